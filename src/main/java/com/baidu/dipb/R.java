@@ -1,0 +1,5 @@
+package com.baidu.dipb;
+
+public final class R {
+
+}

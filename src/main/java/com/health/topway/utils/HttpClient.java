@@ -1,0 +1,89 @@
+/*
+ * Lazily created shared client that sends POST and GET requests through OkHttpUtils and reports
+ * the result to a ResultCallback. Each method builds its request in one chain and hands it a
+ * StringCallback that turns the library's result into onSuccess or onError. A null callback is
+ * allowed, and the result is then dropped. Both methods return before the request completes.
+ */
+package com.health.topway.utils;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+
+/**
+ * Description: 包含两个get和post的网络请求
+ */
+
+public class HttpClient {
+
+    public static HttpClient instance;
+
+    /**
+     * The first call creates the instance under the class lock, with the null test repeated inside
+     * the lock so that two threads racing past the outer test still create only one. Every later
+     * call returns that same object.
+     */
+    public static HttpClient getInstance() {
+        if (instance == null) {
+            synchronized (HttpClient.class) {
+                if (instance == null) {
+                    instance = new HttpClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public <T> void sendPost(final Object TAG, String url, String json, final ResultCallback callback){
+        // The JSON body is sent with the media type application/json and UTF-8 charset. The values
+        // 10 * 1000 and 20 * 1000 are 10000 and 20000.
+        OkHttpUtils.k().a(url).a(this).b(json).mediaType(MediaType.parse("application/json; charset=utf-8")).a().a(10 * 1000).c(20 * 1000)
+                .b(new StringCallback(){
+                    @Override
+                    public void onResponse(String response, int id) {
+                        if(callback != null){
+                            callback.onSuccess(id, response);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        if (callback != null){
+                            // Only the exception's text reaches the caller, so its type and the
+                            // Call are lost.
+                            callback.onError(id, e.toString());
+                        }
+                    }
+                });
+    }
+
+    public <T> void sendGet(final Object TAG, String url, String json, final ResultCallback callback){
+        GetBuilder builder = OkHttpUtils.b();
+        builder.a(url);
+        // The JSON string is given to the builder under the key "json" only when it is non-null. A
+        // null json therefore sends the request with no such entry rather than failing.
+        if (json != null) {
+            builder.a("json", json);
+        }
+        builder.b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .a(TAG).a().a(10 * 1000).b(20 * 1000).b(new StringCallback(){
+            @Override
+            public void onResponse(String response, int id) {
+                if (callback != null){
+                    callback.onSuccess(id, response);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                if (callback != null){
+                    callback.onError(id, e.toString());
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Runnable singleton that passes "请插入SD卡" (insert an SD card) to UtilToast.a.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import com.yh.superhelperx.util.UtilToast
+
+object EnterCameraPlayBackRunnable3: Runnable {
+    override fun run() {
+        UtilToast.a("请插入SD卡")
+    }
+}

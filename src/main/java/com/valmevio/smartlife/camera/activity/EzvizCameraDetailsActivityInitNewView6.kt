@@ -1,0 +1,12 @@
+/*
+ * No-op callback for a LinearLayout; invoking it changes nothing.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import android.widget.LinearLayout
+
+object EzvizCameraDetailsActivityInitNewView6: (LinearLayout) -> Unit{
+    override fun invoke(it: LinearLayout) {
+        // no action
+    }
+}

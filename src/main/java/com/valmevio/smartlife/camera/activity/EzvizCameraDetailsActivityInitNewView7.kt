@@ -1,0 +1,12 @@
+/*
+ * No-op callback for an ImageView; invoking it changes nothing.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import android.widget.ImageView
+
+object EzvizCameraDetailsActivityInitNewView7: (ImageView) -> Unit{
+    override fun invoke(it: ImageView) {
+        // no action
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * TextView click callback that dismisses the given PopupWindow and then asks the activity to show
+ * its function controller UI for "recording".
+ */
+package com.valmevio.smartlife.camera.activity
+
+import android.view.View
+import android.widget.PopupWindow
+import android.widget.TextView
+
+class EzvizCameraDetailsActivityMoreFunctionsPopLambda2 (
+    private val window: PopupWindow,
+    private val activity: EzvizCameraDetailsActivity,
+    private val popMoreFunctionsView: View
+): (TextView) -> Unit{
+    override fun invoke(it: TextView) {
+        window.dismiss()
+        activity.showFunctionControllerUI("recording")
+    }
+}

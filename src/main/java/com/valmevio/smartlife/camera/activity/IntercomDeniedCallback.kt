@@ -1,0 +1,25 @@
+/*
+ * Handles the user's choice in the intercom-permission rejection dialog. Reopening calls
+ * UtilPermissionManager.g only when no rationale can be shown and otherwise does nothing.
+ * Declining passes a failure message to UtilToast.a.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import com.yh.superhelperx.util.UtilPermissionManager
+import com.yh.superhelperx.util.UtilToast
+
+internal class IntercomDeniedCallback(
+    showRationale: Boolean
+) : (reopen: Boolean) -> Unit {
+    private val shouldShow: Boolean = showRationale
+    override fun invoke(reopen: Boolean) {
+        if (reopen) {
+            if (!shouldShow) {
+                UtilPermissionManager.g()
+            }
+        } else {
+            UtilToast.a("开启对讲失败，请开启录音权限")
+        }
+    }
+
+}

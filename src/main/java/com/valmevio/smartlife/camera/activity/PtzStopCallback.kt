@@ -1,0 +1,15 @@
+/*
+ * Request callback for a pan-tilt stop command. Only failure is overridden, and it hands
+ * UtilToast.a a fixed retry message.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import com.valmevio.smartlife.camera.conn.bean.ControlMoveZwBean
+import com.yh.superhelperx.http.AsyCallBack
+import com.yh.superhelperx.util.UtilToast
+
+class PtzStopCallback : AsyCallBack<ControlMoveZwBean>() {
+    override fun onFail(toast: String?, type: Int) {
+        UtilToast.a("云台停止指令下发失败，请重试")
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * A Runnable that passes a snapshot-saved message to UtilToast.a; the companion holds one instance
+ * for reuse.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import com.yh.superhelperx.util.UtilToast
+
+class SnapShotSuccessTask : Runnable {
+
+    override fun run() {
+        UtilToast.a("截图已保存到相册")
+    }
+
+    companion object {
+        val SNAPSHOT_SUCCESS_TASK = SnapShotSuccessTask()
+    }
+}

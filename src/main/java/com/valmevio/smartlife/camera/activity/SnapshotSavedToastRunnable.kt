@@ -1,0 +1,19 @@
+/*
+ * When run, passes a fixed snapshot-saved message to UtilToast.a; snapshotSavedToast is a single
+ * shared instance for reuse.
+ */
+package com.valmevio.smartlife.camera.activity
+
+import com.yh.superhelperx.util.UtilToast
+
+internal class SnapshotSavedToastRunnable :
+    Runnable {
+
+    override fun run() {
+        UtilToast.a("截图已保存到相册")
+    }
+
+    companion object {
+        val snapshotSavedToast = SnapshotSavedToastRunnable()
+    }
+}

@@ -1,0 +1,5 @@
+package com.valmevio.smartlife.externPackages.baidu;
+
+public class DlpInfo {
+    public String sn;
+}

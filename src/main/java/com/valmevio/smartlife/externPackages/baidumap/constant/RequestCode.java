@@ -1,0 +1,6 @@
+package com.valmevio.smartlife.externPackages.baidumap.constant;
+
+public interface RequestCode {
+
+    int CODE_ASK_PERMISSIONS = 1000;
+}

@@ -1,0 +1,3 @@
+package go.zallelia.gojni;
+
+public final class R {}

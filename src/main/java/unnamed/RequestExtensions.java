@@ -1,0 +1,12 @@
+/*
+ * Returns whatever string the request's e method yields, unchanged.
+ */
+package unnamed;
+
+import rxhttp.wrapper.param.IRequest;
+
+public final class RequestExtensions {
+    public static String getRequestUrl(IRequest iRequest) {
+        return iRequest.e();
+    }
+}

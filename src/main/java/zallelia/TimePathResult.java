@@ -1,0 +1,7 @@
+package zallelia;
+
+public interface TimePathResult {
+    public String getJobKey();
+
+    public long getTotal();
+}
