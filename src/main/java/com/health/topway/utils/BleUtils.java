@@ -225,7 +225,7 @@ public class BleUtils implements PairingCallback {
         if (adapter != null) {
             Log.e(logTag, "adapter.isEnabled()=" + adapter.isEnabled());
             if (!adapter.isEnabled()) {
-                EventBus.getDefault().c(new KeyValueItem("ble_not_enabled", null));
+                EventBus.getDefault().post(new KeyValueItem("ble_not_enabled", null));
             }
             this_hasScanResult = false;
             adapter.startLeScan(leScanCallback);
@@ -333,7 +333,7 @@ public class BleUtils implements PairingCallback {
                 if (!device.getName().contains(bleName)) {
                     close2();
                 } else
-                    EventBus.getDefault().c(new KeyValueItem("connect_successful", new ConnectState(Health.getApplication().getString(R.string.health_connect_successful), measureType)));
+                    EventBus.getDefault().post(new KeyValueItem("connect_successful", new ConnectState(Health.getApplication().getString(R.string.health_connect_successful), measureType)));
             } else if (newState == 0) {
                 byteReceived = false;
                 if (connectedType == null) {
@@ -343,7 +343,7 @@ public class BleUtils implements PairingCallback {
 
                 deviceFound = false;
                 measureController.stopHeartbeat();
-                EventBus.getDefault().c(new KeyValueItem("connect_failure", new ConnectState(Health.getApplication().getString(R.string.health_dis_connect), connectedType)));
+                EventBus.getDefault().post(new KeyValueItem("connect_failure", new ConnectState(Health.getApplication().getString(R.string.health_dis_connect), connectedType)));
                 // Closes the client so its resources are released, and nulls the field before any
                 // new scan starts.
                 gatt.disconnect();
@@ -471,32 +471,32 @@ public class BleUtils implements PairingCallback {
                             switch (valus[7]) {
                                 case (byte) 0x01:
                                     Log.e(logTag, "检测不到结果");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_no_result_detected)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_no_result_detected)));
                                     break;
 
                                 case (byte) 0x02:
                                     Log.e(logTag, "干扰太大");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_interference_big)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_interference_big)));
                                     break;
 
                                 case (byte) 0x03:
                                     Log.e(logTag, "充气异常，打不上气或者压力超过上限");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_inflatable_abnormal)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_inflatable_abnormal)));
                                     break;
 
                                 case (byte) 0x05:
                                     Log.e(logTag, "测量结果异常");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_measure_abnormal)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_measure_abnormal)));
                                     break;
 
                                 case (byte) 0x07:
                                     Log.e(logTag, "其他错误");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_other_wrong)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_other_wrong)));
                                     break;
 
                                 case (byte) 0x0B:
                                     Log.e(logTag, "电池电量过低");
-                                    EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_low_battery)));
+                                    EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_low_battery)));
                                     break;
                             }
                         }
@@ -528,7 +528,7 @@ public class BleUtils implements PairingCallback {
 
 
                         PressureResult pressureResult = new PressureResult(measureType, ScaleUtils.getCurrentTime(), sys, dia, pule);
-                        EventBus.getDefault().c(new KeyValueItem("pressure_result", pressureResult));
+                        EventBus.getDefault().post(new KeyValueItem("pressure_result", pressureResult));
                         byte[] data = {(byte) 0x02, (byte) 0x40, (byte) 0xDD, (byte) 0x04, (byte) 0xFF, (byte) 0xFD, (byte) 0x02, (byte) 0x05, (byte) 0x9C};
                         writeData(data, Constants.CHARAC_SERV_PRESSURE, Constants.CHARAC_SEND_PRESSURE);
                     }
@@ -556,7 +556,7 @@ public class BleUtils implements PairingCallback {
                         // The fixed reply is written before the reading is handed to EventBus.
                         byte[] kdBytes = new byte[]{(byte) 0x02, (byte) 0x20, (byte) 0xDD, (byte) 0x02, (byte) 0xFD, (byte) 0x29, (byte) 0x2B};
                         writeData(kdBytes, Constants.CHARAC_SERV_TEMPERATURE, Constants.CHARAC_SEND_TEMPERATURE);
-                        EventBus.getDefault().c(new KeyValueItem("temperature_result", temperatureFloat));
+                        EventBus.getDefault().post(new KeyValueItem("temperature_result", temperatureFloat));
                     } else if ((valus[0] & 0xff) == 0xF0) {
                         Log.e(logTag, "设备关机或者错误");
                     }
@@ -596,7 +596,7 @@ public class BleUtils implements PairingCallback {
                         // 测量值出错
                         case 0xD0:
                             this_threeInOneMeasuring = true;
-                            EventBus.getDefault().c(new KeyValueItem("error_state", "测量值出错"));
+                            EventBus.getDefault().post(new KeyValueItem("error_state", "测量值出错"));
                             break;
                         default:
                             break;
@@ -632,7 +632,7 @@ public class BleUtils implements PairingCallback {
                         // 测量值出错
                         case 0xD0:
                             this_threeInOneMeasuring = true;
-                            EventBus.getDefault().c(new KeyValueItem("error_state", "测量值出错"));
+                            EventBus.getDefault().post(new KeyValueItem("error_state", "测量值出错"));
                             break;
                         default:
                             break;
@@ -668,7 +668,7 @@ public class BleUtils implements PairingCallback {
                         // 测量值出错
                         case 0xD0:
                             this_threeInOneMeasuring = true;
-                            EventBus.getDefault().c(new KeyValueItem("error_state", "测量值出错"));
+                            EventBus.getDefault().post(new KeyValueItem("error_state", "测量值出错"));
                             break;
                         default:
                             break;
@@ -703,7 +703,7 @@ public class BleUtils implements PairingCallback {
                         }
 
                         OxygenResult oxygenResult = new OxygenResult(measureType, ScaleUtils.getCurrentTime(), "" + oxygen, "" + pulseRate);
-                        EventBus.getDefault().c(new KeyValueItem("oxygen_result", oxygenResult));
+                        EventBus.getDefault().post(new KeyValueItem("oxygen_result", oxygenResult));
                     }
                     break;
                 }
@@ -947,7 +947,7 @@ public class BleUtils implements PairingCallback {
                     // The result frame sends the whole accumulated byte stream plus the eighteenth
                     // byte under "ecg_result", then clears the buffer for the next recording; byte
                     // 16 is only logged.
-                    EventBus.getDefault().c(new KeyValueItem("ecg_result", ecg_byte, data[17]));
+                    EventBus.getDefault().post(new KeyValueItem("ecg_result", ecg_byte, data[17]));
                     ecgBytes.clear();
                     Log.e(logTag, "ecg_data:" + ecgBytes.size());
                     break;
@@ -1076,7 +1076,7 @@ public class BleUtils implements PairingCallback {
                 // BMI uses the profile height in centimetres; see calculateBmi.
                 float calcBmi = calculateBmi(weight, (float) Health.getInstance().userInfo.getHeight());
                 measureResult.setBmi(ScaleUtils.roundToFloat(1, calcBmi));
-                EventBus.getDefault().c(new KeyValueItem("scale_result", measureResult));
+                EventBus.getDefault().post(new KeyValueItem("scale_result", measureResult));
                 Log.e(logTag, "wr:" + wr + " bmr:" + bmr + " vf:" + vf + " mv:" + mv + " sm:" + sm + " bv:" + bv + " ba:" + ba + " protein:" + protein + " score:" + score + " protein:" + protein + " bmi:" + calcBmi);
                 // The acknowledgement is transformed in place by decodeXor before sending, as in
                 // sendUserInfo, and the heartbeat stops after the result.
@@ -1088,12 +1088,12 @@ public class BleUtils implements PairingCallback {
             }
             case 0xA4: {
                 Log.e(logTag, "低电提示");
-                EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_low_battery)));
+                EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_low_battery)));
                 break;
             }
             case 0xA5: {
                 Log.e(logTag, "测量脂肪出错");
-                EventBus.getDefault().c(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_measure_fat_wrong)));
+                EventBus.getDefault().post(new KeyValueItem("error_state", Health.getApplication().getString(R.string.health_measure_fat_wrong)));
                 break;
             }
             case 0xA0:
@@ -1277,7 +1277,7 @@ public class BleUtils implements PairingCallback {
             bloodLipidsResult.setLDL(resultLDL);
             Log.e(logTag, "-------doPairingBondResult----get CHOL=" + bloodLipidsResult.getCHOL());
             Log.e(logTag, "-------doPairingBondResult----result=" + bloodLipidsResult.toString());
-            EventBus.getDefault().c(new KeyValueItem("blood_lipids_result", bloodLipidsResult));
+            EventBus.getDefault().post(new KeyValueItem("blood_lipids_result", bloodLipidsResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1305,7 +1305,7 @@ public class BleUtils implements PairingCallback {
         float uaResult = roundedValue * 1000.0f;
         Log.e(logTag, "-----doUaResults------receive measure result. ua = " + uaResult);
 
-        EventBus.getDefault().c(new KeyValueItem("uric_acid_result", uaResult, 1));
+        EventBus.getDefault().post(new KeyValueItem("uric_acid_result", uaResult, 1));
     }
 
 
@@ -1322,7 +1322,7 @@ public class BleUtils implements PairingCallback {
         //四舍五入一个小数点
         glValue = roundDecimal(glValue, 1);
 
-        EventBus.getDefault().c(new KeyValueItem("sugar_result", (float) glValue, 0));
+        EventBus.getDefault().post(new KeyValueItem("sugar_result", (float) glValue, 0));
     }
 
 
@@ -1339,7 +1339,7 @@ public class BleUtils implements PairingCallback {
         chValue = ScaleUtils.combineBytes(data[18], data[17]) * 0.025866528711846873;
         chValue = roundDecimal(chValue, 2);
 
-        EventBus.getDefault().c(new KeyValueItem("cholesterol_result", (float) chValue, 2));
+        EventBus.getDefault().post(new KeyValueItem("cholesterol_result", (float) chValue, 2));
     }
 
     private String formatHex(byte[] data) {

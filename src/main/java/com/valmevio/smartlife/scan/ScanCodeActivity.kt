@@ -3,7 +3,7 @@
  * ViewfinderView over it that draws the square and a hint. onCreate must read scanType before it
  * builds the scanner, because scanType picks the formats, and must build mRect before the mask,
  * because the mask reuses it. A recognised code or a scan error finishes the activity after a
- * ScanResultEvent is passed to EventBus.getDefault().c. The event carries the first code's text or
+ * ScanResultEvent is passed to EventBus.getDefault().post. The event carries the first code's text or
  * an empty string. Every lifecycle callback is forwarded to the RemoteView.
  */
 package com.valmevio.smartlife.scan
@@ -134,10 +134,10 @@ class ScanCodeActivity : AppKtV4Activity() {
                 // Only the first result is used. A null or empty array, or blank text, sends an
                 // empty string, so a receiver must treat "" as no code.
                 if (result != null && result.isNotEmpty() && result[0] != null && !result[0].originalValue.isNullOrEmpty()) {
-                    EventBus.getDefault().c(ScanResultEvent(result[0].originalValue))
+                    EventBus.getDefault().post(ScanResultEvent(result[0].originalValue))
                     finish()
                 } else {
-                    EventBus.getDefault().c(ScanResultEvent(""))
+                    EventBus.getDefault().post(ScanResultEvent(""))
                     finish()
                 }
             }
@@ -147,7 +147,7 @@ class ScanCodeActivity : AppKtV4Activity() {
                 UtilLog.log(TAG, "ScanErrorCode = $errorCode")
                 // An error sends the same empty string as an empty result, so receivers cannot
                 // tell the two apart.
-                EventBus.getDefault().c(ScanResultEvent(""))
+                EventBus.getDefault().post(ScanResultEvent(""))
                 finish()
             }
         })

@@ -279,7 +279,7 @@ open class CustomLinearLayout : LinearLayout {
                 } else if (focusedWidth > 0 && focusedHeight > 0 && unfocusedWidth > 0 && unfocusedHeight > 0) {
                     // The focused width and height are handed to the helper only when the scale
                     // animation is not configured.
-                    ScaleScreenHelperFactory.a().a(this, focusedWidth, focusedHeight)
+                    ScaleScreenHelperFactory.getInstance().setWidthHeight(this, focusedWidth, focusedHeight)
                 }
             } else {
                 // 非聚焦时
@@ -313,7 +313,7 @@ open class CustomLinearLayout : LinearLayout {
                 } else if (focusedWidth > 0 && focusedHeight > 0 && unfocusedWidth > 0 && unfocusedHeight > 0) {
                     // Passes the unfocused size to the same helper call used in the focused
                     // branch.
-                    ScaleScreenHelperFactory.a().a(this, unfocusedWidth, unfocusedHeight)
+                    ScaleScreenHelperFactory.getInstance().setWidthHeight(this, unfocusedWidth, unfocusedHeight)
                 }
             }
         } else {

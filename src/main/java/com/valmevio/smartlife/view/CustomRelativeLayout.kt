@@ -198,9 +198,9 @@ class CustomRelativeLayout : RelativeLayout {
             0
         )
         // Only cornerRadius, strokeWidth and focusedStrokeWidth pass through
-        // ScaleScreenHelperFactory.a().b after reading; the per-corner and focused radii are used
+        // ScaleScreenHelperFactory.getInstance().getScaledSize after reading; the per-corner and focused radii are used
         // as read.
-        cornerRadius = ScaleScreenHelperFactory.a().b(cornerRadius)
+        cornerRadius = ScaleScreenHelperFactory.getInstance().getScaledSize(cornerRadius)
         topLeftRadius = a.getDimensionPixelSize(
             7,
             0
@@ -221,7 +221,7 @@ class CustomRelativeLayout : RelativeLayout {
             29,
             0
         )
-        strokeWidth = ScaleScreenHelperFactory.a().b(strokeWidth)
+        strokeWidth = ScaleScreenHelperFactory.getInstance().getScaledSize(strokeWidth)
         strokeColor = a.getColor(
             27,
             0
@@ -285,7 +285,7 @@ class CustomRelativeLayout : RelativeLayout {
             30,
             0
         )
-        focusedStrokeWidth = ScaleScreenHelperFactory.a().b(focusedStrokeWidth)
+        focusedStrokeWidth = ScaleScreenHelperFactory.getInstance().getScaledSize(focusedStrokeWidth)
         focusedStrokeColor = a.getColor(
             28,
             0
@@ -599,7 +599,7 @@ class CustomRelativeLayout : RelativeLayout {
         strokeColor: Int
     ) {
         // Applies the same corner rule as the unfocused branch of updateBackground, but with
-        // caller-given colors, and passes strokeWidth through ScaleScreenHelperFactory.a().b at
+        // caller-given colors, and passes strokeWidth through ScaleScreenHelperFactory.getInstance().getScaledSize at
         // call time.
         gradientDrawable.setColor(backgroundColor)
 
@@ -618,7 +618,7 @@ class CustomRelativeLayout : RelativeLayout {
         }
 
         // 设置边框
-        gradientDrawable.setStroke(ScaleScreenHelperFactory.a().b(strokeWidth), strokeColor)
+        gradientDrawable.setStroke(ScaleScreenHelperFactory.getInstance().getScaledSize(strokeWidth), strokeColor)
 
         // 应用到背景
         background = gradientDrawable

@@ -8,6 +8,6 @@ import com.yh.superhelperx.util.UtilToast
 object CameraConnectFailedToast : Runnable {
 
     override fun run() {
-        UtilToast.a("摄像机连接失败，请重试")
+        UtilToast.show("摄像机连接失败，请重试")
     }
 }

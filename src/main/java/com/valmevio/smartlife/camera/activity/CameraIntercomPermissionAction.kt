@@ -34,7 +34,7 @@ class CameraIntercomPermissionAction : PermissionsResultAction {
                 activity,
                 permission
             )
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "语音权限被拒绝 shouldShow = $shouldShowRequestPermissionRationale, " +
                 "result = $permission"

@@ -26,7 +26,7 @@ class CameraNightVisionSettingActivity : AppKtV4Activity() {
 
     private fun initData() {
         val status = intent.getStringExtra("status") ?: "0"//默认 自动
-        UtilLog.c(TAG, "currentStatus = $status")
+        UtilLog.log(TAG, "currentStatus = $status")
         setNightVisionStatus(status, false)
     }
 

@@ -37,7 +37,7 @@ class CameraPictureSettingActivity : AppKtV4Activity() {
         // A missing style falls back to flip_none, so the first row is marked; publish is false,
         // so this first draw is not reported.
         val style = intent.getStringExtra("style") ?: "flip_none"
-        UtilLog.c(TAG, "basic_flip = $basic_flip .currentStyle = $style")
+        UtilLog.log(TAG, "basic_flip = $basic_flip .currentStyle = $style")
         setPictureStyle(style, false)
     }
 

@@ -50,11 +50,11 @@ class CameraRoomsActivity : AppKtV4Activity(){
                     cameraRoomsAdapter.setList(bean.data)
                 }
                 else{
-                    UtilToast.a(bean?.message)
+                    UtilToast.show(bean?.message)
                 }
             }
             override fun onFail(toast: String?, type: Int) {
-                UtilToast.a("请求失败，请重试")
+                UtilToast.show("请求失败，请重试")
             }
         })
         // A missing userId is sent as an empty string, while ids absent from the intent go out as
@@ -131,11 +131,11 @@ class CameraRoomsActivity : AppKtV4Activity(){
                    callBack?.let {
                        (callBack as CameraSettingsActivity.DataCallBack).onRoomChanged(mRoomId, roomName)
                    }
-                   UtilToast.a("设置成功")
+                   UtilToast.show("设置成功")
                    this@CameraRoomsActivity.onBackPressed()
                }
                else{
-                   UtilToast.a(bean?.message)
+                   UtilToast.show(bean?.message)
               }
            }
        })

@@ -35,11 +35,11 @@ class CameraStorageCallback(
             }
         }
         else {
-            UtilToast.a(bean?.message)
+            UtilToast.show(bean?.message)
         }
     }
 
     override fun onFail(toast: String?, type: Int) {
-        UtilToast.a("数据请求失败，请重试")
+        UtilToast.show("数据请求失败，请重试")
     }
 }

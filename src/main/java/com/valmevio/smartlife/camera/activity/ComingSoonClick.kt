@@ -8,6 +8,6 @@ import com.yh.superhelperx.util.UtilToast
 
 object ComingSoonClick: Function1<LinearLayout,Unit> {
     override fun invoke(p1: LinearLayout) {
-        UtilToast.a("敬请期待")
+        UtilToast.show("敬请期待")
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable singleton whose run only calls d on Http.c().
+ * Runnable singleton whose run only shows the Http loading indicator.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -7,6 +7,6 @@ import com.yh.superhelperx.http.Http
 
 object EnterCameraPlayBackRunnable1: Runnable {
     override fun run() {
-        Http.c().d()
+        Http.getInstance().showLoading()
     }
 }

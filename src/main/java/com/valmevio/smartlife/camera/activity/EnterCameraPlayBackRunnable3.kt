@@ -7,6 +7,6 @@ import com.yh.superhelperx.util.UtilToast
 
 object EnterCameraPlayBackRunnable3: Runnable {
     override fun run() {
-        UtilToast.a("请插入SD卡")
+        UtilToast.show("请插入SD卡")
     }
 }

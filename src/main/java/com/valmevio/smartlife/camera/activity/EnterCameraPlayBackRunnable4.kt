@@ -1,5 +1,5 @@
 /*
- * Runnable singleton whose run only calls b on Http.c().
+ * Runnable singleton whose run only dismisses the Http loading indicator.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -7,6 +7,6 @@ import com.yh.superhelperx.http.Http
 
 object EnterCameraPlayBackRunnable4: Runnable {
     override fun run() {
-        Http.c().b()
+        Http.getInstance().dismissLoading()
     }
 }

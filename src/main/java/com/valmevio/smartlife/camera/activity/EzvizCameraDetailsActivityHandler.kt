@@ -52,34 +52,34 @@ class EzvizCameraDetailsActivityHandler (private val activity: EzvizCameraDetail
             // This branch expects msg.obj to be an ErrorInfo; any other payload makes the cast
             // throw.
             val errorInfo = msg.obj as ErrorInfo
-            UtilLog.c(activity.TAG, "errorInfo = $errorInfo")
+            UtilLog.log(activity.TAG, "errorInfo = $errorInfo")
             when (errorInfo.errorCode) {
                 // For these two codes the CS-CTQ1P model gets a sleep-mode notice ("猫眼进入休眠模式"),
                 // and other models a poor-network retry notice; every other code gets a generic
                 // playback-failed notice.
                 391009, 400034 -> {
                     if (activity.ezCameraType == "CS-CTQ1P") {
-                        UtilToast.a("猫眼进入休眠模式", 1)
+                        UtilToast.show("猫眼进入休眠模式", 1)
                     } else {
-                        UtilToast.a("网络状况差，请重试")
+                        UtilToast.show("网络状况差，请重试")
                     }
                 }
                 else -> {
-                    UtilToast.a("播放失败，请重试")
+                    UtilToast.show("播放失败，请重试")
                 }
             }
             // Playback is stopped whichever notice was chosen.
             activity.stopVideo()
         } else if (msg.what == 106) {
-            UtilToast.a("切换清晰度失败")
+            UtilToast.show("切换清晰度失败")
         } else if (msg.what == 124) {
-            UtilToast.a("云台控制失败")
+            UtilToast.show("云台控制失败")
         } else if (msg.what == 105) {
             // these codes need no handling
         } else if (msg.what == 115) {
         } else if (msg.what == 113) {
         } else if (msg.what == 114) {
-            UtilToast.a("开启对讲失败")
+            UtilToast.show("开启对讲失败")
         } else if (msg.what == activity.WHAT_VIDEO_RECORD) {
             // obj holds elapsed seconds: 65 is formatted from 65000 ms, and the message then
             // reposts itself with 66 one second later, so the timer keeps ticking while such

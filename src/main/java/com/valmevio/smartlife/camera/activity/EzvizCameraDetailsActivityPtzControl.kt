@@ -42,9 +42,9 @@ class EzvizCameraDetailsActivityPtzControl (
                     // Only while the direction is still held is the result handled on the UI
                     // thread, with a failure notice if controlPTZ returned false.
                     activity.runOnUiThread {
-                        UtilLog.c(activity.TAG, "ptzControl direction = $direction")
+                        UtilLog.log(activity.TAG, "ptzControl direction = $direction")
                         if (!controlPTZ) {
-                            UtilToast.a("开启云台移动失败")
+                            UtilToast.show("开启云台移动失败")
                         }
                     }
                 }

@@ -1,5 +1,5 @@
 /*
- * A single shared Runnable whose run calls d() on Http.c(); the private constructor keeps instance
+ * A single shared Runnable whose run shows the Http loading indicator; the private constructor keeps instance
  * the only one.
  */
 package com.valmevio.smartlife.camera.activity
@@ -8,7 +8,7 @@ import com.yh.superhelperx.http.Http
 
 class EzvizStorageRefreshRunnable private constructor() : Runnable {
     override fun run() {
-        Http.c().d()
+        Http.getInstance().showLoading()
     }
 
     companion object {

@@ -17,26 +17,26 @@ class FloodlightSwitchListener(private val activity: CameraSettingsActivity) :
     SwitchButton.OnCheckedChangeListener {
 
     override fun a(sbv: SwitchButton, isChecked: Boolean) {
-        UtilLog.c(activity.TAG, "Floodlight = $isChecked")
+        UtilLog.log(activity.TAG, "Floodlight = $isChecked")
         activity.getCameraType {
             when (it) {
                 1 -> activity.mDevice?.publishDps(
                     if (isChecked) "{\"138\": true}" else "{\"138\": false}", object : IResultCallback {
 
                         override fun onError(code: String?, error: String?) {
-                            UtilLog.c(activity.TAG, "操作失败 code = $code, error = $error")
+                            UtilLog.log(activity.TAG, "操作失败 code = $code, error = $error")
                             activity.runOnUiThread {
                                 val sb = activity.findViewById<SwitchButton>(R.id.sb_camera_floodlight)
                                 // Setting the opposite of isChecked puts the switch back to the
                                 // state the device still holds.
                                 sb.isChecked = !isChecked
-                                UtilToast.a("设置失败，请重试")
+                                UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }
                         }
 
                         override fun onSuccess() {
-                            UtilLog.c(activity.TAG, "操作成功")
+                            UtilLog.log(activity.TAG, "操作成功")
                             val tvFloodlight = activity.findViewById<TextView>(R.id.tv_floodlight_status)
                             // The label shows the next available action, so a checked switch gets
                             // the turn-off text.

@@ -45,7 +45,7 @@ class FormatProgressHandler internal constructor(private val dialogView: View, p
                 // are never applied.
                 val angle = valueAnimator.animatedValue as Int * 5
                 if (angle > 0) {
-                    ScaleScreenHelperFactory.a().a(dialogView.findViewById<RoundAngleImageView>(R.id.img_progress), angle, -1)
+                    ScaleScreenHelperFactory.getInstance().setWidthHeight(dialogView.findViewById<RoundAngleImageView>(R.id.img_progress), angle, -1)
                 }
             }
         }

@@ -1,5 +1,5 @@
 /*
- * A singleton Runnable that only calls Http.c().b() when run.
+ * A singleton Runnable that only calls Http.getInstance().dismissLoading() when run.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -10,6 +10,6 @@ import com.yh.superhelperx.http.Http
  */
 object GetTuyaTimeLineInfoErrorTask : Runnable {
     override fun run() {
-        Http.c().b()
+        Http.getInstance().dismissLoading()
     }
 }

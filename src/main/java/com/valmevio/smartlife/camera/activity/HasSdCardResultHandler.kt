@@ -29,7 +29,7 @@ class HasSdCardResultHandler(val activity: CameraPlayBackActivity, val onResultL
             }
         } else {
             // 获取SD卡状态出错
-            UtilToast.a("该设备不支持回看")
+            UtilToast.show("该设备不支持回看")
         }
     }
 }

@@ -25,7 +25,7 @@ class InitGwViewDateSelectHandler(private val outer: InitGwViewLayoutClick): (In
             d = "0$dayOfMonth"
         }
         val selectDate = "$year-$m-$d"
-        UtilLog.c(outer.activity.TAG, "选择日期 = $selectDate")
+        UtilLog.log(outer.activity.TAG, "选择日期 = $selectDate")
         // 当前日期
         val currentDate = ConventionalUtils.a(Date(), "yyyy-MM-dd")
         outer.activity.setSelectDate(selectDate, currentDate)

@@ -25,7 +25,7 @@ class IntercomAction(private val handler: InitClickHandler) : (LinearLayout) -> 
             if (ability != null && ability.isNotEmpty() && ability.contains("talk")) {
                 handler.activity.startCameraIntercom()
             } else {
-                UtilToast.a("\u8bbe\u5907\u4e0d\u652f\u6301\u5bf9\u8bb2")
+                UtilToast.show("\u8bbe\u5907\u4e0d\u652f\u6301\u5bf9\u8bb2")
             }
         }
     }

@@ -15,10 +15,10 @@ internal class IntercomDeniedCallback(
     override fun invoke(reopen: Boolean) {
         if (reopen) {
             if (!shouldShow) {
-                UtilPermissionManager.g()
+                UtilPermissionManager.openPermissionSettings()
             }
         } else {
-            UtilToast.a("开启对讲失败，请开启录音权限")
+            UtilToast.show("开启对讲失败，请开启录音权限")
         }
     }
 

@@ -32,8 +32,8 @@ internal class IntercomGrantedAction(
             if (action.fullScreen) {
                 // ScaleScreenHelperFactory.a is applied to img_full_intercom_open with 334 by 334
                 // before Glide loads icon_67 into it.
-                ScaleScreenHelperFactory.a()
-                    .a(action.activity.findViewById<ImageView>(R.id.img_full_intercom_open), 334, 334)
+                ScaleScreenHelperFactory.getInstance()
+                    .setWidthHeight(action.activity.findViewById<ImageView>(R.id.img_full_intercom_open), 334, 334)
                 // Skipping both the memory and disk caches makes Glide load the icon fresh on
                 // every call.
                 Glide.with(action.activity.context)

@@ -33,12 +33,12 @@ class IntercomPermissionAction(private val activity: JovisionCameraDetailsActivi
                     val data = GsonHelper.getInstance().toJson(getPlayUrlBean.data)
                     Jni.a(data,activity.zwDeviceInfoBean?.streamCount ?:0)
                 } else {
-                    UtilToast.a(getPlayUrlBean?.message)
+                    UtilToast.show(getPlayUrlBean?.message)
                 }
             }
 
             override fun onFail(toast: String?, type: Int) {
-                UtilToast.a("数据请求失败，请重试")
+                UtilToast.show("数据请求失败，请重试")
             }
         })
         // The request is built from the activity's current device. A missing zwDeviceInfoBean
@@ -54,7 +54,7 @@ class IntercomPermissionAction(private val activity: JovisionCameraDetailsActivi
         // p0 is force-unwrapped, so a null permission name throws here. shouldShow is captured
         // before the dialog opens so that the dialog's callback can choose its branch.
         val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, p0!!)
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "语音权限被拒绝 shouldShow = $shouldShow, result = $p0"
         )
@@ -68,10 +68,10 @@ class IntercomPermissionAction(private val activity: JovisionCameraDetailsActivi
                     // branch is reached only when shouldShow was true.
                     activity.findViewById<LinearLayout>(R.id.ll_video_intercom).performClick()
                 } else {
-                    UtilPermissionManager.g()
+                    UtilPermissionManager.openPermissionSettings()
                 }
             } else {
-                UtilToast.a("开启对讲失败，请开启录音权限")
+                UtilToast.show("开启对讲失败，请开启录音权限")
             }
         }
     }

@@ -33,7 +33,7 @@ internal class IntercomPermissionResultAction(cameraActivity: EzvizCameraDetails
             activity,
             permission!!
         )
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "语音权限被拒绝 shouldShow = $shouldShow, result = $permission"
         )

@@ -14,7 +14,7 @@ class LedSwitchListener(private val activity: CameraSettingsActivity) :
     SwitchButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(sbv: SwitchButton?, isChecked: Boolean) {
-        UtilLog.c(activity.TAG, "LED = $isChecked")
+        UtilLog.log(activity.TAG, "LED = $isChecked")
         activity.getCameraType {
             when (it) {
                 0 -> activity.setEZLEDStatus(if (isChecked) "openIndicatorLight" else "closeIndicatorLight")
@@ -22,11 +22,11 @@ class LedSwitchListener(private val activity: CameraSettingsActivity) :
                 // true}.
                 1 -> activity.mDevice?.publishDps("{\"101\": $isChecked}", object : IResultCallback {
                     override fun onSuccess() {
-                        UtilLog.c(activity.TAG, "操作成功")
+                        UtilLog.log(activity.TAG, "操作成功")
                     }
 
                     override fun onError(code: String?, error: String?) {
-                        UtilLog.c(activity.TAG, "操作失败 code = $code, error = $error")
+                        UtilLog.log(activity.TAG, "操作失败 code = $code, error = $error")
                         // Only this path restores the switch, on the UI thread, and it shows no
                         // toast.
                         activity.runOnUiThread {

@@ -16,27 +16,27 @@ class MotionTrackingSwitchListener(private val activity: CameraSettingsActivity)
     SwitchButton.OnCheckedChangeListener {
 
     override fun a(sbv: SwitchButton?, isChecked: Boolean) {
-        UtilLog.c(activity.TAG, "MotionTracking = $isChecked")
+        UtilLog.log(activity.TAG, "MotionTracking = $isChecked")
         activity.getCameraType {
             when (it) {
                 1 -> activity.mDevice?.publishDps(
                     if (isChecked) "{\"161\": true}" else "{\"161\": false}", object : IResultCallback {
 
                         override fun onError(code: String?, error: String?) {
-                            UtilLog.c(activity.TAG, "操作失败 code = $code, error = $error")
+                            UtilLog.log(activity.TAG, "操作失败 code = $code, error = $error")
                             activity.runOnUiThread {
                                 val sb =
                                     activity.findViewById<SwitchButton>(R.id.sb_camera_motion_tracking)
                                 // Uses the negation of isChecked because the failed publish left
                                 // the device in its prior state.
                                 sb.setChecked(!isChecked)
-                                UtilToast.a("设置失败，请重试")
+                                UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }
                         }
 
                         override fun onSuccess() {
-                            UtilLog.c(activity.TAG, "操作成功")
+                            UtilLog.log(activity.TAG, "操作成功")
                         }
                     })
             }

@@ -14,7 +14,7 @@ import com.yh.superhelperx.util.UtilToast
 class MuteCloudVideoCallback(private val activity: CameraPlayBackActivity, private val mute: Boolean):
     OperationDelegateCallBack {
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-        UtilLog.c(activity.TAG, "云视频设置是否静音成功 sessionId = $sessionId, requestId = $requestId, data = $data")
+        UtilLog.log(activity.TAG, "云视频设置是否静音成功 sessionId = $sessionId, requestId = $requestId, data = $data")
         // Nothing touches the views once the activity is finishing. The view work is posted with
         // runOnUiThread, so it runs on the UI thread whatever thread delivered the callback.
         if (!activity.isFinishing) {
@@ -35,13 +35,13 @@ class MuteCloudVideoCallback(private val activity: CameraPlayBackActivity, priva
     }
 
     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "云视频设置是否静音失败 sessionId = $sessionId, requestId = $requestId, errCode = $errCode"
         )
         if (!activity.isFinishing) {
             activity.runOnUiThread {
-                UtilToast.a("设置开启/关闭静音失败")
+                UtilToast.show("设置开启/关闭静音失败")
             }
         }
     }

@@ -29,7 +29,7 @@ class NotifyPlayBackDataRunnable(private val activity: CameraPlayBackActivity,
 ): Runnable {
 
     override fun run() {
-        Http.c().b()
+        Http.getInstance().dismissLoading()
         // 结束刷新
         activity.findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh(100)
         // The count shows every record, not just the first page that is displayed.
@@ -77,7 +77,7 @@ class NotifyPlayBackDataRunnable(private val activity: CameraPlayBackActivity,
             activity.findViewById<SmartRefreshLayout>(R.id.sr_refresh).setEnableLoadMore(false)
             // showEmptyToast lets the caller suppress the no-data message, which embeds title.
             if (showEmptyToast) {
-                UtilToast.a("暂无${title}回看数据")
+                UtilToast.show("暂无${title}回看数据")
             }
         }
         // 开启下拉刷新

@@ -3,7 +3,7 @@
  * unmutes through muteCloudVideo(false), marks the activity as playing and not stopped, and stores
  * item as playingVideoBean. It then enables the seek bar, swaps the pause icon and starts progress
  * updates through sendVideoProgressMessage. On failure it clears isVideoPlaying and passes a retry
- * message to UtilToast.a. Both paths call Http.c().b() on the UI thread and do nothing once the
+ * message to UtilToast.a. Both paths call Http.getInstance().dismissLoading() on the UI thread and do nothing once the
  * activity is finishing.
  */
 package com.valmevio.smartlife.camera.activity
@@ -25,12 +25,12 @@ class PlayCloudVideoCallback(private val activity: CameraPlayBackActivity,
 ): OperationCallBack {
 
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-        UtilLog.c(activity.TAG, "云视频开始播放 sessionId = $sessionId, requestId = $requestId, data = $data")
+        UtilLog.log(activity.TAG, "云视频开始播放 sessionId = $sessionId, requestId = $requestId, data = $data")
         if (!activity.isFinishing) {
             activity.runOnUiThread {
                 // 取消静音
                 activity.muteCloudVideo(false)
-                Http.c().b()
+                Http.getInstance().dismissLoading()
                 activity.isVideoPlaying = true
                 activity.isVideoStop = false
                 activity.playingVideoBean = item
@@ -44,13 +44,13 @@ class PlayCloudVideoCallback(private val activity: CameraPlayBackActivity,
     }
 
     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-        UtilLog.c(activity.TAG, "云视频开始播放失败 sessionId = $sessionId, requestId = $requestId, errCode = $errCode")
+        UtilLog.log(activity.TAG, "云视频开始播放失败 sessionId = $sessionId, requestId = $requestId, errCode = $errCode")
         if (!activity.isFinishing) {
             activity.runOnUiThread {
                 // On failure, isVideoStop and playingVideoBean are left unchanged.
                 activity.isVideoPlaying = false
-                Http.c().b()
-                UtilToast.a("播放失败，请重试")
+                Http.getInstance().dismissLoading()
+                UtilToast.show("播放失败，请重试")
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * A Runnable that reports a failed playback start. It logs, clears isVideoPlaying on the
- * callback's activity, calls Http.c().b() and passes a retry message to UtilToast.a.
+ * callback's activity, calls Http.getInstance().dismissLoading() and passes a retry message to UtilToast.a.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -12,9 +12,9 @@ class PlayVideoFailedTask(private val callback: PlayVideoCallback): Runnable {
 
     override fun run() {
         // 开始播放失败
-        UtilLog.c(callback.activity.TAG, "开始播放失败")
+        UtilLog.log(callback.activity.TAG, "开始播放失败")
         callback.activity.isVideoPlaying = false
-        Http.c().b()
-        UtilToast.a("播放失败，请重试")
+        Http.getInstance().dismissLoading()
+        UtilToast.show("播放失败，请重试")
     }
 }

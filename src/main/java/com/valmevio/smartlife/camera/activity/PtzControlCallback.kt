@@ -10,6 +10,6 @@ import com.yh.superhelperx.util.UtilToast
 
 class PtzControlCallback : AsyCallBack<ControlMoveZwBean>() {
     override fun onFail(toast: String?, type: Int) {
-        UtilToast.a("云台转动指令下发失败，请重试")
+        UtilToast.show("云台转动指令下发失败，请重试")
     }
 }

@@ -10,6 +10,6 @@ import com.yh.superhelperx.util.UtilToast
 
 class PtzStopCallback : AsyCallBack<ControlMoveZwBean>() {
     override fun onFail(toast: String?, type: Int) {
-        UtilToast.a("云台停止指令下发失败，请重试")
+        UtilToast.show("云台停止指令下发失败，请重试")
     }
 }

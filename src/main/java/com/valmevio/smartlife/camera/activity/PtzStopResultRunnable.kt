@@ -13,7 +13,7 @@ internal class PtzStopResultRunnable(result: Boolean, ptzStopAction: PtzStopActi
     private val action: PtzStopAction = ptzStopAction
 
     override fun run() {
-        UtilLog.c(
+        UtilLog.log(
             action.activity.TAG,
             "ptzStop direction = ${action.direction}"
         )
@@ -24,7 +24,7 @@ internal class PtzStopResultRunnable(result: Boolean, ptzStopAction: PtzStopActi
                 action.onResultListener?.invoke(success)
             }, 500L)
         } else {
-            UtilToast.a("停止云台移动失败")
+            UtilToast.show("停止云台移动失败")
         }
     }
 

@@ -10,7 +10,7 @@ internal class RecordFailedToastRunnable :
     Runnable {
 
     override fun run() {
-        UtilToast.a("开启录像失败，请重试")
+        UtilToast.show("开启录像失败，请重试")
     }
 
     companion object {

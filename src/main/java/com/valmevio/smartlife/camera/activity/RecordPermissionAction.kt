@@ -29,7 +29,7 @@ class RecordPermissionAction(private val activity: JovisionCameraDetailsActivity
 
     override fun onDenied(p0: String?) {
         val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, p0!!)
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "文件读写权限被拒绝 shouldShow = $shouldShow, result = $p0"
         )
@@ -43,10 +43,10 @@ class RecordPermissionAction(private val activity: JovisionCameraDetailsActivity
                     // called.
                     activity.findViewById<LinearLayout>(R.id.ll_video_recording).performClick()
                 } else {
-                    UtilPermissionManager.g()
+                    UtilPermissionManager.openPermissionSettings()
                 }
             } else {
-                UtilToast.a("开启录像失败，请开启文件读写权限")
+                UtilToast.show("开启录像失败，请开启文件读写权限")
             }
         }
     }

@@ -23,10 +23,10 @@ internal class RecordPermissionDeniedCallback(
                 // 再次点击录像按钮
                 action.activity.findViewById<LinearLayout>(R.id.ll_video_recording).performClick()
             } else {
-                UtilPermissionManager.g()
+                UtilPermissionManager.openPermissionSettings()
             }
         } else {
-            UtilToast.a("开启录像失败，请开启文件读写权限")
+            UtilToast.show("开启录像失败，请开启文件读写权限")
         }
     }
 

@@ -34,7 +34,7 @@ internal class RecordPermissionResultAction(cameraActivity: EzvizCameraDetailsAc
             activity,
             permission!!
         )
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "文件读写权限被拒绝 shouldShow = $shouldShow, result = $permission"
         )

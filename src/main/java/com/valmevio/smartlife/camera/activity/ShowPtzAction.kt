@@ -37,7 +37,7 @@ class ShowPtzAction(private val handler: InitClickHandler) : (LinearLayout) -> U
                         R.anim.anim_common_up)
                 handler.activity.findViewById<RelativeLayout>(R.id.rl_holder_controller).startAnimation(animation)
             } else {
-                UtilToast.a("\u8bbe\u5907\u4e0d\u652f\u6301\u4e91\u53f0\u63a7\u5236")
+                UtilToast.show("\u8bbe\u5907\u4e0d\u652f\u6301\u4e91\u53f0\u63a7\u5236")
             }
         }
     }

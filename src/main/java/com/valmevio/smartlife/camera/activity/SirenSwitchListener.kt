@@ -16,26 +16,26 @@ class SirenSwitchListener(private val activity: CameraSettingsActivity) :
     SwitchButton.OnCheckedChangeListener {
 
     override fun a(sbv: SwitchButton?, isChecked: Boolean) {
-        UtilLog.c(activity.TAG, "Siren = $isChecked")
+        UtilLog.log(activity.TAG, "Siren = $isChecked")
         activity.getCameraType {
             when (it) {
                 1 -> activity.mDevice?.publishDps(
                     if (isChecked) "{\"159\": true}" else "{\"159\": false}", object : IResultCallback {
 
                         override fun onError(code: String?, error: String?) {
-                            UtilLog.c(activity.TAG, "操作失败 code = $code, error = $error")
+                            UtilLog.log(activity.TAG, "操作失败 code = $code, error = $error")
                             activity.runOnUiThread {
                                 val sb = activity.findViewById<SwitchButton>(R.id.sb_camera_siren)
                                 // Restores the state the device still holds after the rejected
                                 // change.
                                 sb.setChecked(!isChecked)
-                                UtilToast.a("设置失败，请重试")
+                                UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }
                         }
 
                         override fun onSuccess() {
-                            UtilLog.c(activity.TAG, "操作成功")
+                            UtilLog.log(activity.TAG, "操作成功")
                         }
                     })
             }

@@ -9,7 +9,7 @@ import com.yh.superhelperx.util.UtilToast
 class SnapShotFailureTask private constructor() : Runnable {
 
     override fun run() {
-        UtilToast.a("截图失败，请重试")
+        UtilToast.show("截图失败，请重试")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.yh.superhelperx.util.UtilToast
 
 class SnapShotSavedRunnable : Runnable {
     override fun run() {
-        UtilToast.a("截图已保存到相册")
+        UtilToast.show("截图已保存到相册")
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.yh.superhelperx.util.UtilToast
 class SnapShotSuccessTask : Runnable {
 
     override fun run() {
-        UtilToast.a("截图已保存到相册")
+        UtilToast.show("截图已保存到相册")
     }
 
     companion object {

@@ -10,7 +10,7 @@ internal class SnapshotSavedToastRunnable :
     Runnable {
 
     override fun run() {
-        UtilToast.a("截图已保存到相册")
+        UtilToast.show("截图已保存到相册")
     }
 
     companion object {

@@ -110,9 +110,9 @@ public class SplashActivity extends Activity{
             setContentView(R.layout.activity_splash);
             NotchScreenManager.getInstance().setDisplayInNotch(this);
             //注册EventBus
-            if (!EventBus.c().b(this))
+            if (!EventBus.getDefault().isRegistered(this))
             {
-                EventBus.c().e(this);
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity{
         super.onStop();
         UtilLog.log(tag, (Object) "onStop");
         isTop = false;
-        EventBus.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
     private void setBlackAndWhite() {
         if (!isFinishing()) {
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity{
                 pendingEnterMain = true;
             }
         }
-        EventBus.c().d(MessageEvent.class);
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
     }
 
 

@@ -48,7 +48,7 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
                 activity.context,
                 object : OperationDelegateCallBack {
                     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                        UtilLog.c(activity.TAG, "开始录制 path = $data")
+                        UtilLog.log(activity.TAG, "开始录制 path = $data")
                         if (!activity.isFinishing) {
                             activity.runOnUiThread {
                                 // The flag is toggled rather than set, so it becomes true only if
@@ -87,10 +87,10 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
                     // Failure builds a message containing errCode for UtilToast.a and leaves
                     // CURRENT_VIDEO_RECORDING and the views unchanged.
                     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                        UtilLog.c(activity.TAG, "录制失败")
+                        UtilLog.log(activity.TAG, "录制失败")
                         if (!activity.isFinishing) {
                             activity.runOnUiThread {
-                                UtilToast.a("开启录像失败，ErrorCode = $errCode")
+                                UtilToast.show("开启录像失败，ErrorCode = $errCode")
                             }
                         }
                     }
@@ -110,7 +110,7 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
                 activity,
                 permission
             )
-        UtilLog.c(
+        UtilLog.log(
             activity.TAG,
             "文件读写权限被拒绝 shouldShow = $shouldShowRequestPermissionRationale, " +
                 "result = $permission"
@@ -126,10 +126,10 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
                 if (shouldShowRequestPermissionRationale) {
                     activity.startOrStopRecord()
                 } else {
-                    UtilPermissionManager.g()
+                    UtilPermissionManager.openPermissionSettings()
                 }
             } else {
-                UtilToast.a("开启录像失败，请开启文件读写权限")
+                UtilToast.show("开启录像失败，请开启文件读写权限")
             }
         }
     }

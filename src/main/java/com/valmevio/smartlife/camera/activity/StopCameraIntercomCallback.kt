@@ -28,18 +28,18 @@ class StopCameraIntercomCallback : OperationDelegateCallBack {
     }
 
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-        UtilLog.c(activity.TAG, "停止对讲成功")
+        UtilLog.log(activity.TAG, "停止对讲成功")
         if (!activity.isFinishing) {
             // postDelayed on a view runs the block on the UI thread after 200 ms, so no
             // runOnUiThread is needed here.
             activity.findViewById<ImageView>(R.id.img_talkback_micro).postDelayed({
-                UtilLog.c(activity.TAG, "对讲结束")
+                UtilLog.log(activity.TAG, "对讲结束")
                 // The flag is cleared only inside the delayed block, so for those 200 ms the
                 // activity still sees intercom as active.
                 activity.CURRENT_VIDEO_INTERCOM = false
                 if (isFullScreen) {
-                    ScaleScreenHelperFactory.a()
-                        .a(activity.findViewById<ImageView>(R.id.img_full_intercom_open), 204, 204)
+                    ScaleScreenHelperFactory.getInstance()
+                        .setWidthHeight(activity.findViewById<ImageView>(R.id.img_full_intercom_open), 204, 204)
                     // Caches are skipped, so the icon is decoded fresh each time it is restored.
                     Glide.with(activity.context).load(R.mipmap.icon_81).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -50,13 +50,13 @@ class StopCameraIntercomCallback : OperationDelegateCallBack {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(activity.findViewById<ImageView>(R.id.img_talkback_micro))
                 }
-                UtilToast.a("对讲结束")
+                UtilToast.show("对讲结束")
             }, 200)
         }
     }
 
     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-        UtilLog.c(activity.TAG, "停止对讲失败")
+        UtilLog.log(activity.TAG, "停止对讲失败")
         if (!activity.isFinishing) {
             // This path has no delay, ignores isFullScreen and leaves CURRENT_VIDEO_INTERCOM as it
             // was.
@@ -66,7 +66,7 @@ class StopCameraIntercomCallback : OperationDelegateCallBack {
                 Glide.with(activity.context).load(R.mipmap.icon_81).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(activity.findViewById<ImageView>(R.id.img_talkback_micro))
-                UtilToast.a("对讲结束")
+                UtilToast.show("对讲结束")
             }
         }
     }

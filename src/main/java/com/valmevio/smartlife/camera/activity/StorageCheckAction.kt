@@ -23,7 +23,7 @@ class StorageCheckAction(private val handler: InitClickHandler) : (RelativeLayou
             }
 
             if (!inserted) {
-                UtilToast.a("请插入SD卡")
+                UtilToast.show("请插入SD卡")
                 return@getCameraStorage
             }
 
@@ -32,7 +32,7 @@ class StorageCheckAction(private val handler: InitClickHandler) : (RelativeLayou
             // CameraStorageCallback reports true even for an empty disk list, so this check
             // catches that case.
             if (disk.isNullOrEmpty()) {
-                UtilToast.a("请插入SD卡")
+                UtilToast.show("请插入SD卡")
                 return@getCameraStorage
             }
 

@@ -42,7 +42,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
                             activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = "无SD卡"
                             activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = "无SD卡"
                             if (showToast) {
-                                UtilToast.a("请插入SD卡")
+                                UtilToast.show("请插入SD卡")
                             }
                             // -1 means no card; code 5 writes the same value.
                             isFormatSD.element = -1
@@ -60,7 +60,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
                 4->{
                     activity.findViewById<TextView>(R.id.tv_camera_storage_capacity).text = "存储介质"
                     activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = "SD卡正在格式化"
-                    UtilToast.a("SD卡正在格式化")
+                    UtilToast.show("SD卡正在格式化")
                     // 0 records that formatting is under way; the init text keeps its previous
                     // value.
                     isFormatSD.element = 0
@@ -75,7 +75,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
         }else{
             // -2 marks a failed read, kept distinct from -1 for a missing card.
             isFormatSD.element = -2
-            UtilToast.a("摄像头不支持SD卡功能")
+            UtilToast.show("摄像头不支持SD卡功能")
         }
     }
 }

@@ -32,11 +32,11 @@ internal class VideoDefinitionResultRunnable(result: Boolean, definitionAction: 
             // The full-screen label copies the text of tv_video_definition, so the two labels
             // always match.
             action.activity.findViewById<CustomTextView>(R.id.tv_full_definition).text = action.activity.findViewById<TextView>(R.id.tv_video_definition).text.toString()
-            UtilToast.a(
+            UtilToast.show(
                 "已切换至${action.activity.findViewById<TextView>(R.id.tv_video_definition).text}"
             )
         } else {
-            UtilToast.a("切换清晰度失败")
+            UtilToast.show("切换清晰度失败")
         }
     }
 

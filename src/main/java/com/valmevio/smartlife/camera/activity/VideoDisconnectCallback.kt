@@ -19,14 +19,14 @@ class VideoDisconnectCallback : OperationDelegateCallBack {
     }
 
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-        UtilLog.c(activity.TAG, "涂鸦已断开连接")
+        UtilLog.log(activity.TAG, "涂鸦已断开连接")
         cameraP2P.removeOnP2PCameraListener()
         cameraP2P.destroyP2P()
         activity.mCameraP2P = null
     }
 
     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-        UtilLog.c(activity.TAG, "涂鸦断开连接失败")
+        UtilLog.log(activity.TAG, "涂鸦断开连接失败")
         cameraP2P.removeOnP2PCameraListener()
         cameraP2P.destroyP2P()
         activity.mCameraP2P = null

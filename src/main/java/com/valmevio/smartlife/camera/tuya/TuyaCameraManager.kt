@@ -48,7 +48,7 @@ class TuyaCameraManager(
         if(deviceBean != null){
             val service = getFamilyService()
             val currentHomeId = service!!.getCurrentHomeId()
-            UtilLog.c(tag,"currentHomeId = $currentHomeId")
+            UtilLog.log(tag,"currentHomeId = $currentHomeId")
             // A home id of zero or below counts as no current home, so no purchase starts.
             if (currentHomeId > 0) {
                 // If no purchase service is registered, the safe call skips the purchase without
@@ -59,14 +59,14 @@ class TuyaCameraManager(
                     override fun onError(errorCode: String, errorMessage: String) {
                         // The base handling runs before the error details are passed to UtilLog.c.
                         super.onError(errorCode, errorMessage)
-                        UtilLog.c(tag,"errorCode = $errorCode, errorMessage = $errorMessage")
+                        UtilLog.log(tag,"errorCode = $errorCode, errorMessage = $errorMessage")
                     }
                 })
             }else{
-                UtilToast.a("获取家庭信息失败")
+                UtilToast.show("获取家庭信息失败")
             }
         }else{
-            UtilToast.a("获取设备信息失败")
+            UtilToast.show("获取设备信息失败")
         }
     }
 
@@ -74,18 +74,18 @@ class TuyaCameraManager(
      * 切换家庭
      */
     fun switchHome(homeId:Long, devId:String) {
-        UtilLog.c(tag,"homeId = $homeId, devId = $devId")
+        UtilLog.log(tag,"homeId = $homeId, devId = $devId")
         // The query is asynchronous, so switchHome returns before either callback runs.
         TuyaHomeSdk.getHomeManagerInstance().queryHomeInfo(homeId,object: ITuyaHomeResultCallback{
             override fun onError(errorCode: String?, errorMsg: String?) {
-                UtilLog.c(tag,"errorCode = $errorCode, errorMsg = $errorMsg")
+                UtilLog.log(tag,"errorCode = $errorCode, errorMsg = $errorMsg")
             }
 
             override fun onSuccess(bean: HomeBean?) {
                 val service = getFamilyService()
                 // Without a family service the success result is dropped and no purchase starts.
                 if(service != null){
-                    UtilLog.c(tag,"homeId = ${bean?.homeId!!}, name = ${bean?.name}")
+                    UtilLog.log(tag,"homeId = ${bean?.homeId!!}, name = ${bean?.name}")
                     // The family must be shifted before buyCloudStorage, because that method reads
                     // the current home id from the same service.
                     service.shiftCurrentFamily(bean!!.homeId, bean.name)
@@ -125,7 +125,7 @@ class TuyaCameraManager(
                 if(purchaseCloud.isSupportUpgrade(devId)){
                     purchaseCloud.goFirmwareUpgrade(activity, devId)
                 }else{
-                    UtilToast.a("设备不支持固件升级")
+                    UtilToast.show("设备不支持固件升级")
                 }
             }
         }

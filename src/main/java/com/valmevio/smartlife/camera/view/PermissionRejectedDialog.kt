@@ -28,7 +28,7 @@ class PermissionRejectedDialog(
     init {
         val contentView =
             View.inflate(context, R.layout.dialog_permission_rejected, null)
-        setContentView(ScaleScreenHelperFactory.a().a(contentView as ViewGroup))
+        setContentView(ScaleScreenHelperFactory.getInstance().loadView(contentView as ViewGroup))
         setSize(-1, -2)
         // An outside tap cannot close the dialog, so from the screen a choice comes through the
         // two buttons.

@@ -360,9 +360,9 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
     public void setAppTheme(boolean isDark) {
         AppThemeEvent appThemeEvent = new AppThemeEvent();
         appThemeEvent.setDarkTheme(isDark);
-        // Hands the theme event to the default EventBus through its c method; nothing is returned
+        // Hands the theme event to the default EventBus with post; nothing is returned
         // to JS.
-        EventBus.getDefault().c(appThemeEvent);
+        EventBus.getDefault().post(appThemeEvent);
     }
 
     @ReactMethod
@@ -387,8 +387,8 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
             MessageEvent event1 = new MessageEvent();
             event1.eventType = MessageEvent.eventCount;
             // The event's type is set to MessageEvent.eventCount before it is passed to the
-            // default EventBus's d method; exceptions are only printed.
-            EventBus.getDefault().d(event1);
+            // default EventBus as a sticky event; exceptions are only printed.
+            EventBus.getDefault().postSticky(event1);
         } catch (Exception e){
             e.printStackTrace();
         }

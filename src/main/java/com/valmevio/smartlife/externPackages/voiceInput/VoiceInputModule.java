@@ -75,9 +75,9 @@ public class VoiceInputModule extends ReactContextBaseJavaModule implements Acti
 
     @ReactMethod
     public void startRecording(Promise promise) {
-        UtilLog.b(TAG, "startRecording");
+        UtilLog.d(TAG, "startRecording");
         AudioPlayer.getInstance().startRecord(result -> {
-            UtilLog.b(TAG, "录制成功 = " + result);
+            UtilLog.d(TAG, "录制成功 = " + result);
             if (result) {//开始录制
                 mRecordPath = AudioPlayer.getInstance().getPath();
             } else {//录制出错，记录错误信息
@@ -92,19 +92,19 @@ public class VoiceInputModule extends ReactContextBaseJavaModule implements Acti
 
     @ReactMethod
     public void pauseRecording(Promise promise) {
-        UtilLog.b(TAG, "pauseRecording");
+        UtilLog.d(TAG, "pauseRecording");
     }
 
     @ReactMethod
     public void resumeRecording(Promise promise) {
-        UtilLog.b(TAG, "resumeRecording");
+        UtilLog.d(TAG, "resumeRecording");
     }
 
     @ReactMethod
     public void stopRecording(Promise promise) {
-        UtilLog.b(TAG, "stopRecording");
+        UtilLog.d(TAG, "stopRecording");
         AudioPlayer.getInstance().stopRecord();
-        UtilLog.b(TAG, "stopRecording over");
+        UtilLog.d(TAG, "stopRecording over");
         // A stored path means the last start succeeded; otherwise the promise is rejected with
         // AUDIO_RECORD_ERROR, including when no recording was started at all.
         if(null != mRecordPath){
@@ -121,7 +121,7 @@ public class VoiceInputModule extends ReactContextBaseJavaModule implements Acti
 
     @ReactMethod
     public void prePlayProc(String path, Promise promise) {
-        UtilLog.b(TAG, "prePlayProc: " + path);
+        UtilLog.d(TAG, "prePlayProc: " + path);
         // Hands the path back to JavaScript unchanged.
         promise.resolve(path);
     }

@@ -180,7 +180,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
 
     @SuppressLint("SetTextI18n")
     override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-        UtilLog.c(TAG, "ReverseGeoCodeResult = $p0")
+        UtilLog.log(TAG, "ReverseGeoCodeResult = $p0")
         if (!isActivityFinished()) {
             if (!isCreateArea && tv_search_place.visibility == View.VISIBLE && tv_search_place.text.isEmpty()) {
                 val address = if (p0?.address!!.contains("市")) {
@@ -201,21 +201,21 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
      * geocoding results.
      */
     override fun onGetPoiResult(p0: PoiResult?) {
-        UtilLog.c(TAG, "onGetPoiResult = ${p0?.allPoi}")
+        UtilLog.log(TAG, "onGetPoiResult = ${p0?.allPoi}")
         setSearchPoiList(p0?.allPoi)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
-        UtilLog.c(TAG, "onGetPoiDetailResult = $p0")
+        UtilLog.log(TAG, "onGetPoiDetailResult = $p0")
     }
 
     override fun onGetPoiDetailResult(p0: PoiDetailSearchResult?) {
-        UtilLog.c(TAG, "onGetPoiDetailResult = $p0")
+        UtilLog.log(TAG, "onGetPoiDetailResult = $p0")
     }
 
     override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
-        UtilLog.c(TAG, "onGetPoiIndoorResult = $p0")
+        UtilLog.log(TAG, "onGetPoiIndoorResult = $p0")
     }
 
     @SuppressLint("SetTextI18n")
@@ -238,7 +238,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                 isCreateArea = true
                 et_search_loc.setText("")
             } else {
-                UtilToast.a("最多可设置3个安全区域")
+                UtilToast.show("最多可设置3个安全区域")
             }
         }
         ll_search_place.singleClick {
@@ -291,13 +291,13 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             // not searchAddressBean.
             when {
                 et_area_name.text.trim().isEmpty() -> {
-                    UtilToast.a("请输入区域名称")
+                    UtilToast.show("请输入区域名称")
                 }
                 tv_search_place.text.isNullOrEmpty() -> {
-                    UtilToast.a("请选择区域地址")
+                    UtilToast.show("请选择区域地址")
                 }
                 safetyAreaAdapter.data.size > 4 -> {
-                    UtilToast.a("已超过添加上限")
+                    UtilToast.show("已超过添加上限")
                 }
                 else -> {
                     if (isCreateArea) {
@@ -314,7 +314,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                                 areaName = et_area_name.text.toString().trim()
                             })
                         } else {
-                            UtilToast.a("最多可设置3个安全区域")
+                            UtilToast.show("最多可设置3个安全区域")
                         }
                     } else {
                         // In edit mode the bean taken from the list is changed in place; it keeps
@@ -331,7 +331,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                             safetyAreaBean?.areaName = et_area_name.text.toString().trim()
                             createArea(isModify = true)
                         } else {
-                            UtilToast.a("数据有误")
+                            UtilToast.show("数据有误")
                         }
                     }
                 }
@@ -396,17 +396,17 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         ll_search.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 et_search_loc.requestFocus() //取得焦点
-                UtilKeyBoard.b(et_search_loc) //弹出键盘
+                UtilKeyBoard.showKeyBoard(et_search_loc) //弹出键盘
             }
             true
         }
         et_search_loc.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus || et_search_loc.text.isNotEmpty()) {
-                ScaleScreenHelperFactory.a().a(et_search_loc, -1, -1)
+                ScaleScreenHelperFactory.getInstance().setWidthHeight(et_search_loc, -1, -1)
             } else {
                 et_search_loc.setText("")
-                ScaleScreenHelperFactory.a().a(et_search_loc, 0, -1)
-                UtilKeyBoard.a(et_search_loc) //隐藏键盘
+                ScaleScreenHelperFactory.getInstance().setWidthHeight(et_search_loc, 0, -1)
+                UtilKeyBoard.hideKeyBoard(et_search_loc) //隐藏键盘
             }
         }
         et_search_loc.addTextChangedListener(object : TextWatcher {
@@ -418,9 +418,9 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             // POI search in that city; clearing the box reverse geocodes the current fix, so the
             // list falls back to nearby places. Both paths end in setSearchPoiList.
             override fun afterTextChanged(s: Editable?) {
-                UtilLog.c(TAG, "et_search_loc = $s")
+                UtilLog.log(TAG, "et_search_loc = $s")
                 if (mBDLocation?.city?.isNotEmpty() == true) {
-                    UtilLog.c(TAG, "city = ${mBDLocation?.city}")
+                    UtilLog.log(TAG, "city = ${mBDLocation?.city}")
                     if (!s.isNullOrEmpty()) {
                         mPoiSearch?.searchInCity(
                             PoiCitySearchOption().apply {
@@ -451,14 +451,14 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         tv_search_confirm.singleClick {
             when {
                 mBDLocation == null -> {
-                    UtilToast.a("请检查定位权限是否开启")
+                    UtilToast.show("请检查定位权限是否开启")
                 }
                 mBDLocation?.city.isNullOrEmpty() -> {
                     if (!ConventionalUtils.isLocationServiceEnabled(this@SmartWearAreaActivity)) {
-                        UtilToast.a("请检查位置服务是否开启")
+                        UtilToast.show("请检查位置服务是否开启")
                     } else {
                         mLocClient?.restart()
-                        UtilToast.a("正在重新定位...")
+                        UtilToast.show("正在重新定位...")
                     }
                 }
                 // selectedIndex above -1 means a row was picked; searchAddressBean was already set
@@ -477,10 +477,10 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     // Clearing the search box fires afterTextChanged, which reverse geocodes
                     // around the fix when a city is known.
                     et_search_loc.setText("")
-                    ScaleScreenHelperFactory.a().a(et_search_loc, 0, -1)
+                    ScaleScreenHelperFactory.getInstance().setWidthHeight(et_search_loc, 0, -1)
                 }
                 else -> {
-                    UtilToast.a("请选择地点")
+                    UtilToast.show("请选择地点")
                 }
             }
         }
@@ -544,7 +544,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             mLocClient = LocationClient(this)
             mLocClient?.registerLocationListener(object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation?) {
-                    UtilLog.c(TAG, "定位 location = ${location ?: "定位失败"}")
+                    UtilLog.log(TAG, "定位 location = ${location ?: "定位失败"}")
                     // Drops null fixes and fixes arriving after finish; a valid one moves the
                     // location dot, drawn with the fix's accuracy radius.
                     if (!isActivityFinished() && location != null && mapView != null) {
@@ -595,14 +595,14 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             ),
             object : PermissionsResultAction() {
                 override fun onGranted() {
-                    UtilLog.c(TAG, "定位权限申请成功")
+                    UtilLog.log(TAG, "定位权限申请成功")
                     initMapLocation()
                 }
 
                 override fun onDenied(result: String?) {
                     val shouldShow =
                         ActivityCompat.shouldShowRequestPermissionRationale(this@SmartWearAreaActivity, result!!)
-                    UtilLog.c(TAG, "定位权限被拒绝 shouldShow = $shouldShow, result = $result")
+                    UtilLog.log(TAG, "定位权限被拒绝 shouldShow = $shouldShow, result = $result")
                     PermissionRejectedDialog(
                         context,
                         "添加区域需要定位权限，请给予授权！"
@@ -611,10 +611,10 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                             if (shouldShow) {
                                 initPermission()
                             } else {
-                                UtilPermissionManager.g()
+                                UtilPermissionManager.openPermissionSettings()
                             }
                         } else {
-                            UtilToast.a("开启定位失败，添加区域功能将受限")
+                            UtilToast.show("开启定位失败，添加区域功能将受限")
                         }
                     }
                 }
@@ -678,7 +678,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                                     }
                                 }
                             }
-                            UtilLog.c(
+                            UtilLog.log(
                                 TAG,
                                 "safetyAreaList = ${GsonHelper.getInstance().toJson(safetyAreaList)}"
                             )
@@ -706,7 +706,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     } else {
                         // A reply without code 200 only shows the server's message; list, map and
                         // panels stay as they were.
-                        UtilToast.a(data?.message)
+                        UtilToast.show(data?.message)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -747,16 +747,16 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     resetAreaData()
                     getAreaList(false)
                     if (safetyAreaBean != null) {
-                        UtilToast.a("添加成功")
+                        UtilToast.show("添加成功")
                     } else {
                         if (isModify) {
-                            UtilToast.a("修改成功")
+                            UtilToast.show("修改成功")
                         } else if (isDelete) {
-                            UtilToast.a("删除成功")
+                            UtilToast.show("删除成功")
                         }
                     }
                 } else {
-                    UtilToast.a(data?.message)
+                    UtilToast.show(data?.message)
                 }
             }
 
@@ -764,12 +764,12 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                 // Failure toasts follow the same precedence as success: a passed bean means an
                 // add.
                 if (safetyAreaBean != null) {
-                    UtilToast.a("添加失败")
+                    UtilToast.show("添加失败")
                 } else {
                     if (isModify) {
-                        UtilToast.a("修改失败")
+                        UtilToast.show("修改失败")
                     } else if (isDelete) {
-                        UtilToast.a("删除失败")
+                        UtilToast.show("删除失败")
                     }
                 }
             }
@@ -815,7 +815,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         if (areaData.isEmpty()) {
             areaData.append("none")
         }
-        UtilLog.c(TAG, "areaData = $areaData")
+        UtilLog.log(TAG, "areaData = $areaData")
         return areaData.toString()
     }
 
@@ -856,7 +856,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     tvAreaName.text = areaBean.areaName
                     // After the loop markerBitmap holds only the icon built for the last area.
                     markerBitmap = BitmapDescriptorFactory.fromView(
-                        ScaleScreenHelperFactory.a().a(markerView as ViewGroup)
+                        ScaleScreenHelperFactory.getInstance().loadView(markerView as ViewGroup)
                     )
                     val latLng = LatLng(
                         areaBean.lat.toDouble(),
@@ -877,7 +877,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     MapStatusUpdateFactory.newLatLngBounds(
                         bounds,
                         200, 200, 200,
-                        ScaleScreenHelperFactory.a().b(700)
+                        ScaleScreenHelperFactory.getInstance().getScaledSize(700)
                     )
                 )
             }

@@ -126,7 +126,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
     private fun createMarker(markerView: View) {
 
         // The inflated marker layout must have a ViewGroup root, or this cast throws.
-        markerBitmap = BitmapDescriptorFactory.fromView(ScaleScreenHelperFactory.a().a(markerView as ViewGroup))
+        markerBitmap = BitmapDescriptorFactory.fromView(ScaleScreenHelperFactory.getInstance().loadView(markerView as ViewGroup))
 
         val option = MarkerOptions()
             .icon(markerBitmap)
@@ -150,7 +150,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
                         sanJiDeviceInfo.latitude = location[1].toDouble()
                         sanJiDeviceInfo.longitude = location[0].toDouble()
 
-                        UtilLog.c(TAG, "lat = ${sanJiDeviceInfo.latitude} ,lng = ${sanJiDeviceInfo.longitude}")
+                        UtilLog.log(TAG, "lat = ${sanJiDeviceInfo.latitude} ,lng = ${sanJiDeviceInfo.longitude}")
 
                         initMarker(false)
                     }
@@ -190,7 +190,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
 
         deviceInfo = intent.getStringExtra("locationData") ?: ""
 
-        UtilLog.c(TAG, "userId = $userId, deviceName = $deviceName ,deviceSerial = $deviceSerial ,modelTypeSn = $modelTypeSn ,deviceInfo = $deviceInfo")
+        UtilLog.log(TAG, "userId = $userId, deviceName = $deviceName ,deviceSerial = $deviceSerial ,modelTypeSn = $modelTypeSn ,deviceInfo = $deviceInfo")
 
         setLocInfo(deviceInfo)
     }
@@ -225,7 +225,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
         } else {
             coordinateConverter.coord(LatLng(sanJiDeviceInfo.latitude, sanJiDeviceInfo.longitude)).convert()
         }
-        UtilLog.c(TAG, "centerLoc = $centerLoc")
+        UtilLog.log(TAG, "centerLoc = $centerLoc")
         mapStatus.target(centerLoc).zoom(mapZoom)
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus.build()))
 
@@ -260,7 +260,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
         }
 
         ll_map_model.singleClick {
-            UtilToast.a("敬请期待")
+            UtilToast.show("敬请期待")
         }
 
         // The track and area screens receive the same three identifiers this activity was opened
@@ -298,14 +298,14 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
             override fun onSuccess(toast: String?, type: Int, bean: WearDeviceLocBean?) {
 
                 if (bean?.code == 200) {
-                    UtilToast.a("刷新成功")
+                    UtilToast.show("刷新成功")
                 } else {
-                    UtilToast.a(bean?.message ?: "刷新失败")
+                    UtilToast.show(bean?.message ?: "刷新失败")
                 }
             }
 
             override fun onFail(toast: String?, type: Int) {
-                UtilToast.a("刷新失败")
+                UtilToast.show("刷新失败")
             }
         }).apply {
             sn = deviceSerial
@@ -356,8 +356,8 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
                 )
 
                 // battery bar width scales with the power level
-                ScaleScreenHelperFactory.a()
-                    .a(
+                ScaleScreenHelperFactory.getInstance()
+                    .setWidthHeight(
                         view_electricity,
                         if (power >= 100) -1 else (26 * power / 100.0f).roundToInt(),
                         -1
@@ -380,7 +380,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
         val dialog = FullScreenDialog(context)
 
         with(View.inflate(dialog.context, R.layout.dialog_map_type, null) as ViewGroup) {
-            dialog.setContentView(ScaleScreenHelperFactory.a().a(this))
+            dialog.setContentView(ScaleScreenHelperFactory.getInstance().loadView(this))
 
             findViewById<ImageView>(R.id.img_map_type_dismiss).singleClick {
                 dialog.dismiss()
@@ -450,7 +450,7 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
     }
 
     override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-        UtilLog.c(TAG, p0?.toString())
+        UtilLog.log(TAG, p0?.toString())
         // A geocode reply can arrive after finish(); it is ignored then, so the views are not
         // updated on a closing screen.
         if (isActivityFinished()) return

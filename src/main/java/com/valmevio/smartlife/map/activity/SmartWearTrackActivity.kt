@@ -288,13 +288,13 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
     private fun selectTrackDay(isBefore: Boolean) {
         val todayDate = ConventionalUtils.formatDate(Date(), "yyyy-MM-dd")
 
-        UtilLog.c(TAG, "todayDate = $todayDate")
+        UtilLog.log(TAG, "todayDate = $todayDate")
         val time = if (tv_track_current.text == "今天") {
             ConventionalUtils.splitString(todayDate, "-")
         } else {
             ConventionalUtils.splitString(tv_track_current.text.toString(), "-")
         }
-        UtilLog.c(TAG, "year = ${time[0]} month = ${time[1]} day = ${time[2]}")
+        UtilLog.log(TAG, "year = ${time[0]} month = ${time[1]} day = ${time[2]}")
         mCalendar.set(Calendar.YEAR, time[0].toInt()) //设置Calendar对象的年
         mCalendar.set(Calendar.MONTH, time[1].toInt()-1) //设置Calendar对象的月
         // Calendar is lenient by default, so day 0 rolls back to the last day of the previous
@@ -311,7 +311,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                         (if (mCalendar.get(Calendar.DATE) > 9) {
                             mCalendar.get(Calendar.DATE).toString() } else {
                             "0" + mCalendar.get(Calendar.DATE) })
-        UtilLog.c(TAG, "SelectDate = $selectDate")
+        UtilLog.log(TAG, "SelectDate = $selectDate")
 
         setSelectDate(selectDate, todayDate)
     }
@@ -331,7 +331,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
             // window removeOverdueTrack keeps.
             val dayInterval = ConventionalUtils.parseTimestamp(todayDate, "yyyy-MM-dd") -
                     ConventionalUtils.parseTimestamp(selectDate, "yyyy-MM-dd")
-            UtilLog.c(TAG, "dayInterval = $dayInterval")
+            UtilLog.log(TAG, "dayInterval = $dayInterval")
             tv_track_before.isEnabled = dayInterval / 86400 < 6
             tv_track_after.isEnabled = true
             tv_track_current.text = selectDate
@@ -349,7 +349,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
         val savedLocTrack = BaseApplication.basePreferences.getValue(deviceSerial + "_" + currentSelectDate + "_Loc")
         //记录轨迹日期
         BaseApplication.basePreferences.addTrackDate(deviceSerial + "_" + currentSelectDate)
-        Http.c().d()
+        Http.getInstance().showLoading()
         // Old markers are removed and the seek-bar listener is detached before new data arrives.
         clearMap()
         val postTrackLoc = PostWearDeviceTrack(object : AsyCallBack<WearDeviceTrackBean>() {
@@ -368,7 +368,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                         if (savedLocInfo.isNotEmpty() && savedLocTrack.isNotEmpty()) {
                             sanJiDeviceInfoList.addAll(GsonHelper.instance.fromJson(savedLocInfo, Array<SanJiDeviceInfo>::class.java))
                             locTrack.addAll(GsonHelper.instance.fromJson(savedLocTrack, Array<LatLng>::class.java))
-                            UtilLog.c(TAG, "total = ${sanJiDeviceInfoList[sanJiDeviceInfoList.size - 1].channel} ,size = ${t.data.size}")
+                            UtilLog.log(TAG, "total = ${sanJiDeviceInfoList[sanJiDeviceInfoList.size - 1].channel} ,size = ${t.data.size}")
                             // channel of the last cached point stores how many raw records the
                             // cache covers. If that count is at least the server's count, the
                             // cached track is drawn directly; otherwise only the newer records are
@@ -388,18 +388,18 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                     } else {
                         // Empty data and a non-200 code both end the loading state and show the
                         // no-track toast.
-                        Http.c().b()
-                        UtilToast.a("暂无足迹")
+                        Http.getInstance().dismissLoading()
+                        UtilToast.show("暂无足迹")
                     }
                 } else {
-                    Http.c().b()
-                    UtilToast.a("暂无足迹")
+                    Http.getInstance().dismissLoading()
+                    UtilToast.show("暂无足迹")
                 }
             }
 
             override fun onFail(toast: String?, type: Int) {
-                Http.c().b()
-                UtilToast.a("暂无足迹")
+                Http.getInstance().dismissLoading()
+                UtilToast.show("暂无足迹")
             }
         })
         postTrackLoc.setSn(deviceSerial)
@@ -436,7 +436,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                 locTrack.add(latLng)
                 setTrackProgress(isAddTrack)
             } else if (locTrackInfo.ssid.isEmpty() && locTrackInfo.bssid.isEmpty() && locTrackInfo.description.isEmpty()) {
-                UtilLog.c(TAG, "无效定位点 date = ${locTrackInfo.model}")
+                UtilLog.log(TAG, "无效定位点 date = ${locTrackInfo.model}")
                 locAllGPSDeviceInfo.removeAt(locAllGPSDeviceInfo.size - 1)
                 locTrackIndex++
             } else {
@@ -453,7 +453,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                     // more than one shared element.
                     if ((locTrackInfo.ssid == locAllGPSDeviceInfo[locAllGPSDeviceInfo.size - 2].ssid)
                             || sameNearBts || sameMacs) {
-                        UtilLog.c(TAG, "重复定位点 sameNearBts = $sameNearBts ,sameMacs = $sameMacs ,date = ${locTrackInfo.model}")
+                        UtilLog.log(TAG, "重复定位点 sameNearBts = $sameNearBts ,sameMacs = $sameMacs ,date = ${locTrackInfo.model}")
                         locAllGPSDeviceInfo.removeAt(locAllGPSDeviceInfo.size - 1)
                         isInvalidLoc = true
                         locTrackIndex++
@@ -560,7 +560,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                         if (!sanJiDeviceInfoList[k].connected && !sanJiDeviceInfoList[k - 1].connected) {
                             if (DistanceUtil.getDistance(locTrack[k - 1], locTrack[k]) < 100) {
                                 //非GPS相邻点距离小于100m，认定为重复点，抛弃
-                                UtilLog.c(TAG, "非GPS相邻点距离小于100m，认定为重复点，抛弃 date = ${sanJiDeviceInfoList[k].model}")
+                                UtilLog.log(TAG, "非GPS相邻点距离小于100m，认定为重复点，抛弃 date = ${sanJiDeviceInfoList[k].model}")
                                 continue
                             }
                         }
@@ -570,7 +570,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                         if (sanJiDeviceInfoList[k].connected && !sanJiDeviceInfoList[k - 1].connected) {
                             if (sanJiDeviceInfoList[k].timestamp - sanJiDeviceInfoList[k - 1].timestamp <= 60) {
                                     // 放弃GPS上一个基站定位并且间隔时间小于60s的点
-                                UtilLog.c(TAG, "放弃GPS上一个基站定位且间隔时间小于60s的点 date = ${sanJiDeviceInfoList[k - 1].model}")
+                                UtilLog.log(TAG, "放弃GPS上一个基站定位且间隔时间小于60s的点 date = ${sanJiDeviceInfoList[k - 1].model}")
                                 refreshDeviceList.removeAt(refreshDeviceList.size - 1)
                                 refreshLatLngList.removeAt(refreshLatLngList.size - 1)
                                 refreshDeviceList.add(sanJiDeviceInfoList[k])
@@ -615,10 +615,10 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
      */
     private fun addMapTrack() {
         runOnUiThread {
-            Http.c().b()
+            Http.getInstance().dismissLoading()
 
             locTrack.forEachIndexed { index, it ->
-                UtilLog.c(TAG, "index = ${sanJiDeviceInfoList[index].type} ,date = ${sanJiDeviceInfoList[index].model} ,total = ${sanJiDeviceInfoList[index].channel}")
+                UtilLog.log(TAG, "index = ${sanJiDeviceInfoList[index].type} ,date = ${sanJiDeviceInfoList[index].model} ,total = ${sanJiDeviceInfoList[index].channel}")
 
                 // The last point gets the end icon with no rotation; every other marker is rotated
                 // toward the next point.
@@ -636,10 +636,10 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
             }
 
             //屏幕适配
-            val padding = ScaleScreenHelperFactory.a().b(100)
+            val padding = ScaleScreenHelperFactory.getInstance().getScaledSize(100)
             // Fits the bounds of every point, passing a larger bottom inset argument than for the
             // other sides.
-            val mapStatus = MapStatusUpdateFactory.newLatLngBounds(LatLngBounds.Builder().include(locTrack).build(), padding, padding, padding, ScaleScreenHelperFactory.a().b(360))
+            val mapStatus = MapStatusUpdateFactory.newLatLngBounds(LatLngBounds.Builder().include(locTrack).build(), padding, padding, padding, ScaleScreenHelperFactory.getInstance().getScaledSize(360))
             //指定地图位置，不使用动画
             mBaiduMap.setMapStatus(mapStatus)
 
@@ -795,7 +795,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
         ll_loc_info.post {
             if (!bound(selectMarker.position)) {
                 //选中点不在可视区域时，移动地图使轨迹可见
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(LatLngBounds.Builder().include(locTrack).build(), ScaleScreenHelperFactory.a().b(100), ScaleScreenHelperFactory.a().b(100), ScaleScreenHelperFactory.a().b(100), ScaleScreenHelperFactory.a().b(360)))
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(LatLngBounds.Builder().include(locTrack).build(), ScaleScreenHelperFactory.getInstance().getScaledSize(100), ScaleScreenHelperFactory.getInstance().getScaledSize(100), ScaleScreenHelperFactory.getInstance().getScaledSize(100), ScaleScreenHelperFactory.getInstance().getScaledSize(360)))
             }
         }
     }
@@ -825,7 +825,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
 
     override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
         //逆地理编码结果
-        UtilLog.c(TAG, result?.toString())
+        UtilLog.log(TAG, result?.toString())
         // Results that arrive after finish are ignored; a null result or null field shows 暂无信息.
         if (!isActivityFinished()) {
             tv_loc_address.text = result?.address ?: "暂无信息"
@@ -840,7 +840,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // progress indexes mMarkerList directly, which relies on max being size - 1 as set in
         // addMapTrack.
-        UtilLog.c(TAG, "fromUser = $fromUser ,progress = $progress ,marker = ${mMarkerList[progress].position}")
+        UtilLog.log(TAG, "fromUser = $fromUser ,progress = $progress ,marker = ${mMarkerList[progress].position}")
         showSelectMarker(mMarkerList[progress])
     }
 
@@ -865,15 +865,15 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                 trackDates?.forEach {
                     val trackDate = ConventionalUtils.splitString(it, "_")[1]
                     val dateTimeStamp = ConventionalUtils.parseTimestamp(trackDate, "yyyy-MM-dd")
-                    UtilLog.c(TAG, "it = $it ,trackDate = $trackDate ,dateTimeStamp = $dateTimeStamp ,currentTimeStamp = $currentTimeStamp")
+                    UtilLog.log(TAG, "it = $it ,trackDate = $trackDate ,dateTimeStamp = $dateTimeStamp ,currentTimeStamp = $currentTimeStamp")
                     if ((currentTimeStamp - dateTimeStamp) / 86400 > 6) {
-                        UtilLog.c(TAG, "删除过期轨迹数据，date = $dateTimeStamp")
+                        UtilLog.log(TAG, "删除过期轨迹数据，date = $dateTimeStamp")
                         BaseApplication.basePreferences.removeKey("${it}_Info")
                         BaseApplication.basePreferences.removeKey("${it}_Loc")
                     }
                 }
             } else {
-                UtilLog.c(TAG, "暂无日期轨迹数据")
+                UtilLog.log(TAG, "暂无日期轨迹数据")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -40,7 +40,7 @@ class SafetyAreaAdapter : BaseQuickAdapter<SafetyAreaBean, BaseViewHolder>(
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: SafetyAreaBean) {
         val itemView = holder.itemView
-        ScaleScreenHelperFactory.a().a(itemView as ViewGroup)
+        ScaleScreenHelperFactory.getInstance().loadView(itemView as ViewGroup)
         itemView.findViewById<FocusTextView>(R.id.tv_area_title).text = item.areaName
         itemView.findViewById<TextView>(R.id.tv_area_distance).text =
             "${item.radius.toString()}米-安全区域范围"

@@ -31,7 +31,7 @@ class SearchLocAdapter : BaseQuickAdapter<SearchAddressBean, BaseViewHolder>(
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: SearchAddressBean) {
         val itemView = holder.itemView
-        ScaleScreenHelperFactory.a().a(itemView as ViewGroup)
+        ScaleScreenHelperFactory.getInstance().loadView(itemView as ViewGroup)
         itemView.findViewById<TextView>(R.id.tv_loc_name).text = item.name
 
         // distance must be non-null, or !! throws. Values under 100 get a fixed label. Values

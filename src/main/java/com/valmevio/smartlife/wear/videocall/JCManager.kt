@@ -50,7 +50,7 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
             jcClient = JCClient.create(context, APP_KEY, this, null)
             // 状态 1 表示客户端已初始化
             initClient = jcClient != null && jcClient?.state == 1
-            UtilLog.c(TAG, "initClient = $initClient")
+            UtilLog.log(TAG, "initClient = $initClient")
         }
         return initClient
     }
@@ -70,8 +70,8 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
     fun login() = Unit.let {
         if (initClient) {
             val account = BaseApplication.basePreferences.i()
-            val password = UtilMD5.a("ccdt_$account", "UTF-8")
-            UtilLog.c(TAG, "account = $account")
+            val password = UtilMD5.getMD5("ccdt_$account", "UTF-8")
+            UtilLog.log(TAG, "account = $account")
             jcClient?.login(account, password, JCClient.LoginParam())
         }
     }
@@ -85,31 +85,31 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
 
     //region JCClientCallback / JCCallCallback
     override fun onClientStateChange(p0: Int, p1: Int) {
-        UtilLog.c(TAG, "onClientStateChange p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onClientStateChange p0 = $p0 ,p1 = $p1")
     }
 
     override fun onLogin(p0: Boolean, p1: Int) {
-        UtilLog.c(TAG, "onLogin p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onLogin p0 = $p0 ,p1 = $p1")
         initJCCall()
     }
 
     override fun onLogout(p0: Int) {
-        UtilLog.c(TAG, "onLogout p0 = $p0")
+        UtilLog.log(TAG, "onLogout p0 = $p0")
     }
 
     override fun onDtmfReceived(p0: JCCallItem?, p1: Int) {
-        UtilLog.c(TAG, "onDtmfReceived p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onDtmfReceived p0 = $p0 ,p1 = $p1")
     }
 
     override fun onCallItemAdd(p0: JCCallItem?) {
         try {
-            UtilLog.c(TAG, "onCallItemAdd p0 = $p0")
+            UtilLog.log(TAG, "onCallItemAdd p0 = $p0")
             if (p0?.direction == 1) {//主动呼出
-                EventBus.c().c(JCEvent().apply {
+                EventBus.getDefault().post(JCEvent().apply {
                     talk_status = JCEvent.STATUS_CALLING_START
                 })
             } else {//来电
-                EventBus.c().c(JCEvent().apply {
+                EventBus.getDefault().post(JCEvent().apply {
                     talk_status = JCEvent.STATUS_CALLING_INCOMING
                 })
                 if (AppApplication.INSTANCE.hasActivity(MainActivity::class.java) && !AppApplication.INSTANCE.hasActivity(VideoCallActivity::class.java)) {
@@ -128,7 +128,7 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
     private fun getDeviceInfo(deviceId: String) = Unit.let {
         PostGetDeviceInfo(object : AsyCallBack<GetDeviceInfoBean>() {
             override fun onFail(toast: String?, type: Int) {
-                UtilToast.a("获取设备信息失败")
+                UtilToast.show("获取设备信息失败")
             }
 
             override fun onSuccess(toast: String?, type: Int, getDeviceInfoBean: GetDeviceInfoBean?) {
@@ -141,7 +141,7 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
                     )
                     return
                 }
-                UtilToast.a(getDeviceInfoBean?.message)
+                UtilToast.show(getDeviceInfoBean?.message)
             }
         }).apply {
             userId = BaseApplication.basePreferences.l()
@@ -150,34 +150,34 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
     }
 
     override fun onCallItemRemove(p0: JCCallItem?, p1: Int, p2: String?) {
-        UtilLog.c(TAG, "onCallItemRemove p0 = $p0 ,p1 = $p1 ,p2 = $p2")
+        UtilLog.log(TAG, "onCallItemRemove p0 = $p0 ,p1 = $p1 ,p2 = $p2")
         p0?.stopSelfVideo()
         p0?.stopOtherVideo()
-        EventBus.c().c(JCEvent().apply {
+        EventBus.getDefault().post(JCEvent().apply {
             talk_status = JCEvent.STATUS_TALKING_END
         })
     }
 
     override fun onMessageReceive(p0: String?, p1: String?, p2: JCCallItem?) {
-        UtilLog.c(TAG, "onMessageReceive p0 = $p0 ,p1 = $p1 ,p2 = $p2")
+        UtilLog.log(TAG, "onMessageReceive p0 = $p0 ,p1 = $p1 ,p2 = $p2")
     }
 
     override fun onCallItemUpdate(p0: JCCallItem?, p1: JCCallItem.ChangeParam?) {
-        UtilLog.c(TAG, "onCallItemUpdate p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onCallItemUpdate p0 = $p0 ,p1 = $p1")
         try {
             val state = p0?.state
             if (state == 5) {
-                EventBus.c().c(JCEvent().apply {
+                EventBus.getDefault().post(JCEvent().apply {
                     talk_status = JCEvent.STATUS_CALLING_CANCEL
                 })
             } else if (state == 3) {
-                EventBus.c().c(JCEvent().apply {
+                EventBus.getDefault().post(JCEvent().apply {
                     talk_status = JCEvent.STATUS_TALKING_START
                 })
             }
 
             if (p0?.video!!) {
-                EventBus.c().c(JCEvent().apply {
+                EventBus.getDefault().post(JCEvent().apply {
                     talk_status =
                         if (p0?.uploadVideoStreamOther == true)
                             JCEvent.STATUS_OTHER_VIDEO_OPEN else JCEvent.STATUS_OTHER_VIDEO_CLOSE
@@ -189,29 +189,29 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
     }
 
     override fun onOnlineMessageReceive(p0: String?, p1: String?) {
-        UtilLog.c(TAG, "onOnlineMessageReceive p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onOnlineMessageReceive p0 = $p0 ,p1 = $p1")
     }
 
     override fun onOnlineMessageSendResult(p0: Int, p1: Boolean) {
-        UtilLog.c(TAG, "onOnlineMessageSendResult p0 = $p0 ,p1 = $p1")
+        UtilLog.log(TAG, "onOnlineMessageSendResult p0 = $p0 ,p1 = $p1")
     }
 
     override fun onMissedCallItem(p0: JCCallItem?) {
-        UtilLog.c(TAG, "onMissedCallItem p0 = $p0")
+        UtilLog.log(TAG, "onMissedCallItem p0 = $p0")
     }
     //endregion
 
     //region JCMediaDeviceCallback
     override fun onCameraUpdate() {
-        UtilLog.c(TAG, "onCameraUpdate")
+        UtilLog.log(TAG, "onCameraUpdate")
     }
 
     override fun onAudioOutputTypeChange(p0: Int) {
-        UtilLog.c(TAG, "onAudioOutputTypeChange p0 = $p0")
+        UtilLog.log(TAG, "onAudioOutputTypeChange p0 = $p0")
     }
 
     override fun onNeedKeyFrame() {
-        UtilLog.c(TAG, "onNeedKeyFrame")
+        UtilLog.log(TAG, "onNeedKeyFrame")
     }
     //endregion
 
@@ -241,15 +241,15 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
 
     //region video canvas
     override fun onRenderStart(p0: JCMediaDeviceVideoCanvas?) {
-        UtilLog.c(TAG, "onRenderStart")
+        UtilLog.log(TAG, "onRenderStart")
     }
 
     override fun onRenderReceived(p0: JCMediaDeviceVideoCanvas?) {
-        UtilLog.c(TAG, "onRenderReceived")
+        UtilLog.log(TAG, "onRenderReceived")
     }
 
     override fun onVideoError(p0: JCMediaDeviceVideoCanvas?) {
-        UtilLog.c(TAG, "onVideoError")
+        UtilLog.log(TAG, "onVideoError")
     }
     //endregion
 

@@ -27,7 +27,7 @@ class CalendarPickerAdapter :
     private var lastSelectIndex = 0
 
     private fun setSelectView(tvDay: CustomTextView) {
-        tvDay.setCornerRadius(ScaleScreenHelperFactory.a().b(25))
+        tvDay.setCornerRadius(ScaleScreenHelperFactory.getInstance().getScaledSize(25))
         tvDay.setBackgroundColor(
             ContextCompat.getColor(
                 tvDay.context,
@@ -47,7 +47,7 @@ class CalendarPickerAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: CalendarBean) {
-        ScaleScreenHelperFactory.a().a(holder.itemView as ViewGroup)
+        ScaleScreenHelperFactory.getInstance().loadView(holder.itemView as ViewGroup)
         val tvDay = holder.itemView.findViewById<CustomTextView>(R.id.tv_calendar_day)
         // An unselected "today" cell keeps an orange outline and orange text, so it stays marked
         // even when another day is selected.
@@ -56,8 +56,8 @@ class CalendarPickerAdapter :
                 setSelectView(tvDay)
             } else {
                 tvDay.setBackgroundColor(Color.TRANSPARENT)
-                tvDay.setCornerRadius(ScaleScreenHelperFactory.a().b(25))
-                tvDay.setStrokeWidth(ScaleScreenHelperFactory.a().b(2))
+                tvDay.setCornerRadius(ScaleScreenHelperFactory.getInstance().getScaledSize(25))
+                tvDay.setStrokeWidth(ScaleScreenHelperFactory.getInstance().getScaledSize(2))
                 tvDay.setStrokeColor(
                     ContextCompat.getColor(
                         tvDay.context,

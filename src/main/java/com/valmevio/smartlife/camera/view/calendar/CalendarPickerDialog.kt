@@ -47,7 +47,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
     private lateinit var calendarPickerAdapter: CalendarPickerAdapter
 
     init {
-        setContentView(ScaleScreenHelperFactory.a().a(calendarPickerView as ViewGroup?))
+        setContentView(ScaleScreenHelperFactory.getInstance().loadView(calendarPickerView as ViewGroup?))
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setWindowGravity(Gravity.BOTTOM)
         setCanceledOnTouchOutside(false)
@@ -62,7 +62,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
                     dismiss()
                     onPickListener?.invoke(selectedYear, selectedMonth, selectedDay)
                 } else {
-                    UtilToast.a("请选择日期")
+                    UtilToast.show("请选择日期")
                 }
             }
             findViewById<RelativeLayout>(R.id.rl_calendar_last).onSingleClick {
@@ -90,7 +90,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
                 it.adapter = calendarPickerAdapter
                 // 添加头布局
                 val headView = View.inflate(context, R.layout.calendar_week, null)
-                calendarPickerAdapter.setHeaderView(ScaleScreenHelperFactory.a().a(headView as ViewGroup?))
+                calendarPickerAdapter.setHeaderView(ScaleScreenHelperFactory.getInstance().loadView(headView as ViewGroup?))
             }
         }
         // 默认选中的日期
@@ -127,7 +127,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
         calendar[Calendar.DAY_OF_MONTH] = 1
         //获取本月一号是星期几
         val weekDay: Int = calendar[Calendar.DAY_OF_WEEK] - 1
-        UtilLog.c(tag, "当月1号星期数(0 = 星期日) = $weekDay")
+        UtilLog.log(tag, "当月1号星期数(0 = 星期日) = $weekDay")
         // Fills the cells before the 1st with the previous month's last days. If the 1st is a
         // Wednesday (weekDay 3) and the previous month has 30 days, this adds 28, 29 and 30.
         for (i in 1 until weekDay + 1) { // 填补前面空出来的位置
@@ -152,7 +152,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
         // 添加截止的日期到列表里
         calendar[Calendar.DAY_OF_MONTH] = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         val endDay: Int = calendar[Calendar.DAY_OF_WEEK] - 1
-        UtilLog.c(tag, "当月最后一天星期数(0 = 星期日) = $endDay")
+        UtilLog.log(tag, "当月最后一天星期数(0 = 星期日) = $endDay")
         // Pads the last week to seven cells. A month ending on a Thursday (endDay 4) gets 1 and 2;
         // a month ending on a Saturday gets none.
         for (i in 1 until 7 - endDay) {

@@ -82,9 +82,9 @@ class WaveVoiceView : View {
 
     private fun initDefaults() {
         barColor = ContextCompat.getColor(context, R.color.color_white)
-        barWidth = ScaleScreenHelperFactory.a().b(8)
-        minBarHeight = ScaleScreenHelperFactory.a().b(11)
-        barRadius = ScaleScreenHelperFactory.a().b(8)
+        barWidth = ScaleScreenHelperFactory.getInstance().getScaledSize(8)
+        minBarHeight = ScaleScreenHelperFactory.getInstance().getScaledSize(11)
+        barRadius = ScaleScreenHelperFactory.getInstance().getScaledSize(8)
         barCount = 8
         refreshDelay = 100
 

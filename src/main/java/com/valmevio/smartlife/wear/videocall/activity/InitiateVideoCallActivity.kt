@@ -57,7 +57,7 @@ class InitiateVideoCallActivity : AppKtV4Activity() {
         // initData returns.
         deviceSerial = intent.getStringExtra("deviceSerial") ?: ""
         deviceName = intent.getStringExtra("deviceName") ?: ""
-        UtilLog.c(TAG, "deviceSerial = $deviceSerial ,deviceName = $deviceName")
+        UtilLog.log(TAG, "deviceSerial = $deviceSerial ,deviceName = $deviceName")
     }
 
     @SuppressLint("SetTextI18n")
@@ -71,7 +71,7 @@ class InitiateVideoCallActivity : AppKtV4Activity() {
         // text, after the space; editing the text means recounting them.
         sp.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                UtilToast.a("前往设置")
+                UtilToast.show("前往设置")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -93,7 +93,7 @@ class InitiateVideoCallActivity : AppKtV4Activity() {
                     // True means the system can still show its permission prompt; false is used
                     // below to tell that further prompts are blocked.
                     val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this@InitiateVideoCallActivity, permission!!)
-                    UtilLog.c(TAG, "通话权限被拒绝 shouldShow = $shouldShow, result = $permission")
+                    UtilLog.log(TAG, "通话权限被拒绝 shouldShow = $shouldShow, result = $permission")
                     PermissionRejectedDialog(context, "视频通话需要照相机和麦克风麦权限，请给予授权！") { isAgree ->
                         if (isAgree) {
                             if (shouldShow) {
@@ -101,10 +101,10 @@ class InitiateVideoCallActivity : AppKtV4Activity() {
                                 // permissions are requested again.
                                 findViewById<TextView>(R.id.tv_start_call).performClick()
                             } else {//点击了  不在询问
-                                UtilPermissionManager.g()
+                                UtilPermissionManager.openPermissionSettings()
                             }
                         } else {
-                            UtilToast.a("开启权限失败，无法进行视频通话")
+                            UtilToast.show("开启权限失败，无法进行视频通话")
                         }
                     }
                 }
