@@ -1,0 +1,11 @@
+// Stand-in for React Native's ReadableArray: the real one wraps a native (JNI) array, which can't load on the JVM.
+package com.facebook.react.bridge;
+
+import androidx.annotation.Nullable;
+
+public interface ReadableArray {
+    int size();
+
+    @Nullable
+    ReadableMap getMap(int index);
+}
