@@ -242,7 +242,7 @@ public class AppV4Activity extends FragmentActivity implements AppInterface {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The manager is told about the results before the framework handles them, so pending
         // PermissionsResultAction callbacks receive them.
-        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        PermissionsManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

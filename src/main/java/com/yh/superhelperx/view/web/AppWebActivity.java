@@ -16,7 +16,7 @@ import com.yh.superhelperx.fragment.navigation.NavigationManagerFactory;
  */
 public class AppWebActivity extends AppActivity {
 	@Override
-	public void initViews(Bundle icicle) {
+	public void initViews(Bundle icicle) throws Exception {
 		webFragment.loadUrl(getIntent().getStringExtra("url"));
 		NavigationManagerFactory
 				.createForActivity(this, R.id.web_content)
