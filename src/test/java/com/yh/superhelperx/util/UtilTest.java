@@ -1,0 +1,69 @@
+package com.yh.superhelperx.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.yh.superhelperx.activity.AppKtV4Activity;
+import com.yh.superhelperx.app.AppApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class UtilTest {
+    public static class Screen extends AppKtV4Activity {
+    }
+
+    @Test
+    public void toastReplacesTheLastOneClearsOnEmptyAndComesFromAnyThread() throws Exception {
+        UtilToast.show("first", 1);
+        Toast first = ShadowToast.getLatestToast();
+        assertEquals(Toast.LENGTH_LONG, first.getDuration());
+        UtilToast.show("");
+        assertTrue(shadowOf(first).isCancelled());
+        assertNull(UtilToast.toast);
+
+        Thread background = new Thread(() -> UtilToast.show("from a thread"));
+        background.start();
+        background.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("from a thread", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionSettingsOpenThisAppsDetailsFromTheCurrentScreen() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        UtilPermissionManager.openPermissionSettings();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void keyboardShowsForAnEditTextAndHidesAgain() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        EditText editText = new EditText(screen);
+        screen.setContentView(editText);
+        InputMethodManager manager = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        UtilKeyBoard.showKeyBoard(editText);
+        assertTrue(shadowOf(manager).isSoftInputVisible());
+        UtilKeyBoard.hideKeyBoard(editText);
+        assertFalse(shadowOf(manager).isSoftInputVisible());
+    }
+}
