@@ -80,7 +80,7 @@ public class RNPreLoadDelegate {
         if (activity != null) {
             return activity;
         }
-        Assertions.a(fragmentActivity);
+        Assertions.assertNotNull(fragmentActivity);
         return fragmentActivity;
     }
     /**
@@ -188,7 +188,7 @@ public class RNPreLoadDelegate {
                 return true;
             }
 
-            Assertions.a(doubleTapRecognizer);
+            Assertions.assertNotNull(doubleTapRecognizer);
             if (doubleTapRecognizer.a(keyCode, getActivity().getCurrentFocus())) {
                 getReactNativeHost2().j().e().n();
                 return true;

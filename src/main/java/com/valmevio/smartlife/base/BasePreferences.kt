@@ -119,4 +119,12 @@ class BasePreferences : AppPreferences("SZSmartHome") {
     fun getUserToken(): String{
         return getString("UserToken", "")
     }
+
+    fun setUserPhone(value: String) {
+        putString("UserPhone", value)
+    }
+
+    fun isGrayMode(): Boolean {
+        return getBoolean("GrayMode", false)
+    }
 }

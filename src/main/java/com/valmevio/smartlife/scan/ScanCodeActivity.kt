@@ -68,7 +68,7 @@ class ScanCodeActivity : AppKtV4Activity() {
 
     private fun initMaskParams() {//添加面板参数
         viewfinderView = ViewfinderView(this, 2000, 0xFF00FF00.toInt(), mRect)
-        viewfinderView.cornerWidth = 4
+        viewfinderView.setCORNER_WIDTH(4)
         // Only type 1 gets the barcode hint; 2, 0 and every other value show the QR hint.
         viewfinderView.hintText =
                 if (scanType == 1) "扫描条形码"
@@ -127,7 +127,7 @@ class ScanCodeActivity : AppKtV4Activity() {
             override fun onResult(result: Array<HmsScan>?) {//处理扫码结果
                 if (result != null) {
                     for (hmsScan in result) {
-                        UtilLog.log(TAG, "hmsScan = ${GsonHelper.getInstance().toJson(hmsScan)}")
+                        UtilLog.log(TAG, "hmsScan = ${GsonHelper.instance.toJson(hmsScan)}")
                         UtilLog.log(TAG, "OriginalValue = ${hmsScan.originalValue}")
                     }
                 }

@@ -1,9 +1,12 @@
-// Stand-in for React Native's ReactRootView: the real one renders the JS app through the native bridge, which can't run on the JVM; this one is an empty FrameLayout.
+// Stand-in for React Native's ReactRootView: the real one renders the JS app through the native bridge, which can't run on the JVM; this one is a FrameLayout that shows the name of the JS app it runs.
 package com.facebook.react;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -25,6 +28,12 @@ public class ReactRootView extends FrameLayout {
         }
         this.reactInstanceManager = reactInstanceManager;
         reactInstanceManager.getCurrentReactContext();
+        removeAllViews();
+        TextView label = new TextView(getContext());
+        label.setText(moduleName);
+        label.setTextColor(Color.GRAY);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** unmountReactApplication: detaches from the manager; getReactInstanceManager() is null afterwards. */

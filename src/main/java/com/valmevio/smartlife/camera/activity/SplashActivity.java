@@ -123,6 +123,7 @@ public class SplashActivity extends Activity{
         super.onDestroy();
         UtilLog.log(tag, (Object) "onDestroy");
         exitHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,7 +144,6 @@ public class SplashActivity extends Activity{
         super.onStop();
         UtilLog.log(tag, (Object) "onStop");
         isTop = false;
-        EventBus.getDefault().unregister(this);
     }
     private void setBlackAndWhite() {
         if (!isFinishing()) {

@@ -343,7 +343,7 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnScanResultEvent(ScanResultEvent event) {
-        String scanResult = event.getScanResultValue();
+        String scanResult = event.getScanResult();
         UtilLog.d(TAG, "scanResult = " + scanResult);
         // With no pending Promise the event is ignored and the module stays registered.
         if (scanPromise != null) {
@@ -406,11 +406,11 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
             BaseApplication.basePreferences.setUserPhone(userInfoBean.getPhone());
             // The stored value is the phone number with a "p_" prefix, so phone "123" becomes
             // "p_123".
-            BaseApplication.basePreferences.setUserEz("p_" + userInfoBean.getPhone());
-            BaseApplication.basePreferences.setSecurityToken(userInfoBean.getToken());
+            BaseApplication.basePreferences.setJcAccount("p_" + userInfoBean.getPhone());
+            BaseApplication.basePreferences.setUserToken(userInfoBean.getToken());
             BaseApplication.basePreferences.setUserId(userInfoBean.getUserId());
-            BaseApplication.basePreferences.setUserIcon(userInfoBean.getAvatar());
-            BaseApplication.basePreferences.setUserName(userInfoBean.getNickname());
+            BaseApplication.basePreferences.setUserAvatar(userInfoBean.getAvatar());
+            BaseApplication.basePreferences.setUserNickName(userInfoBean.getNickname());
             // Setters run in order, so an exception midway leaves the earlier values saved and the
             // later ones unchanged.
             HttpServerAddress.setCcdtHost(userInfoBean.getCcdtHost());

@@ -69,7 +69,7 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
     //region login
     fun login() = Unit.let {
         if (initClient) {
-            val account = BaseApplication.basePreferences.i()
+            val account = BaseApplication.basePreferences.getJcAccount()
             val password = UtilMD5.getMD5("ccdt_$account", "UTF-8")
             UtilLog.log(TAG, "account = $account")
             jcClient?.login(account, password, JCClient.LoginParam())
@@ -144,7 +144,7 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
                 UtilToast.show(getDeviceInfoBean?.message)
             }
         }).apply {
-            userId = BaseApplication.basePreferences.l()
+            userId = BaseApplication.basePreferences.getUserId()
             sn = deviceId
         }.execute(AppApplication.INSTANCE, false)
     }

@@ -27,6 +27,7 @@ import java.util.function.Consumer;
  * event &lt;name&gt; &lt;json&gt;        RCTDeviceEventEmitter.emit or RCTEventEmitter.receiveEvent
  * task &lt;taskKey&gt; &lt;json&gt;     a headless JS task started
  * error &lt;class&gt;: &lt;message&gt;  an exception thrown by a called @ReactMethod
+ * done &lt;module.method&gt;       a called @ReactMethod without Promise or Callback returned
  * </pre>
  */
 public final class CatalystInstance {
@@ -135,6 +136,9 @@ public final class CatalystInstance {
         }
         try {
             method.invoke(module, args);
+            if (next == types.length) {
+                report("done " + name);
+            }
         } catch (InvocationTargetException e) {
             Throwable thrown = e.getCause();
             report("error " + thrown.getClass().getName() + ": " + thrown.getMessage());

@@ -23,7 +23,7 @@ open class BaseAsyPostForm<T>(asyCallBack: AsyCallBack<T>?) : AsyPostForm<T>(asy
 
     //传递token
     init {
-        header("token", BaseApplication.basePreferences.getToken())
+        header("token", BaseApplication.basePreferences.getUserToken())
     }
 
     //获取下一次请求使用的token，不返回，则继续用原来的

@@ -211,8 +211,8 @@ class VideoCallActivity : AppKtV4Activity() {
             })
         }
 
-        GlideLoader.getInstance().load(context, BaseApplication.basePreferences.getAvatar(), img_self_avatar)
-        tv_self_nickname.text = BaseApplication.basePreferences.getNickname()
+        GlideLoader.getInstance().load(context, BaseApplication.basePreferences.getUserAvatar(), img_self_avatar)
+        tv_self_nickname.text = BaseApplication.basePreferences.getUserNickName()
 
         // The microphone, speaker, camera and flip controls stay disabled until createRemoteVideo
         // enables them once talking has started.
@@ -237,10 +237,10 @@ class VideoCallActivity : AppKtV4Activity() {
                 override fun onGranted() {
                     // microphoneMute is the state before the toggle. For example, true (muted) is
                     // flipped to unmuted, so the icon and text show the microphone as open.
-                    val activeCallItem = JCManager.getInstance().jcCall?.activeCallItem
+                    val activeCallItem = JCManager.instance.jcCall?.activeCallItem
                     val microphoneMute = activeCallItem?.microphoneMute!!
                     UtilLog.log(TAG, "microphoneMute = $microphoneMute")
-                    JCManager.getInstance().jcCall?.muteMicrophone(activeCallItem, !microphoneMute)
+                    JCManager.instance.jcCall?.muteMicrophone(activeCallItem, !microphoneMute)
 
                     img_microphone.setImageResource(if (microphoneMute) R.mipmap.icon_92 else R.mipmap.icon_95)
                     tv_microphone.text = if (microphoneMute) "麦克风已开" else "麦克风已关"
@@ -252,8 +252,8 @@ class VideoCallActivity : AppKtV4Activity() {
         img_speaker.setSingleClick(300) {
             // Inside run, this holds the speaker state before the toggle. If it was on, the
             // speaker is switched off and the label reads off.
-            JCManager.getInstance().jcMediaDevice?.isSpeakerOn!!.run {
-                JCManager.getInstance().jcMediaDevice?.enableSpeaker(!this)
+            JCManager.instance.jcMediaDevice?.isSpeakerOn!!.run {
+                JCManager.instance.jcMediaDevice?.enableSpeaker(!this)
 
                 img_speaker.setImageResource(if (this) R.mipmap.icon_97 else R.mipmap.icon_94)
                 tv_speaker.text = if (this) "扬声器已关" else "扬声器已开"
@@ -282,7 +282,7 @@ class VideoCallActivity : AppKtV4Activity() {
                     // records cameraType and stops the camera in a post, after the view change.
                     // Reopening starts the camera, switches it when the recorded type was 2 so the
                     // same side is restored, and re-adds the local view.
-                    val cameraOpen = JCManager.getInstance().jcMediaDevice?.isCameraOpen!!
+                    val cameraOpen = JCManager.instance.jcMediaDevice?.isCameraOpen!!
                     if (cameraOpen) {
                         img_camera.setImageResource(R.mipmap.icon_96)
                         tv_camera.text = "摄像头已关"
@@ -292,8 +292,8 @@ class VideoCallActivity : AppKtV4Activity() {
                         ll_no_camera_self.visibility = View.VISIBLE
 
                         ll_no_camera_self.post {
-                            currentCameraDirection = JCManager.getInstance().jcMediaDevice?.camera?.cameraType!!
-                            JCManager.getInstance().jcMediaDevice?.stopCamera()
+                            currentCameraDirection = JCManager.instance.jcMediaDevice?.camera?.cameraType!!
+                            JCManager.instance.jcMediaDevice?.stopCamera()
                         }
                     } else {
                         img_camera.setImageResource(R.mipmap.icon_93)
@@ -301,9 +301,9 @@ class VideoCallActivity : AppKtV4Activity() {
                         img_camera_flip.visibility = View.VISIBLE
 
                         img_camera_flip.post {
-                            JCManager.getInstance().jcMediaDevice?.startCamera()
+                            JCManager.instance.jcMediaDevice?.startCamera()
                             if (currentCameraDirection == 2)
-                                JCManager.getInstance().jcMediaDevice?.switchCamera()
+                                JCManager.instance.jcMediaDevice?.switchCamera()
                             ll_no_camera_self.visibility = View.GONE
                             fl_video_self.addView(mCallLocalCanvas?.videoView)
                         }
@@ -314,7 +314,7 @@ class VideoCallActivity : AppKtV4Activity() {
 
         img_camera_flip.isEnabled = false
         img_camera_flip.setSingleClick(300) {
-            JCManager.getInstance().jcMediaDevice?.switchCamera()
+            JCManager.instance.jcMediaDevice?.switchCamera()
         }
 
         // Taps are ignored until isCanTerm becomes true. WHAT_CAN_TERM sets it 3 s after
@@ -350,8 +350,8 @@ class VideoCallActivity : AppKtV4Activity() {
         // Answering after the call has already been ended does nothing.
         if (isTermed) return
         initCameraAudio()
-        val activeCallItem = JCManager.getInstance().jcCall?.activeCallItem
-        JCManager.getInstance().jcCall?.answer(activeCallItem!!, true)
+        val activeCallItem = JCManager.instance.jcCall?.activeCallItem
+        JCManager.instance.jcCall?.answer(activeCallItem!!, true)
     }
 
     private fun refuseAnswer() {
@@ -410,7 +410,7 @@ class VideoCallActivity : AppKtV4Activity() {
     private fun startCall() {
         // Dials first, then restarts the 3 s delay before hang-up is allowed. Removing any pending
         // WHAT_CAN_TERM first keeps only one timer in flight.
-        JCManager.getInstance().startCall(deviceSerial, deviceId)
+        JCManager.instance.startCall(deviceSerial, deviceId)
 
         if (handler.hasMessages(WHAT_CAN_TERM))
             handler.removeMessages(WHAT_CAN_TERM)
@@ -509,7 +509,7 @@ class VideoCallActivity : AppKtV4Activity() {
     //主动通话时，开始创建主叫视频
     private fun createLocVideo() {
         // The local preview fills the full-screen frame while the callee is being rung.
-        mCallLocalCanvas = JCManager.getInstance().jcCall?.activeCallItem?.startSelfVideo(0)
+        mCallLocalCanvas = JCManager.instance.jcCall?.activeCallItem?.startSelfVideo(0)
         fl_full_video.addView(mCallLocalCanvas?.videoView)
 
         startCallingMusic()
@@ -530,7 +530,7 @@ class VideoCallActivity : AppKtV4Activity() {
         isCalling = true
 
         //---------------------------- Juphoon SDK call ----------------------------
-        val activeCallItem = JCManager.getInstance().jcCall?.activeCallItem
+        val activeCallItem = JCManager.instance.jcCall?.activeCallItem
 
         // Video is attached only when the active call item reports state 3 and the other side
         // uploads video. The null check on mCallRemoteCanvas stops a repeated talking event from
@@ -551,7 +551,7 @@ class VideoCallActivity : AppKtV4Activity() {
                 fl_video_self.visibility = View.VISIBLE
 
                 // The speaker is turned on 200 ms after the views are added.
-                fl_full_video.postDelayed({ JCManager.getInstance().jcMediaDevice?.enableSpeaker(true) }, 200)
+                fl_full_video.postDelayed({ JCManager.instance.jcMediaDevice?.enableSpeaker(true) }, 200)
 
                 img_microphone.isEnabled = true
                 img_speaker.isEnabled = true
@@ -596,7 +596,7 @@ class VideoCallActivity : AppKtV4Activity() {
         isTermCall = initiative
         if (callType == 1 && !isCalling)
             cancelCallingWatch()
-        JCManager.getInstance().termCall()
+        JCManager.instance.termCall()
         isTermed = true
     }
 

@@ -1,0 +1,89 @@
+/*
+ * The React Native screen. It shows the main component's root view, preloaded by BaseApplication,
+ * and forwards its lifecycle, back, key, intent, activity-result and permission calls to
+ * RNPreLoadDelegate. The delegate's three host methods are named one step off from what their
+ * bodies do, so each is called from the callback its body belongs to: onHostDestroy resumes the
+ * host, onHostResume pauses it and onHostPause destroys it.
+ */
+package com.valmevio.smartlife;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.yh.superhelperx.activity.AppKtV4Activity;
+
+public class MainActivity extends AppKtV4Activity implements DefaultHardwareBackBtnHandler {
+    /**
+     * The component JS registers with AppRegistry; the preload uses the same name.
+     */
+    public static final String MAIN_COMPONENT = "SmartLife";
+
+    private final RNPreLoadDelegate delegate = new RNPreLoadDelegate(this, MAIN_COMPONENT);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        delegate.onHostDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        delegate.onHostResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        delegate.onHostPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!delegate.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        delegate.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        if (!delegate.onNewIntent(intent)) {
+            super.onNewIntent(intent);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return delegate.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return delegate.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        delegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}
