@@ -3,7 +3,8 @@
  * and forwards its lifecycle, back, key, intent, activity-result and permission calls to
  * RNPreLoadDelegate. The delegate's three host methods are named one step off from what their
  * bodies do, so each is called from the callback its body belongs to: onHostDestroy resumes the
- * host, onHostResume pauses it and onHostPause destroys it.
+ * host, onHostResume pauses it and onHostPause destroys it. A launcher icon change that
+ * NativeUtils.changeAppIcon left pending is made when this screen stops.
  */
 package com.valmevio.smartlife;
 
@@ -12,6 +13,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.valmevio.smartlife.utils.AliasServiceInfo;
+import com.valmevio.smartlife.utils.ChangeAppIconUtils;
+import com.valmevio.smartlife.utils.SharedPreferencesHelper;
 import com.yh.superhelperx.activity.AppKtV4Activity;
 
 public class MainActivity extends AppKtV4Activity implements DefaultHardwareBackBtnHandler {
@@ -38,6 +42,17 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     public void onPause() {
         super.onPause();
         delegate.onHostResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        SharedPreferencesHelper prefs = new SharedPreferencesHelper(this);
+        if ((Boolean) prefs.get("isChangeAppIcon", false)) {
+            AliasServiceInfo.initPresetAliasInfo();
+            ChangeAppIconUtils.changeAppIcon((String) prefs.get("regionCode", "0"));
+            prefs.put("isChangeAppIcon", false);
+        }
     }
 
     @Override

@@ -192,7 +192,8 @@ public class AppDriver {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                out.add("start (no activity for " + intent + ")");
+                // A system screen, such as the settings: Android would open it outside the app.
+                out.add("start " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + extras(intent) + " (outside the app)");
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

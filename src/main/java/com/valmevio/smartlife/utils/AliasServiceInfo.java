@@ -35,8 +35,8 @@ public class AliasServiceInfo {
     }
 
     /**
-     * Rebuilds the presets and then selects the entry whose alias code equals regionCode; for
-     * example, if no alias code equals "019", the loop ends with isfind false and entry 0 becomes
+     * Rebuilds the presets and then selects the entry whose region code equals regionCode; for
+     * example, if no region code equals "099", the loop ends with isfind false and entry 0 becomes
      * current.
      */
     public static void initAliasInfo(String regionCode) {
@@ -51,7 +51,7 @@ public class AliasServiceInfo {
         while (true) {
             if (i >= aliasInfos.size()) {
                 break;
-            } else if (regionCode == null || !regionCode.equals(aliasInfos.get(i).getAliasCode())) {
+            } else if (regionCode == null || !regionCode.equals(aliasInfos.get(i).getRegionCode())) {
                 i++;
             } else {
                 currentAliasInfo = aliasInfos.get(i);
@@ -120,14 +120,14 @@ public class AliasServiceInfo {
         aliasInfos.add(configtw);
         AliasInfoBean configShaanxi = new AliasInfoBean();
         configShaanxi.setRegionCode("024");
-        configShaanxi.setAliasName("com.valmevio.homelink.camera.activity.SplashActivity024");
+        configShaanxi.setAliasName("com.valmevio.smartlife.camera.activity.SplashActivity024");
         configShaanxi.setIconResId(R.mipmap.icon_scn);
         configShaanxi.setRoundIconResId(R.mipmap.icon_scn);
         configShaanxi.setLabel("慧家生活");
         aliasInfos.add(configShaanxi);
         AliasInfoBean configShanxi = new AliasInfoBean();
         configShanxi.setRegionCode("028");
-        configShanxi.setAliasName("com.valmevio.homelink.camera.activity.SplashActivity028");
+        configShanxi.setAliasName("com.valmevio.smartlife.camera.activity.SplashActivity028");
         configShanxi.setIconResId(R.mipmap.icon_sxzhsh);
         configShanxi.setRoundIconResId(R.mipmap.icon_sxzhsh);
         configShanxi.setLabel("慧家生活");
@@ -181,7 +181,7 @@ public class AliasServiceInfo {
     }
 
     /**
-     * Selects the entry whose alias code equals regionCode without rebuilding the table; an empty
+     * Selects the entry whose region code equals regionCode without rebuilding the table; an empty
      * or unmatched code selects entry 0.
      */
     public static void changeAliasInfo(String regionCode) {
@@ -191,7 +191,7 @@ public class AliasServiceInfo {
             while (true) {
                 if (i >= aliasInfos.size()) {
                     break;
-                } else if (regionCode.equals(aliasInfos.get(i).getAliasCode())) {
+                } else if (regionCode.equals(aliasInfos.get(i).getRegionCode())) {
                     currentAliasInfo = aliasInfos.get(i);
                     isfind = true;
                     break;
@@ -236,8 +236,9 @@ public class AliasServiceInfo {
     }
 
     /**
-     * One preset entry: regionCode is the key used when switching icons, aliasName is the launcher
-     * component class, and aliasCode is the value that the lookups above compare against.
+     * One preset entry: regionCode is the key used when switching icons and the value the
+     * selections above compare against, aliasName is the launcher component class, and aliasCode
+     * is compared only by findAliasInfo.
      */
     public static class AliasInfoBean {
         public String aliasCode;
