@@ -5,6 +5,7 @@
  * manifest's launcher activity, runs the script (default: JS calls NativeUtils.launcherDone, then a
  * screenshot) and prints what happened and the activity stack. Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
+ * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
 
@@ -43,7 +44,7 @@ public class AppStart {
         driver.launch();
         printed = print(driver, printed);
         for (String line : script) {
-            line = line.trim();
+            line = line.trim().replace("$SERVER", server.baseUrl());
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
