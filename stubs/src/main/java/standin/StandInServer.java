@@ -72,6 +72,7 @@ public class StandInServer {
         if (running == null) {
             try {
                 running = new StandInServer();
+                SmartHomeApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
