@@ -103,6 +103,7 @@ public class JCCall {
             return false;
         }
         item.state = item.state == JCCallItem.STATE_TALKING ? JCCallItem.STATE_OK : JCCallItem.STATE_CANCELED;
+        item.reason = reason;
         client.main.post(() -> callback.onCallItemRemove(item, reason, description));
         return true;
     }

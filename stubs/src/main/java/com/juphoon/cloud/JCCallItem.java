@@ -27,6 +27,7 @@ public class JCCallItem {
     int state = STATE_INIT;
     boolean microphoneMute;
     boolean uploadVideoStreamOther;
+    int reason = JCCall.REASON_NONE;
     JCMediaDeviceVideoCanvas selfCanvas;
     JCMediaDeviceVideoCanvas otherCanvas;
 
@@ -61,9 +62,16 @@ public class JCCallItem {
         return uploadVideoStreamOther;
     }
 
+    /** Why the call ended, as given to term. */
+    public int getReason() {
+        return reason;
+    }
+
+    /** Renders the local camera, opening it as the SDK does. */
     public JCMediaDeviceVideoCanvas startSelfVideo(int renderType) {
         if (selfCanvas == null) {
             selfCanvas = call.mediaDevice.render("self", true);
+            call.mediaDevice.startCamera();
         }
         return selfCanvas;
     }
@@ -76,6 +84,9 @@ public class JCCallItem {
     }
 
     public void stopSelfVideo() {
+        if (selfCanvas != null) {
+            call.mediaDevice.stopCamera();
+        }
         selfCanvas = null;
     }
 

@@ -45,8 +45,10 @@ public class JCMediaDevice {
         return speakerOn;
     }
 
+    /** Opens the default (front) camera. */
     public boolean startCamera() {
         cameraOpen = true;
+        camera.cameraType = CAMERA_FRONT;
         callback.onCameraUpdate();
         return true;
     }
