@@ -2,8 +2,8 @@
  * Drives the app under Robolectric the way Android and the app's JavaScript would: launches the
  * manifest's launcher activity, calls native modules as JS does (through the React Native
  * stand-in's JS side), follows every activity the app starts (creating and resuming it, stopping
- * the one below, destroying finished ones), and clicks, types, presses back, waits and takes
- * screenshots. It is the host's part only: it holds no app logic. AppStart and the tests use it.
+ * the one below, destroying finished ones), shows the system's permission prompt (answered with
+ * allow or deny), and clicks, types, presses back, waits and takes screenshots. It is the host's part only: it holds no app logic. AppStart and the tests use it.
  */
 package com.valmevio.smartlife;
 
@@ -31,6 +31,7 @@ import com.valmevio.smartlife.base.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,8 @@ public class AppDriver {
     private final Application app;
     private int toastsSeen;
     private int screens;
+    private ShadowActivity.PermissionsRequest promptSeen;
+    private Activity promptOwner;
 
     public AppDriver() {
         app = BaseApplication.getApplicationInstance();
@@ -95,6 +98,34 @@ public class AppDriver {
 
     public AppDriver text(String idName, String text) {
         ((TextView) find(idName)).setText(text);
+        return follow();
+    }
+
+    /** Answers the system's permission prompt: every permission asked for is granted. */
+    public AppDriver allow() {
+        return answerPrompt(true);
+    }
+
+    /** Answers the system's permission prompt: every permission asked for is refused. */
+    public AppDriver deny() {
+        return answerPrompt(false);
+    }
+
+    private AppDriver answerPrompt(boolean granted) {
+        if (promptOwner == null) {
+            throw new IllegalStateException("no permission prompt is showing");
+        }
+        String[] permissions = promptSeen.requestedPermissions;
+        int[] results = new int[permissions.length];
+        if (granted) {
+            shadowOf(app).grantPermissions(permissions);
+        } else {
+            shadowOf(app).denyPermissions(permissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Activity owner = promptOwner;
+        promptOwner = null;
+        owner.onRequestPermissionsResult(promptSeen.requestCode, permissions, results);
         return follow();
     }
 
@@ -162,8 +193,19 @@ public class AppDriver {
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    continue; // the prompt itself, reported below
+                }
                 start(next);
                 changed = true;
+            }
+            if (!stack.isEmpty()) {
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                if (request != null && request != promptSeen) {
+                    promptSeen = request;
+                    promptOwner = top();
+                    out.add("permissions " + java.util.Arrays.toString(request.requestedPermissions));
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);

@@ -1,15 +1,23 @@
 /*
  * The app's start, run with
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.script=/abs/file]
- * It starts the local stand-in server and points the app's base-URL settings at it, launches the
- * manifest's launcher activity, runs the script (default: JS calls NativeUtils.launcherDone, then a
- * screenshot) and prints what happened and the activity stack. Script lines:
+ * It starts the local stand-in server and points the app's base-URL settings at it, starts the MQTT
+ * broker, launches the manifest's launcher activity, runs the script (default: JS calls
+ * NativeUtils.launcherDone, then a screenshot) and prints what happened and the activity stack.
+ * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
+ *   allow | deny                    answers the system's permission prompt
+ *   device <sn> <name> <userId>     the back end knows that device, owned by that user
+ *   watch call|answer|hangup <sn>   the watch's side of a video call
+ *   watch say <userId> <text>       the watch platform sends the user a message over MQTT
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
 
+import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
+import com.valmevio.smartlife.mqtt.Broker;
+import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.http.HttpServerAddress;
 
 import org.junit.Test;
@@ -23,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.SmartHomeApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +43,9 @@ public class AppStart {
     public void run() throws Exception {
         String file = System.getProperty("app.script");
         List<String> script = file == null || file.isEmpty() ? DEFAULT_SCRIPT : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        // Bound services are created and bound as Android does, not only handed a connection.
+        System.setProperty("robolectric.bindRealServices", "true");
+        Broker.start();
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
@@ -65,6 +77,20 @@ public class AppStart {
                 case "back":
                     driver.back();
                     break;
+                case "allow":
+                    driver.allow();
+                    break;
+                case "deny":
+                    driver.deny();
+                    break;
+                case "device": {
+                    String[] device = line.split("\\s+");
+                    SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    break;
+                }
+                case "watch":
+                    watch(driver, line.split("\\s+", 4));
+                    break;
                 case "wait":
                     driver.waitMs(Long.parseLong(words[1]));
                     break;
@@ -77,6 +103,35 @@ public class AppStart {
             printed = print(driver, printed);
         }
         System.out.println("stack " + driver.stack());
+        Broker.stop();
+    }
+
+    private static void watch(AppDriver driver, String[] words) throws Exception {
+        JCCall call = JCManager.Companion.getInstance().getJcCall();
+        switch (words[1]) {
+            case "say":
+                Broker.say(words[2], words[3]);
+                driver.waitMs(300);
+                return;
+            case "call":
+                if (call == null || call.peerCalls(words[2], true) == null) {
+                    System.out.println("watch " + words[2] + ": the app is not signed in to calls, or busy");
+                }
+                break;
+            case "answer":
+                if (call == null || !call.peerAnswers(words[2])) {
+                    System.out.println("watch " + words[2] + ": no call to answer");
+                }
+                break;
+            case "hangup":
+                if (call == null || !call.peerHangsUp(words[2])) {
+                    System.out.println("watch " + words[2] + ": no call to end");
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown watch line: " + String.join(" ", words));
+        }
+        driver.follow();
     }
 
     private static int print(AppDriver driver, int from) {
