@@ -13,11 +13,11 @@ public class ConstantHomeLink {
      * later base-URL change is not reflected. Each URL ends with "?" so that callers can append
      * query parameters.
      */
-    public static String updateDeviceInfoUrl = BaseApplication.basePreferences.getBaseUrl() + "/device/updateDeviceInfo?";
-    public static String setRoomUrl = BaseApplication.basePreferences.getBaseUrl() + "/scene/setRoom?";
-    public static String deviceInfoUrl = BaseApplication.basePreferences.getBaseUrl() + "/device/deviceInfo?";
-    public static String roomListUrl = BaseApplication.basePreferences.getBaseUrl() + "/scene/roomList?";
-    public static String deviceControlUrl = BaseApplication.basePreferences.getBaseUrl() + "/device/deviceControl?";
-    public static String deviceDelUrl = BaseApplication.basePreferences.getBaseUrl() + "/device/deviceDel?";
+    public static String updateDeviceInfoUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/device/updateDeviceInfo?";
+    public static String setRoomUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/scene/setRoom?";
+    public static String deviceInfoUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/device/deviceInfo?";
+    public static String roomListUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/scene/roomList?";
+    public static String deviceControlUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/device/deviceControl?";
+    public static String deviceDelUrl = BaseApplication.basePreferences.getBaseHttpServer() + "/device/deviceDel?";
     public static String firstVideoKey = "first_video";
 }

@@ -354,7 +354,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         mDeviceSerial = intent.getStringExtra("deviceSerial") ?: ""
         mVerifyCode = intent.getStringExtra("verifyCode") ?: ""
         UtilLog.info(TAG, "mDeviceSerial = $mDeviceSerial, mVerifyCode = $mVerifyCode")
-        BaseApplication.basePreferences.userToken = intent.getStringExtra("token") ?: ""
+        BaseApplication.basePreferences.setUserToken(intent.getStringExtra("token") ?: "")
         if (!intent.getStringExtra("ccdtHost").isNullOrEmpty()) {
             HttpServerAddress.setCcdtHost(intent.getStringExtra("ccdtHost"))
         }

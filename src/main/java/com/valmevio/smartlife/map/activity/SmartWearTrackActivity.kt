@@ -859,7 +859,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
      */
     private fun removeOverdueTrack() {
         try {
-            val trackDateList = BaseApplication.basePreferences.getValue()
+            val trackDateList = BaseApplication.basePreferences.getTrackDate()
             if (trackDateList.isNotEmpty()) {
                 val trackDates = ConventionalUtils.splitList(trackDateList)
                 trackDates?.forEach {
