@@ -12,11 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.yh.superhelperx.R;
 import com.yh.superhelperx.activity.AppKtV4Activity;
 import com.yh.superhelperx.receiver.AppReceiver;
 import com.yh.superhelperx.receiver.NetWorkReceiver;
+import com.yh.superhelperx.util.UtilKeyBoard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +135,45 @@ public class AppKtV4ActivityTest {
         }
         assertTrue(second.asyInit);
         assertNotNull(second.findViewById(R.id.web_content));
+    }
+
+    @Test
+    public void aTapOutsideTheFocusedEditTextHidesTheKeyboardAndOneInsideKeepsIt() {
+        First first = Robolectric.buildActivity(First.class).setup().get();
+        FrameLayout root = new FrameLayout(first);
+        EditText editText = new EditText(first);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 50);
+        params.setMargins(10, 100, 0, 0);
+        root.addView(editText, params);
+        first.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputMethodManager manager = (InputMethodManager) first.getSystemService(Context.INPUT_METHOD_SERVICE);
+        UtilKeyBoard.showKeyBoard(editText);
+        shadowOf(first).setCurrentFocus(editText); // Robolectric's activity answers getCurrentFocus from this
+        int[] at = new int[2];
+        editText.getLocationInWindow(at);
+
+        touchDown(first, at[0] + 100, at[1] + 25);
+        assertTrue(shadowOf(manager).isSoftInputVisible());
+        touchDown(first, at[0] + 100, at[1] + 200);
+        assertFalse(shadowOf(manager).isSoftInputVisible());
+    }
+
+    private static void touchDown(android.app.Activity activity, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
+    }
+
+    @Test
+    public void startVerifyActivityStartsTheClassKeepingTheIntentsExtras() {
+        First first = Robolectric.buildActivity(First.class).setup().get();
+        first.startVerifyActivity(Second.class, new Intent().putExtra("deviceId", "d1"));
+        Intent started = shadowOf(first).getNextStartedActivity();
+        assertEquals(Second.class.getName(), started.getComponent().getClassName());
+        assertEquals("d1", started.getStringExtra("deviceId"));
+
+        first.startVerifyActivity(First.class);
+        assertEquals(First.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
     }
 }

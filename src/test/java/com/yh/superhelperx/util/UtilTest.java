@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.yh.superhelperx.activity.AppKtV4Activity;
@@ -23,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -65,5 +73,51 @@ public class UtilTest {
         assertTrue(shadowOf(manager).isSoftInputVisible());
         UtilKeyBoard.hideKeyBoard(editText);
         assertFalse(shadowOf(manager).isSoftInputVisible());
+    }
+
+    @Test
+    public void smsAndCallOpenTheComposerAndTheDialerFromTheScreenOrAsANewTask() {
+        UtilApp.call("10086");
+        Intent dial = shadowOf(AppApplication.INSTANCE).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertTrue((dial.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        UtilApp.sendSms("10086", "hi");
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void clearEmptiesTheScreensViewGroupsButNotAdapterViewsAndDropsDrawableCallbacks() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        LinearLayout root = new LinearLayout(screen);
+        ListView list = new ListView(screen);
+        list.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, List.of("a")));
+        LinearLayout row = new LinearLayout(screen);
+        View icon = new View(screen);
+        icon.setBackground(new ColorDrawable(Color.RED));
+        row.addView(icon);
+        root.addView(list);
+        root.addView(row);
+        screen.setContentView(root);
+
+        UtilClear.clear(screen);
+        assertNull(icon.getBackground().getCallback());
+        assertEquals(0, row.getChildCount());
+        assertEquals(0, root.getChildCount());
+    }
+
+    static class Hidden {
+        private Hidden() {
+        }
+    }
+
+    @Test
+    public void newInstanceUsesEvenAPrivateNoArgumentConstructor() throws Exception {
+        assertTrue(UtilInstance.newInstance(Hidden.class) instanceof Hidden);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.yh.superhelperx.app.AppApplication;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -25,5 +28,26 @@ public class AppWebV4ActivityTest {
 
         AppWebV4Activity web = Robolectric.buildActivity(AppWebV4Activity.class, started).setup().get();
         assertEquals("http://127.0.0.1:1/page", shadowOf(web.webFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageToastsThroughItsJsInterfaceDownloadsInAViewerAndHidesTheProgressOnceLoaded() {
+        AppWebV4Activity web = Robolectric.buildActivity(AppWebV4Activity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/page")).setup().get();
+        AppWebView view = web.webFragment.webView;
+        // What the page's window.Android.showToast reaches.
+        ((AppWebAppInterface) shadowOf(view).getJavascriptInterface("Android")).showToast("saved");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(view).getDownloadListener().onDownloadStart("http://127.0.0.1:1/app.apk", "", "", "application/octet-stream", 1);
+        Intent viewer = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("http://127.0.0.1:1/app.apk", viewer.getDataString());
+
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        web.webFragment.loadUrl("http://127.0.0.1:1/next");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, web.webFragment.progressBar.getProgress());
+        assertEquals(View.GONE, web.webFragment.progressBar.getVisibility());
     }
 }
