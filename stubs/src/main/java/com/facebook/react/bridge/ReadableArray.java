@@ -8,4 +8,7 @@ public interface ReadableArray {
 
     @Nullable
     ReadableMap getMap(int index);
+
+    @Nullable
+    String getString(int index);
 }

@@ -7,4 +7,6 @@ public interface WritableArray extends ReadableArray {
     void pushDouble(double value);
 
     void pushMap(@Nullable ReadableMap value);
+
+    void pushString(@Nullable String value);
 }

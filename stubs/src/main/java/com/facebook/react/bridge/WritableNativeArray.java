@@ -21,12 +21,22 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
+    public @Nullable String getString(int index) {
+        return (String) values.get(index);
+    }
+
+    @Override
     public void pushDouble(double value) {
         values.add(value);
     }
 
     @Override
     public void pushMap(@Nullable ReadableMap value) {
+        values.add(value);
+    }
+
+    @Override
+    public void pushString(@Nullable String value) {
         values.add(value);
     }
 
