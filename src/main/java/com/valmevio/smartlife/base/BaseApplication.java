@@ -7,19 +7,25 @@
  */
 package com.valmevio.smartlife.base;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.tencent.mmkv.MMKV;
 import com.valmevio.smartlife.BuildConfig;
 import com.valmevio.smartlife.MainActivity;
 import com.valmevio.smartlife.RNRootViewPreLoader;
 import com.valmevio.smartlife.SmartLifePackage;
+import com.valmevio.smartlife.jiajiaCloud.network.HeaderInterceptor;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.app.AppApplication;
 import com.yh.superhelperx.scale.ScaleScreenHelperFactory;
 
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
 
 public class BaseApplication extends AppApplication implements ReactApplication {
     /**
@@ -58,6 +64,12 @@ public class BaseApplication extends AppApplication implements ReactApplication 
         // The layouts are drawn for a 750 px wide design.
         ScaleScreenHelperFactory.init(750, 1f);
         JCManager.Companion.getInstance().initialize(this);
+        // utilcodex (its LogUtils logs the NAS requests' headers from I/O threads).
+        Utils.init(this);
+        // The JiaJia cloud module's cache, and its requests with the user's headers.
+        MMKV.initialize(this);
+        RxHttpPlugins.init(new OkHttpClient.Builder()
+                .addInterceptor(HeaderInterceptor.getInstance().createHeaderInterceptor()).build());
         RNRootViewPreLoader.preloadRootView(this, MainActivity.MAIN_COMPONENT);
     }
 }

@@ -57,7 +57,7 @@ public class FileBean {
             long realSize = Long.valueOf(size);
             result = formatSize(realSize);
         } catch (Exception e) {
-            LogUtils.c(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         return result;
     }

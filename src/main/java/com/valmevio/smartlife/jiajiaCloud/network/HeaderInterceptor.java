@@ -56,8 +56,8 @@ public class HeaderInterceptor {
                             .addHeader("Content-Type", "application/json")
                             .addHeader("versionName", "1.0.0")
                             .addHeader("versionCode", "1")
-                            .addHeader("sessionId", Objects.requireNonNull(CacheUtils.instance.getUserId()))
-                            .addHeader("UUID", Objects.requireNonNull(CacheUtils.instance.getUserName()))
+                            .addHeader("sessionId", Objects.requireNonNull(CacheUtils.INSTANCE.getUserId()))
+                            .addHeader("UUID", Objects.requireNonNull(CacheUtils.INSTANCE.getUserName()))
                             .addHeader("platform", "android")
                             .build();
                     Log.d("RxHttp", "headers : " + request.headers().toString());
@@ -75,7 +75,7 @@ public class HeaderInterceptor {
                 } finally {
                     // chain.request() is the incoming request, so this logs its headers from
                     // before the ones added above.
-                    LogUtils.b("Header Console>>" + chain.request().headers().toString());
+                    LogUtils.d("Header Console>>" + chain.request().headers().toString());
                 }
             }
         };
