@@ -10,12 +10,15 @@
  *   device <sn> <name> <userId>     the back end knows that device, owned by that user
  *   watch call|answer|hangup <sn>   the watch's side of a video call
  *   watch say <userId> <text>       the watch platform sends the user a message over MQTT
+ *   nas <serial> <name>             a new JiaJia cloud NAS box on the home network
+ *   nasfile <serial> <path> <bytes> a file on that box's disk
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
 
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
+import com.valmevio.smartlife.jiajiaCloud.ZalleLiaUtils;
 import com.valmevio.smartlife.mqtt.Broker;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.http.HttpServerAddress;
@@ -31,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.NasApi;
 import standin.SmartHomeApi;
 import standin.StandInServer;
 
@@ -49,6 +53,7 @@ public class AppStart {
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
+        ZalleLiaUtils.apiListenAddr = server.baseUrl().substring("http://".length());
         System.out.println("server " + server.baseUrl());
 
         AppDriver driver = new AppDriver();
@@ -86,6 +91,16 @@ public class AppStart {
                 case "device": {
                     String[] device = line.split("\\s+");
                     SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    break;
+                }
+                case "nas": {
+                    String[] box = line.split("\\s+", 3);
+                    NasApi.addBox(box[1], box[2]);
+                    break;
+                }
+                case "nasfile": {
+                    String[] nasFile = line.split("\\s+");
+                    NasApi.addFile(nasFile[1], nasFile[2], Long.parseLong(nasFile[3]));
                     break;
                 }
                 case "watch":
