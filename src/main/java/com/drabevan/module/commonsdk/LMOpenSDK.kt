@@ -35,7 +35,7 @@ class LMOpenSDK private constructor() {
     var debug: Boolean = BuildConfig.DEBUG
 
     private fun initGson() {
-        Jsons.strategy = GsonStrategy()
+        Jsons.jsonStrategy = GsonStrategy()
     }
 
     private fun initLog() {
@@ -49,10 +49,10 @@ class LMOpenSDK private constructor() {
     }
 
     fun getRegion(): RegionEntity {
-        if (repositoryConfiguration.getRegionEntity() == null) {
+        if (repositoryConfiguration.regionEntity == null) {
             throw IllegalArgumentException("need call init ")
         } else {
-            return repositoryConfiguration.getRegionEntity()!!
+            return repositoryConfiguration.regionEntity!!
         }
     }
 

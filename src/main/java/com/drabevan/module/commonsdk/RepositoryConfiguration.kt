@@ -100,7 +100,7 @@ class RepositoryConfiguration private constructor(builder: Companion.Builder) {
                 // two in the list, while regionEntity keeps only the latest value.
                 this.regionEntity = regionEntity
                 //添加通用参数拦截器
-                interceptors.add(CommonParamsInterceptor(regionEntity = regionEntity))
+                interceptors.add(CommonParamsInterceptor(regionEntity))
                 return this
             }
 

@@ -18,7 +18,7 @@ inline fun <reified T: Any?> String.toList(clazz: Class<T>) : List<T> {
 }
 
 inline fun <reified T : Any> String.toMap(): Map<String, T> {
-    return Jsons.parseMap(this)
+    return Jsons.toMap(this)
 }
 
 /**
@@ -42,9 +42,9 @@ fun Any.toJsonStr():String{
 }
 
 fun String.isJsonArray():Boolean{
-    return Jsons.isJsonObject(this)
+    return Jsons.isJsonArray(this)
 }
 
 fun String.isJsonObject():Boolean{
-    return Jsons.isJsonArray(this)
+    return Jsons.isJsonObject(this)
 }

@@ -12,6 +12,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface DynamicApi {
     /** GET，参数作为 Query String */
     @GET

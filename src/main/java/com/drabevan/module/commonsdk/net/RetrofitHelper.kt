@@ -36,7 +36,7 @@ class RetrofitHelper private constructor() {
      * Lazy, so the SDK context is fetched only when a configuration hook is actually invoked; with
      * no hooks it is never read.
      */
-    private val context: Context by lazy { LMOpenSDK.getInstance().applicationContext }
+    private val context: Context by lazy { LMOpenSDK.getInstance().getApplicationContext() }
 
     private var retrofit: Retrofit? = null
     var repositoryConfiguration: RepositoryConfiguration? = null

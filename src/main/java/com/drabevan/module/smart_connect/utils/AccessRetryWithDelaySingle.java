@@ -1,6 +1,6 @@
 /*
  * For each error in the stream it is given, either waits delayMillis before the next attempt or
- * hands the error to Flowable.a, depending on a running count and on the error's class. The
+ * hands the error to Flowable.error, depending on a running count and on the error's class. The
  * Function shape matches the hook RxJava's retry-when operators take.
  */
 package com.drabevan.module.smart_connect.utils;
@@ -40,16 +40,16 @@ public class AccessRetryWithDelaySingle implements Function<Flowable<? extends T
     @Override
     public Publisher<?> apply(Flowable<? extends Throwable> flowable) {
         return flowable
-                .o(throwable -> {
+                .flatMap(throwable -> {
                     // The count goes up before the class test, so errors of other classes also use
                     // up retries. With maxRetries 3, the first three AccessTryException errors get
-                    // the delay and the fourth goes to Flowable.a.
+                    // the delay and the fourth goes to Flowable.error.
                     if (++retryCount <= maxRetries && retryOnClass.isInstance(throwable))
                     {
                         // 延迟后触发重试
-                        return Flowable.q(delayMillis, TimeUnit.MILLISECONDS);
+                        return Flowable.timer(delayMillis, TimeUnit.MILLISECONDS);
                     } else {
-                        return Flowable.a(throwable);
+                        return Flowable.error(throwable);
                     }
                 });
     }

@@ -72,39 +72,39 @@ public class AqaraModule extends ReactContextBaseJavaModule {
 
         String mode = paramMap.getString("accessMode");
         final AccessConfigBean accessConfigBean = new AccessConfigBean();
-        accessConfigBean.a(bindkey);
-        accessConfigBean.d(ssid);
-        accessConfigBean.c(pwd);
-        accessConfigBean.b("aiot-coap.aqara.cn");
+        accessConfigBean.setBindKey(bindkey);
+        accessConfigBean.setSsid(ssid);
+        accessConfigBean.setPassword(pwd);
+        accessConfigBean.setFastLinkUrl("aiot-coap.aqara.cn");
 
         AccessAPManager.WifiAccessBuilder builder = new AccessAPManager.WifiAccessBuilder();
-        builder.b(ap);
+        builder.setDeviceApChained(ap);
 
         if(paramMap.hasKey("deviceIp"))
-            builder.d(paramMap.getString("deviceIp"));
+            builder.setGatewayIpChained(paramMap.getString("deviceIp"));
 
-        builder.a(mode);
-        builder.a(accessConfigBean);
-        builder.a(new IAccessListener() {
+        builder.setAccessModeByName(mode);
+        builder.setAccessConfigChained(accessConfigBean);
+        builder.setAccessListenerChained(new IAccessListener() {
                 @Override
-                public void a() {
+                public void onComplete() {
                     Log.d(TAG,"connectSuccess");
                     promise.resolve(null);
                 }
 
                 @Override
-                public void a(int code, String message) {
+                public void onError(int code, String message) {
                     Log.d(TAG,"accessFail ! code : "+code+" message : "+message);
                     promise.reject("ERROR_STARTAPCONFIG",message);
                 }
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Log.d(TAG,"accessResult ! result : "+s);
                 }
             });
         Log.d(TAG,"startApConfig");
-        mApConfig = builder.a(context);
-        mApConfig.a();
+        mApConfig = builder.build(context);
+        mApConfig.onFinish();
 
     }
 

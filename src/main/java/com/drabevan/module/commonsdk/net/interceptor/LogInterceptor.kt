@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import com.drabevan.module.commonsdk.json.isJsonArray
 import com.drabevan.module.commonsdk.json.isJsonObject
 import com.drabevan.module.commonsdk.json.toBean
-import com.drabevan.module.commonsdk.json.toJson
+import com.drabevan.module.commonsdk.json.toJsonStr
 import com.drabevan.module.commonsdk.json.toList
 import com.drabevan.module.commonsdk.log.Logs
 import com.drabevan.module.commonsdk.utils.CharacterUtils
@@ -189,13 +189,13 @@ class LogInterceptor : Interceptor {
                     // Text that parses as a JSON object or array is re-serialised through Gson. If
                     // parsing throws, the failure is printed and the raw text read above is kept.
                     streamContent = when {
-                        isJsonObject(streamContent) -> {
-                            val jsonObj = streamContent.toBean<JsonObject>()
-                            jsonObj.toJson()
+                        streamContent.isJsonObject() -> {
+                            val jsonObj = streamContent.toBean(JsonObject::class.java)
+                            jsonObj.toJsonStr()
                         }
-                        isJsonArray(streamContent) -> {
-                            val array = streamContent.toList<JsonObject>()
-                            array.toJson()
+                        streamContent.isJsonArray() -> {
+                            val array = streamContent.toList(JsonObject::class.java)
+                            array.toJsonStr()
                         }
                         else -> streamContent
                     }
@@ -259,7 +259,7 @@ class LogInterceptor : Interceptor {
                     var resBody: String = ""
                     runCatching {
                         val responseString = readResponseBody(response)
-                        resBody = responseString.toBean<JsonObject>().toJson()
+                        resBody = responseString.toBean(JsonObject::class.java).toJsonStr()
                     }.onFailure {
                         it.printStackTrace()
                     }

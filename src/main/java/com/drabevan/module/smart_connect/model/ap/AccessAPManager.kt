@@ -116,7 +116,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
             super.onAvailable(network)
             // Binds the process only when the current Wi-Fi is either the home SSID or the device
             // hotspot, so later sockets go through that network.
-            var isSwitchDevice = WifiUtil.checkCurrentWIFIIs(mWifiManager, accessConfig?.ssidValue)
+            var isSwitchDevice = WifiUtil.checkCurrentWIFIIs(mWifiManager, accessConfig?.ssid)
             if (!isSwitchDevice) {
                 isSwitchDevice = WifiUtil.checkCurrentWIFIIs(mWifiManager, deviceAp)
                 if (isSwitchDevice) {
@@ -160,7 +160,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
                     // Below Q this rejoins the home SSID; switchWifi returns immediately if
                     // notifyAccessSuccess already reconnected to it.
                     if (!isAndroidQ()) {
-                        val ssidValue = accessConfig?.ssidValue ?: ""
+                        val ssidValue = accessConfig?.ssid ?: ""
                         val password = accessConfig?.password
                         switchWifi(ssidValue, password)
                     }
@@ -283,7 +283,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
             if (accessMode == WifiAccessMode.ACCESS_MODE_HTTP) {
                 val jsonObject: JSONObject = JSONObject().apply {
                     put("bindKey", accessConfig?.bindKey)
-                    put("wifi", accessConfig?.ssidValue)
+                    put("wifi", accessConfig?.ssid)
                     put("pwd", accessConfig?.password)
                     put("country_domain", accessConfig?.fastLinkUrl)
                     put("cid", " ")
@@ -296,8 +296,8 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
                     put("bindKey", accessConfig?.bindKey)
                     // TCP sends ssid and passwd only when they are non-blank, unlike the HTTP
                     // payload.
-                    if (!accessConfig?.ssidValue.isNullOrBlank()) {
-                        put("ssid", accessConfig?.ssidValue)
+                    if (!accessConfig?.ssid.isNullOrBlank()) {
+                        put("ssid", accessConfig?.ssid)
                     }
                     if (!accessConfig?.password.isNullOrBlank()) {
                         put("passwd", accessConfig?.password)
@@ -311,8 +311,8 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
                 // and only RJ45 adds blank longitude and latitude.
                 val jsonObject: JSONObject = JSONObject().apply {
                     put("bindKey", accessConfig?.bindKey)
-                    if (!accessConfig?.ssidValue.isNullOrBlank()) {
-                        put("ssid", accessConfig?.ssidValue)
+                    if (!accessConfig?.ssid.isNullOrBlank()) {
+                        put("ssid", accessConfig?.ssid)
                     }
                     if (!accessConfig?.password.isNullOrBlank()) {
                         put("passwd", accessConfig?.password)
@@ -433,7 +433,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         unbindProcessNetwork()
         unregisterNetworkCallback2()
         if (!isAndroidQ()) {
-            val ssidValue = accessConfig?.ssidValue ?: ""
+            val ssidValue = accessConfig?.ssid ?: ""
             switchWifi(ssidValue, accessConfig?.password)
         }
         mainHandler.post {
@@ -604,7 +604,6 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         }
 
         this.disposable = Single.just(ssid)
-            .toObservable()
             .map {
                 val isOk = WifiUtil.connectWifi(mWifiManager, it, password)
                 LumiLog.debug(logTag, "switch wifi :$isOk")
@@ -676,7 +675,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         unbindProcessNetwork()
         unregisterNetworkCallback2()
         if (!isAndroidQ()) {
-            val ssidValue = accessConfig?.ssidValue ?: ""
+            val ssidValue = accessConfig?.ssid ?: ""
             switchWifi(ssidValue, accessConfig?.password)
         }
         mainHandler.post {

@@ -35,7 +35,7 @@ import org.json.JSONObject
  */
 object FastLinkHelper {
 
-    const val DEFAULT_URL = "http://192.168.5.1:4567/example"
+    val DEFAULT_URL: String = System.getProperty("aqara.gateway.url", "http://192.168.5.1:4567/example")
 
     /**
      * 多播发现网关
@@ -272,7 +272,7 @@ object FastLinkHelper {
                     // Code 0 is success and any other code becomes AccessException with that code;
                     // the messenger is released in both cases.
                     if (code == 0) {
-                        it.onSuccess("success")
+                        it.onSuccess("{}")
                     } else {
                         it.tryOnError(AccessException(code, ""))
                     }

@@ -137,7 +137,7 @@ public final class HopoTCPMessager {
      */
     public HopoTCPMessager(final String serverIp, final String targetWifiName, final String targetWifiPw,
             final String bindKey) {
-        LumiLog.a(TAG, "serverIp = " + serverIp + ",targetWifiName = " + targetWifiName);
+        LumiLog.d(TAG, "serverIp = " + serverIp + ",targetWifiName = " + targetWifiName);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ssid", targetWifiName);
@@ -157,7 +157,7 @@ public final class HopoTCPMessager {
      * The given object is sent as the payload as it stands, with no ssid or bindKey fields added.
      */
     public HopoTCPMessager(final String serverIp, final JSONObject jsonObject) {
-        LumiLog.a(TAG, "jsonObject = " + jsonObject.toString());
+        LumiLog.d(TAG, "jsonObject = " + jsonObject.toString());
         bindJson = jsonObject.toString();
         this.serverIp = serverIp;
         handler = new MessageHandler(this);
@@ -393,7 +393,7 @@ public final class HopoTCPMessager {
                 try {
                     socket.setKeepAlive(true);
                     socket.setSoTimeout(SO_TIMEOUT_MS);
-                    LumiLog.a(TAG, "Connecting to ip(" + ip + "),port(" + port + ")");
+                    LumiLog.d(TAG, "Connecting to ip(" + ip + "),port(" + port + ")");
                     socket.connect(new InetSocketAddress(ip, port));
                     // RevThread and SendThread start in their constructors, so both are running
                     // before CONNECTED is posted.
@@ -402,17 +402,17 @@ public final class HopoTCPMessager {
                         sendThread = new SendThread(handler, socket);
                     }
                     state = TCPState.STATE_CONNECTED;
-                    LumiLog.a(TAG, "Connecting to ip(" + ip + "),port(" + port + "),SUCCESS!");
+                    LumiLog.d(TAG, "Connecting to ip(" + ip + "),port(" + port + "),SUCCESS!");
                     running = false;
                     break;
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
                     state = TCPState.STATE_TIMEOUT;
-                    LumiLog.a(TAG, "Connecting to ip(" + ip + "),port(" + port + "),TIMEOUT!");
+                    LumiLog.d(TAG, "Connecting to ip(" + ip + "),port(" + port + "),TIMEOUT!");
                 } catch (IOException e) {
                     e.printStackTrace();
                     state = TCPState.STATE_FAILED;
-                    LumiLog.a(TAG, "Connecting to ip(" + ip + "),port(" + port + "),FAIL!");
+                    LumiLog.d(TAG, "Connecting to ip(" + ip + "),port(" + port + "),FAIL!");
                 }
 
                 if (repeatCount == MAX_CONNECT_ATTEMPTS) {
@@ -420,7 +420,7 @@ public final class HopoTCPMessager {
                     break;
                 } else {
                     repeatCount++;
-                    LumiLog.a(TAG, "Connecting to ip(" + ip + "),port(" + port + "),REPEAT COUNT=" + repeatCount);
+                    LumiLog.d(TAG, "Connecting to ip(" + ip + "),port(" + port + "),REPEAT COUNT=" + repeatCount);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -518,7 +518,7 @@ public final class HopoTCPMessager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    LumiLog.b(TAG, "设备断开TCP连接");
+                    LumiLog.e(TAG, "设备断开TCP连接");
                     closeStream();
                     Message.obtain(handler, MessageHandler.MSG_STATE,
                             TCPState.obtain(TCPState.STATE_DISCONNECTED)).sendToTarget();
@@ -571,7 +571,7 @@ public final class HopoTCPMessager {
                     // Blocks until a message is queued; an interrupt lands in the
                     // InterruptedException branch and the loop then rechecks running.
                     String msg = sendQueue.take();
-                    LumiLog.a(TAG, "sendMessage length = " + msg.length());
+                    LumiLog.d(TAG, "sendMessage length = " + msg.length());
                     outputStream.write(msg.getBytes());
                     Message.obtain(handler, MessageHandler.MSG_SENT, msg).sendToTarget();
                 } catch (InterruptedException e) {

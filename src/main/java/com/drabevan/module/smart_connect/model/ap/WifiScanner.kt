@@ -112,13 +112,13 @@ class WifiScanner(val context: Context) {
                 registerReceiver2()
                 startScan2()
             })
-            .c(Consumer {
+            .doOnNext(Consumer {
                 startScan2()
             })
-            .b(Action {
+            .doFinally(Action {
                 unregisterReceiver()
             })
-            .o(Function {
+            .flatMap(Function {
                 // This Flowable only stores its emitter in the field, replacing any earlier one.
                 // Items arrive later from WifiReceiver, and BUFFER holds lists the subscriber has
                 // not requested yet.
@@ -190,8 +190,8 @@ class WifiScanner(val context: Context) {
         return rxDnssd.browse("_aqara._tcp.", "local.")
             .compose(rxDnssd.resolve())
             .compose(rxDnssd.queryIPV4Records())
-            .subscribeOn(Schedulers.b())
-            .c(Predicate<BonjourService> { input ->
+            .subscribeOn(Schedulers.io())
+            .filter(Predicate<BonjourService> { input ->
                 input.inet4Address != null && input.txtRecords["pv"] as String? != "true" && input.txtRecords["ln"] as String? == "true"
             })
             .map(Function { value: BonjourService ->
@@ -263,7 +263,7 @@ class WifiScanner(val context: Context) {
                 }
                 return@Function result
             })
-            .d(Int.MAX_VALUE.toLong())
+            .retry(Int.MAX_VALUE.toLong())
             .subscribeOn(Schedulers.single())
 
     }

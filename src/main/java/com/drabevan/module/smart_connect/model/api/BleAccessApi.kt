@@ -11,6 +11,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface BleAccessApi {
     @POST("/app/v1.0/lumi/res/write")
     fun writeResource(@Body body: Map<String, Any>):Single<ApiResponseWithJava<String>>

@@ -128,13 +128,13 @@ class AccessBleManager constructor(private val builder: BLEAccessBuilder) :
             when (builder.accessMode) {
                 BleAccessMode.ACCESS_MODE_GATEWAY -> {
                     //网关
-                    joinStateLiveData = gatewayJoinManager.getJoinState()
+                    joinStateLiveData = gatewayJoinManager.joinState
                     bleManager.serviceMap[gatewayJoinManager] = entity
                 }
 
                 BleAccessMode.ACCESS_MODE_SUB_DEVICE -> {
                     //子设备
-                    joinStateLiveData = subDeviceJoinManager.getJoinState()
+                    joinStateLiveData = subDeviceJoinManager.joinState
                     bleManager.serviceMap[subDeviceJoinManager] = entity
                 }
                 else -> {}
@@ -260,7 +260,7 @@ class AccessBleManager constructor(private val builder: BLEAccessBuilder) :
                 // LumiDevSDK before it is written.
                 val json = JSONObject()
                 json.put("bindKey", builder.accessInfo?.bindKey)
-                val ssidValue = builder.accessInfo?.ssidValue
+                val ssidValue = builder.accessInfo?.ssid
                 if (!ssidValue.isNullOrBlank()) {
                     json.put("ssid", ssidValue)
                 }
@@ -365,9 +365,9 @@ class AccessBleManager constructor(private val builder: BLEAccessBuilder) :
         var listener: IAccessListener? = null
         var positionId: String? = null
         var gatewayId: String? = null
-        var serviceUUID: UUID? = AqaraBleManager.comServiceUuid
-        var notifyOrReadUUID: UUID? = AqaraBleManager.comNotifyUuid
-        var writeUUID: UUID? = AqaraBleManager.comWriteUuid
+        var serviceUUID: UUID? = AqaraBleManager.COM_SERVICE_UUID
+        var notifyOrReadUUID: UUID? = AqaraBleManager.COM_NOTIFY_UUID
+        var writeUUID: UUID? = AqaraBleManager.COM_WRITE_UUID
         var accessInfo: AccessConfigBean? = null
         var baseUrl: String? = null
 

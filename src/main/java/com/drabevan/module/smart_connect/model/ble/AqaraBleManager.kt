@@ -269,7 +269,7 @@ class AqaraBleManager : ObservableBleManager {
          * Each callback learns of the disconnect before the map is cleared, which drops all
          * characteristic bindings.
          */
-        override fun onDeviceDisconnected() {
+        override fun onServicesInvalidated() {
             serviceMap.entries.forEach {
                 it.key.disconnect()
             }
@@ -280,7 +280,7 @@ class AqaraBleManager : ObservableBleManager {
             super.onDeviceReady()
             // Callbacks are told the link is usable only after the library has run initialize and
             // reached the ready state.
-            serviceMap.entries.forEach { it.key.onReady() }
+            serviceMap.entries.forEach { it.key.connect() }
         }
 
         override fun initialize() {
@@ -304,7 +304,7 @@ class AqaraBleManager : ObservableBleManager {
         // The callback is looked up in serviceMap to pick its write characteristic, acts as the
         // splitter for payloads larger than one packet, and receives the data once sent; failures
         // are only logged.
-        Logs.debug(callBack, serviceMap[callBack])
+        Logs.debug(callBack, serviceMap[callBack].toString())
         writeCharacteristic(serviceMap[callBack]?.writeCharacteristic, byteArray)
             .split(callBack)
             .with(callBack)

@@ -222,7 +222,7 @@ class BleScanner(
             BackpressureStrategy.BUFFER
         ).doOnSubscribe(
             Consumer<Subscription> { bluetoothAdapterLazy.bluetoothLeScanner.startScan(scanCallback) }
-        ).b(
+        ).doFinally(
             Action {
                 // The action passed to b stops the scan, which also disposes any timer and
                 // completes the stored emitter.

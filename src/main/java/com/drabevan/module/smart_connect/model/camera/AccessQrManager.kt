@@ -39,12 +39,12 @@ class AccessQrManager private constructor(val builder: QrAccessBuilder) : IAcces
             val accessCode = when (accessMode) {
                 CameraAccessMode.ACCESS_MODE_CAMERA_B ->
                     LumiDevSDK.generateCodeByNew(
-                        accessInfo.ssidValue,
+                        accessInfo.ssid,
                         accessInfo.password ?: "",
                         accessInfo.bindKey,
                         accessInfo.fastLinkUrl)
                 else -> LumiDevSDK.generateCode(
-                    accessInfo.ssidValue,
+                    accessInfo.ssid,
                     accessInfo.password ?: "",
                     accessInfo.bindKey,
                     accessInfo.fastLinkUrl)

@@ -63,7 +63,7 @@ abstract class BleDataCallBack: DataSplitter, DataMerger, ProfileDataCallback, D
      * 设置超时
      */
     private fun startSendTimeout(delay:Long){
-          timeoutDisposable=Single.timer(delay,TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).subscribe(
+          timeoutDisposable=Single.timer(delay,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                   Consumer {
                       Logs.error("【发送数据超时】"+delay)
                       setDefaultSendTimeout()
@@ -76,5 +76,12 @@ abstract class BleDataCallBack: DataSplitter, DataMerger, ProfileDataCallback, D
     open fun handleFrame(message: ByteArray, currentIndex: Int, mtu: Int): ByteArray? {
         return null
     }
+
+    // The Nordic interfaces' members, handed to the methods above.
+    override fun chunk(message: ByteArray, index: Int, maxLength: Int) = handleFrame(message, index, maxLength)
+    override fun merge(output: DataStream, lastPacket: ByteArray?, index: Int) = writeData(output, lastPacket, index)
+    override fun onDataSent(device: BluetoothDevice, data: Data) = onSendStarted(device, data)
+    override fun onDataReceived(device: BluetoothDevice, data: Data) = onReceiveData(device, data)
+    override fun onInvalidDataReceived(device: BluetoothDevice, data: Data) = onInvalidData(device, data)
 
 }

@@ -56,7 +56,7 @@ abstract class BleDataCallBackImpl : BleDataCallBack() {
                 if (it.size < 6 + 6) return true
                 this.encrypted = BitUtils.getBit(it[2], 7) == 1
                 val dataBuf = if (encrypted) {
-                    BleData.instance.decryptPayload(it.copyOfRange(3, it.size))
+                    BleData.decryptPayload(it.copyOfRange(3, it.size))
                 } else {
                     it.copyOfRange(3, it.size)
                 }
@@ -84,7 +84,7 @@ abstract class BleDataCallBackImpl : BleDataCallBack() {
 
                 this.buffer = this.buffer.subList(0, this.dataLength)
                 if (this.encrypted) {
-                    this.buffer = BleData.instance.decryptPayload(this.buffer.toByteArray()).toMutableList()
+                    this.buffer = BleData.decryptPayload(this.buffer.toByteArray()).toMutableList()
                 }
                 val computeCrc: ByteArray = CRC16.compute(this.buffer.toByteArray())
                 if (!this.crc.contentEquals(computeCrc)) {

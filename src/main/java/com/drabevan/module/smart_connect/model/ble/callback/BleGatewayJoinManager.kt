@@ -58,8 +58,8 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
         val serviceData = result.scanRecord?.bytes
         if (serviceData != null) {
             frameData = LumiFrameData.parseBytes(serviceData)
-            val isNewDevice = LumiFrameData.parseFrameControls().isNewDevice()
-            deviceMac = LumiFrameData.getModelId()
+            val isNewDevice = LumiFrameData.parseFrameControls().needRegister
+            deviceMac = LumiFrameData.modelId
             if (isNewDevice) {
                 startRegister()
             } else {
@@ -72,14 +72,14 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
 
     fun startLogin() {
         val command = BleCommand.START_LOGIN
-        val data = BleData.instance.getPublicKeyUncompressed()
-        sendCommand(command.getBytes(), data)
+        val data = BleData.publicKeyUncompressed
+        sendCommand(command.bytes, data)
     }
 
     fun startRegister() {
         val command = BleCommand.REGISTER_REQ
         val data = byteArrayOf(0x1, 0x3, 0xA, 0x0)
-        sendCommand(command.getBytes(), data)
+        sendCommand(command.bytes, data)
     }
 
 
@@ -93,64 +93,64 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
         val commandStr = Hex.toHexString(command)
         when (commandStr) {
 
-            Hex.toHexString(BleCommand.REGISTER_REQ.getBytes()) -> {
-                BleData.instance.randomizeKey()
-                BleData.instance.setReady(dataL[0] == 0x1.toByte() && BleData.instance.isEnabled())
-                BleData.instance.setBlockSize(min(BleData.instance.getBlockSize(), dataL[2].toInt()))
-                val deviceMac = frameData?.getMacString() ?: device.address
+            Hex.toHexString(BleCommand.REGISTER_REQ.bytes) -> {
+                BleData.generateRandomKey()
+                BleData.ready = dataL[0] == 0x1.toByte() && BleData.enabled
+                BleData.blockSize = min(BleData.blockSize, dataL[2].toInt())
+                val deviceMac = frameData?.macString ?: device.address
                 val mac = deviceMac.replace(":", "")
                 val newMask = Hex.decode(mac).reversed().toByteArray()
-                newMask.copyInto(BleData.instance.getXorMask())
-                BleData.instance.setDeviceName("")
+                newMask.copyInto(BleData.xorMask)
+                BleData.deviceName = ""
                 when (dataL[1]) {
-                    0x0.toByte() -> sendCommand(BleCommand.SYNC_ECC_KEY.getBytes(), BleData.instance.getPublicKeyUncompressed())
+                    0x0.toByte() -> sendCommand(BleCommand.SYNC_ECC_KEY.bytes, BleData.publicKeyUncompressed)
                     0x1.toByte() -> {
-                        for (i in 0 until BleData.instance.getBlockSize()) {
-                            BleData.instance.setDeviceName((BleData.instance.getDeviceName() + secureRandom.nextInt(9)))
+                        for (i in 0 until BleData.blockSize) {
+                            BleData.deviceName = (BleData.deviceName + secureRandom.nextInt(9))
                         }
-                        sendCommand(BleCommand.SYNC_ECC_KEY.getBytes(), BleData.instance.getPublicKeyUncompressed())
+                        sendCommand(BleCommand.SYNC_ECC_KEY.bytes, BleData.publicKeyUncompressed)
                     }
                 }
             }
 
-            Hex.toHexString(BleCommand.SYNC_ECC_KEY.getBytes()) -> {
-                BleData.instance.setEncryptedKey(dataL)
-                val rawData = BleData.instance.computeHmac() + BleData.instance.getRandomKey() + BleData.instance.getDeviceIv()
-                sendCommand(BleCommand.REG_VERIFY_REQ.getBytes(), rawData)
+            Hex.toHexString(BleCommand.SYNC_ECC_KEY.bytes) -> {
+                BleData.encryptedKey = dataL
+                val rawData = BleData.computeHmac() + BleData.randomKey + BleData.deviceIv
+                sendCommand(BleCommand.REG_VERIFY_REQ.bytes, rawData)
             }
-            Hex.toHexString(BleCommand.REG_VERIFY_REQ.getBytes()) -> {
-                BleData.instance.setSessionKey(dataL.take(32).toByteArray())
-                BleData.instance.setHmacKey(dataL.copyOfRange(32, 48))
-                BleData.instance.setAuthKey(dataL.takeLast(16).toByteArray())
+            Hex.toHexString(BleCommand.REG_VERIFY_REQ.bytes) -> {
+                BleData.sessionKey = dataL.take(32).toByteArray()
+                BleData.hmacKey = dataL.copyOfRange(32, 48)
+                BleData.authKey = dataL.takeLast(16).toByteArray()
                 val mac: ByteArray = JdkHmacUtils.HmacSHA256(
-                        BleData.instance.getHmacKey() + BleData.instance.buildSeed(),
-                        BleData.instance.decryptEncryptedKey()
+                        BleData.hmacKey + BleData.buildSeed(),
+                        BleData.decryptEncryptedKey()
                 ) ?: byteArrayOf()
-                BleData.instance.deriveRegisterKeys()
-                val data = byteArrayOf(if (!BleData.instance.getSessionKey().contentEquals(mac)) 0x1.toByte() else 0x0.toByte())
-                sendCommand(BleCommand.REGISTER_RESULT.getBytes(), data)
+                BleData.deriveRegisterKeys()
+                val data = byteArrayOf(if (!BleData.sessionKey.contentEquals(mac)) 0x1.toByte() else 0x0.toByte())
+                sendCommand(BleCommand.REGISTER_RESULT.bytes, data)
             }
 
-            Hex.toHexString(BleCommand.REGISTER_RESULT.getBytes()) -> {
+            Hex.toHexString(BleCommand.REGISTER_RESULT.bytes) -> {
                 joinState.value = DeviceJoinState.RegisterSuccess
                 startLogin()
 
             }
-            Hex.toHexString(BleCommand.START_LOGIN.getBytes()) -> {
+            Hex.toHexString(BleCommand.START_LOGIN.bytes) -> {
 
-                BleData.instance.setEncryptedKey(dataL)
-                BleData.instance.deriveLoginKeys()
+                BleData.encryptedKey = dataL
+                BleData.deriveLoginKeys()
                 val crc = CRC32()
-                crc.update(BleData.instance.getEncryptedKey()?.copyOfRange(1, 65))
+                crc.update(BleData.encryptedKey?.copyOfRange(1, 65))
                 val bytes: ByteArray = ByteUtil.intToBytesBig(crc.value.toInt())
-                val rawData: ByteArray = BleData.instance.decryptWithLoginKey(bytes)
-                sendCommand(BleCommand.VERIFY_LOGIN.getBytes(), rawData)
+                val rawData: ByteArray = BleData.decryptWithLoginKey(bytes)
+                sendCommand(BleCommand.VERIFY_LOGIN.bytes, rawData)
             }
-            Hex.toHexString(BleCommand.VERIFY_LOGIN.getBytes()) -> {
+            Hex.toHexString(BleCommand.VERIFY_LOGIN.bytes) -> {
                 joinState.value = DeviceJoinState.LoginSuccess
 
             }
-             Hex.toHexString(BleCommand.USER_DATA.getBytes())->{
+             Hex.toHexString(BleCommand.USER_DATA.bytes)->{
                  joinState.value = DeviceJoinState.SentSuccess(dataL)
              }
         }
@@ -173,11 +173,11 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
             pendingCommand = command
             pendingEmitter = emitter
             sendCommand(command, data, encrypted)
-        }.b(AndroidSchedulers.mainThread())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     fun sendUserData(data: ByteArray, encrypted: Boolean = false): Single<ByteArray> {
-        return sendCommandForResult(BleCommand.USER_DATA.getBytes(), data, encrypted)
+        return sendCommandForResult(BleCommand.USER_DATA.bytes, data, encrypted)
     }
 
     override fun onErrorCode(code: Int) {

@@ -32,21 +32,19 @@ import kotlin.math.roundToInt
 class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackImpl() {
 
     /**
-     * Default send timeout returned to the base class through getSendTimeout; setSendTimeout
+     * Default send timeout returned to the base class through sendTimeout; setting sendTimeout
      * overrides it.
      */
     private var timeout = 30L
 
-    override fun setSendTimeout(timeout: Long) {
-        this.timeout = timeout
-    }
-
-    override fun getSendTimeout(): Long {
-        return timeout
-    }
+    override var sendTimeout: Long
+        get() = timeout
+        set(value) {
+            timeout = value
+        }
 
     /**
-     * Reported by isExtendedMtu; it starts as true until setExtendedMtu changes it.
+     * Reported by extendedMtu; it starts as true until extendedMtu is set.
      */
     private var enabled = true
 
@@ -66,9 +64,11 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
         disposable?.dispose()
     }
 
-    override fun isExtendedMtu(): Boolean {
-        return enabled
-    }
+    override var extendedMtu: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
 
     private var lastCmd = byteArrayOf()
 
@@ -78,12 +78,8 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
      */
     private var callback: ((uiState: UiState<ByteArray>) -> Unit)? = null
 
-    override fun setExtendedMtu(enabled: Boolean) {
-        this.enabled = enabled
-    }
-
     override fun onPacketReceived(cmd: ByteArray, value: ByteArray, device: BluetoothDevice) {
-        if (cmd.contentEquals(cmd)) {
+        if (lastCmd.contentEquals(cmd)) {
             // Hands the reply payload to the pending handler as Next.
             this.callback?.invoke(UiState.Next(value))
         } else {

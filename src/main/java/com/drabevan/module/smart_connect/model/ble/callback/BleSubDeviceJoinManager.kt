@@ -42,7 +42,7 @@ import java.util.Locale
 /**
  * 配网状态机
  */
-class BleSubDeviceJoinManager(
+open class BleSubDeviceJoinManager(
     private val mBleManager: AqaraBleManager,
     private val mDepository: BleAccessDepository,
 ) : BleDataCallBackImpl() {
@@ -91,13 +91,13 @@ class BleSubDeviceJoinManager(
     @SuppressLint("CheckResult")
     private fun verifyLogin(did: String, deviceKey: String) {
         joinDisposable =
-            mDepository.submitDevicePublicKey(did, deviceKey).a(AndroidSchedulers.mainThread()).subscribe(
+            mDepository.submitDevicePublicKey(did, deviceKey).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     if (it.isSuccess) {
-                        val js = it.data.toBean<JSONObject>()
-                        val verifyData = hexToBytes(js.getString("verifyData"))
-                        BleData.instance.setLoginKey(hexToBytes(js.getString("sessionKey")))
-                        BleData.instance.setLoginIv(hexToBytes(js.getString("nonce")))
+                        val js = it.data.toBean(JSONObject::class.java)
+                        val verifyData = js.getString("verifyData").hexToBytes()
+                        BleData.loginKey = js.getString("sessionKey").hexToBytes()
+                        BleData.loginIv = js.getString("nonce").hexToBytes()
                         write(BleCommand.VERIFY_LOGIN.bytes, verifyData)
                     } else if (it.isError) {
                         joinState.value = DeviceJoinState.DataError(it.code)
@@ -117,13 +117,13 @@ class BleSubDeviceJoinManager(
     @SuppressLint("CheckResult")
     private fun verifyRegister(did: String, deviceKey: String) {
         joinDisposable =
-            mDepository.uploadDevicePublicKey(did, deviceKey).a(AndroidSchedulers.mainThread()).subscribe(
+            mDepository.uploadDevicePublicKey(did, deviceKey).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     if (it.isSuccess) {
-                        val js = it.data.toBean<JSONObject>()
-                        val appConfirm = hexToBytes(js.getString("appConfirm"))
-                        val appRand = hexToBytes(js.getString("appRand"))
-                        val cloudRand = hexToBytes(js.getString("cloudRand"))
+                        val js = it.data.toBean(JSONObject::class.java)
+                        val appConfirm = js.getString("appConfirm").hexToBytes()
+                        val appRand = js.getString("appRand").hexToBytes()
+                        val cloudRand = js.getString("cloudRand").hexToBytes()
                         // Payload is appConfirm, appRand and cloudRand joined in that order, with
                         // each length taken from the cloud's hex.
                         write(BleCommand.REG_VERIFY_REQ.bytes, appConfirm + appRand + cloudRand)
@@ -174,11 +174,11 @@ class BleSubDeviceJoinManager(
     @SuppressLint("CheckResult")
     private fun requestLoginKey(did: String) {
         joinDisposable =
-            mDepository.queryDeviceAccess(did).a(AndroidSchedulers.mainThread()).subscribe(
+            mDepository.queryDeviceAccess(did).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     if (it.isSuccess) {
-                        val js = it.data.toBean<JSONObject>()
-                        val cloudKey = hexToBytes(js.getString("cloudPublicKey"))
+                        val js = it.data.toBean(JSONObject::class.java)
+                        val cloudKey = js.getString("cloudPublicKey").hexToBytes()
                         write(BleCommand.START_LOGIN.bytes, cloudKey)
                     } else if (it.isError) {
                         joinState.value = DeviceJoinState.DataError(it.code)
@@ -225,10 +225,10 @@ class BleSubDeviceJoinManager(
                     return
                 }
                 // randomizeKey runs before the cloud request is made.
-                BleData.instance.randomizeKey()
+                BleData.generateRandomKey()
                 // frameKey is hex-decoded and read as an int from offset 0 by ByteUtil.bytesToInt,
                 // then sent as decimal text.
-                registerDevice(device.address, did, ByteUtil.bytesToInt(hexToBytes(frameKey), 0).toString(),
+                registerDevice(device.address, did, ByteUtil.bytesToInt(frameKey.hexToBytes(), 0).toString(),
                     value[0].toInt(), value[2].toInt(), value[3].toInt(), value[1].toInt())
             }
             // The device's reply to SYNC_ECC_KEY carries its key, which is uploaded as hex to get
@@ -318,7 +318,7 @@ class BleSubDeviceJoinManager(
         val js = JSONObject()
         js["ble_mac_info"] = mac.replace(":", "")
         joinDisposable =
-            mDepository.sendSubjectData(did, js).subscribe({
+            mDepository.resWrite(did, js).subscribe({
                 Logs.debug("上传蓝牙MAC：$it")
             }, {
                 it.printStackTrace()
@@ -356,13 +356,13 @@ class BleSubDeviceJoinManager(
         category: Int
     ) {
         joinDisposable =
-            mDepository.requestBleAccess(mac, did, frameKey, version, capability, statusFlag, category).a(AndroidSchedulers.mainThread()).subscribe(
+            mDepository.requestBleAccess(mac, did, frameKey, version, capability, statusFlag, category).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     if (it.isSuccess) {
-                        val js = it.data.toBean<JSONObject>()
+                        val js = it.data.toBean(JSONObject::class.java)
                         val publicKey = js.getString("cloudPublicKey")
                         val passcode = js.getString("passcode")
-                        write(BleCommand.SYNC_ECC_KEY.bytes, hexToBytes(publicKey))
+                        write(BleCommand.SYNC_ECC_KEY.bytes, publicKey.hexToBytes())
                     } else if (it.isError) {
                         joinState.value = DeviceJoinState.DataError(it.code, it.message)
                     }
@@ -389,7 +389,7 @@ class BleSubDeviceJoinManager(
         positionId: String
     ) {
         joinDisposable =
-            mDepository.verifyDeviceConfirm(did, appConfirm, appRand, cloudRand, positionId).a(AndroidSchedulers.mainThread()).subscribe(
+            mDepository.verifyDeviceConfirm(did, appConfirm, appRand, cloudRand, positionId).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { result ->
                     if (result.isSuccess) {
                         write(BleCommand.REGISTER_RESULT.bytes, byteArrayOf(0))
@@ -420,14 +420,14 @@ class BleSubDeviceJoinManager(
         var accessSign: JSONObject? = null
         joinDisposable =
             writeData(BleCommand.GET_SUBDEVICE_INFO.bytes, ByteArray(0)).flatMap { byte ->
-                accessSign = SubDeviceJoinUtil.instance.parseDeviceAccessInfo(byte, did)
+                accessSign = SubDeviceJoinUtil.parseDeviceAccessInfo(byte, did)
                 mDepository.getGatewayAccessInfo(gatewayId, accessSign!!)
             }.flatMap { byte -> writeData(BleCommand.USER_DATA.bytes, byte) }.flatMap {
                 // The same access sign object went to getGatewayAccessInfo; its installcode is
                 // removed only for the bind request.
                 accessSign?.remove("installcode")
                 mDepository.bindSubDevice(did, gatewayId, accessSign!!)
-            }.b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+            }.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 joinState.value = DeviceJoinState.BindGatewaySuccess
             }, {
                 it.printStackTrace()
@@ -467,7 +467,7 @@ class BleSubDeviceJoinManager(
             pendingCmd = cmd
             emitter = it
             write(cmd, byteArray, encrypted)
-        }.b(AndroidSchedulers.mainThread())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
 

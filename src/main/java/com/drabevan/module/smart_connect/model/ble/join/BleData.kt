@@ -49,6 +49,7 @@ object BleData {
     var registerNonce: ByteArray = byteArrayOf()
     var loginIv: ByteArray = byteArrayOf()
     var enabled: Boolean = true
+    var ready: Boolean = false
     var xorMask: ByteArray = ByteArray(16)
     var blockSize: Int = 16
     var deviceName: String = ""

@@ -38,7 +38,7 @@ object LumiFrameData {
         }
 
         // bit string of the two frame control bytes
-        val ble = BitUtils.a(this.frameControls)
+        val ble = BitUtils.toBitString(this.frameControls)
         // The substring indexes count from the leftmost character of the bit string, and that
         // character comes from original byte 8 because of the reversal in parseBytes.
         frameControls.bleVersion = ble.substring(0, 4)

@@ -11,7 +11,7 @@ import com.drabevan.module.smart_connect.utils.BitUtils
 import com.drabevan.module.smart_connect.utils.ByteUtil
 import com.drabevan.module.smart_connect.utils.CRC16
 
-class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boolean = false, val fragmentId: ByteArray =  hexToBytes("FFFF"), val mtu : Int = 20) {
+class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boolean = false, val fragmentId: ByteArray =  "FFFF".hexToBytes(), val mtu : Int = 20) {
     val packets = mutableListOf<ByteArray>()
     val maxSize = 4 * 1024
     /**
@@ -24,7 +24,7 @@ class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boo
      * This property is initialized before the init block runs, so buildFrame can use it. It covers
      * the plain data, not the encrypted payload.
      */
-    private val crc = CRC16.a(data)
+    private val crc = CRC16.compute(data)
 
     init {
         chunkSize = mtu - 2
@@ -32,7 +32,7 @@ class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boo
         if (data.isNotEmpty()) {
             // A fragment ID of FFFF marks the last fragment, so the final packet gets sub-ID 255;
             // any other ID gives 0xFE.
-            buildPackets(data, ByteUtil.d(fragmentId) == 0xffff)
+            buildPackets(data, ByteUtil.twoBytesToInt(fragmentId) == 0xffff)
         }else {
             buildFrame(cmd,0, encrypted, fragmentId,0xff)
         }
@@ -69,11 +69,11 @@ class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boo
         var packet = mutableListOf<Byte>()
         packet.add(0x5A)
         packet.add(subId.toByte())
-        packet.add(BitUtils.a(0.toByte(),7, if (encrypted) 1.toByte() else 0.toByte()))
+        packet.add(BitUtils.setBit(0.toByte(),7, if (encrypted) 1.toByte() else 0.toByte()))
         packet.addAll(frameType.toList())
         packet.addAll(fragmentId.toList())
         // data length as two little-endian bytes
-        packet.addAll(ByteUtil.d(dataSize).toList())
+        packet.addAll(ByteUtil.intToBytesLittle2(dataSize).toList())
         packet.addAll(crc.toList())
 
         // When encrypted, every byte after the first three is replaced by the output of
