@@ -224,7 +224,7 @@ class BleScanner(
             Consumer<Subscription> { bluetoothAdapterLazy.bluetoothLeScanner.startScan(scanCallback) }
         ).doFinally(
             Action {
-                // The action passed to b stops the scan, which also disposes any timer and
+                // The action passed to doFinally stops the scan, which also disposes any timer and
                 // completes the stored emitter.
                 stopScan3()
             }
