@@ -74,6 +74,7 @@ public class StandInServer {
                 running = new StandInServer();
                 SmartHomeApi.register(running);
                 NasApi.register(running);
+                AiotApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.valmevio.smartlife.externPackages.activityManager.ActivityManagerModule;
 import com.valmevio.smartlife.externPackages.jiajiaCloud.JiaJiaCloudModule;
+import com.valmevio.smartlife.externPackages.aqara.AqaraModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +21,8 @@ public class SmartLifePackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new ActivityManagerModule(reactContext),
-                new JiaJiaCloudModule(reactContext));
+                new JiaJiaCloudModule(reactContext),
+                new AqaraModule(reactContext));
     }
 
     @Override

@@ -222,9 +222,9 @@ class BleScanner(
             BackpressureStrategy.BUFFER
         ).doOnSubscribe(
             Consumer<Subscription> { bluetoothAdapterLazy.bluetoothLeScanner.startScan(scanCallback) }
-        ).b(
+        ).doFinally(
             Action {
-                // The action passed to b stops the scan, which also disposes any timer and
+                // The action passed to doFinally stops the scan, which also disposes any timer and
                 // completes the stored emitter.
                 stopScan3()
             }
