@@ -7,10 +7,17 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.valmevio.smartlife.externPackages.SignCheck.SignCheckUtilModule;
 import com.valmevio.smartlife.externPackages.activityManager.ActivityManagerModule;
+import com.valmevio.smartlife.externPackages.airKiss.AirKissModule;
+import com.valmevio.smartlife.externPackages.aliPay.AlipayModule;
+import com.valmevio.smartlife.externPackages.localStorage.LocalStorageModule;
+import com.valmevio.smartlife.externPackages.pushManager.PushManagerModule;
+import com.valmevio.smartlife.externPackages.utils.UtilsModule;
+import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputModule;
+import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputViewManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class SmartLifePackage implements ReactPackage {
@@ -18,11 +25,19 @@ public class SmartLifePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new ActivityManagerModule(reactContext));
+                new ActivityManagerModule(reactContext),
+                new LocalStorageModule(reactContext),
+                new SignCheckUtilModule(reactContext),
+                new UtilsModule(reactContext),
+                new VoiceInputModule(reactContext),
+                new PushManagerModule(reactContext),
+                new AirKissModule(reactContext),
+                new AlipayModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Arrays.<ViewManager>asList(
+                new VoiceInputViewManager());
     }
 }

@@ -16,6 +16,7 @@ package com.valmevio.smartlife;
 
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
+import com.valmevio.smartlife.externPackages.airKiss.AirKissModule;
 import com.valmevio.smartlife.mqtt.Broker;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.http.HttpServerAddress;
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,6 +54,20 @@ public class AppStart {
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
         System.out.println("server " + server.baseUrl());
+        // Nothing leaves this machine: AirKiss's packets go to its own listening port on loopback.
+        AirKissModule.sendAddress = new InetSocketAddress(InetAddress.getLoopbackAddress(), 10000);
+        // There is no microphone: it hears silence, at the pace a microphone delivers it (16 kHz).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
 
         AppDriver driver = new AppDriver();
         int printed = print(driver, 0);

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 import org.json.JSONObject;
@@ -69,6 +70,11 @@ public class AirKissModule extends ReactContextBaseJavaModule {
      * A budget in milliseconds for the whole receive loop, not for each packet.
      */
     public int TIMEOUT = 60000;//Socket阻塞的超时
+    /**
+     * Where the encoded packets are sent: the limited broadcast on port 10000. A run or test on a
+     * development machine points it at a receiver on this machine.
+     */
+    public static InetSocketAddress sendAddress = new InetSocketAddress("255.255.255.255", 10000);
     public String ON_AIRKISS_SEND = "onAirKissSend";
     public String ON_AIRKISS_RECEIVE = "onAirKissReceive";
     public String AIRKISS_SEND_STATUS_COMPLETED = "completed";
@@ -160,9 +166,9 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                                 for (int i = 0; i < 6; i++) {
                                     long tstart = System.currentTimeMillis();
                                     for (int j = 0; j < buffer.length; j++) {
-                                        // Sent to the limited broadcast address on port 10000, the
-                                        // same port the receiver binds.
-                                        DatagramPacket localPacket = new DatagramPacket(buff, buffer[j], InetAddress.getByName("255.255.255.255"), 10000);
+                                        // Sent to sendAddress, by default the limited broadcast on
+                                        // port 10000, the same port the receiver binds.
+                                        DatagramPacket localPacket = new DatagramPacket(buff, buffer[j], sendAddress);
                                         sendSocket.send(localPacket);
                                         // break ends only the current pass, so each remaining pass
                                         // still sends one packet before it breaks again.
@@ -335,8 +341,8 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "receive error");
-                            // Any receive failure, including a timeout or a socket closed by
-                            // stopAirKiss, also stops the sender through completed.
+                            // Any receive failure, such as a timeout, also stops the sender
+                            // through completed.
                             completed = true;
                             Toast.makeText(getCurrentActivity().getApplicationContext(), "连接失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             mJSModule.emit(ON_AIRKISS_RECEIVE,
@@ -364,17 +370,16 @@ public class AirKissModule extends ReactContextBaseJavaModule {
       }
 
     /**
-     * Closing the sockets makes a blocking receive or send on the worker threads throw, which
-     * takes the pipelines to onError. Setting both subscriptions to null afterwards lets
-     * startAirKiss run again.
+     * Unsubscribes both pipelines, so JavaScript hears nothing more from this run, and closes the
+     * sockets, which ends a blocking receive or send on the worker threads. Setting both
+     * subscriptions to null afterwards lets startAirKiss run again.
      */
     @ReactMethod
     public void stopAirKiss(final Promise promise) {
         try {
             Log.d(TAG, "stopAirKiss");
-            lock.acquire();
 
-            if (sendSubscribe != null && sendSubscribe.isUnsubscribed()) {
+            if (sendSubscribe != null && !sendSubscribe.isUnsubscribed()) {
                 sendSubscribe.unsubscribe();
             }
 
@@ -386,7 +391,7 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                 sendSocket.close();
             }
 
-            if (receiveSubscribe != null && receiveSubscribe.isUnsubscribed()) {
+            if (receiveSubscribe != null && !receiveSubscribe.isUnsubscribed()) {
                 receiveSubscribe.unsubscribe();
             }
 

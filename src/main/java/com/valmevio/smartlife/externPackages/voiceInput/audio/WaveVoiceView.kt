@@ -25,7 +25,7 @@ import kotlin.math.roundToInt
  * Voice input level view: a center bar with mirrored bars on both sides whose
  * heights follow the current microphone level.
  */
-class WaveVoiceView : View {
+open class WaveVoiceView : View {
     private val tag: String = this.javaClass.simpleName
     private val paint = Paint()
 
@@ -82,9 +82,9 @@ class WaveVoiceView : View {
 
     private fun initDefaults() {
         barColor = ContextCompat.getColor(context, R.color.color_white)
-        barWidth = ScaleScreenHelperFactory.getInstance().getScaledSize(8)
-        minBarHeight = ScaleScreenHelperFactory.getInstance().getScaledSize(11)
-        barRadius = ScaleScreenHelperFactory.getInstance().getScaledSize(8)
+        barWidth = ScaleScreenHelperFactory.getInstance().getScaledSize(8).toFloat()
+        minBarHeight = ScaleScreenHelperFactory.getInstance().getScaledSize(11).toFloat()
+        barRadius = ScaleScreenHelperFactory.getInstance().getScaledSize(8).toFloat()
         barCount = 8
         refreshDelay = 100
 
