@@ -12,6 +12,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.valmevio.smartlife.AppDriver;
 import com.valmevio.smartlife.base.BaseApplication;
+import com.valmevio.smartlife.externPackages.voiceInput.audio.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class VoiceInputTest {
 
     @After
     public void tearDown() {
+        AudioPlayer.getInstance().stopRecord();
         ShadowAudioRecord.clearSource();
     }
 
