@@ -293,7 +293,18 @@ public class AppDriver {
     private void reportToasts() {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            out.add("toast " + ShadowToast.getTextOfLatestToast());
+            out.add("toast " + toastText(toasts.get(toastsSeen)));
+        }
+    }
+
+    /** The text a toast was made with; Robolectric keeps it in the toast's shadow only. */
+    private static String toastText(Toast toast) {
+        try {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(org.robolectric.shadow.api.Shadow.extract(toast)));
+        } catch (ReflectiveOperationException e) {
+            return ShadowToast.getTextOfLatestToast();
         }
     }
 
