@@ -648,7 +648,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                         // included.
                         showToast("删除成功");
                         //关闭已记录的页面
-                        ActivityControlUtils.getInstance().finishAllActivity();
+                        ActivityControlUtils.getInstance().closeAllActivity();
                     }
                 }
             }

@@ -7,10 +7,15 @@
  */
 package com.valmevio.smartlife.base;
 
+import android.os.Build;
+
+import com.baidu.mapapi.CoordType;
+import com.baidu.mapapi.SDKInitializer;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.valmevio.smartlife.BuildConfig;
+import com.valmevio.smartlife.DebuggerUtils;
 import com.valmevio.smartlife.MainActivity;
 import com.valmevio.smartlife.RNRootViewPreLoader;
 import com.valmevio.smartlife.SmartLifePackage;
@@ -57,7 +62,17 @@ public class BaseApplication extends AppApplication implements ReactApplication 
         basePreferences = new BasePreferences();
         // The layouts are drawn for a 750 px wide design.
         ScaleScreenHelperFactory.init(750, 1f);
+        // The watch map screens' Baidu map SDK: consent, then the context, before any map view inflates.
+        SDKInitializer.setAgreePrivacy(this, true);
+        SDKInitializer.initialize(this);
+        SDKInitializer.setCoordType(CoordType.BD09LL);
         JCManager.Companion.getInstance().initialize(this);
         RNRootViewPreLoader.preloadRootView(this, MainActivity.MAIN_COMPONENT);
+        // Release builds end the app when it is debugged or traced. Under Robolectric there is no
+        // process to watch (Process.myPid() is 0, the debugger check a stub): the guard would only
+        // loop, one thread per test, so it is not started there.
+        if (!BuildConfig.DEBUG && !"robolectric".equals(Build.FINGERPRINT)) {
+            DebuggerUtils.startAntiDebugGuard(this);
+        }
     }
 }

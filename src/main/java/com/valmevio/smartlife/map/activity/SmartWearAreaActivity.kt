@@ -680,7 +680,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                             }
                             UtilLog.log(
                                 TAG,
-                                "safetyAreaList = ${GsonHelper.getInstance().toJson(safetyAreaList)}"
+                                "safetyAreaList = ${GsonHelper.instance.toJson(safetyAreaList)}"
                             )
                         } else if (mBDLocation != null) {
                             // With no areas, or a payload of any other length, the map centres on

@@ -402,8 +402,8 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                 UtilToast.show("暂无足迹")
             }
         })
-        postTrackLoc.setSn(deviceSerial)
-        postTrackLoc.setParam(selectData)
+        postTrackLoc.sn = deviceSerial
+        postTrackLoc.param = selectData
         postTrackLoc.execute(false)
     }
 
@@ -421,13 +421,13 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
             locAllGPSDeviceInfo.add(locTrackInfo)
             if (locTrackInfo.connected) {
                 val latLng = coordinateGPSConverter.coord(LatLng(locTrackInfo.latitude, locTrackInfo.longitude)).convert()
-                // The converted coordinates are kept in accuracy and speed; getLocByAMap fills the
-                // same two fields for looked-up records.
+                // The converted coordinates are kept in accuracy and speed; getLocByAMap fills
+                // latitude and longitude for looked-up records.
                 locTrackInfo.accuracy = latLng.latitude
                 locTrackInfo.speed = latLng.longitude
-                // timestamp receives the record's position in the day's full record stream, offset
+                // type receives the record's position in the day's full record stream, offset
                 // by saveInfoSize when only newer records are processed.
-                locTrackInfo.timestamp = if (isAddTrack) {
+                locTrackInfo.type = if (isAddTrack) {
                     saveInfoSize + locAllGPSDeviceInfo.size
                 } else {
                     locAllGPSDeviceInfo.size
@@ -483,17 +483,16 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                         // The callback's type is used as the index given to execute, so the record
                         // is found in locAllGPSDeviceInfo by position.
                         val savedDeviceInfo = locAllGPSDeviceInfo[type]
-                        // The first element of the returned location goes into speed and the
-                        // second into accuracy, the same slots the GPS branch of addTrackLoc uses
-                        // for longitude and latitude.
+                        // The first element of the returned location is the longitude and the
+                        // second the latitude; they are converted into the map's point below.
                         val locList = ConventionalUtils.splitList(t.data.location)
-                        savedDeviceInfo.timestamp = if (isAddTrack) {
+                        savedDeviceInfo.type = if (isAddTrack) {
                             saveInfoSize + type
                         } else {
                             type
                         }
-                        savedDeviceInfo.accuracy = locList[1].toDouble()
-                        savedDeviceInfo.speed = locList[0].toDouble()
+                        savedDeviceInfo.latitude = locList[1].toDouble()
+                        savedDeviceInfo.longitude = locList[0].toDouble()
                         val locPoint = coordinateConverter.coord(LatLng(savedDeviceInfo.latitude, savedDeviceInfo.longitude)).convert() // 转为百度坐标
                         sanJiDeviceInfoList.add(savedDeviceInfo)
                         locTrack.add(locPoint)
@@ -509,11 +508,11 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                 setTrackProgress(isAddTrack)
             }
         })
-        getAMapLoc.setImei(locImei)
-        getAMapLoc.setCdma(locCdma)
-        getAMapLoc.setBts(locBts)
-        getAMapLoc.setNearbts(locNearbts)
-        getAMapLoc.setMacs(locMacs)
+        getAMapLoc.imei = locImei
+        getAMapLoc.cdma = locCdma
+        getAMapLoc.bts = locBts
+        getAMapLoc.nearbts = locNearbts
+        getAMapLoc.macs = locMacs
         getAMapLoc.execute(false, locIndex)
     }
 

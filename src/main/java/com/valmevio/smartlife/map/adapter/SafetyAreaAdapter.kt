@@ -10,7 +10,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valmevio.smartlife.R
-import com.valmevio.smartlife.camera.view.SwitchButton
+import com.suke.widget.SwitchButton
 import com.valmevio.smartlife.map.conn.bean.SafetyAreaBean
 import com.valmevio.smartlife.map.widget.FocusTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -47,7 +47,7 @@ class SafetyAreaAdapter : BaseQuickAdapter<SafetyAreaBean, BaseViewHolder>(
 
         val switchButton = itemView.findViewById<SwitchButton>(R.id.sb_area_open)
         // Only the exact string "1" counts as enabled. Any other value leaves the switch off.
-        switchButton.setChecked(item.isEnable()=="1")
+        switchButton.setChecked(item.isEnable=="1")
         itemView.findViewById<SwitchButton>(R.id.sb_area_open).setOnCheckedChangeListener {
                 switchButton, b -> onChangeListener?.invoke(holder.layoutPosition, b)
         }

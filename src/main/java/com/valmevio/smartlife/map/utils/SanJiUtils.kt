@@ -28,11 +28,11 @@ object SanJiUtils {
             // other value skips all parsing.
             val active = s[3].contains("UD") || s[3].contains("AL") || s[3].contains("CDMA") || s[3].contains("LTE")
             if (active) {
-                deviceInfo.setActive(true)
-                deviceInfo.setDeviceName(s[1])
+                deviceInfo.active = true
+                deviceInfo.deviceName = s[1]
                 if (s[3] == "UD_CDMA" || s[3] == "AL_WCDMA")
-                    deviceInfo.setErrorCode(1)
-                else deviceInfo.setErrorCode(0)
+                    deviceInfo.errorCode = 1
+                else deviceInfo.errorCode = 0
                 // Adds 8 to the two-digit hour and pads it again, so "023015" becomes 10 and
                 // "103015", and "000000" becomes "080000". The result is appended to the ddMMyy
                 // date in field 1.
@@ -47,27 +47,27 @@ object SanJiUtils {
                 UtilLog.log(TAG, "hourString = $hourString ,timeString = $timeStr ,locTime = $locTime ,locDate = $locDate ,locTrackDate = $locTrackDate")
                 // The same time is stored three ways: display text through setMac, track text
                 // through setModel, and a timestamp parsed again from the track text.
-                deviceInfo.setMac(locDate)
-                deviceInfo.setModel(locTrackDate)
-                deviceInfo.setTimestamp(ConventionalUtils.parseTime(locTrackDate, "yyyy-MM-dd HH:mm:ss"))
+                deviceInfo.mac = locDate
+                deviceInfo.model = locTrackDate
+                deviceInfo.timestamp = ConventionalUtils.parseTime(locTrackDate, "yyyy-MM-dd HH:mm:ss")
                 if (data[3] == "V")
-                    deviceInfo.setConnected(false)
+                    deviceInfo.connected = false
                 else if (data[3] == "A") {
-                    deviceInfo.setConnected(true)
+                    deviceInfo.connected = true
                     // Pairs 4/5 and 6/7 are each a value followed by its letter; "N" fills
                     // latitude and "E" fills longitude, so the order of the pairs does not matter.
                     if (data[5] == "N")
-                        deviceInfo.setLatitude(java.lang.Double.parseDouble(data[4] as String))
+                        deviceInfo.latitude = java.lang.Double.parseDouble(data[4] as String)
                     else if (data[5] == "E")
-                        deviceInfo.setLongitude(java.lang.Double.parseDouble(data[4] as String))
+                        deviceInfo.longitude = java.lang.Double.parseDouble(data[4] as String)
                     if (data[7] == "N")
-                        deviceInfo.setLatitude(java.lang.Double.parseDouble(data[6] as String))
+                        deviceInfo.latitude = java.lang.Double.parseDouble(data[6] as String)
                     else if (data[7] == "E")
-                        deviceInfo.setLongitude(java.lang.Double.parseDouble(data[6] as String))
+                        deviceInfo.longitude = java.lang.Double.parseDouble(data[6] as String)
                 }
-                deviceInfo.setSpeed(java.lang.Double.parseDouble(data[8] as String))
-                deviceInfo.setAccuracy(java.lang.Double.parseDouble(data[9] as String))
-                deviceInfo.setPassword(data[13] as String)
+                deviceInfo.speed = java.lang.Double.parseDouble(data[8] as String)
+                deviceInfo.accuracy = java.lang.Double.parseDouble(data[9] as String)
+                deviceInfo.password = data[13] as String
 
                 val countryCode = data[19] as String
                 val operatorId = data[20] as String
@@ -75,8 +75,8 @@ object SanJiUtils {
                 val csq = data[22] as String
                 val signal = data[23] as String
 
-                if (deviceInfo.getErrorCode() == 0) {
-                    deviceInfo.setSsid("$countryCode,$operatorId,$operatorName,$csq,$signal")
+                if (deviceInfo.errorCode == 0) {
+                    deviceInfo.ssid = "$countryCode,$operatorId,$operatorName,$csq,$signal"
                     // Field 17 counts entries, and only those after the first are read; a count of
                     // 3 reads fields 24–26 and 27–29. Entries with an empty part are skipped.
                     val connInfoNum = Integer.parseInt(data[17] as String)
@@ -89,11 +89,11 @@ object SanJiUtils {
                             if (bssid.isNullOrEmpty() || rssi.isNullOrEmpty() || rssiNegative.isNullOrEmpty())
                                 continue
                             if (i2 == 0)
-                                deviceInfo.setBssid("$countryCode,$operatorId,$bssid,$rssi,$rssiNegative")
-                            else deviceInfo.setBssid(deviceInfo.getBssid() + "|" + countryCode + "," + operatorId + "," + bssid + "," + rssi + "," + rssiNegative)
+                                deviceInfo.bssid = "$countryCode,$operatorId,$bssid,$rssi,$rssiNegative"
+                            else deviceInfo.bssid = deviceInfo.bssid + "|" + countryCode + "," + operatorId + "," + bssid + "," + rssi + "," + rssiNegative
                         }
                     }
-                } else deviceInfo.setSsid("$operatorName,$csq,$signal,,,100")
+                } else deviceInfo.ssid = "$operatorName,$csq,$signal,,,100"
 
                 // the count follows the entry list; its values are every third field from two past it
                 val alarmNum = Integer.parseInt(data[17] as String)
@@ -104,17 +104,17 @@ object SanJiUtils {
                 for (a1 in 0 until alarmCountNum) {
                     val alarm = data[alarmCount + 2 + a1 * 3] as String
                     if (!alarm.isNullOrEmpty())
-                        if (a1 == 0) deviceInfo.setDescription(alarm)
-                        else deviceInfo.setDescription(deviceInfo.getDescription() + "|" + alarm)
+                        if (a1 == 0) deviceInfo.description = alarm
+                        else deviceInfo.description = deviceInfo.description + "|" + alarm
                 }
 
-                val alarmSum = ConventionalUtils.splitString(deviceInfo.getDescription(), "|").size
+                val alarmSum = ConventionalUtils.splitString(deviceInfo.description, "|").size
                 // Bound is true only when more than one alarm was joined with "|".
-                deviceInfo.setBound(alarmSum > 1)
+                deviceInfo.bound = alarmSum > 1
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            deviceInfo.setActive(false)
+            deviceInfo.active = false
         }
         return deviceInfo
     }

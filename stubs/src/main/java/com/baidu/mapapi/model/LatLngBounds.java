@@ -1,0 +1,52 @@
+// Stand-in for the Baidu Map SDK's LatLngBounds: the real SDK is a vendor AAR with native engines, in no registry here.
+package com.baidu.mapapi.model;
+
+import java.util.List;
+
+/** The smallest box holding the points included. */
+public class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((northeast.latitude + southwest.latitude) / 2, (northeast.longitude + southwest.longitude) / 2);
+    }
+
+    public boolean contains(LatLng point) {
+        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
+    public static final class Builder {
+        private double north = -90, south = 90, east = -180, west = 180;
+        private boolean any;
+
+        public Builder include(LatLng point) {
+            north = Math.max(north, point.latitude);
+            south = Math.min(south, point.latitude);
+            east = Math.max(east, point.longitude);
+            west = Math.min(west, point.longitude);
+            any = true;
+            return this;
+        }
+
+        public Builder include(List<LatLng> points) {
+            for (LatLng point : points) {
+                include(point);
+            }
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (!any) {
+                return null;
+            }
+            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+        }
+    }
+}
