@@ -443,6 +443,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
             if (requestCode == this.requestCode) {
                 String selectedRoomName = data.getStringExtra("roomName");
                 //更新房间名称
+                roomName = selectedRoomName;
                 locationView.setValue(selectedRoomName);
             }
         }

@@ -2,7 +2,8 @@
  * Drives the app under Robolectric the way Android and the app's JavaScript would: launches the
  * manifest's launcher activity, calls native modules as JS does (through the React Native
  * stand-in's JS side), follows every activity the app starts (creating and resuming it, stopping
- * the one below, destroying finished ones), shows the system's permission prompt (answered with
+ * the one below, destroying finished ones and handing their result to the one that started them
+ * for it), shows the system's permission prompt (answered with
  * allow or deny), and clicks, types, presses back, waits and takes screenshots. It is the host's part only: it holds no app logic. AppStart and the tests use it.
  */
 package com.valmevio.smartlife;
@@ -40,7 +41,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,6 +56,9 @@ public class AppDriver {
     private int screens;
     private ShadowActivity.PermissionsRequest promptSeen;
     private Activity promptOwner;
+    /** Intents started for a result and not yet followed; then each such activity and who asked. */
+    private final List<Intent> forResult = new ArrayList<>();
+    private final Map<Activity, Activity> requesters = new HashMap<>();
 
     public AppDriver() {
         app = BaseApplication.getApplicationInstance();
@@ -192,6 +198,10 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
+            ShadowActivity.IntentForResult asked;
+            while (!stack.isEmpty() && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                forResult.add(asked.intent);
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     continue; // the prompt itself, reported below
@@ -216,6 +226,13 @@ public class AppDriver {
                     }
                     out.add("finish " + c.get().getClass().getName());
                     changed = true;
+                    // Its result goes to the activity that started it for one, before that resumes.
+                    Activity requester = requesters.remove(c.get());
+                    if (requester != null && !requester.isDestroyed()) {
+                        Intent data = shadowOf(c.get()).getResultIntent();
+                        out.add("result " + requester.getClass().getName() + " " + shadowOf(c.get()).getResultCode() + (data == null ? "" : extras(data)));
+                        shadowOf(requester).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), data);
+                    }
                     if (i == stack.size() && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).start().resume().postResume();
                     }
@@ -264,7 +281,11 @@ public class AppDriver {
                 below.pause();
             }
         }
+        Activity requester = !stack.isEmpty() && forResult.removeIf(asked -> asked == intent || asked.filterEquals(intent)) ? top() : null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (requester != null) {
+            requesters.put(controller.get(), requester);
+        }
         stack.add(controller);
         controller.setup();
         if (stack.size() > 1) {
