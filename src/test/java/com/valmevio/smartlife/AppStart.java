@@ -10,10 +10,15 @@
  *   device <sn> <name> <userId>     the back end knows that device, owned by that user
  *   watch call|answer|hangup <sn>   the watch's side of a video call
  *   watch say <userId> <text>       the watch platform sends the user a message over MQTT
+ *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
+ *                                   sent to its owner again when the app asks for its position)
+ *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
 
+import com.baidu.mapapi.search.core.Places;
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.mqtt.Broker;
@@ -91,6 +96,12 @@ public class AppStart {
                 case "watch":
                     watch(driver, line.split("\\s+", 4));
                     break;
+                case "place": {
+                    String[] place = line.split("\\s+", 5);
+                    String[] point = place[1].split(",");
+                    Places.add(place[3], place[4], place[2], Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+                    break;
+                }
                 case "wait":
                     driver.waitMs(Long.parseLong(words[1]));
                     break;
@@ -112,6 +123,9 @@ public class AppStart {
             case "say":
                 Broker.say(words[2], words[3]);
                 driver.waitMs(300);
+                return;
+            case "report":
+                SmartHomeApi.report(words[2], words[3]);
                 return;
             case "call":
                 if (call == null || call.peerCalls(words[2], true) == null) {
