@@ -10,9 +10,10 @@ import com.facebook.react.uimanager.ViewManager;
 import com.valmevio.smartlife.externPackages.activityManager.ActivityManagerModule;
 import com.valmevio.smartlife.externPackages.jiajiaCloud.JiaJiaCloudModule;
 import com.valmevio.smartlife.externPackages.aqara.AqaraModule;
+import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
+import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class SmartLifePackage implements ReactPackage {
@@ -22,11 +23,12 @@ public class SmartLifePackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
                 new ActivityManagerModule(reactContext),
                 new JiaJiaCloudModule(reactContext),
-                new AqaraModule(reactContext));
+                new AqaraModule(reactContext),
+                new TuyasmartModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Arrays.<ViewManager>asList(new TuyaCameraViewManager());
     }
 }

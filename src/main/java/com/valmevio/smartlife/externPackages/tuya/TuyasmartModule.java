@@ -797,8 +797,8 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
     }
 
     /**
-     * Queries the members of a home and logs each one; on success the promise resolves with null,
-     * and on failure it rejects with the SDK code.
+     * Queries the members of a home and logs each one; on success the promise resolves with the
+     * list of {account, memberId, role}, and on failure it rejects with the SDK code.
      */
     @ReactMethod
     public void getHomeMembers(ReadableMap parameters, final Promise promise) {
@@ -832,7 +832,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                 }
 
                 Log.d(TAG, "getHomeMembers_. OK. homeId:" + homeId);
-                promise.resolve(null);
+                promise.resolve(memberList);
             }
 
             @Override
@@ -1710,7 +1710,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
     }
 
     /**
-     * Logs out with no callback, then calls the SDK's onDestroy.
+     * Logs out with no callback, then calls the SDK's onDestroy, and resolves null.
      */
     @ReactMethod
     public void release(final Promise promise) {
@@ -1721,6 +1721,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         TuyaHomeSdk.onDestroy();
 
         Log.d(TAG, "release tuya. onDestroy finished.");
+        promise.resolve(null);
     }
 
     /**
@@ -2355,7 +2356,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mJSModule.emit("onTuyaSmartModuleEvent", getJsEventParams("APConfig", "Success", json.toString()));
+                        mJSModule.emit("onTuyaSmartModuleEvent", getJsEventParams("EZConfig", "Success", json.toString()));
                     }
 
                     @Override

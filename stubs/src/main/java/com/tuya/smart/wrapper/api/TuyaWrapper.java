@@ -1,0 +1,40 @@
+// Stand-in for Tuya's BizBundle wrapper (closed BizBundle framework, not served): registers the app's services and the route/service listeners; routes with no page are reported to the route listener.
+package com.tuya.smart.wrapper.api;
+
+import android.app.Application;
+
+import com.tuya.smart.api.service.MicroService;
+import com.tuya.smart.api.service.MicroServiceManager;
+import com.tuya.smart.api.service.RedirectService;
+import com.tuya.smart.api.service.RouterEventListener;
+import com.tuya.smart.api.service.ServiceEventListener;
+
+public final class TuyaWrapper {
+    private static Application application;
+    private static RouterEventListener routerListener;
+
+    private TuyaWrapper() {
+    }
+
+    public static void init(Application app, RouterEventListener routerEventListener, ServiceEventListener serviceEventListener) {
+        application = app;
+        routerListener = routerEventListener;
+        MicroServiceManager manager = MicroServiceManager.getInstance();
+        manager.setServiceEventListener(serviceEventListener);
+        if (!manager.has(RedirectService.class.getName())) {
+            manager.register(RedirectService.class.getName(), new RedirectService());
+        }
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static RouterEventListener getRouterEventListener() {
+        return routerListener;
+    }
+
+    public static <T extends MicroService> void registerService(Class<T> type, T service) {
+        MicroServiceManager.getInstance().register(type.getName(), service);
+    }
+}
