@@ -99,6 +99,11 @@ public abstract class TuyaTestBase {
         return since();
     }
 
+    /** From here on, since() gives what JS hears. */
+    void mark() {
+        mark = app.out.size();
+    }
+
     List<String> since() {
         return new ArrayList<>(app.out.subList(mark, app.out.size()));
     }
