@@ -67,6 +67,7 @@ public final class TimelineUtil {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -83,6 +84,7 @@ public final class TimelineUtil {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         // Adding one day after zeroing the time lets Calendar roll over month and year ends, so 31
         // January gives 1 February 00:00.
         cal.add(Calendar.DAY_OF_MONTH, 1);
