@@ -18,6 +18,8 @@ import com.valmevio.smartlife.externPackages.pushManager.PushManagerModule;
 import com.valmevio.smartlife.externPackages.utils.UtilsModule;
 import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputModule;
 import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputViewManager;
+import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
+import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,12 +38,14 @@ public class SmartLifePackage implements ReactPackage {
                 new VoiceInputModule(reactContext),
                 new PushManagerModule(reactContext),
                 new AirKissModule(reactContext),
-                new AlipayModule(reactContext));
+                new AlipayModule(reactContext),
+                new TuyasmartModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
-                new VoiceInputViewManager());
+                new VoiceInputViewManager(),
+                new TuyaCameraViewManager());
     }
 }

@@ -59,6 +59,9 @@ public class AppDriver {
     /** Intents started for a result and not yet followed; then each such activity and who asked. */
     private final List<Intent> forResult = new ArrayList<>();
     private final Map<Activity, Activity> requesters = new HashMap<>();
+    /** A screen outside the app (a system prompt) started for a result, and who asked. */
+    private Intent outsideAsked;
+    private Activity outsideRequester;
 
     public AppDriver() {
         app = BaseApplication.getApplicationInstance();
@@ -132,6 +135,17 @@ public class AppDriver {
         Activity owner = promptOwner;
         promptOwner = null;
         owner.onRequestPermissionsResult(promptSeen.requestCode, permissions, results);
+        return follow();
+    }
+
+    /** The screen outside the app that was started for a result (a system prompt) answers it. */
+    public AppDriver answerOutside(int resultCode, Intent data) {
+        if (outsideRequester == null) {
+            throw new IllegalStateException("no screen outside the app is waiting for an answer");
+        }
+        Activity requester = outsideRequester;
+        outsideRequester = null;
+        shadowOf(requester).receiveResult(outsideAsked, resultCode, data);
         return follow();
     }
 
@@ -253,6 +267,10 @@ public class AppDriver {
             if (info == null) {
                 // A system screen, such as the settings: Android would open it outside the app.
                 out.add("start " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + extras(intent) + " (outside the app)");
+                if (!stack.isEmpty() && forResult.removeIf(asked -> asked == intent || asked.filterEquals(intent))) {
+                    outsideAsked = intent;
+                    outsideRequester = top();
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
