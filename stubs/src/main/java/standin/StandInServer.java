@@ -73,6 +73,7 @@ public class StandInServer {
             try {
                 running = new StandInServer();
                 SmartHomeApi.register(running);
+                HealthApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

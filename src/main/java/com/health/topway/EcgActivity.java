@@ -97,7 +97,7 @@ public class EcgActivity extends BaseActivity {
     @Override
     public void initData() {
         measureManager = BleUtils.getInstance2();
-        measureManager.isDestroyed = false;
+        measureManager.this_isDestroyed = false;
 
         testType = MeasureType.ECG;
         measureManager.setMeasureType(testType);

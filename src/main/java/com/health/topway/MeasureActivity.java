@@ -363,7 +363,7 @@ public class MeasureActivity extends BaseActivity {
 		// A scale that has already produced data is sent the new user's profile. The body-fat
 		// figures it computes depend on sex, age and height.
 		if (currentType == MeasureType.BODY_FAT) {
-			if(bleManager.hasData){
+			if(bleManager.byteReceived){
 				bleManager.sendUserInfo();
 			}
 		}
@@ -1792,7 +1792,7 @@ public class MeasureActivity extends BaseActivity {
 		// isDestroyed is set before closing so the shared BLE helper can tell the close is final.
 		// It is checked for null because Bluetooth may never have started.
 		if (bleManager != null) {
-			bleManager.isDestroyed=true;
+			bleManager.this_isDestroyed=true;
 			bleManager.close2();
 		}
 		if (handler != null) {  //移除消息队列
@@ -1962,7 +1962,7 @@ public class MeasureActivity extends BaseActivity {
 		// bleManager stays null until this line runs, so every other use of it depends on this
 		// method having succeeded first.
 		bleManager = BleUtils.getInstance2();
-		bleManager.isDestroyed=false;
+		bleManager.this_isDestroyed=false;
 		bleManager.openBle();
 		currentType = MeasureType.TEMPERATURE;
 		switchMeasureType(currentType, R.layout.measure_child_layout_temperature);
@@ -1972,7 +1972,7 @@ public class MeasureActivity extends BaseActivity {
 		// Opens user creation for this doctor with request code 66, so onActivityResult can pick
 		// up the new user's id.
 		Intent intent = new Intent(this, UserInfoActivity.class);
-		intent.putExtra("doctor_id", doctorId);
+		intent.putExtra("doctorId", doctorId);
 		intent.putExtra("type", 0);
 		intent.putExtra("source", 2);
 		startActivityForResult(intent, 66);

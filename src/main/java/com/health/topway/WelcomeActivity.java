@@ -234,7 +234,7 @@ public class WelcomeActivity extends BaseActivity {
         deviceManager = BleUtils.getInstance2();
         BleUtils manager = deviceManager;
         // The destroyed flag that onDestroy sets to true is reset here before Bluetooth is opened.
-        manager.destroyed = false;
+        manager.this_isDestroyed = false;
         manager.openBle();
     }
 
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
         // Uses the deviceManager assigned in initData; destroyed is set before close2 is called.
         BleUtils manager = deviceManager;
-        manager.destroyed = true;
+        manager.this_isDestroyed = true;
         manager.close2();
     }
 

@@ -23,6 +23,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +40,7 @@ import com.health.topway.beans.ConnectState;
 import com.health.topway.beans.OxygenResult;
 import com.health.topway.beans.PressureResult;
 import com.health.topway.beans.ScaleMeasureResult;
+import com.health.topway.receiver.PairingBondStatusReceiver;
 import com.health.topway.receiver.PairingCallback;
 import com.health.topway.utils.ecg.ClsUtils;
 import com.health.topway.utils.ecg.Wave;
@@ -144,6 +146,12 @@ public class BleUtils implements PairingCallback {
         // in that case.
         adapter = BluetoothAdapter.getDefaultAdapter();
         measureController = new HeartbeatManager();
+        // Pairing requests and bond changes reach onPairingRequest and onBondStateChanged.
+        PairingBondStatusReceiver pairingReceiver = new PairingBondStatusReceiver();
+        pairingReceiver.listeners.put(0, this);
+        IntentFilter pairingFilter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
+        pairingFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        context.registerReceiver(pairingReceiver, pairingFilter);
     }
 
     /**

@@ -21,6 +21,9 @@ public class HttpClient {
 
     public static HttpClient instance;
 
+    /** When set (e.g. "http://127.0.0.1:8887"), requests go to this origin instead of the one in their URL. */
+    public static String server;
+
     /**
      * The first call creates the instance under the class lock, with the null test repeated inside
      * the lock so that two threads racing past the outer test still create only one. Every later
@@ -38,6 +41,7 @@ public class HttpClient {
     }
 
     public <T> void sendPost(final Object TAG, String url, String json, final ResultCallback callback){
+        url = server == null ? url : url.replaceFirst("^https?://[^/]+", server);
         // The JSON body is sent with the media type application/json and UTF-8 charset. The values
         // 10 * 1000 and 20 * 1000 are 10000 and 20000.
         OkHttpUtils.k().a(url).a(this).b(json).mediaType(MediaType.parse("application/json; charset=utf-8")).a().a(10 * 1000).c(20 * 1000)
@@ -61,6 +65,7 @@ public class HttpClient {
     }
 
     public <T> void sendGet(final Object TAG, String url, String json, final ResultCallback callback){
+        url = server == null ? url : url.replaceFirst("^https?://[^/]+", server);
         GetBuilder builder = OkHttpUtils.b();
         builder.a(url);
         // The JSON string is given to the builder under the key "json" only when it is non-null. A

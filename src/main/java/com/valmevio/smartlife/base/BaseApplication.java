@@ -58,6 +58,7 @@ public class BaseApplication extends AppApplication implements ReactApplication 
         // The layouts are drawn for a 750 px wide design.
         ScaleScreenHelperFactory.init(750, 1f);
         JCManager.Companion.getInstance().initialize(this);
+        com.health.topway.Health.getInstance().init(this);
         RNRootViewPreLoader.preloadRootView(this, MainActivity.MAIN_COMPONENT);
     }
 }

@@ -1,0 +1,72 @@
+/*
+ * Body of a check_data_upload request holding one blood pressure reading: systolic and diastolic
+ * in mmHg and pulse in bpm, with the check number, check type, timestamp (Unix seconds) and user
+ * id as strings.
+ */
+package com.health.topway.beans.http;
+
+public class PressureJson {
+    public String checkNo;
+    public String checkType;
+    public String timestamp;
+    public String userId;
+    public int systolicPressure;
+    public int diastolicPressure;
+    public int pulse;
+
+    public String getCheckNo() {
+        return checkNo;
+    }
+
+    public void setCheckNo(String checkNo) {
+        this.checkNo = checkNo;
+    }
+
+    public String getCheckType() {
+        return checkType;
+    }
+
+    public void setCheckType(String checkType) {
+        this.checkType = checkType;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getSystolicPressure() {
+        return systolicPressure;
+    }
+
+    public void setSystolicPressure(int systolicPressure) {
+        this.systolicPressure = systolicPressure;
+    }
+
+    public int getDiastolicPressure() {
+        return diastolicPressure;
+    }
+
+    public void setDiastolicPressure(int diastolicPressure) {
+        this.diastolicPressure = diastolicPressure;
+    }
+
+    public int getPulse() {
+        return pulse;
+    }
+
+    public void setPulse(int pulse) {
+        this.pulse = pulse;
+    }
+}
