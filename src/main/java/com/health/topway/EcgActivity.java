@@ -175,9 +175,9 @@ public class EcgActivity extends BaseActivity {
             case "ecg_result":
                 byte[] ecg_byte = (byte[]) item.getValue();
                 // item.getType() is the index of the result text in the ecg_measureres string
-                // array; for example type 3 shows the fourth entry.
+                // array; for example type 3 shows the fourth entry, and one outside 0 to 17 entry 17.
                 int result=item.getType();
-                showToast(getResources().getStringArray(R.array.ecg_measureres)[result]);
+                showToast(getResources().getStringArray(R.array.ecg_measureres)[result < 18 && result >= 0 ? result : 17]);
 
                 Log.e("============>>>","ecg_byte111:"+ecg_byte.length);
                 int i = item.getType();

@@ -993,14 +993,14 @@ public class MeasureActivity extends BaseActivity {
 		AskDialog.Builder askBuilder = new AskDialog.Builder(this, false);
 		askBuilder.setTexts(getString(R.string.health_ask_title), getString(R.string.health_ask_content), getString(R.string.health_sugar1), getString(R.string.health_sugar2));
 		// Left button means before a meal (state 0). It refreshes the range label, grades with
-		// mode 0 and uploads with afterMeal 0. Each answer uploads once, captured with this
-		// reading's value.
+		// the fasting table (mode 1) and uploads with afterMeal 0. Each answer uploads once,
+		// captured with this reading's value.
 		askBuilder.setLeftListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sugarMealState=0;
 				showStandardRange(currentType,childView);
-				BsReference reference = ReferenceRanges.toBsReference(value, 0);
+				BsReference reference = ReferenceRanges.toBsReference(value, 1);
 				if (reference == null) {
 					tv_sugar_type.setText("--");
 				} else {
@@ -1023,14 +1023,14 @@ public class MeasureActivity extends BaseActivity {
 				uploadSingleItem(gson.toJson(json));
 			}
 		});
-		// Right button means after a meal (state 1), which uses the wider range and grading mode
-		// 1. Otherwise it does the same as the left branch.
+		// Right button means after a meal (state 1), which uses the wider range and the random
+		// table (mode 0). Otherwise it does the same as the left branch.
 		askBuilder.setRightListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sugarMealState=1;
 				showStandardRange(currentType,childView);
-				BsReference reference = ReferenceRanges.toBsReference(value, 1);
+				BsReference reference = ReferenceRanges.toBsReference(value, 0);
 				if (reference == null) {
 					tv_sugar_type.setText("--");
 				} else {

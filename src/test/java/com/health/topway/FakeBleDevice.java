@@ -51,6 +51,11 @@ class FakeBleDevice {
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             scan.onLeScan(device, -55, new byte[0]);
         }
+        return connectedAgain();
+    }
+
+    /** True when the app has opened a new GATT connection to the device since the last one. */
+    boolean connectedAgain() {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         if (gatts.isEmpty() || gatts.get(gatts.size() - 1) == gatt) {
             return false;
@@ -106,6 +111,13 @@ class FakeBleDevice {
     /** What the app last wrote to the device. */
     byte[] lastWritten() {
         return shadowOf(gatt).getLatestWrittenBytes();
+    }
+
+    /** The value notified in pieces of at most 20 bytes, as BLE carries it. */
+    void notifyInPieces(UUID characteristic, byte[] value) {
+        for (int from = 0; from < value.length; from += 20) {
+            notify(characteristic, java.util.Arrays.copyOfRange(value, from, Math.min(value.length, from + 20)));
+        }
     }
 
     static byte[] bytes(int... values) {
