@@ -11,7 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 
 import com.health.topway.utils.Constants;
 
@@ -19,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -111,5 +116,42 @@ public class MeasureScreenTest extends HealthTestBase {
         tap("bt_stop");
         assertTrue(toasted("还没有测量数据，无法生成报告"));
         assertTrue(requests("/api/health/add_health_report").isEmpty());
+    }
+
+    @Test
+    public void theScreenIsLaidOutOnTheWidthOfItsDesign() throws Exception {
+        MeasureActivity measure = openMeasure(null);
+        int width = measure.getResources().getDisplayMetrics().widthPixels;
+        View titleBar = (View) measure.tv_item_name.getParent();
+        assertEquals(130f * width / 1080, titleBar.getLayoutParams().height, 1f);
+    }
+
+    @Test
+    public void withoutLocationBluetoothWaitsAndCancellingCloses() throws Exception {
+        gps(false);
+        registerUser("陈八", 0, 30, 170, 65);
+        MeasureActivity measure = openMeasure(null);
+        replied(LIST, 0);
+        assertTrue(measure.pendingMeasure);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.follow();
+        assertTrue(toasted("未打开定位，无法使用蓝牙检测"));
+        app.waitMs(3100);
+        assertTrue(app.out.contains("finish " + MEASURE));
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOnAndARefusalCloses() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        registerUser("林九", 1, 30, 160, 50);
+        MeasureActivity measure = openMeasure(null);
+        replied(LIST, 0);
+        Intent enable = shadowOf(measure).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(measure).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertTrue(toasted("未打开蓝牙，无法检测"));
+        app.waitMs(3100);
+        assertTrue(app.out.contains("finish " + MEASURE));
     }
 }

@@ -49,6 +49,7 @@ public class AppStart {
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
+        com.health.topway.utils.HttpClient.server = server.baseUrl();
         System.out.println("server " + server.baseUrl());
 
         AppDriver driver = new AppDriver();

@@ -74,13 +74,13 @@ public class BodyFatCalculator {
         return valid() ? 370f + 21.6f * getFatFreeMass() : 0;
     }
 
-    /** Visceral fat rating (1 to 59). */
+    /** Visceral fat rating, 1 to 59 in steps of 0.5. */
     public float getVisceralFat() {
         if (!valid()) {
             return 0;
         }
         float rating = 0.3f * getFatRate() + 0.1f * age - (sex == 1 ? 2f : 6f);
-        return Math.max(1, Math.min(59, rating));
+        return Math.max(1, Math.min(59, Math.round(rating * 2) / 2f));
     }
 
     /** Bone mineral in kg. */
