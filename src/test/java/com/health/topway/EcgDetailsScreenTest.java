@@ -39,6 +39,9 @@ public class EcgDetailsScreenTest extends HealthTestBase {
         open(ECG_DETAILS, new JSONObject().put("ecgData", ScaleUtils.bytesToText(recording.toByteArray())));
         Activity details = app.top();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, details.getRequestedOrientation());
+        int handled = details.getPackageManager().getActivityInfo(details.getComponentName(), 0).configChanges;
+        assertEquals(ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE,
+                handled & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE));
         assertTrue(QueryEcgWave.DRAWDATA.isEmpty());
 
         Configuration landscape = new Configuration(details.getResources().getConfiguration());

@@ -15,7 +15,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -123,9 +122,6 @@ abstract class HealthTestBase {
 
     @After
     public void closeTheScreens() {
-        if (System.getProperty("health.debug") != null) {
-            app.out.forEach(line -> System.out.println("OUT " + line));
-        }
         while (!app.stack().isEmpty()) {
             app.top().finish();
             app.follow();
@@ -232,23 +228,9 @@ abstract class HealthTestBase {
         return org.robolectric.shadows.ShadowToast.showedToast(text);
     }
 
-    List<String> started() {
-        List<String> found = new ArrayList<>();
-        for (String line : app.out) {
-            if (line.startsWith("start ")) {
-                found.add(line);
-            }
-        }
-        return found;
-    }
-
     /** The showing dialog, if any. */
     static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    static Intent intentOf(Activity activity) {
-        return activity.getIntent();
     }
 }

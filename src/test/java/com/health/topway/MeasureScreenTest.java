@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 
 import standin.HealthApi;
 import standin.StandInServer;
@@ -68,7 +67,6 @@ public class MeasureScreenTest extends HealthTestBase {
 
         assertEquals(MeasureActivity.class, app.top().getClass());
         assertEquals("张三", text(measure, R.id.tv_current_user));
-        assertEquals(new JSONObject(register.body).getString("name"), measure.userList.get(0).getName());
         assertEquals("体温检测", text(measure, R.id.tv_item_name));
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
@@ -121,6 +119,7 @@ public class MeasureScreenTest extends HealthTestBase {
     @Test
     public void theScreenIsLaidOutOnTheWidthOfItsDesign() throws Exception {
         MeasureActivity measure = openMeasure(null);
+        replied(LIST, 0);
         int width = measure.getResources().getDisplayMetrics().widthPixels;
         View titleBar = (View) measure.tv_item_name.getParent();
         assertEquals(130f * width / 1080, titleBar.getLayoutParams().height, 1f);

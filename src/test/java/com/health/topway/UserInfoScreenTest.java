@@ -160,6 +160,7 @@ public class UserInfoScreenTest extends HealthTestBase {
         Bitmap avatar = BitmapCodec.decodeBase64(sent.getString("avatar"));
         assertNotNull(avatar);
         assertEquals(120, avatar.getWidth());
+        replied(LIST, 0);
     }
 
     /** A 120 × 120 JPEG written to the file, as the album or the cropper leaves one. */
