@@ -8,11 +8,14 @@ package com.health.topway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +24,7 @@ import android.view.View;
 
 import com.health.topway.utils.BitmapCodec;
 import com.health.topway.utils.CircleBitmapDrawable;
+import com.valmevio.smartlife.base.BaseApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,12 +144,12 @@ public class UserInfoScreenTest extends HealthTestBase {
         openForm(0, null);
         tap("iv_head");
         app.click("bt_ask_left");
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = started();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File picture = jpeg(new File(Environment.getExternalStorageDirectory(), "picked.jpg"));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent crop = started();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picture), crop.getData());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -163,7 +167,43 @@ public class UserInfoScreenTest extends HealthTestBase {
         replied(LIST, 0);
     }
 
-    /** A 120 × 120 JPEG written to the file, as the album or the cropper leaves one. */
+    @Test
+    public void theCameraWaitsForItsPermissionAndItsPictureIsCropped() throws Exception {
+        openForm(0, null);
+        shadowOf(BaseApplication.getApplicationInstance()).denyPermissions(Manifest.permission.CAMERA);
+        tap("iv_head");
+        app.click("bt_ask_right");
+        app.deny();
+        assertTrue(toasted("没有相机权限，无法拍照"));
+        assertNull(started());
+
+        tap("iv_head");
+        app.click("bt_ask_right");
+        app.allow();
+        Intent camera = started();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri taken = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(taken.getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = started();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(taken, crop.getData());
+    }
+
+    /** The next system screen (camera, album, cropper) started for a result, past permission prompts; null for none. */
+    Intent started() {
+        while (true) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
+            if (next == null) {
+                return null;
+            }
+            if (next.intent.getComponent() == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                return next.intent;
+            }
+        }
+    }
+
+    /** A 120 × 120 JPEG written to the file, as the camera, the album or the cropper leaves one. */
     static File jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
