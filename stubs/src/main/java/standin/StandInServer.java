@@ -75,6 +75,7 @@ public class StandInServer {
                 SmartHomeApi.register(running);
                 NasApi.register(running);
                 AiotApi.register(running);
+                HealthApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

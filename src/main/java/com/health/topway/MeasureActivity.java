@@ -363,7 +363,7 @@ public class MeasureActivity extends BaseActivity {
 		// A scale that has already produced data is sent the new user's profile. The body-fat
 		// figures it computes depend on sex, age and height.
 		if (currentType == MeasureType.BODY_FAT) {
-			if(bleManager.hasData){
+			if(bleManager.byteReceived){
 				bleManager.sendUserInfo();
 			}
 		}
@@ -993,14 +993,14 @@ public class MeasureActivity extends BaseActivity {
 		AskDialog.Builder askBuilder = new AskDialog.Builder(this, false);
 		askBuilder.setTexts(getString(R.string.health_ask_title), getString(R.string.health_ask_content), getString(R.string.health_sugar1), getString(R.string.health_sugar2));
 		// Left button means before a meal (state 0). It refreshes the range label, grades with
-		// mode 0 and uploads with afterMeal 0. Each answer uploads once, captured with this
-		// reading's value.
+		// the fasting table (mode 1) and uploads with afterMeal 0. Each answer uploads once,
+		// captured with this reading's value.
 		askBuilder.setLeftListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sugarMealState=0;
 				showStandardRange(currentType,childView);
-				BsReference reference = ReferenceRanges.toBsReference(value, 0);
+				BsReference reference = ReferenceRanges.toBsReference(value, 1);
 				if (reference == null) {
 					tv_sugar_type.setText("--");
 				} else {
@@ -1023,14 +1023,14 @@ public class MeasureActivity extends BaseActivity {
 				uploadSingleItem(gson.toJson(json));
 			}
 		});
-		// Right button means after a meal (state 1), which uses the wider range and grading mode
-		// 1. Otherwise it does the same as the left branch.
+		// Right button means after a meal (state 1), which uses the wider range and the random
+		// table (mode 0). Otherwise it does the same as the left branch.
 		askBuilder.setRightListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sugarMealState=1;
 				showStandardRange(currentType,childView);
-				BsReference reference = ReferenceRanges.toBsReference(value, 1);
+				BsReference reference = ReferenceRanges.toBsReference(value, 0);
 				if (reference == null) {
 					tv_sugar_type.setText("--");
 				} else {
@@ -1792,7 +1792,7 @@ public class MeasureActivity extends BaseActivity {
 		// isDestroyed is set before closing so the shared BLE helper can tell the close is final.
 		// It is checked for null because Bluetooth may never have started.
 		if (bleManager != null) {
-			bleManager.isDestroyed=true;
+			bleManager.this_isDestroyed=true;
 			bleManager.close2();
 		}
 		if (handler != null) {  //移除消息队列
@@ -1962,7 +1962,7 @@ public class MeasureActivity extends BaseActivity {
 		// bleManager stays null until this line runs, so every other use of it depends on this
 		// method having succeeded first.
 		bleManager = BleUtils.getInstance2();
-		bleManager.isDestroyed=false;
+		bleManager.this_isDestroyed=false;
 		bleManager.openBle();
 		currentType = MeasureType.TEMPERATURE;
 		switchMeasureType(currentType, R.layout.measure_child_layout_temperature);
@@ -1972,7 +1972,7 @@ public class MeasureActivity extends BaseActivity {
 		// Opens user creation for this doctor with request code 66, so onActivityResult can pick
 		// up the new user's id.
 		Intent intent = new Intent(this, UserInfoActivity.class);
-		intent.putExtra("doctor_id", doctorId);
+		intent.putExtra("doctorId", doctorId);
 		intent.putExtra("type", 0);
 		intent.putExtra("source", 2);
 		startActivityForResult(intent, 66);

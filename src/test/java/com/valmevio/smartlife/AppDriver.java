@@ -138,6 +138,11 @@ public class AppDriver {
         return follow();
     }
 
+    /** The screen outside the app (a system prompt, the camera, the album) waiting to answer; null for none. */
+    public Intent waitingOutside() {
+        return outsideRequester == null ? null : outsideAsked;
+    }
+
     /** The screen outside the app that was started for a result (a system prompt) answers it. */
     public AppDriver answerOutside(int resultCode, Intent data) {
         if (outsideRequester == null) {
@@ -212,10 +217,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
-            ShadowActivity.IntentForResult asked;
-            while (!stack.isEmpty() && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                forResult.add(asked.intent);
-            }
+            collectForResult();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     continue; // the prompt itself, reported below
@@ -260,7 +262,19 @@ public class AppDriver {
         return this;
     }
 
+    /** Moves the intents started for a result since the last look into forResult. */
+    private void collectForResult() {
+        ShadowActivity.IntentForResult asked;
+        while (!stack.isEmpty() && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            // Robolectric lists plain starts too, with no request code: only a request code asks for a result.
+            if (asked.requestCode >= 0) {
+                forResult.add(asked.intent);
+            }
+        }
+    }
+
     private void start(Intent intent) {
+        collectForResult();
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -284,6 +298,10 @@ public class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             // Not one of the app's own activities, such as a system settings screen.
             out.add("start " + (intent.getAction() != null ? intent.getAction() : className) + extras(intent) + " (outside the app)");
+            if (!stack.isEmpty() && forResult.removeIf(asked -> asked == intent || asked.filterEquals(intent))) {
+                outsideAsked = intent;
+                outsideRequester = top();
+            }
             return;
         }
         out.add("start " + className + extras(intent));

@@ -63,6 +63,7 @@ public class AppStart {
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
         ZalleLiaUtils.apiListenAddr = server.baseUrl().substring("http://".length());
+        com.health.topway.utils.HttpClient.server = server.baseUrl();
         System.out.println("server " + server.baseUrl());
         // Nothing leaves this machine: AirKiss's packets go to its own listening port on loopback.
         AirKissModule.sendAddress = new InetSocketAddress(InetAddress.getLoopbackAddress(), 10000);

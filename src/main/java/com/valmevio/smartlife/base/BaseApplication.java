@@ -79,6 +79,8 @@ public class BaseApplication extends AppApplication implements ReactApplication 
         MMKV.initialize(this);
         RxHttpPlugins.init(new OkHttpClient.Builder()
                 .addInterceptor(HeaderInterceptor.getInstance().createHeaderInterceptor()).build());
+        // The health module (its Bluetooth session needs the application).
+        com.health.topway.Health.getInstance().init(this);
         RNRootViewPreLoader.preloadRootView(this, MainActivity.MAIN_COMPONENT);
         // Release builds end the app when it is debugged or traced. Under Robolectric there is no
         // process to watch (Process.myPid() is 0, the debugger check a stub): the guard would only
