@@ -189,7 +189,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
 
         @Override
         public void run() {
-            String ip = wifiHelper.getGatewayIp();//这个就是ip，这里不做处理
+            String ip = ApConstant.TCP_HOST != null ? ApConstant.TCP_HOST : wifiHelper.getGatewayIp();//这个就是ip，这里不做处理
             tcpClient.connect3(ip, ApConstant.TCP_PORT);
         }
     }

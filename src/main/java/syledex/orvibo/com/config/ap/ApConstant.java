@@ -13,6 +13,8 @@ public class ApConstant {
      */
     public static String AP_SSID_PREFIX = "HomeMate_AP";
     public final static int TCP_PORT = 8295;
+    /** When set, the TCP session goes to this host instead of the Wi-Fi gateway (runs on one machine). */
+    public static String TCP_HOST = null;
     public final static String KEY_PK = "pk";
     public final static String KEY_CMD = "cmd";
     public final static int CMD_SET_WIFI_LIST_REQUEST = 0x4f;//79

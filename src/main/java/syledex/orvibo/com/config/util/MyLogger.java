@@ -237,6 +237,23 @@ public class MyLogger {
         return logger;
     }
 
+    /** The shared comm logger, which SyleDexHelper and ApWifiHelper log through. */
+    public static MyLogger getLogger() {
+        return getCommLogger();
+    }
+
+    public void log(Object msg) {
+        logInfo(msg);
+    }
+
+    public void log(Exception e) {
+        logException(e);
+    }
+
+    public void debug(String msg) {
+        logDebug(msg);
+    }
+
     public void logError(Object msg) {
         if (isEnabled()) {
             final String caller = getCallerLocation();
