@@ -64,6 +64,12 @@ public class StandInServer {
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        // Several threads: a streaming endpoint (DuerOS's recv_to_client) holds its request open.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 
@@ -73,6 +79,7 @@ public class StandInServer {
             try {
                 running = new StandInServer();
                 SmartHomeApi.register(running);
+                DuerOsApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -88,6 +95,26 @@ public class StandInServer {
     /** Registers (or replaces) the endpoint that answers this path. */
     public StandInServer handle(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+        return this;
+    }
+
+    /** Registers a handler that writes its own reply (status, headers, a stream) for this path. */
+    public StandInServer handleRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, exchange -> {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, params);
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, headers, body);
+            requests.add(request);
+            exchange.setAttribute("request", request);
+            handler.handle(exchange);
+        });
         return this;
     }
 

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.valmevio.smartlife.externPackages.activityManager.ActivityManagerModule;
+import com.valmevio.smartlife.externPackages.baidu.XiaoDuModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +19,8 @@ public class SmartLifePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new ActivityManagerModule(reactContext));
+                new ActivityManagerModule(reactContext),
+                new XiaoDuModule(reactContext));
     }
 
     @Override

@@ -49,6 +49,8 @@ public class AppStart {
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
         HttpServerAddress.setCcdtHost(server.baseUrl());
+        com.baidu.dueros.common.Config.setDlpClientDebugUrl(server.baseUrl() + "/");
+        com.baidu.dueros.common.Config.setWifiConfigDebugUrl(server.baseUrl() + "/");
         System.out.println("server " + server.baseUrl());
 
         AppDriver driver = new AppDriver();
@@ -91,6 +93,11 @@ public class AppStart {
                 case "watch":
                     watch(driver, line.split("\\s+", 4));
                     break;
+                case "speaker": {
+                    String[] speaker = line.split("\\s+");
+                    standin.DuerOsApi.addSpeaker(speaker[1], speaker[2], speaker[3]);
+                    break;
+                }
                 case "wait":
                     driver.waitMs(Long.parseLong(words[1]));
                     break;

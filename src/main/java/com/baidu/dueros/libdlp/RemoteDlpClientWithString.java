@@ -19,8 +19,8 @@ import com.baidu.dueros.common.Logger;
 import com.baidu.dueros.libaccount.Account;
 import com.baidu.dueros.libdlp.bean.Rawpayload;
 import com.baidu.dueros.libdlp.bean.ToClientOuter;
-import com.baidu.dueros.libdlp.error.ErrorResult;
-import com.baidu.dueros.libdlp.error.NetUtil;
+import com.baidu.duer.net.result.ErrorResult;
+import com.baidu.duer.net.utils.NetUtil;
 import com.baidu.dueros.libscan.DeviceInfo;
 import com.google.gson.Gson;
 

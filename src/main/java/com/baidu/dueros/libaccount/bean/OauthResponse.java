@@ -1,0 +1,28 @@
+/*
+ * The OAuth answer that lets a speaker act for the signed-in account: access and refresh token and
+ * the access token's lifetime in seconds.
+ */
+package com.baidu.dueros.libaccount.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+public class OauthResponse {
+    @SerializedName("access_token")
+    public String accessToken;
+    @SerializedName("refresh_token")
+    public String refreshToken;
+    @SerializedName("expires_in")
+    public int expiresIn;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public int getExpiresIn() {
+        return expiresIn;
+    }
+}
