@@ -29,14 +29,14 @@ public class OrviboJsInterface {
     public Handler mHandler;
 
     /**
-     * Order matters here: syleDexHelper is set from the context before a(true) is called on it.
+     * Order matters here: syleDexHelper is set from the context before setLogEnabled(true) is called on it.
      * mHandler is bound to the main looper, so later posts reach the UI thread even if this object
      * is built on another thread.
      */
     public OrviboJsInterface(Context context,WebView webView) {
-        syleDexHelper = SyleDexHelper.a(context);
+        syleDexHelper = SyleDexHelper.getInstance(context);
         myWebView = webView;
-        syleDexHelper.a(true);
+        syleDexHelper.setLogEnabled(true);
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -97,7 +97,7 @@ public class OrviboJsInterface {
     public void homemateConnect() {
         Log.i("orviboTest", "orviboTest:homemateConnect");
         if (syleDexHelper != null && myWebView != null) {
-            syleDexHelper.a(new SyleDexHelper.IHomemateConnectCallBackListener() {
+            syleDexHelper.connect2(new SyleDexHelper.IHomemateConnectCallBackListener() {
                 @Override
                 public void homemateOnError(int errorCode) {
                     homemateError(errorCode);
@@ -130,7 +130,7 @@ public class OrviboJsInterface {
         if (syleDexHelper != null && myWebView != null) {
             // data is passed on unchanged. A failure triggers both the page error callback and a
             // log line.
-            syleDexHelper.a(data, new SyleDexHelper.IHomemateSendCallBackListener() {
+            syleDexHelper.send2(data, new SyleDexHelper.IHomemateSendCallBackListener() {
                 @Override
                 public void homemateOnError(int errorCode) {
                     homemateError(errorCode);

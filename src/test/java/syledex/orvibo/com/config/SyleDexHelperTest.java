@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 
@@ -17,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import syledex.orvibo.com.config.ap.ApConstant;
 
@@ -54,38 +48,12 @@ public class SyleDexHelperTest {
         SyleDexHelper.instance = null;
     }
 
-    /** Joins the phone to a Wi-Fi network with this name and gateway (a.b.c.d). */
-    static void joinWifi(String ssid, int a, int b, int c, int d) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = a | b << 8 | c << 16 | d << 24;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private void connect() {
         helper.connect2(new SyleDexHelper.IHomemateConnectCallBackListener() {
             public void homemateOnConnect() { events.add("connected"); }
             public void homemateOnError(int errCode) { events.add("error " + errCode); }
         });
-        await(() -> !events.isEmpty());
+        OrviboGateway.await(() -> !events.isEmpty());
     }
 
     private static String wifi(String ssid) {
@@ -94,9 +62,9 @@ public class SyleDexHelperTest {
 
     @Test
     public void onlyTheHomeMateAccessPointWithItsGatewayIsSupported() {
-        joinWifi("Office", 192, 168, 5, 1);
+        OrviboGateway.joinWifi("Office", 192, 168, 5, 1);
         connect();
-        joinWifi("HomeMate_AP_12", 10, 0, 0, 1);
+        OrviboGateway.joinWifi("HomeMate_AP_12", 10, 0, 0, 1);
         connect();
         assertEquals("[error 4, error 4]", events.toString());
         assertTrue(!gateway.connected());
@@ -104,26 +72,26 @@ public class SyleDexHelperTest {
 
     @Test
     public void aWifiListShorterThanFiveIsReportedEmptyAfterThreeSeconds() throws Exception {
-        joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
+        OrviboGateway.joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
         connect();
         helper.send2("{\"cmd\":80,\"scanChannel\":0}", onSend);
-        await(() -> gateway.received.size() == 1);
+        OrviboGateway.await(() -> gateway.received.size() == 1);
         assertEquals("{\"cmd\":80,\"scanChannel\":0}", gateway.received.get(0));
         gateway.reply(wifi("a"), wifi("b"), wifi("c"));
-        await(() -> helper.entityWifiList.size() == 3);
+        OrviboGateway.await(() -> helper.entityWifiList.size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SyleDexHelper.SEND_DELAY_MS));
         assertEquals("[connected, message ]", events.toString());
     }
 
     @Test
     public void aFrameFailingItsChecksumIsDroppedAndOtherRepliesPassThrough() throws Exception {
-        joinWifi("alink_ORVIBO", 192, 168, 5, 1);
+        OrviboGateway.joinWifi("alink_ORVIBO", 192, 168, 5, 1);
         connect();
         helper.send2("{\"cmd\":79}", onSend);
-        await(() -> gateway.received.size() == 1);
+        OrviboGateway.await(() -> gateway.received.size() == 1);
         gateway.replyCorrupted("{\"cmd\":79,\"mac\":\"bad\"}");
         gateway.reply("{\"cmd\":79,\"mac\":\"a1\"}");
-        await(() -> events.size() == 2);
+        OrviboGateway.await(() -> events.size() == 2);
         assertEquals("[connected, message {\"cmd\":79,\"mac\":\"a1\"}]", events.toString());
     }
 }
