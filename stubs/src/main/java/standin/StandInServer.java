@@ -80,6 +80,7 @@ public class StandInServer {
                 running = new StandInServer();
                 SmartHomeApi.register(running);
                 DuerOsApi.register(running);
+                BroadlinkApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

@@ -4,9 +4,9 @@
  * account, product, IR and device-control requests are wrapped in small Runnable holders and
  * queued on a lazily created two-thread pool. A worker thread calls the matching private handle
  * method and passes its string to the callback. Device-config and sub-device commands instead run
- * on the caller's thread or start LetAsyncManager threads. initialize must come first: it sets up
+ * on the caller's thread or start DeviceManager threads. initialize must come first: it sets up
  * the SDK, IR, family, account and product modules and starts the scan timer shared through
- * LetAsyncManager, which sdkDestroy cancels before shutting the pool down.
+ * DeviceManager, which sdkDestroy cancels before shutting the pool down.
  */
 package cn.com.broadlink.blletasync;
 
@@ -100,35 +100,35 @@ public class BLLetAsync {
             BLConfigParam configParam = null;
             if (logLevel != -1) {
                 configParam = new BLConfigParam();
-                configParam.a("CONTROLLER_JNI_LOG_LEVEL", String.valueOf(logLevel));
-                configParam.a("CONTROLLER_LOG_LEVEL", String.valueOf(logLevel));
+                configParam.put("CONTROLLER_JNI_LOG_LEVEL", String.valueOf(logLevel));
+                configParam.put("CONTROLLER_LOG_LEVEL", String.valueOf(logLevel));
             }
 
             // Runs before the session and user id are read on the next lines, and those two values
             // are then handed to the IR, family, account and product setup below.
-            BLLet.a(context, license, channel, configParam);
-            String loginSession = BLLet.e();
-            String userId = BLLet.c();
+            BLLet.init(context, license, channel, configParam);
+            String loginSession = BLLet.getLoginId();
+            String userId = BLLet.getUid();
             // 红外初始化
-            BLIRCode.a(loginSession, configParam);
+            BLIRCode.init(loginSession, configParam);
 
             //家庭初始化
-            BLFamily.b(userId, loginSession);
+            BLFamily.init(userId, loginSession);
 
             // Comes after the IR and family calls and is given values taken from the controller,
             // IR and family modules, so it has to stay below them.
-            BLAccount.a(userId, loginSession);
-            BLAccount.a(BLLet.Controller.c());
-            BLAccount.a(BLIRCode.a());
-            BLAccount.a(BLFamily.b());
+            BLAccount.init(userId, loginSession);
+            BLAccount.addLoginListener(BLLet.Controller.getLoginListener());
+            BLAccount.addLoginListener(BLIRCode.getClient());
+            BLAccount.addLoginListener(BLFamily.getLoginListener());
 
-            LetAsyncManager lm = LetAsyncManager.getInstance();
+            DeviceManager lm = DeviceManager.getInstance();
             // The controller calls, including registering a ControllerCallback bound to the
-            // LetAsyncManager singleton, happen before the scan timer starts below.
-            BLLet.Controller.b();
-            BLLet.Controller.b(3000);
-            BLLet.Controller.a(new ControllerCallback(lm));
-            // The timer lives on the LetAsyncManager singleton, so a second initialize call does
+            // DeviceManager singleton, happen before the scan timer starts below.
+            BLLet.Controller.startProbe();
+            BLLet.Controller.startProbe(3000);
+            BLLet.Controller.setScanListener(new ControllerCallback(lm));
+            // The timer lives on the DeviceManager singleton, so a second initialize call does
             // not schedule a second one. ScanTimerTask runs immediately and then every 3000 ms
             // until sdkDestroy cancels it.
             if (lm.scanTimer == null) {
@@ -141,7 +141,7 @@ public class BLLetAsync {
             ProductHelper.setLoginId(loginSession);
             return ResultBuilder.build(0);
         } catch (Exception e) {
-            BLCommonTools.a(e);
+            BLCommonTools.handleError(e);
             return ResultBuilder.build(-3001);
         }
     }
@@ -292,9 +292,9 @@ public class BLLetAsync {
         // Order of steps: Controller.g, then cancel and purge the scan timer, then BLLet.b, then
         // start the asynchronous pool shutdown.
         Log.e("BROADLINK_LET_SDK_LOG", "sdkDestroy");
-        LetAsyncManager lm = LetAsyncManager.getInstance();
+        DeviceManager lm = DeviceManager.getInstance();
         Log.e("BROADLINK_LET_SDK_LOG", "BLDeviceManagement.sdkDestroy");
-        BLLet.Controller.g();
+        BLLet.Controller.stopDiscovery();
         if (lm.scanTimer != null) {
             lm.scanTimer.cancel();
             lm.scanTimer.purge();
@@ -302,7 +302,7 @@ public class BLLetAsync {
             // a new timer.
             lm.scanTimer = null;
         }
-        BLLet.b();
+        BLLet.release();
         // The method returns before the pool has stopped, because the shutdown runs on its own
         // thread.
         shutdownExecutor();
@@ -340,7 +340,7 @@ public class BLLetAsync {
         }
 
         try {
-            LetAsyncManager lm = LetAsyncManager.getInstance();
+            DeviceManager lm = DeviceManager.getInstance();
 
             String result = null;
             JSONObject jsonObject = new JSONObject(args);
@@ -353,7 +353,7 @@ public class BLLetAsync {
             // The parent device is parsed and passed to Controller.a before any command runs; an
             // optional sub-device is handled the same way just below.
             BLDNADevice dev = lm.parseDevice(devArg);
-            BLLet.Controller.a(dev);
+            BLLet.Controller.addDevice(dev);
 
             BLDNADevice subDev = null;
             // devInfoArgs is optional. When it is empty, or its JSON has no deviceInfo, subDev
@@ -364,30 +364,30 @@ public class BLLetAsync {
                 devArg = jsonDevInfoObject.optJSONObject("deviceInfo");
                 if (devArg != null) {
                     subDev = lm.parseDevice(devArg);
-                    BLLet.Controller.a(subDev);
+                    BLLet.Controller.addDevice(subDev);
                 }
             }
 
             // DevControl with type 1 or 3 goes through the standard-control call with ctx. Every
-            // other type goes to the IR helpers of LetAsyncManager.
+            // other type goes to the IR helpers of DeviceManager.
             if (command.equals("DevControl")) {
                 if (type == 3 || type == 1) {
                     // The sub-device's b() value is passed as the second argument when there is
                     // one, and null otherwise.
-                    BLStdControlResult stdControlResult = BLLet.Controller.a(dev.b(), subDev == null ? null : subDev.b(), ctx, (BLConfigParam) null);
+                    BLStdControlResult stdControlResult = BLLet.Controller.sendControl(dev.getDid(), subDev == null ? null : subDev.getDid(), ctx, (BLConfigParam) null);
 
                     HashMap<String, Object> resultMap = null;
                     if (stdControlResult != null) {
-                        if (stdControlResult.d()) {
+                        if (stdControlResult.succeed()) {
                             resultMap = new HashMap<>();
                             // The payload from e() is converted by stdDataToJson only when d() is
                             // true. Otherwise resultMap stays null and only the code from c() is
                             // built.
-                            resultMap.put("data", LetAsyncManager.stdDataToJson(stdControlResult.e()));
+                            resultMap.put("data", DeviceManager.stdDataToJson(stdControlResult.getData()));
                         }
 
                     }
-                    result = ResultBuilder.build(stdControlResult.c(), resultMap);
+                    result = ResultBuilder.build(stdControlResult.getStatus(), resultMap);
 
                 } else {
                     // This "context" comes from the args JSON and is separate from the ctx
@@ -404,14 +404,14 @@ public class BLLetAsync {
                     // Any other type sends the context string unchanged.
                     if (devType == 10) {
 
-                        result = LetAsyncManager.sendIrdaControl(dev, functionJson, ctx);
+                        result = DeviceManager.sendIrdaControl(dev, functionJson, ctx);
                     } else if (devType == 27) {
                         JSONObject functionJsonObj = new JSONObject(functionJson);
                         String code = functionJsonObj.optString("content", null);
-                        result = LetAsyncManager.sendIrCodeByFunction(dev, code, ctx);
+                        result = DeviceManager.sendIrCodeByFunction(dev, code, ctx);
                     } else {
 
-                        result = LetAsyncManager.sendIrCodeByFunction(dev, functionJson, ctx);
+                        result = DeviceManager.sendIrCodeByFunction(dev, functionJson, ctx);
                     }
                 }
 
@@ -426,9 +426,9 @@ public class BLLetAsync {
                 }
 
                 // When a sub-device was given, its l() value replaces the parent's.
-                String mac = dev.l();
+                String mac = dev.getPid();
                 if (subDev != null) {
-                    mac = subDev.l();
+                    mac = subDev.getPid();
                 }
 
                 HashMap<String, Object> resultMap = new HashMap<>();
@@ -436,25 +436,25 @@ public class BLLetAsync {
                 // A null first result gives -3001. When the code is -4020 and
                 // Controller.b(mac).d() is true, the query is repeated once with the same
                 // arguments, and that second result is reported even if it is -4020 again.
-                BLProfileStringResult profileStringResult = BLLet.Controller.c(mac, scriptPath);
+                BLProfileStringResult profileStringResult = BLLet.Controller.getProfileStringBy(mac, scriptPath);
                 if (profileStringResult == null) {
                     Log.d("BROADLINK_LET_SDK_LOG", "queryDeviceProfile result is null");
                     return ResultBuilder.build(-3001);
 
-                } else if (profileStringResult.c() == -4020 && BLLet.Controller.b(mac).d()) {
+                } else if (profileStringResult.getStatus() == -4020 && BLLet.Controller.getScript(mac).succeed()) {
                     // 脚本获取成功后重新查询
-                    profileStringResult = BLLet.Controller.c(mac, scriptPath);
+                    profileStringResult = BLLet.Controller.getProfileStringBy(mac, scriptPath);
                 }
 
                 if (profileStringResult != null) {
                     // "msg" is always included; "profile" is added only when d() is true.
-                    resultMap.put("msg", profileStringResult.b());
-                    if (profileStringResult.d()) {
-                        String lambdaResult = profileStringResult.e();
+                    resultMap.put("msg", profileStringResult.getMsg());
+                    if (profileStringResult.succeed()) {
+                        String lambdaResult = profileStringResult.getProfile();
                         resultMap.put("profile", lambdaResult);
                     }
                 }
-                result = ResultBuilder.build(profileStringResult.c(), resultMap);
+                result = ResultBuilder.build(profileStringResult.getStatus(), resultMap);
             } else if (command.equals("DevPassthough")) {
                 if (dev == null || ctx == null) {
 
@@ -466,31 +466,31 @@ public class BLLetAsync {
                 JSONObject functionObj = new JSONObject(ctx);
                 String lambCmd = functionObj.optString("data", null);
                 byte[] cmdData = Base64.decode(lambCmd, Base64.NO_WRAP);
-                BLPassthroughResult passthroughResult = BLLet.Controller.a(dev.b(), subDev == null ? null : subDev.b(), cmdData, null);
+                BLPassthroughResult passthroughResult = BLLet.Controller.passthrough(dev.getDid(), subDev == null ? null : subDev.getDid(), cmdData, null);
                 if (passthroughResult == null) {
                     Log.d("BROADLINK_LET_SDK_LOG", "devPassthoughControl result is null");
                     return ResultBuilder.build(-3001);
                 }
                 HashMap<String, Object> resultMap = new HashMap<>();
-                resultMap.put("msg", passthroughResult.b());
-                if (passthroughResult.d()) {
+                resultMap.put("msg", passthroughResult.getMsg());
+                if (passthroughResult.succeed()) {
 
-                    byte[] t = passthroughResult.e();
+                    byte[] t = passthroughResult.getData();
                     String dataString = Base64.encodeToString(t, Base64.NO_WRAP);
                     resultMap.put("data", dataString);
                 }
-                result = ResultBuilder.build(passthroughResult.c(), resultMap);
+                result = ResultBuilder.build(passthroughResult.getStatus(), resultMap);
 
             } else if (command.equals("DevStateQuery")) {
 
                 // The sub-device's b() value is used when present. This branch always builds code
                 // 0 with "success" and the int from Controller.g.
-                String did = dev.b();
+                String did = dev.getDid();
                 if (subDev != null) {
-                    did = subDev.b();
+                    did = subDev.getDid();
                 }
 
-                int devState = BLLet.Controller.g(did);
+                int devState = BLLet.Controller.queryDeviceOnline(did);
                 HashMap<String, Object> resultMap = new HashMap<>();
                 resultMap.put("msg", "success");
                 resultMap.put("state", devState);
@@ -503,9 +503,9 @@ public class BLLetAsync {
                 }
 
 
-                String did = dev.b();
+                String did = dev.getDid();
                 if (subDev != null) {
-                    did = subDev.b();
+                    did = subDev.getDid();
                 }
 
                 // Each of the four fields becomes null when it is missing. They are passed as did,
@@ -516,52 +516,52 @@ public class BLLetAsync {
                 String startTime = functionObj.optString("startTime", null);
                 String endTime = functionObj.optString("endTime", null);
                 String familyId = functionObj.optString("familyId", null);
-                BLBaseBodyResult baseBodyResult = BLLet.Controller.a(did, familyId, startTime, endTime, reportType);
+                BLBaseBodyResult baseBodyResult = BLLet.Controller.getBaseBody(did, familyId, startTime, endTime, reportType);
                 if (baseBodyResult != null) {
                     HashMap<String, Object> resultMap = new HashMap<>();
-                    resultMap.put("msg", baseBodyResult.b());
-                    if (baseBodyResult.d()) {
-                        resultMap.put("data", baseBodyResult.e());
+                    resultMap.put("msg", baseBodyResult.getMsg());
+                    if (baseBodyResult.succeed()) {
+                        resultMap.put("data", baseBodyResult.getData());
                     }
-                    result = ResultBuilder.build(baseBodyResult.c(), resultMap);
+                    result = ResultBuilder.build(baseBodyResult.getStatus(), resultMap);
                 }
             } else if (command.equals("QueryFirmware")) {
                 if (dev == null) {
                     return ResultBuilder.build(-3002);
                 }
-                String did = dev.b();
+                String did = dev.getDid();
                 if (subDev != null) {
-                    did = subDev.b();
+                    did = subDev.getDid();
                 }
                 // "version" is filled from f() only when d() is true. A null result leaves result
                 // null, as in the history branch.
-                BLFirmwareVersionResult firmwareResult = BLLet.Controller.b(did, (BLConfigParam) null);
+                BLFirmwareVersionResult firmwareResult = BLLet.Controller.getFirmwareVersionWith(did, (BLConfigParam) null);
                 if (firmwareResult != null) {
                     HashMap<String, Object> resultMap = new HashMap<>();
-                    resultMap.put("msg", firmwareResult.b());
-                    if (firmwareResult.d()) {
-                        resultMap.put("version", firmwareResult.f());
+                    resultMap.put("msg", firmwareResult.getMsg());
+                    if (firmwareResult.succeed()) {
+                        resultMap.put("version", firmwareResult.getVersion());
                     }
-                    result = ResultBuilder.build(firmwareResult.c(), resultMap);
+                    result = ResultBuilder.build(firmwareResult.getStatus(), resultMap);
                 }
             } else if (command.equals("UpgradeFirmware")) {
                 if (dev == null || ctx == null) {
                     return ResultBuilder.build(-3002);
                 }
-                String did = dev.b();
+                String did = dev.getDid();
                 if (subDev != null) {
-                    did = subDev.b();
+                    did = subDev.getDid();
                 }
 
                 JSONObject functionObj = new JSONObject(ctx);
                 // Only "url" is read from ctx. The reply carries just "msg" and the code from c();
                 // a null reply again leaves result null.
                 String url = functionObj.optString("url", null);
-                BLBaseResult baseResult = BLLet.Controller.g(did, url);
+                BLBaseResult baseResult = BLLet.Controller.upgradeFirmware(did, url);
                 if (baseResult != null) {
                     HashMap<String, Object> resultMap = new HashMap<>();
-                    resultMap.put("msg", baseResult.b());
-                    result = ResultBuilder.build(baseResult.c(), resultMap);
+                    resultMap.put("msg", baseResult.getMsg());
+                    result = ResultBuilder.build(baseResult.getStatus(), resultMap);
                 }
             } else {
                 result = ResultBuilder.build(-3007);
@@ -596,7 +596,7 @@ public class BLLetAsync {
             return;
         }
         try {
-            LetAsyncManager lm = LetAsyncManager.getInstance();
+            DeviceManager lm = DeviceManager.getInstance();
             JSONObject dataJsonObj = null;
             // params is optional. When it is absent, dataJsonObj stays null and is passed as null
             // to startEasyConfig and queryDevices.
@@ -611,7 +611,7 @@ public class BLLetAsync {
             } else if (command.equals("EasyConfigCancel")) {
                 // Controller.a is called first, then lm.stopConfig. Success (0) is reported right
                 // after both calls return.
-                BLLet.Controller.a();
+                BLLet.Controller.cancelEasyConfig();
                 lm.stopConfig();
                 if (callback != null) {
                     callback.configProgress(ResultBuilder.build(0));
@@ -619,7 +619,7 @@ public class BLLetAsync {
                 }
                 return;
             } else if (command.equals("APConfig")) {
-                // APConfig is refused with -3008 while LetAsyncManager holds a non-null
+                // APConfig is refused with -3008 while DeviceManager holds a non-null
                 // configThread, and with -3002 when no params were given.
                 if (lm.configThread != null) {
                     if (callback != null) {
@@ -641,7 +641,7 @@ public class BLLetAsync {
                 // here, and that result goes through the same callback on this thread.
                 int deviceType = dataJsonObj.optInt("type", 0);
 
-                BLAPConfigResult apConfigResult = BLLet.Controller.a(ssid, password, deviceType, null);
+                BLAPConfigResult apConfigResult = BLLet.Controller.startAPConfig(ssid, password, deviceType, null);
                 if (apConfigResult == null) {
                     if (callback != null) {
                         callback.configProgress(ResultBuilder.build(-3001));
@@ -649,15 +649,15 @@ public class BLLetAsync {
                     return;
                 }
                 HashMap<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("msg", apConfigResult.b());
+                resultMap.put("msg", apConfigResult.getMsg());
                 // "did" from f() and "pid" from g() are added only when d() is true; "msg" is
                 // always present.
-                if (apConfigResult.d()) {
-                    resultMap.put("did", apConfigResult.f());
-                    resultMap.put("pid", apConfigResult.g());
+                if (apConfigResult.succeed()) {
+                    resultMap.put("did", apConfigResult.getDid());
+                    resultMap.put("pid", apConfigResult.getPid());
                 }
                 if (callback != null) {
-                    callback.configProgress(ResultBuilder.build(apConfigResult.c(), resultMap));
+                    callback.configProgress(ResultBuilder.build(apConfigResult.getStatus(), resultMap));
                 }
                 return;
             } else if (command.equals("APList")) {
@@ -706,7 +706,7 @@ public class BLLetAsync {
             return;
         }
         try {
-            LetAsyncManager lm = LetAsyncManager.getInstance();
+            DeviceManager lm = DeviceManager.getInstance();
             JSONObject dataJsonObj = null;
             if (deviceInfoParams != null) {
 
@@ -725,7 +725,7 @@ public class BLLetAsync {
             // The parent device is parsed and passed to Controller.a before dispatch, as in
             // handleDeviceRequest.
             BLDNADevice dev = lm.parseDevice(devArgJsonObj);
-            BLLet.Controller.a(dev);
+            BLLet.Controller.addDevice(dev);
 
             if (command.equals("AddSubDevice")) {
                 if (dataJsonObj == null) {
@@ -739,7 +739,7 @@ public class BLLetAsync {
                 // parent's b() value, and that thread reports through the callback.
                 String pid = dataJsonObj.optString("pid", null);
 
-                lm.new AddSubDeviceThread(dev.b(), pid, callback).start();
+                lm.new SubDeviceAddThread(dev.getDid(), pid, callback).start();
 
                 return;
             } else if (command.equals("DelSubDevice")) {
@@ -755,10 +755,10 @@ public class BLLetAsync {
                 int retCode = -3001;
                 HashMap<String, Object> resultMap = new HashMap<String, Object>();
 
-                BLBaseResult baseResult = BLLet.Controller.e(dev.b(), sDid);
+                BLBaseResult baseResult = BLLet.Controller.delSubdevice(dev.getDid(), sDid);
                 if (baseResult != null) {
-                    retCode = baseResult.c();
-                    resultMap.put("msg", baseResult.b());
+                    retCode = baseResult.getStatus();
+                    resultMap.put("msg", baseResult.getMsg());
                 }
                 if (callback != null) {
                     callback.onPostExecute(ResultBuilder.build(retCode, resultMap));
@@ -774,7 +774,7 @@ public class BLLetAsync {
                 }
                 // deviceInfoParams must be present, but only the parent's b() value is passed to
                 // the query thread.
-                lm.new QuerySubDeviceThread(dev.b(), callback).start();
+                lm.new QuerySubDeviceThread(dev.getDid(), callback).start();
                 return;
             } else if (callback != null) {
                 callback.onPostExecute(ResultBuilder.build(-3007));
@@ -949,16 +949,16 @@ public class BLLetAsync {
                     return result;
                 }
 
-                responseResult = BLIRCode.b(categoryId);
+                responseResult = BLIRCode.queryBrandList(categoryId);
                 if (responseResult != null) {
-                    if (responseResult.d()) {
+                    if (responseResult.succeed()) {
                         HashMap<String, Object> resultMap = new HashMap<String, Object>();
-                        String json = responseResult.e();
+                        String json = responseResult.getResponse();
                         JSONObject jsonObj = new JSONObject(json);
                         resultMap.put("brands", jsonObj.optJSONArray("brand"));
-                        result = ResultBuilder.build(responseResult.c(), resultMap);
+                        result = ResultBuilder.build(responseResult.getStatus(), resultMap);
                     } else {
-                        result = ResultBuilder.build(responseResult.c());
+                        result = ResultBuilder.build(responseResult.getStatus());
                     }
                 } else {
                     // When BLIRCode returns null, the method returns null, and the callback
@@ -978,16 +978,16 @@ public class BLLetAsync {
                     return result;
                 }
 
-                responseResult = BLIRCode.b(country, province, city);
+                responseResult = BLIRCode.queryProviderList(country, province, city);
                 if (responseResult != null) {
-                    if (responseResult.d()) {
+                    if (responseResult.succeed()) {
                         HashMap<String, Object> resultMap = new HashMap<String, Object>();
-                        String json = responseResult.e();
+                        String json = responseResult.getResponse();
                         JSONObject jsonObj = new JSONObject(json);
                         resultMap.put("operators", jsonObj.optJSONArray("providerlist"));
-                        result = ResultBuilder.build(responseResult.c(), resultMap);
+                        result = ResultBuilder.build(responseResult.getStatus(), resultMap);
                     } else {
-                        result = ResultBuilder.build(responseResult.c());
+                        result = ResultBuilder.build(responseResult.getStatus());
                     }
                 } else {
                     result = null;

@@ -160,7 +160,7 @@ public class DeviceManager implements Serializable {
         final BLDNADevice device = parseDevice(deviceJson);
         // Every parsed device, and the sub-device below, is passed to BLLet.Controller.a before
         // the command is chosen, whichever command it turns out to be.
-        BLLet.Controller.a(device);
+        BLLet.Controller.addDevice(device);
         BLDNADevice subDevice = null;
         // The sub-device is optional; an empty string, or JSON without deviceInfo, leaves
         // subDevice null and the commands then use the main device only.
@@ -168,7 +168,7 @@ public class DeviceManager implements Serializable {
             JSONObject subDeviceJson = new JSONObject(subDeviceInfoJson).optJSONObject("deviceInfo");
             if (subDeviceJson != null) {
                 subDevice = parseDevice(subDeviceJson);
-                BLLet.Controller.a(subDevice);
+                BLLet.Controller.addDevice(subDevice);
             }
         }
 
@@ -196,16 +196,16 @@ public class DeviceManager implements Serializable {
             }
             // Standard control sends deviceControlJson through the SDK together with the device's
             // b() and, when a sub-device was given, its b(); stdControl makes the same call.
-            BLStdControlResult stdControlResult = BLLet.Controller.a(device.b(),
-                    subDevice == null ? null : subDevice.b(), deviceControlJson, (BLConfigParam) null);
+            BLStdControlResult stdControlResult = BLLet.Controller.sendControl(device.getDid(),
+                    subDevice == null ? null : subDevice.getDid(), deviceControlJson, (BLConfigParam) null);
             HashMap<String, Object> outputMap = null;
             // Only a result whose d() is true gets a data field, rebuilt as params/vals JSON by
             // stdDataToJson; otherwise just the code from c() is returned.
-            if (stdControlResult != null && stdControlResult.d()) {
+            if (stdControlResult != null && stdControlResult.succeed()) {
                 outputMap = new HashMap<String, Object>();
-                outputMap.put("data", stdDataToJson(stdControlResult.e()));
+                outputMap.put("data", stdDataToJson(stdControlResult.getData()));
             }
-            return ResultBuilder.buildWithData(stdControlResult.c(), outputMap);
+            return ResultBuilder.buildWithData(stdControlResult.getStatus(), outputMap);
         } else if (cmd.equals("QueryProfile")) {
             // Each remaining command hands the parsed device, the optional sub-device and the raw
             // control JSON to a static helper that returns the finished result string.
@@ -234,31 +234,31 @@ public class DeviceManager implements Serializable {
      * is true, a data object rebuilt with stdDataToJson.
      */
     public static String stdControl(BLDNADevice device, BLDNADevice subDevice, String deviceControlJson) {
-        String did = device.b();
+        String did = device.getDid();
         HashMap<String, Object> outputMap = null;
-        BLStdControlResult stdControlResult = BLLet.Controller.a(did,
-                subDevice == null ? null : subDevice.b(), deviceControlJson, (BLConfigParam) null);
-        if (stdControlResult != null && stdControlResult.d()) {
+        BLStdControlResult stdControlResult = BLLet.Controller.sendControl(did,
+                subDevice == null ? null : subDevice.getDid(), deviceControlJson, (BLConfigParam) null);
+        if (stdControlResult != null && stdControlResult.succeed()) {
             outputMap = new HashMap<String, Object>();
-            outputMap.put("data", stdDataToJson(stdControlResult.e()));
+            outputMap.put("data", stdDataToJson(stdControlResult.getData()));
         }
-        return ResultBuilder.buildWithData(stdControlResult.c(), outputMap);
+        return ResultBuilder.buildWithData(stdControlResult.getStatus(), outputMap);
     }
 
     private void destroySdk() {
         Log.e("BROADLINK_LET_SDK_LOG", "BLDeviceManagement.sdkDestroy");
         // Shuts down in the reverse order of startSdk; stopTimer resets scanTimer to null so a
         // later startSdk can schedule a fresh timer.
-        BLLet.Controller.g();
+        BLLet.Controller.stopDiscovery();
         stopTimer();
     }
 
     private void startSdk() {
         // These calls run before startTimer, so the first ScanTimerTask, which fires with no
         // delay, runs only after the ControllerCallback bound to this manager has been registered.
-        BLLet.Controller.b();
-        BLLet.Controller.b(3000);
-        BLLet.Controller.a(new ControllerCallback(this));
+        BLLet.Controller.startProbe();
+        BLLet.Controller.startProbe(3000);
+        BLLet.Controller.setScanListener(new ControllerCallback(this));
         startTimer();
     }
 
@@ -268,7 +268,7 @@ public class DeviceManager implements Serializable {
         Iterator<Map.Entry<String, BLDNADevice>> iterator = deviceCache.entrySet().iterator();
         while (iterator.hasNext()) {
             BLDNADevice entity = iterator.next().getValue();
-            Long lastTime = entity.e();
+            Long lastTime = entity.getLastStateRefreshTime();
             // A value of 0 from e() never expires. Otherwise an entry is dropped once more than
             // 15000 ms have passed: at now minus 16000 it is removed, at now minus 14000 it stays.
             if (lastTime != 0
@@ -313,7 +313,7 @@ public class DeviceManager implements Serializable {
             super.run();
             startTime = System.currentTimeMillis();
             BLDeviceConfigResult configResult = BLLet.Controller
-                    .a(deviceConfigParam, timeoutSec - 10);
+                    .configureDevice(deviceConfigParam, timeoutSec - 10);
             // A null SDK result ends the thread at once with -3001.
             if (configResult == null) {
                 Log.d("BROADLINK_LET_SDK_LOG", "deviceConfig result is null");
@@ -323,8 +323,8 @@ public class DeviceManager implements Serializable {
 
             // The result's f() and e() are handed to findDevice as selectedDid and deviceMac;
             // either may be null, which only switches off that kind of match.
-            String selectedDid = configResult.f();
-            String deviceMac = configResult.e();
+            String selectedDid = configResult.getDid();
+            String deviceMac = configResult.getMac();
             if (selectedDid != null) {
                 Log.d("BROADLINK_LET_SDK_LOG", "Serach Device:" + selectedDid);
             }
@@ -345,11 +345,11 @@ public class DeviceManager implements Serializable {
             if (selectedDevice == null) {
                 for (Map.Entry<String, BLDNADevice> entry : getDeviceCache(DeviceManager.this).entrySet()) {
                     BLDNADevice device = entry.getValue();
-                    if ((pidFilter.isEmpty() && device.r())
+                    if ((pidFilter.isEmpty() && device.isNewConfig())
                             || !pidFilter.isEmpty()
-                            && device.l() != null
-                            && pidFilter.contains(device.l())
-                            && device.r()) {
+                            && device.getPid() != null
+                            && pidFilter.contains(device.getPid())
+                            && device.isNewConfig()) {
                         selectedDevice = device;
                         break;
                     }
@@ -364,12 +364,12 @@ public class DeviceManager implements Serializable {
                         // Pairs the chosen device; on a successful pair result its e() and f() are
                         // stored on the device through a() and c() before the device goes to
                         // BLLet.Controller.a and is serialised.
-                        BLPairResult pairResult = BLLet.Controller.c(selectedDevice);
-                        if (pairResult != null && pairResult.d()) {
-                            selectedDevice.a(pairResult.e());
-                            selectedDevice.c(pairResult.f());
+                        BLPairResult pairResult = BLLet.Controller.pairDevice(selectedDevice);
+                        if (pairResult != null && pairResult.succeed()) {
+                            selectedDevice.setId(pairResult.getId());
+                            selectedDevice.setKey(pairResult.getKey());
                         }
-                        BLLet.Controller.a(selectedDevice);
+                        BLLet.Controller.addDevice(selectedDevice);
                         JSONObject deviceJson = deviceToJson(selectedDevice);
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("deviceInfo", deviceJson);
@@ -447,9 +447,9 @@ public class DeviceManager implements Serializable {
             // version defaults to 2 when the request does not give one.
             int configType = configParams.optInt("version", 2);
             BLDeviceConfigParam mDeviceConfigParam = new BLDeviceConfigParam();
-            mDeviceConfigParam.c(configSSID);
-            mDeviceConfigParam.b(configPwd);
-            mDeviceConfigParam.a(configType);
+            mDeviceConfigParam.setSsid(configSSID);
+            mDeviceConfigParam.setPassword(configPwd);
+            mDeviceConfigParam.setVersion(configType);
             // Snapshot taken before the thread starts, so DeviceConfigThread can tell which
             // devices appeared while it was configuring.
             HashMap<String, BLDNADevice> cacheDeviceCopy = new HashMap<String, BLDNADevice>();
@@ -471,7 +471,7 @@ public class DeviceManager implements Serializable {
     private void cancelEasyConfig(DeviceConfigCallback callback) {
         // Cancels at the SDK first, then resets the local session state; the callback always gets
         // code 0, even when no session was running.
-        BLLet.Controller.a();
+        BLLet.Controller.cancelEasyConfig();
         stopConfig();
         if (callback != null) {
             callback.configProgress(ResultBuilder.build(0));
@@ -493,7 +493,7 @@ public class DeviceManager implements Serializable {
             // type defaults to 0. The SDK result's b() is always reported as msg, and only when
             // d() is true are its f() and g() added as did and pid.
             int configType = configParams.optInt("type", 0);
-            BLAPConfigResult mAPConfigResult = BLLet.Controller.a(configSSID, configPwd, configType, null);
+            BLAPConfigResult mAPConfigResult = BLLet.Controller.startAPConfig(configSSID, configPwd, configType, null);
             if (mAPConfigResult == null) {
                 if (callback != null) {
                     callback.configProgress(ResultBuilder.build(-3001));
@@ -502,13 +502,13 @@ public class DeviceManager implements Serializable {
             }
 
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("msg", mAPConfigResult.b());
-            if (mAPConfigResult.d()) {
-                params.put("did", mAPConfigResult.f());
-                params.put("pid", mAPConfigResult.g());
+            params.put("msg", mAPConfigResult.getMsg());
+            if (mAPConfigResult.succeed()) {
+                params.put("did", mAPConfigResult.getDid());
+                params.put("pid", mAPConfigResult.getPid());
             }
             if (callback != null) {
-                callback.configProgress(ResultBuilder.buildWithData(mAPConfigResult.c(), params));
+                callback.configProgress(ResultBuilder.buildWithData(mAPConfigResult.getStatus(), params));
             }
         } else {
             if (callback != null) {
@@ -521,7 +521,7 @@ public class DeviceManager implements Serializable {
      * Fetches the access-point list on a worker thread and reports it through the callback as
      * APList, an array of {ssid, type} objects.
      */
-    static final class ApListThread extends Thread {
+    final class ApListThread extends Thread {
         /**
          * Passed straight to the SDK; dispatchConfigCommand supplies -1 when the request has no
          * timeout.
@@ -537,7 +537,7 @@ public class DeviceManager implements Serializable {
         @Override
         public final void run() {
             super.run();
-            BLGetAPListResult apListResult = BLLet.Controller.a(timeoutMs);
+            BLGetAPListResult apListResult = BLLet.Controller.getApList(timeoutMs);
             HashMap<String, Object> params = new HashMap<String, Object>();
             // A null SDK result is reported as -3001 with an empty data map.
             if (apListResult == null) {
@@ -546,24 +546,24 @@ public class DeviceManager implements Serializable {
                 }
                 return;
             }
-            params.put("msg", apListResult.b());
+            params.put("msg", apListResult.getMsg());
             // A failed result reports its own code from c() with only msg.
-            if (!apListResult.d()) {
+            if (!apListResult.succeed()) {
                 if (callback != null) {
-                    callback.configProgress(ResultBuilder.buildWithData(apListResult.c(), params));
+                    callback.configProgress(ResultBuilder.buildWithData(apListResult.getStatus(), params));
                 }
                 return;
             }
 
-            List<BLAPInfo> apList = apListResult.e();
+            List<BLAPInfo> apList = apListResult.getList();
             // A null or empty list still reports the SDK's code, just without an APList key.
             if (apList != null && !apList.isEmpty()) {
                 try {
                     JSONArray apArray = new JSONArray();
 
                     for (BLAPInfo apInfo : apList) {
-                        String ssid = apInfo.b();
-                        int type = apInfo.c();
+                        String ssid = apInfo.getSsid();
+                        int type = apInfo.getType();
                         JSONObject apJson = new JSONObject();
                         apJson.put("ssid", ssid);
                         apJson.put("type", type);
@@ -577,7 +577,7 @@ public class DeviceManager implements Serializable {
                 }
             }
             if (callback != null) {
-                callback.configProgress(ResultBuilder.buildWithData(apListResult.c(), params));
+                callback.configProgress(ResultBuilder.buildWithData(apListResult.getStatus(), params));
             }
         }
     }
@@ -624,13 +624,13 @@ public class DeviceManager implements Serializable {
             }
 
             JSONArray deviceArray = new JSONArray();
-            BLCommonTools.d("cacheDevices count = " + String.valueOf(cacheDeviceCopy.entrySet().size()));
+            BLCommonTools.debug("cacheDevices count = " + String.valueOf(cacheDeviceCopy.entrySet().size()));
             for (Map.Entry<String, BLDNADevice> entry : cacheDeviceCopy.entrySet()) {
                 BLDNADevice device = entry.getValue();
                 JSONObject deviceJson = buildDeviceJson(device);
                 deviceArray.put(deviceJson);
             }
-            BLCommonTools.d("deviceArray count = " + String.valueOf(deviceArray.length()));
+            BLCommonTools.debug("deviceArray count = " + String.valueOf(deviceArray.length()));
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("list", deviceArray);
@@ -649,23 +649,23 @@ public class DeviceManager implements Serializable {
             HashMap<String, BLDNADevice> cacheDeviceCopy) {
         for (Map.Entry<String, BLDNADevice> entry : deviceCache.entrySet()) {
             BLDNADevice device = entry.getValue();
-            if (selectedDid == null && !cacheDeviceCopy.containsKey(device.b())
-                    || selectedDid != null && device.b().equals(selectedDid)) {
-                if (!pidFilter.isEmpty() && pidFilter.contains(device.l())
+            if (selectedDid == null && !cacheDeviceCopy.containsKey(device.getDid())
+                    || selectedDid != null && device.getDid().equals(selectedDid)) {
+                if (!pidFilter.isEmpty() && pidFilter.contains(device.getPid())
                         || pidFilter.isEmpty()) {
                     return device;
                 }
             }
             // The MAC comparison drops everything from the last @ in h(): for h() "aa:bb:cc@2" and
             // deviceMac "aa:bb:cc" the two compare equal, and a value without @ is compared whole.
-            if (device.h() != null && deviceMac != null) {
-                String oldMac = device.h();
+            if (device.getLanaddr() != null && deviceMac != null) {
+                String oldMac = device.getLanaddr();
                 int pos = oldMac.lastIndexOf("@");
                 if (pos != -1) {
                     oldMac = oldMac.substring(0, pos);
                 }
                 if (oldMac.equals(deviceMac)
-                        && (pidFilter.contains(device.l()) || pidFilter.isEmpty())) {
+                        && (pidFilter.contains(device.getPid()) || pidFilter.isEmpty())) {
                     return device;
                 }
             }
@@ -681,21 +681,21 @@ public class DeviceManager implements Serializable {
             String selectedDid, List<String> pidFilter, HashMap<String, BLDNADevice> cacheDeviceCopy) {
         for (Map.Entry<String, BLDNADevice> entry : mDeviceManagement.deviceCache.entrySet()) {
             BLDNADevice device = entry.getValue();
-            if (selectedDid == null && !cacheDeviceCopy.containsKey(device.b())
-                    || selectedDid != null && device.b().equals(selectedDid)) {
-                if (!pidFilter.isEmpty() && pidFilter.contains(device.l())
+            if (selectedDid == null && !cacheDeviceCopy.containsKey(device.getDid())
+                    || selectedDid != null && device.getDid().equals(selectedDid)) {
+                if (!pidFilter.isEmpty() && pidFilter.contains(device.getPid())
                         || pidFilter.isEmpty()) {
                     return device;
                 }
             }
-            if (device.h() != null && deviceMac != null) {
-                String oldMac = device.h();
+            if (device.getLanaddr() != null && deviceMac != null) {
+                String oldMac = device.getLanaddr();
                 int pos = oldMac.lastIndexOf("@");
                 if (pos != -1) {
                     oldMac = oldMac.substring(0, pos);
                 }
                 if (oldMac.equals(deviceMac)
-                        && (pidFilter.contains(device.l()) || pidFilter.isEmpty())) {
+                        && (pidFilter.contains(device.getPid()) || pidFilter.isEmpty())) {
                     return device;
                 }
             }
@@ -717,20 +717,20 @@ public class DeviceManager implements Serializable {
         device = deviceCache.get(deviceId);
         if (device == null) {
             device = new BLDNADevice();
-            device.a(deviceId);
-            device.g(jsonObject.optString("pid"));
-            device.e(jsonObject.optString("mac"));
-            device.f(jsonObject.optString("name"));
+            device.setDid(deviceId);
+            device.setPid(jsonObject.optString("pid"));
+            device.setMac(jsonObject.optString("mac"));
+            device.setName(jsonObject.optString("name"));
             // The cookie is the string buildDeviceJson produced with ResultBuilder.encode; it is
             // decoded and parsed back, and one that does not decode to JSON throws JSONException
             // out of this method. Its keys go to the setters that match buildDeviceJson's getters.
             JSONObject cookieJson = new JSONObject(ResultBuilder.decode(jsonObject.optString("cookie")));
-            device.a(cookieJson.optBoolean("lock"));
-            device.d(cookieJson.optInt("type"));
-            device.b(cookieJson.optLong("password"));
-            device.a(cookieJson.optInt("id"));
-            device.c(cookieJson.optString("key"));
-            device.b(cookieJson.optString("extend"));
+            device.setLock(cookieJson.optBoolean("lock"));
+            device.setType(cookieJson.optInt("type"));
+            device.setPassword(cookieJson.optLong("password"));
+            device.setId(cookieJson.optInt("id"));
+            device.setKey(cookieJson.optString("key"));
+            device.setExtend(cookieJson.optString("extend"));
         }
         return device;
     }
@@ -755,14 +755,14 @@ public class DeviceManager implements Serializable {
             return;
         }
         BLDNADevice parentDevice = parseDevice(deviceInfoJsonObject);
-        BLLet.Controller.a(parentDevice);
+        BLLet.Controller.addDevice(parentDevice);
 
         if (cmd.equals("AddSubDevice")) {
             if (jsonObject != null) {
                 // pid is optional; null lets SubDeviceAddThread take the first sub-device it
                 // finds.
                 String selectedPid = jsonObject.optString("pid", null);
-                new SubDeviceAddThread(parentDevice.b(), selectedPid, callback).start();
+                new SubDeviceAddThread(parentDevice.getDid(), selectedPid, callback).start();
             } else {
                 if (callback != null) {
                     callback.onPostExecute(ResultBuilder.build(-3002));
@@ -774,12 +774,12 @@ public class DeviceManager implements Serializable {
                 // is reported only when the SDK returns null, otherwise its own code and msg.
                 String selectedSubDeviceJson = jsonObject.optString("sDid", null);
                 HashMap<String, Object> outputMap = new HashMap<String, Object>();
-                BLBaseResult baseResult = BLLet.Controller.e(parentDevice.b(),
+                BLBaseResult baseResult = BLLet.Controller.delSubdevice(parentDevice.getDid(),
                         selectedSubDeviceJson);
                 int code = -3001;
                 if (baseResult != null) {
-                    code = baseResult.c();
-                    outputMap.put("msg", baseResult.b());
+                    code = baseResult.getStatus();
+                    outputMap.put("msg", baseResult.getMsg());
                 }
                 String result = ResultBuilder.buildWithData(code, outputMap);
 
@@ -795,7 +795,7 @@ public class DeviceManager implements Serializable {
             if (jsonObject != null) {
                 // The request JSON must be present, but none of its fields are read; only the
                 // parent's b() reaches the thread.
-                new QuerySubDeviceThread(parentDevice.b(), callback).start();
+                new QuerySubDeviceThread(parentDevice.getDid(), callback).start();
             } else {
                 if (callback != null) {
                     callback.onPostExecute(ResultBuilder.build(-3002));
@@ -821,7 +821,7 @@ public class DeviceManager implements Serializable {
             return;
         }
         String selectedPid = jsonObject.optString("pid", null);
-        new SubDeviceAddThread(parentDevice.b(), selectedPid, callback).start();
+        new SubDeviceAddThread(parentDevice.getDid(), selectedPid, callback).start();
     }
 
     /**
@@ -835,7 +835,7 @@ public class DeviceManager implements Serializable {
             }
             return;
         }
-        new QuerySubDeviceThread(parentDevice.b(), callback).start();
+        new QuerySubDeviceThread(parentDevice.getDid(), callback).start();
     }
 
     /**
@@ -852,11 +852,11 @@ public class DeviceManager implements Serializable {
         }
         String selectedSubDeviceJson = jsonObject.optString("sDid", null);
         HashMap<String, Object> outputMap = new HashMap<String, Object>();
-        BLBaseResult baseResult = BLLet.Controller.e(parentDevice.b(), selectedSubDeviceJson);
+        BLBaseResult baseResult = BLLet.Controller.delSubdevice(parentDevice.getDid(), selectedSubDeviceJson);
         int code = -3001;
         if (baseResult != null) {
-            code = baseResult.c();
-            outputMap.put("msg", baseResult.b());
+            code = baseResult.getStatus();
+            outputMap.put("msg", baseResult.getMsg());
         }
         if (callback != null) {
             callback.onPostExecute(ResultBuilder.buildWithData(code, outputMap));
@@ -868,7 +868,7 @@ public class DeviceManager implements Serializable {
      * until the list is non-empty, t() on the parent, then a() with the chosen sub-device. Each
      * failed step reports its own code, or -3001 when the SDK returned null.
      */
-    static final class SubDeviceAddThread extends Thread {
+    final class SubDeviceAddThread extends Thread {
         public String did;
         public String pid;
         public SubDeviceManagementCallback callback;
@@ -882,8 +882,8 @@ public class DeviceManager implements Serializable {
         @Override
         public final void run() {
             super.run();
-            BLBaseResult baseResult = BLLet.Controller.f(this.did, this.pid);
-            if (baseResult != null && baseResult.d()) {
+            BLBaseResult baseResult = BLLet.Controller.startSubdevScan(this.did, this.pid);
+            if (baseResult != null && baseResult.succeed()) {
                 BLSubDevListResult selectedSubDeviceListResult = null;
                 // Up to five queries, sleeping 3000 ms after each empty or failed one, so a
                 // fruitless search takes about 15 seconds, counting the sleep after the last try.
@@ -891,9 +891,9 @@ public class DeviceManager implements Serializable {
                     selectedSubDeviceListResult = querySubDevicesByPid(this.did,
                             this.pid);
                     if (selectedSubDeviceListResult == null
-                            || !selectedSubDeviceListResult.d()
-                            || selectedSubDeviceListResult.f() == null
-                            || selectedSubDeviceListResult.f().getList().isEmpty()) {
+                            || !selectedSubDeviceListResult.succeed()
+                            || selectedSubDeviceListResult.getData() == null
+                            || selectedSubDeviceListResult.getData().getList().isEmpty()) {
                         SystemClock.sleep(3000L);
                     } else {
                         break;
@@ -901,21 +901,21 @@ public class DeviceManager implements Serializable {
                 }
                 // After the retries a null result reports -3001, and any other result reports its
                 // own c().
-                if (selectedSubDeviceListResult == null || !selectedSubDeviceListResult.d()
-                        || selectedSubDeviceListResult.f() == null
-                        || selectedSubDeviceListResult.f().getList().isEmpty()) {
+                if (selectedSubDeviceListResult == null || !selectedSubDeviceListResult.succeed()
+                        || selectedSubDeviceListResult.getData() == null
+                        || selectedSubDeviceListResult.getData().getList().isEmpty()) {
                     if (callback != null) {
                         callback.onPostExecute(ResultBuilder.build(selectedSubDeviceListResult != null ?
-                                selectedSubDeviceListResult.c() : -3001));
+                                selectedSubDeviceListResult.getStatus() : -3001));
                     }
                     return;
                 }
 
                 // Runs only once a non-empty sub-device list has been obtained, before the choice
                 // and add below.
-                BLLet.Controller.t(this.did);
+                BLLet.Controller.stopSubdevScan(this.did);
 
-                List<BLDNADevice> subDeviceList = selectedSubDeviceListResult.f().getList();
+                List<BLDNADevice> subDeviceList = selectedSubDeviceListResult.getData().getList();
                 BLDNADevice selectedSubDevice = null;
                 // With no pid the first entry wins; with a pid the first entry whose l() equals it
                 // wins, and a one-entry list keeps its entry even if l() differs. Example: pid "P"
@@ -925,7 +925,7 @@ public class DeviceManager implements Serializable {
                     selectedSubDevice = subDeviceList.get(0);
                 }
                 for (BLDNADevice subDevice : subDeviceList) {
-                    if (pid == null || (pid != null && subDevice.l().equals(pid))) {
+                    if (pid == null || (pid != null && subDevice.getPid().equals(pid))) {
                         selectedSubDevice = subDevice;
                         break;
                     }
@@ -937,28 +937,28 @@ public class DeviceManager implements Serializable {
                     return;
                 }
 
-                BLBaseResult subDeviceAddBaseResult = BLLet.Controller.a(did, selectedSubDevice);
-                if (subDeviceAddBaseResult != null && subDeviceAddBaseResult.d()) {
+                BLBaseResult subDeviceAddBaseResult = BLLet.Controller.addSubdevice(did, selectedSubDevice);
+                if (subDeviceAddBaseResult != null && subDeviceAddBaseResult.succeed()) {
                     if (callback != null) {
                         try {
                             // Builds the same JSON shape as buildDeviceJson, plus gatewayId from
                             // p() when that is non-null.
                             JSONObject deviceCookieJson = new JSONObject();
-                            deviceCookieJson.put("lock", selectedSubDevice.q());
-                            deviceCookieJson.put("type", selectedSubDevice.o());
-                            deviceCookieJson.put("password", selectedSubDevice.k());
-                            deviceCookieJson.put("id", selectedSubDevice.f());
-                            deviceCookieJson.put("key", selectedSubDevice.g());
-                            deviceCookieJson.put("extend", selectedSubDevice.c());
+                            deviceCookieJson.put("lock", selectedSubDevice.isLock());
+                            deviceCookieJson.put("type", selectedSubDevice.getType());
+                            deviceCookieJson.put("password", selectedSubDevice.getPassword());
+                            deviceCookieJson.put("id", selectedSubDevice.getId());
+                            deviceCookieJson.put("key", selectedSubDevice.getKey());
+                            deviceCookieJson.put("extend", selectedSubDevice.getExtend());
 
                             JSONObject deviceJson = new JSONObject();
-                            deviceJson.put("did", selectedSubDevice.b());
-                            deviceJson.put("pid", selectedSubDevice.l());
-                            deviceJson.put("mac", selectedSubDevice.i());
-                            deviceJson.put("name", selectedSubDevice.j());
+                            deviceJson.put("did", selectedSubDevice.getDid());
+                            deviceJson.put("pid", selectedSubDevice.getPid());
+                            deviceJson.put("mac", selectedSubDevice.getMac());
+                            deviceJson.put("name", selectedSubDevice.getName());
                             deviceJson.put("cookie", ResultBuilder.encode(deviceCookieJson.toString()));
-                            if (selectedSubDevice.p() != null) {
-                                deviceJson.put("gatewayId", selectedSubDevice.p());
+                            if (selectedSubDevice.getParentDid() != null) {
+                                deviceJson.put("gatewayId", selectedSubDevice.getParentDid());
                             }
                             HashMap<String, Object> params = new HashMap<String, Object>();
                             params.put("subDeviceInfo", deviceJson);
@@ -970,13 +970,13 @@ public class DeviceManager implements Serializable {
                 } else {
                     if (callback != null) {
                         callback.onPostExecute(ResultBuilder.build(subDeviceAddBaseResult != null ?
-                                subDeviceAddBaseResult.c() : -3001));
+                                subDeviceAddBaseResult.getStatus() : -3001));
                     }
                 }
             } else {
                 if (callback != null) {
                     callback.onPostExecute(ResultBuilder.build(baseResult != null ?
-                            baseResult.c() : -3001));
+                            baseResult.getStatus() : -3001));
                 }
             }
         }
@@ -987,12 +987,12 @@ public class DeviceManager implements Serializable {
          * skipped, and its entries are missing from the merged list.
          */
         public static BLSubDevListResult querySubDevicesByPid(String device, String pid) {
-            BLSubDevListResult selectSubDevListByPid = BLLet.Controller.b(device, pid, 0, 5);
-            if (selectSubDevListByPid != null && selectSubDevListByPid.d()
-                    && selectSubDevListByPid.f() != null
-                    && selectSubDevListByPid.f().getList() != null) {
+            BLSubDevListResult selectSubDevListByPid = BLLet.Controller.getSubdevListPage(device, pid, 0, 5);
+            if (selectSubDevListByPid != null && selectSubDevListByPid.succeed()
+                    && selectSubDevListByPid.getData() != null
+                    && selectSubDevListByPid.getData().getList() != null) {
 
-                int totalSize = selectSubDevListByPid.f().getTotal();
+                int totalSize = selectSubDevListByPid.getData().getTotal();
                 if (totalSize > 5) {
 
                     // Counts pages after the first: total 12 gives 12/5 = 2 extra pages at offsets
@@ -1001,11 +1001,11 @@ public class DeviceManager implements Serializable {
                     int pageSize = (totalSize % 5 == 0) ? (totalSize / 5 - 1) : (totalSize / 5);
                     for (int i = 0; i < pageSize; i++) {
                         int position = 5 + 5 * i;
-                        BLSubDevListResult tempSelectSubDevice = BLLet.Controller.b(device, pid, position, 5);
-                        if (tempSelectSubDevice != null && tempSelectSubDevice.d()
-                                && tempSelectSubDevice.f() != null
-                                && tempSelectSubDevice.f().getList() != null) {
-                            selectSubDevListByPid.f().getList().addAll(tempSelectSubDevice.f().getList());
+                        BLSubDevListResult tempSelectSubDevice = BLLet.Controller.getSubdevListPage(device, pid, position, 5);
+                        if (tempSelectSubDevice != null && tempSelectSubDevice.succeed()
+                                && tempSelectSubDevice.getData() != null
+                                && tempSelectSubDevice.getData().getList() != null) {
+                            selectSubDevListByPid.getData().getList().addAll(tempSelectSubDevice.getData().getList());
                         }
                     }
                 }
@@ -1018,7 +1018,7 @@ public class DeviceManager implements Serializable {
      * Lists all sub-devices of a parent on a worker thread, retrying five times 3000 ms apart like
      * SubDeviceAddThread, then reports them as a list of buildDeviceJson-shaped objects.
      */
-    static final class QuerySubDeviceThread extends Thread {
+    final class QuerySubDeviceThread extends Thread {
         public String did;
         public SubDeviceManagementCallback callback;
 
@@ -1034,9 +1034,9 @@ public class DeviceManager implements Serializable {
             for (int i = 0; i < 5; i++) {
                 subDeviceListResult = querySubDevices(this.did);
                 if (subDeviceListResult == null
-                        || !subDeviceListResult.d()
-                        || subDeviceListResult.f() == null
-                        || subDeviceListResult.f().getList().isEmpty()) {
+                        || !subDeviceListResult.succeed()
+                        || subDeviceListResult.getData() == null
+                        || subDeviceListResult.getData().getList().isEmpty()) {
                     SystemClock.sleep(3000L);
                 } else {
                     break;
@@ -1045,17 +1045,17 @@ public class DeviceManager implements Serializable {
             // An empty list after all tries is reported with the last result's code, not as a
             // success with an empty list.
             if (subDeviceListResult == null
-                    || !subDeviceListResult.d()
-                    || subDeviceListResult.f() == null
-                    || subDeviceListResult.f().getList().isEmpty()) {
+                    || !subDeviceListResult.succeed()
+                    || subDeviceListResult.getData() == null
+                    || subDeviceListResult.getData().getList().isEmpty()) {
                 if (callback != null) {
                     callback.onPostExecute(ResultBuilder.build(subDeviceListResult != null ?
-                            subDeviceListResult.c() : -3001));
+                            subDeviceListResult.getStatus() : -3001));
                 }
                 return;
             }
-            List<BLDNADevice> subDeviceList = subDeviceListResult.f().getList();
-            if (subDeviceListResult.d()) {
+            List<BLDNADevice> subDeviceList = subDeviceListResult.getData().getList();
+            if (subDeviceListResult.succeed()) {
                 if (callback != null) {
                     try {
                         JSONArray deviceArray = new JSONArray();
@@ -1075,7 +1075,7 @@ public class DeviceManager implements Serializable {
                 }
             } else {
                 if (callback != null) {
-                    callback.onPostExecute(ResultBuilder.build(subDeviceListResult.c()));
+                    callback.onPostExecute(ResultBuilder.build(subDeviceListResult.getStatus()));
                 }
             }
         }
@@ -1085,22 +1085,22 @@ public class DeviceManager implements Serializable {
          * offset and a page size of 5.
          */
         public static BLSubDevListResult querySubDevices(String device) {
-            BLSubDevListResult selectSubDevListByPage = BLLet.Controller.a(device, 0, 5);
-            if (selectSubDevListByPage != null && selectSubDevListByPage.d()
-                    && selectSubDevListByPage.f() != null
-                    && selectSubDevListByPage.f().getList() != null) {
+            BLSubDevListResult selectSubDevListByPage = BLLet.Controller.getSubdevListByPage(device, 0, 5);
+            if (selectSubDevListByPage != null && selectSubDevListByPage.succeed()
+                    && selectSubDevListByPage.getData() != null
+                    && selectSubDevListByPage.getData().getList() != null) {
 
-                int totalSize = selectSubDevListByPage.f().getTotal();
+                int totalSize = selectSubDevListByPage.getData().getTotal();
                 if (totalSize > 5) {
 
                     int pageSize = (totalSize % 5 == 0) ? (totalSize / 5 - 1) : (totalSize / 5);
                     for (int i = 0; i < pageSize; i++) {
                         int position = 5 + 5 * i;
-                        BLSubDevListResult tempSelectSubDevice = BLLet.Controller.a(device, position, 5);
-                        if (tempSelectSubDevice != null && tempSelectSubDevice.d()
-                                && tempSelectSubDevice.f() != null
-                                && tempSelectSubDevice.f().getList() != null) {
-                            selectSubDevListByPage.f().getList().addAll(tempSelectSubDevice.f().getList());
+                        BLSubDevListResult tempSelectSubDevice = BLLet.Controller.getSubdevListByPage(device, position, 5);
+                        if (tempSelectSubDevice != null && tempSelectSubDevice.succeed()
+                                && tempSelectSubDevice.getData() != null
+                                && tempSelectSubDevice.getData().getList() != null) {
+                            selectSubDevListByPage.getData().getList().addAll(tempSelectSubDevice.getData().getList());
                         }
                     }
                 }
@@ -1116,18 +1116,18 @@ public class DeviceManager implements Serializable {
      */
     public static JSONObject buildDeviceJson(BLDNADevice device) throws JSONException {
         JSONObject deviceCookieJson = new JSONObject();
-        deviceCookieJson.put("lock", device.q());
-        deviceCookieJson.put("type", device.o());
-        deviceCookieJson.put("password", device.k());
-        deviceCookieJson.put("id", device.f());
-        deviceCookieJson.put("key", device.g());
-        deviceCookieJson.put("extend", device.c());
+        deviceCookieJson.put("lock", device.isLock());
+        deviceCookieJson.put("type", device.getType());
+        deviceCookieJson.put("password", device.getPassword());
+        deviceCookieJson.put("id", device.getId());
+        deviceCookieJson.put("key", device.getKey());
+        deviceCookieJson.put("extend", device.getExtend());
 
         JSONObject deviceJson = new JSONObject();
-        deviceJson.put("did", device.b());
-        deviceJson.put("pid", device.l());
-        deviceJson.put("mac", device.i());
-        deviceJson.put("name", device.j());
+        deviceJson.put("did", device.getDid());
+        deviceJson.put("pid", device.getPid());
+        deviceJson.put("mac", device.getMac());
+        deviceJson.put("name", device.getName());
         deviceJson.put("cookie", ResultBuilder.encode(deviceCookieJson.toString()));
         return deviceJson;
     }
@@ -1172,7 +1172,7 @@ public class DeviceManager implements Serializable {
         Iterator<Map.Entry<String, BLDNADevice>> iterator = getDeviceCache(mDeviceManagement).entrySet().iterator();
         while (iterator.hasNext()) {
             BLDNADevice entity = iterator.next().getValue();
-            Long lastTime = entity.e();
+            Long lastTime = entity.getLastStateRefreshTime();
             if (lastTime != 0 && System.currentTimeMillis() - lastTime > TIMEOUT_SEC) {
                 iterator.remove();
             }
@@ -1184,11 +1184,11 @@ public class DeviceManager implements Serializable {
      * always code 0 with msg "success" and the integer from BLLet.Controller.g as state.
      */
     public static String queryDeviceState(BLDNADevice mDNADevice, BLDNADevice mSubDNADevice) throws Exception {
-        String did = mDNADevice.b();
+        String did = mDNADevice.getDid();
         if (mSubDNADevice != null) {
-            did = mSubDNADevice.b();
+            did = mSubDNADevice.getDid();
         }
-        int state = BLLet.Controller.g(did);
+        int state = BLLet.Controller.queryDeviceOnline(did);
         HashMap<String, Object> outputMap = new HashMap<String, Object>();
         outputMap.put("msg", "success");
         outputMap.put("state", state);
@@ -1219,15 +1219,15 @@ public class DeviceManager implements Serializable {
                 int status = HttpUtil.download(codeUrl);
                 if (status == 200) {
                     BLStdData stdData = parseStdData(new JSONObject(deviceControlStateString));
-                    if (stdData.b().contains(KEY_AC_POWER) && stdData.b().contains(KEY_AC_TEMPERATURE)
-                            && stdData.b().contains(KEY_AC_MODE) && stdData.b().contains(KEY_AC_WIND_SPEED)) {
+                    if (stdData.getParams().contains(KEY_AC_POWER) && stdData.getParams().contains(KEY_AC_TEMPERATURE)
+                            && stdData.getParams().contains(KEY_AC_MODE) && stdData.getParams().contains(KEY_AC_WIND_SPEED)) {
                         BLIrdaConState mBLIrdaConState = new BLIrdaConState();
-                        for (int i = 0; i < stdData.b().size(); i++) {
-                            String key = stdData.b().get(i);
+                        for (int i = 0; i < stdData.getParams().size(); i++) {
+                            String key = stdData.getParams().get(i);
                             // Only the first value of each param is used, cast to int; params and
                             // vals are paired by index, so vals must list them in the same order
                             // as params.
-                            int value = (int) ((ArrayList<BLStdData.Value>) stdData.c().get(i)).get(0).b();
+                            int value = (int) ((ArrayList<BLStdData.Value>) stdData.getVals().get(i)).get(0).getVal();
                             if (key.equals(KEY_AC_POWER)) {
                                 mBLIrdaConState.status = value;
                             } else if (key.equals(KEY_AC_TEMPERATURE)) {
@@ -1240,11 +1240,11 @@ public class DeviceManager implements Serializable {
                         }
                         // hour and minute are read from BLDateUtils at send time, not taken from
                         // the request.
-                        mBLIrdaConState.hour = BLDateUtils.c();
-                        mBLIrdaConState.minute = BLDateUtils.d();
+                        mBLIrdaConState.hour = BLDateUtils.getHour();
+                        mBLIrdaConState.minute = BLDateUtils.getMinute();
 
-                        String fileName = BLFileUtils.c(codeUrl);
-                        String filePath = BLFileStorageUtils.d + File.separator + fileName;
+                        String fileName = BLFileUtils.getFileName(codeUrl);
+                        String filePath = BLFileStorageUtils.irCodeDir + File.separator + fileName;
 
                         BLIrdaConLib mBLIrdaConLib = new BLIrdaConLib();
                         byte[] codeByte = mBLIrdaConLib.irda_low_data_output(filePath, 0, 38, mBLIrdaConState);
@@ -1253,20 +1253,20 @@ public class DeviceManager implements Serializable {
                         if (codeByte != null) {
                             // The bytes become a string through BLCommonTools.a and are sent as
                             // the single value of an irda set command, with no sub-device.
-                            String codeStr = BLCommonTools.a(codeByte);
+                            String codeStr = BLCommonTools.encodeBytes(codeByte);
                             Log.d("BROADLINK_LET_SDK_LOG", "codeStr:" + codeStr);
                             BLStdControlParam mBLStdControlParam = new BLStdControlParam();
-                            mBLStdControlParam.a("set");
-                            mBLStdControlParam.b().add("irda");
+                            mBLStdControlParam.setAct("set");
+                            mBLStdControlParam.getParams().add("irda");
                             BLStdData.Value value = new BLStdData.Value();
-                            value.a(codeStr);
+                            value.setVal(codeStr);
                             ArrayList<BLStdData.Value> vList = new ArrayList<BLStdData.Value>();
                             vList.add(value);
-                            mBLStdControlParam.c().add(vList);
-                            BLBaseResult baseResult = BLLet.Controller.a(mDNADevice.b(), null, mBLStdControlParam);
+                            mBLStdControlParam.getVals().add(vList);
+                            BLBaseResult baseResult = BLLet.Controller.sendStdControl(mDNADevice.getDid(), null, mBLStdControlParam);
                             int code = -3001;
                             if (baseResult != null) {
-                                code = baseResult.c();
+                                code = baseResult.getStatus();
                             }
                             result = ResultBuilder.build(code);
                         } else {
@@ -1299,11 +1299,11 @@ public class DeviceManager implements Serializable {
     public static String sendIrCodeByFunction(BLDNADevice mDNADevice, String deviceControlContext, String deviceControlStateString) throws Exception {
         JSONArray functionIrCodeArray = new JSONArray(deviceControlContext);
         BLStdData deviceData = parseStdData(new JSONObject(deviceControlStateString));
-        ArrayList<BLStdData.Value> mValues = deviceData.c().get(0);
+        ArrayList<BLStdData.Value> mValues = deviceData.getVals().get(0);
         // The cast needs the first value to be a JSON string; any other type throws
         // ClassCastException out of the method.
-        String valFunction = (String) mValues.get(0).b();
-        BLCommonTools.d("deviceControl valFunction:" + valFunction);
+        String valFunction = (String) mValues.get(0).getVal();
+        BLCommonTools.debug("deviceControl valFunction:" + valFunction);
         String ircode = null;
         for (int i = 0; i < functionIrCodeArray.length(); i++) {
             JSONObject jsonContext = functionIrCodeArray.optJSONObject(i);
@@ -1321,21 +1321,21 @@ public class DeviceManager implements Serializable {
         if (ircode == null) {
             return ResultBuilder.build(-3002);
         }
-        BLCommonTools.d("deviceControl ircode:" + ircode);
+        BLCommonTools.debug("deviceControl ircode:" + ircode);
         BLStdControlParam mBLStdControlParam = new BLStdControlParam();
-        mBLStdControlParam.a("set");
-        mBLStdControlParam.b().add("irda");
+        mBLStdControlParam.setAct("set");
+        mBLStdControlParam.getParams().add("irda");
         BLStdData.Value value = new BLStdData.Value();
-        value.a(ircode);
+        value.setVal(ircode);
         ArrayList<BLStdData.Value> vList = new ArrayList<BLStdData.Value>();
         vList.add(value);
-        mBLStdControlParam.c().add(vList);
+        mBLStdControlParam.getVals().add(vList);
         // Sent to the device's b() with a null sub-device; -3001 stands in for a null SDK result,
         // otherwise the SDK's own code is returned.
-        BLBaseResult baseResult = BLLet.Controller.a(mDNADevice.b(), null, mBLStdControlParam);
+        BLBaseResult baseResult = BLLet.Controller.sendStdControl(mDNADevice.getDid(), null, mBLStdControlParam);
         int code = -3001;
         if (baseResult != null) {
-            code = baseResult.c();
+            code = baseResult.getStatus();
         }
         return ResultBuilder.build(code);
     }
@@ -1359,14 +1359,14 @@ public class DeviceManager implements Serializable {
             return ResultBuilder.build(-3007);
         }
         BLStdData stdData = parseStdData(new JSONObject(jsonStr));
-        if (!stdData.b().contains(KEY_AC_POWER) || !stdData.b().contains(KEY_AC_TEMPERATURE)
-                || !stdData.b().contains(KEY_AC_MODE) || !stdData.b().contains(KEY_AC_WIND_SPEED)) {
+        if (!stdData.getParams().contains(KEY_AC_POWER) || !stdData.getParams().contains(KEY_AC_TEMPERATURE)
+                || !stdData.getParams().contains(KEY_AC_MODE) || !stdData.getParams().contains(KEY_AC_WIND_SPEED)) {
             return ResultBuilder.build(-3002);
         }
         BLIrdaConState mBLIrdaConState = new BLIrdaConState();
-        for (int i = 0; i < stdData.b().size(); i++) {
-            String key = stdData.b().get(i);
-            int value = (int) ((ArrayList<BLStdData.Value>) stdData.c().get(i)).get(0).b();
+        for (int i = 0; i < stdData.getParams().size(); i++) {
+            String key = stdData.getParams().get(i);
+            int value = (int) ((ArrayList<BLStdData.Value>) stdData.getVals().get(i)).get(0).getVal();
             if (key.equals(KEY_AC_POWER)) {
                 mBLIrdaConState.status = value;
             } else if (key.equals(KEY_AC_TEMPERATURE)) {
@@ -1377,31 +1377,31 @@ public class DeviceManager implements Serializable {
                 mBLIrdaConState.wind_speed = value;
             }
         }
-        mBLIrdaConState.hour = BLDateUtils.c();
-        mBLIrdaConState.minute = BLDateUtils.d();
+        mBLIrdaConState.hour = BLDateUtils.getHour();
+        mBLIrdaConState.minute = BLDateUtils.getMinute();
 
-        String fileName = BLFileUtils.c(codeUrl);
-        String filePath = BLFileStorageUtils.d + File.separator + fileName;
+        String fileName = BLFileUtils.getFileName(codeUrl);
+        String filePath = BLFileStorageUtils.irCodeDir + File.separator + fileName;
 
         BLIrdaConLib mBLIrdaConLib = new BLIrdaConLib();
         byte[] codeByte = mBLIrdaConLib.irda_low_data_output(filePath, 0, 38, mBLIrdaConState);
         if (codeByte == null) {
             return ResultBuilder.build(-3002);
         }
-        String codeStr = BLCommonTools.a(codeByte);
+        String codeStr = BLCommonTools.encodeBytes(codeByte);
         Log.d("BROADLINK_LET_SDK_LOG", "codeStr:" + codeStr);
         BLStdControlParam mBLStdControlParam = new BLStdControlParam();
-        mBLStdControlParam.a("set");
-        mBLStdControlParam.b().add("irda");
+        mBLStdControlParam.setAct("set");
+        mBLStdControlParam.getParams().add("irda");
         BLStdData.Value value = new BLStdData.Value();
-        value.a(codeStr);
+        value.setVal(codeStr);
         ArrayList<BLStdData.Value> vList = new ArrayList<BLStdData.Value>();
         vList.add(value);
-        mBLStdControlParam.c().add(vList);
-        BLBaseResult baseResult = BLLet.Controller.a(mDNADevice.b(), null, mBLStdControlParam);
+        mBLStdControlParam.getVals().add(vList);
+        BLBaseResult baseResult = BLLet.Controller.sendStdControl(mDNADevice.getDid(), null, mBLStdControlParam);
         int code = -3001;
         if (baseResult != null) {
-            code = baseResult.c();
+            code = baseResult.getStatus();
         }
         return ResultBuilder.build(code);
     }
@@ -1415,34 +1415,34 @@ public class DeviceManager implements Serializable {
         if (dataString != null) {
             scriptPath = new JSONObject(dataString).optString("scriptPath", null);
         }
-        String did = deviceObject.l();
+        String did = deviceObject.getPid();
         if (subDeviceObject != null) {
-            did = subDeviceObject.l();
+            did = subDeviceObject.getPid();
         }
         HashMap<String, Object> outputMap = new HashMap<String, Object>();
-        BLProfileStringResult profileStringResult = BLLet.Controller.c(did, scriptPath);
+        BLProfileStringResult profileStringResult = BLLet.Controller.getProfileStringBy(did, scriptPath);
         if (profileStringResult == null) {
             Log.d("BROADLINK_LET_SDK_LOG", "queryDeviceProfile result is null");
             return ResultBuilder.build(-3001);
         }
         // 脚本缺失时先下载脚本再重新查询
-        if (profileStringResult.c() == -4020) {
+        if (profileStringResult.getStatus() == -4020) {
             // The query is retried only when b(did) reports success; otherwise the -4020 result is
             // what gets returned.
-            BLBaseResult baseResult = BLLet.Controller.b(did);
-            if (baseResult.d()) {
-                profileStringResult = BLLet.Controller.c(did, scriptPath);
+            BLBaseResult baseResult = BLLet.Controller.getScript(did);
+            if (baseResult.succeed()) {
+                profileStringResult = BLLet.Controller.getProfileStringBy(did, scriptPath);
             }
         }
         if (profileStringResult != null) {
-            outputMap.put("msg", profileStringResult.b());
+            outputMap.put("msg", profileStringResult.getMsg());
             // profile is added only on success, while msg and code always come from the final
             // result.
-            if (profileStringResult.d()) {
-                outputMap.put("profile", profileStringResult.e());
+            if (profileStringResult.succeed()) {
+                outputMap.put("profile", profileStringResult.getProfile());
             }
         }
-        int code = profileStringResult.c();
+        int code = profileStringResult.getStatus();
         String result = ResultBuilder.buildWithData(code, outputMap);
         return result;
     }
@@ -1457,27 +1457,27 @@ public class DeviceManager implements Serializable {
             JSONObject jsondataString = new JSONObject(dataString);
             String dataBase64String = jsondataString.optString("data", null);
             BLPassthroughResult mBLPassthroughResult = null;
-            String did = mDNADevice.b();
+            String did = mDNADevice.getDid();
             String subdid = null;
             if (mSubDNADevice != null) {
-                subdid = mSubDNADevice.b();
+                subdid = mSubDNADevice.getDid();
             }
 
-            mBLPassthroughResult = BLLet.Controller.a(did, subdid, Base64.decode(dataBase64String, Base64.NO_WRAP), null);
+            mBLPassthroughResult = BLLet.Controller.passthrough(did, subdid, Base64.decode(dataBase64String, Base64.NO_WRAP), null);
             if (mBLPassthroughResult == null) {
                 Log.d("BROADLINK_LET_SDK_LOG", "devPassthoughControl result is null");
                 return ResultBuilder.build(-3001);
             }
 
             HashMap<String, Object> outputMap = new HashMap<String, Object>();
-            outputMap.put("msg", mBLPassthroughResult.b());
+            outputMap.put("msg", mBLPassthroughResult.getMsg());
 
-            if (mBLPassthroughResult.d()) {
-                byte[] receiveData = mBLPassthroughResult.e();
+            if (mBLPassthroughResult.succeed()) {
+                byte[] receiveData = mBLPassthroughResult.getData();
                 outputMap.put("data",
                         Base64.encodeToString(receiveData, Base64.NO_WRAP));
             }
-            int code = mBLPassthroughResult.c();
+            int code = mBLPassthroughResult.getStatus();
             String result = ResultBuilder.buildWithData(code, outputMap);
             return result;
         } else {
@@ -1493,18 +1493,18 @@ public class DeviceManager implements Serializable {
         if (deviceObject == null) {
             return ResultBuilder.build(-3002);
         }
-        String did = deviceObject.b();
+        String did = deviceObject.getDid();
         if (subDeviceObject != null) {
-            did = subDeviceObject.b();
+            did = subDeviceObject.getDid();
         }
-        BLFirmwareVersionResult mBLFirmwareVersionResult = BLLet.Controller.b(did, (BLConfigParam) null);
+        BLFirmwareVersionResult mBLFirmwareVersionResult = BLLet.Controller.getFirmwareVersionWith(did, (BLConfigParam) null);
         if (mBLFirmwareVersionResult != null) {
             HashMap<String, Object> outputMap = new HashMap<String, Object>();
-            outputMap.put("msg", mBLFirmwareVersionResult.b());
-            if (mBLFirmwareVersionResult.d()) {
-                outputMap.put("version", mBLFirmwareVersionResult.f());
+            outputMap.put("msg", mBLFirmwareVersionResult.getMsg());
+            if (mBLFirmwareVersionResult.succeed()) {
+                outputMap.put("version", mBLFirmwareVersionResult.getVersion());
             }
-            int code = mBLFirmwareVersionResult.c();
+            int code = mBLFirmwareVersionResult.getStatus();
             String result = ResultBuilder.buildWithData(code, outputMap);
             return result;
         }
@@ -1515,19 +1515,19 @@ public class DeviceManager implements Serializable {
         if (deviceObject == null || dataString == null) {
             return ResultBuilder.build(-3002);
         }
-        String did = deviceObject.b();
+        String did = deviceObject.getDid();
         if (subDeviceObject != null) {
-            did = subDeviceObject.b();
+            did = subDeviceObject.getDid();
         }
         // Only the url field is forwarded; a missing url becomes null.
         dataString = new JSONObject(dataString).optString("url", null);
         // The sub-device's b() is used when present, otherwise the device's; like the query above,
         // this returns null on a null SDK result.
-        BLBaseResult baseResult = BLLet.Controller.g(did, dataString);
+        BLBaseResult baseResult = BLLet.Controller.upgradeFirmware(did, dataString);
         if (baseResult != null) {
             HashMap<String, Object> outputMap = new HashMap<String, Object>();
-            outputMap.put("msg", baseResult.b());
-            int code = baseResult.c();
+            outputMap.put("msg", baseResult.getMsg());
+            int code = baseResult.getStatus();
             String result = ResultBuilder.buildWithData(code, outputMap);
             return result;
         }
@@ -1543,25 +1543,25 @@ public class DeviceManager implements Serializable {
         if (deviceObject == null || dataString == null) {
             return ResultBuilder.build(-3002);
         }
-        String did = deviceObject.b();
+        String did = deviceObject.getDid();
         String subdid = did;
         if (subDeviceObject != null) {
-            subdid = subDeviceObject.b();
+            subdid = subDeviceObject.getDid();
         }
         JSONObject optObject = new JSONObject(dataString);
         String reportType = optObject.optString("reportType", null);
         String startTime = optObject.optString("startTime", null);
         String endTime = optObject.optString("endTime", null);
         String familyId = optObject.optString("familyId", null);
-        BLBaseBodyResult baseResult = BLLet.Controller.a(subdid,
+        BLBaseBodyResult baseResult = BLLet.Controller.getBaseBody(subdid,
                 familyId, startTime, endTime, reportType);
         if (baseResult != null) {
             HashMap<String, Object> outputMap = new HashMap<String, Object>();
-            outputMap.put("msg", baseResult.b());
-            if (baseResult.d()) {
-                outputMap.put("data", baseResult.e());
+            outputMap.put("msg", baseResult.getMsg());
+            if (baseResult.succeed()) {
+                outputMap.put("data", baseResult.getData());
             }
-            int code = baseResult.c();
+            int code = baseResult.getStatus();
             String result = ResultBuilder.buildWithData(code, outputMap);
             return result;
         }
@@ -1583,7 +1583,7 @@ public class DeviceManager implements Serializable {
                 String param = paramsArray.optString(i, null);
                 paramsList.add(param);
             }
-            mBLStdData.a(paramsList);
+            mBLStdData.setParams(paramsList);
 
             ArrayList<ArrayList<BLStdData.Value>> valList = new ArrayList<ArrayList<BLStdData.Value>>();
             JSONArray valsArray = jsonData.optJSONArray("vals");
@@ -1593,13 +1593,13 @@ public class DeviceManager implements Serializable {
                 for (int j = 0; j < valArray.length(); j++) {
                     BLStdData.Value mValue = new BLStdData.Value();
                     JSONObject valueObject = valArray.optJSONObject(j);
-                    mValue.a(valueObject.optInt("idx"));
-                    mValue.a(valueObject.opt("val"));
+                    mValue.setIdx(valueObject.optInt("idx"));
+                    mValue.setVal(valueObject.opt("val"));
                     vList.add(mValue);
                 }
                 valList.add(vList);
             }
-            mBLStdData.b(valList);
+            mBLStdData.setVals(valList);
         } catch (Exception e) {
             // 解析失败时返回已解析的部分
         }
@@ -1616,14 +1616,14 @@ public class DeviceManager implements Serializable {
         }
         JSONObject jsonData = new JSONObject();
         try {
-            ArrayList<String> paramsList = mBLStdData.b();
+            ArrayList<String> paramsList = mBLStdData.getParams();
             JSONArray paramsArray = new JSONArray();
             for (int i = 0; i < paramsList.size(); i++) {
                 paramsArray.put(paramsList.get(i));
             }
             jsonData.put("params", paramsArray);
             ArrayList<ArrayList<BLStdData.Value>> valList = mBLStdData
-                    .c();
+                    .getVals();
             JSONArray valsArray = new JSONArray();
             for (int i = 0; i < valList.size(); i++) {
                 ArrayList<BLStdData.Value> mVlaueList = valList.get(i);
@@ -1631,15 +1631,15 @@ public class DeviceManager implements Serializable {
                 for (int j = 0; j < mVlaueList.size(); j++) {
                     BLStdData.Value mValue = mVlaueList.get(j);
                     JSONObject valueObject = new JSONObject();
-                    valueObject.put("val", mValue.b());
-                    valueObject.put("idx", mValue.a());
+                    valueObject.put("val", mValue.getVal());
+                    valueObject.put("idx", mValue.getIdx());
                     valArray.put(valueObject);
                 }
                 valsArray.put(valArray);
             }
             jsonData.put("vals", valsArray);
         } catch (JSONException e) {
-            BLCommonTools.a(e);
+            BLCommonTools.handleError(e);
         }
         return jsonData;
     }

@@ -128,6 +128,20 @@ public final class BLIRCode {
      获取客户端
      @return 返回该工具客户端对象
      */
+    public static BLResponseResult queryBrandList(int categoryId) {
+        if (client == null) {
+            client = IrCodeClient.getInstance();
+        }
+        return client.queryBrandList(categoryId);
+    }
+
+    public static BLResponseResult queryProviderList(String country, String province, String city) {
+        if (client == null) {
+            client = IrCodeClient.getInstance();
+        }
+        return client.queryProviderList(country, province, city);
+    }
+
     public static BLAccountLoginListener getClient() {
         // Returns the field as is without creating it, so the result is null if no other method
         // here has run yet. The return type shows that IrCodeClient is assignable to
@@ -278,7 +292,7 @@ public final class BLIRCode {
         if (product != null) {
             result.setStatus(0);
             result.setMsg("Success");
-            result.setIrdaInfo(product);
+            result.setProduct(product);
         } else {
             result.setStatus(-3001);
             result.setMsg("parese irda failed");
@@ -311,7 +325,7 @@ public final class BLIRCode {
             result.setFreq(38);
             // The raw bytes are turned into a string through BLCommonTools.encodeBytes before they
             // are stored in the result.
-            result.setIrData(BLCommonTools.encodeBytes(data));
+            result.setData(BLCommonTools.encodeBytes(data));
         } else {
             result.setStatus(-3001);
             result.setMsg("parese irda failed");

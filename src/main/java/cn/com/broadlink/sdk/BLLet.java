@@ -109,6 +109,66 @@ public final class BLLet {
      */
     public static final class Controller {
 
+        /** Starts the LAN probe on the controller thread, at the current interval. */
+        public static void startProbe() {
+            startProbe(0);
+        }
+
+        /** Starts the LAN probe on the controller thread, every interval ms. */
+        public static void startProbe(int interval) {
+            BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return;
+            }
+
+            controller.startProbe(interval);
+        }
+
+        /** Stops a running Wi-Fi (easy) configuration. */
+        public static BLBaseResult cancelEasyConfig() {
+            BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return null;
+            }
+
+            return controller.cancelEasyConfig();
+        }
+
+        /** Has the device load the firmware at url. */
+        public static BLBaseResult upgradeFirmware(String deviceId, String url) {
+            BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return null;
+            }
+
+            return controller.upgradeFirmware(deviceId, url);
+        }
+
+        /** Removes a sub-device from its gateway. */
+        public static BLSubdevResult delSubdevice(String deviceId, String subDeviceId) {
+            BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return null;
+            }
+
+            return controller.delSubdevice(deviceId, subDeviceId);
+        }
+
+        /** Has the gateway look for new sub-devices of this product. */
+        public static BLSubdevResult startSubdevScan(String deviceId, String pid) {
+            BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return null;
+            }
+
+            return controller.startSubdevScan(deviceId, pid);
+        }
+
         /**
          * Set device scan listener
          *

@@ -10,6 +10,15 @@ public class BLIrdaConDataResult extends BLBaseResult {
     
     public String data;
     public int type;
+    public int freq;
+
+    public void setFreq(int freq) {
+        this.freq = freq;
+    }
+
+    public int getFreq() {
+        return freq;
+    }
     
     /**
      * 设置红外数据
