@@ -354,12 +354,12 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
 
     // sdk 初始化时调用
     private void sdkInit(String data, CallBackFunction function) {
-        function.onCallBack(BLLetAsync.a().a(context, data));
+        function.onCallBack(BLLetAsync.getInstance().initialize(context, data));
     }
 
     // sdk 卸载时调用
     private void sdkDestroy(String data, CallBackFunction function) {
-        BLLetAsync.a().b();
+        BLLetAsync.getInstance().sdkDestroy();
         function.onCallBack("{\"status\":0}");
     }
 
@@ -369,7 +369,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             JSONObject jsonObject = new JSONObject(data);
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
-            BLLetAsync.a().a(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().submitAccountRequest(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {
@@ -391,7 +391,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             JSONObject jsonObject = new JSONObject(data);
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
-            BLLetAsync.a().b(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().submitFamilyRequest(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {
@@ -413,7 +413,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             JSONObject jsonObject = new JSONObject(data.toString());
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
-            BLLetAsync.a().d(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().submitProductRequest(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {
@@ -435,7 +435,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             JSONObject jsonObject = new JSONObject(data.toString());
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
-            BLLetAsync.a().c(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().submitIRRequest(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {
@@ -458,7 +458,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
 
-            BLLetAsync.a().a(action, params, new DeviceConfigCallback() {
+            BLLetAsync.getInstance().runDeviceConfig(action, params, new DeviceConfigCallback() {
                 @Override
                 public void configProgress(final String result) {
                     handler.post(new Runnable() {
@@ -482,7 +482,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             String params = jsonObject.optString("params");
             String endPointInfo = jsonObject.optString("endPointInfo");
             String subEndPointInfo = jsonObject.optString("subEndPointInfo");
-            BLLetAsync.a().a(action, endPointInfo, subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().submitDeviceControlRequest(action, endPointInfo, subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {
@@ -505,7 +505,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             String action = jsonObject.optString("action");
             String params = jsonObject.optString("params");
             String endPointInfo = jsonObject.optString("endPointInfo");
-            BLLetAsync.a().a(action, endPointInfo, params, new SubDeviceManagementCallback() {
+            BLLetAsync.getInstance().runSubDeviceManagement(action, endPointInfo, params, new SubDeviceManagementCallback() {
                 @Override
                 public void onPostExecute(final String result) {
                     handler.post(new Runnable() {

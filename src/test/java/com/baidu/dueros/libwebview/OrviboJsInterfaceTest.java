@@ -59,6 +59,7 @@ public class OrviboJsInterfaceTest {
         OrviboJsInterface page = new OrviboJsInterface(webView.getContext(), webView);
         page.homemateConnect();
         awaitLoaded(1);
+        assertEquals("javascript:homemateOnConnect()", loaded.get(0));
         page.homemateSend("{\"cmd\":80,\"scanChannel\":0}");
         OrviboGateway.await(() -> gateway.received.size() == 1);
         String[] wifi = new String[5];
@@ -69,7 +70,6 @@ public class OrviboJsInterfaceTest {
         awaitLoaded(2);
         page.homemateClose();
         awaitLoaded(3);
-        assertEquals("javascript:homemateOnConnect()", loaded.get(0));
         assertEquals("javascript:homemateOnMessage(\"[{\\\"cmd\\\":80,\\\"ssid\\\":\\\"net0\\\",\\\"rssi\\\":-40,\\\"encryption\\\":\\\"WPA2\\\"},"
                 + "{\\\"cmd\\\":80,\\\"ssid\\\":\\\"net1\\\",\\\"rssi\\\":-41,\\\"encryption\\\":\\\"WPA2\\\"},"
                 + "{\\\"cmd\\\":80,\\\"ssid\\\":\\\"net2\\\",\\\"rssi\\\":-42,\\\"encryption\\\":\\\"WPA2\\\"},"
