@@ -25,7 +25,7 @@ import com.baidu.dueros.common.Logger;
 import com.baidu.dueros.libaccount.Account;
 import com.baidu.dueros.libdlp.ServerStatus;
 import com.baidu.dueros.libdlp.bean.systemInformation.SystemInformationStatusPayload;
-import com.baidu.dueros.libdlp.error.NetUtil;
+import com.baidu.duer.net.utils.NetUtil;
 import com.baidu.dueros.libopenapi.bean.BaiduOauthToken;
 import com.baidu.dueros.libopenapi.bean.BindDeviceInfo;
 import com.baidu.dueros.libopenapi.bean.DeviceListBean;
@@ -181,7 +181,7 @@ public class OpenApi extends DuerBaseApi {
                 e.printStackTrace();
                 // NetUtil maps the IOException to a code and message from the libdlp ErrorResult
                 // set, and that pair is what the callback receives.
-                final com.baidu.dueros.libdlp.error.ErrorResult errorResult = NetUtil.getErrorCodeAndMsg(e);
+                final com.baidu.duer.net.result.ErrorResult errorResult = NetUtil.getErrorCodeAndMsg(e);
                 Logger.i(TAG, "errorResult.getCode()=" + errorResult.getCode()
                         + " errorResult.getMsg()=" + errorResult.getMsg());
                 if (callback != null) {
@@ -221,8 +221,8 @@ public class OpenApi extends DuerBaseApi {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onError(com.baidu.dueros.libdlp.error.ErrorResult.TYPE_PASE_ERROR.getCode(),
-                                        com.baidu.dueros.libdlp.error.ErrorResult.TYPE_PASE_ERROR.getMsg());
+                                callback.onError(com.baidu.duer.net.result.ErrorResult.TYPE_PASE_ERROR.getCode(),
+                                        com.baidu.duer.net.result.ErrorResult.TYPE_PASE_ERROR.getMsg());
                             }
                         });
 

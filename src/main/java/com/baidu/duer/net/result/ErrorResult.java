@@ -18,15 +18,15 @@ public enum ErrorResult {
     TYPE_OTHER_EXCEPTION(-1010, "other error"),
     TYPE_PASE_ERROR(-1011, "parse error");
 
-    private final long code;
+    private final int code;
     private final String msg;
 
-    ErrorResult(long code, String msg) {
+    ErrorResult(int code, String msg) {
         this.code = code;
         this.msg = msg;
     }
 
-    public long getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -1,0 +1,25 @@
+// Stand-in for okhttputils' request holder (com.zhy okhttputils, not served): members named as called (d() = the url).
+package com.zhy.http.okhttp.request;
+
+import java.util.Map;
+
+import okhttp3.Request;
+
+public class OkHttpRequest {
+    public final Request request;
+
+    OkHttpRequest(Request request) {
+        this.request = request;
+    }
+
+    /** The request's URL. */
+    public String d() {
+        return request.url().toString();
+    }
+
+    @Override
+    public String toString() {
+        return request.method() + " " + request.url() + " " + request.headers().toMultimap();
+    }
+
+}
