@@ -289,7 +289,7 @@ public class BLLetAsync {
      * 功能描述：释放SDK资源并关闭线程池
      */
     public void sdkDestroy() {
-        // Order of steps: Controller.g, then cancel and purge the scan timer, then BLLet.b, then
+        // Order of steps: Controller.stopDiscovery, then cancel and purge the scan timer, then BLLet.release, then
         // start the asynchronous pool shutdown.
         Log.e("BROADLINK_LET_SDK_LOG", "sdkDestroy");
         DeviceManager lm = DeviceManager.getInstance();
@@ -350,7 +350,7 @@ public class BLLetAsync {
                 return ResultBuilder.build(-3002);
             }
 
-            // The parent device is parsed and passed to Controller.a before any command runs; an
+            // The parent device is parsed and passed to Controller.addDevice before any command runs; an
             // optional sub-device is handled the same way just below.
             BLDNADevice dev = lm.parseDevice(devArg);
             BLLet.Controller.addDevice(dev);
@@ -372,7 +372,7 @@ public class BLLetAsync {
             // other type goes to the IR helpers of DeviceManager.
             if (command.equals("DevControl")) {
                 if (type == 3 || type == 1) {
-                    // The sub-device's b() value is passed as the second argument when there is
+                    // The sub-device's getDid() value is passed as the second argument when there is
                     // one, and null otherwise.
                     BLStdControlResult stdControlResult = BLLet.Controller.sendControl(dev.getDid(), subDev == null ? null : subDev.getDid(), ctx, (BLConfigParam) null);
 
@@ -380,8 +380,8 @@ public class BLLetAsync {
                     if (stdControlResult != null) {
                         if (stdControlResult.succeed()) {
                             resultMap = new HashMap<>();
-                            // The payload from e() is converted by stdDataToJson only when d() is
-                            // true. Otherwise resultMap stays null and only the code from c() is
+                            // The payload from getData() is converted by stdDataToJson only when succeed() is
+                            // true. Otherwise resultMap stays null and only the code from getStatus() is
                             // built.
                             resultMap.put("data", DeviceManager.stdDataToJson(stdControlResult.getData()));
                         }
@@ -425,7 +425,7 @@ public class BLLetAsync {
                     scriptPath = functionObj.optString("scriptPath", null);
                 }
 
-                // When a sub-device was given, its l() value replaces the parent's.
+                // When a sub-device was given, its getPid() value replaces the parent's.
                 String mac = dev.getPid();
                 if (subDev != null) {
                     mac = subDev.getPid();
@@ -434,7 +434,7 @@ public class BLLetAsync {
                 HashMap<String, Object> resultMap = new HashMap<>();
 
                 // A null first result gives -3001. When the code is -4020 and
-                // Controller.b(mac).d() is true, the query is repeated once with the same
+                // Controller.getScript(mac).succeed() is true, the query is repeated once with the same
                 // arguments, and that second result is reported even if it is -4020 again.
                 BLProfileStringResult profileStringResult = BLLet.Controller.getProfileStringBy(mac, scriptPath);
                 if (profileStringResult == null) {
@@ -447,7 +447,7 @@ public class BLLetAsync {
                 }
 
                 if (profileStringResult != null) {
-                    // "msg" is always included; "profile" is added only when d() is true.
+                    // "msg" is always included; "profile" is added only when succeed() is true.
                     resultMap.put("msg", profileStringResult.getMsg());
                     if (profileStringResult.succeed()) {
                         String lambdaResult = profileStringResult.getProfile();
@@ -483,8 +483,8 @@ public class BLLetAsync {
 
             } else if (command.equals("DevStateQuery")) {
 
-                // The sub-device's b() value is used when present. This branch always builds code
-                // 0 with "success" and the int from Controller.g.
+                // The sub-device's getDid() value is used when present. This branch always builds code
+                // 0 with "success" and the int from Controller.queryDeviceOnline.
                 String did = dev.getDid();
                 if (subDev != null) {
                     did = subDev.getDid();
@@ -533,7 +533,7 @@ public class BLLetAsync {
                 if (subDev != null) {
                     did = subDev.getDid();
                 }
-                // "version" is filled from f() only when d() is true. A null result leaves result
+                // "version" is filled from getVersion() only when succeed() is true. A null result leaves result
                 // null, as in the history branch.
                 BLFirmwareVersionResult firmwareResult = BLLet.Controller.getFirmwareVersionWith(did, (BLConfigParam) null);
                 if (firmwareResult != null) {
@@ -554,7 +554,7 @@ public class BLLetAsync {
                 }
 
                 JSONObject functionObj = new JSONObject(ctx);
-                // Only "url" is read from ctx. The reply carries just "msg" and the code from c();
+                // Only "url" is read from ctx. The reply carries just "msg" and the code from getStatus();
                 // a null reply again leaves result null.
                 String url = functionObj.optString("url", null);
                 BLBaseResult baseResult = BLLet.Controller.upgradeFirmware(did, url);
@@ -609,7 +609,7 @@ public class BLLetAsync {
                 lm.startEasyConfig(dataJsonObj, callback);
                 return;
             } else if (command.equals("EasyConfigCancel")) {
-                // Controller.a is called first, then lm.stopConfig. Success (0) is reported right
+                // Controller.cancelEasyConfig is called first, then lm.stopConfig. Success (0) is reported right
                 // after both calls return.
                 BLLet.Controller.cancelEasyConfig();
                 lm.stopConfig();
@@ -650,7 +650,7 @@ public class BLLetAsync {
                 }
                 HashMap<String, Object> resultMap = new HashMap<String, Object>();
                 resultMap.put("msg", apConfigResult.getMsg());
-                // "did" from f() and "pid" from g() are added only when d() is true; "msg" is
+                // "did" from getDid() and "pid" from getPid() are added only when succeed() is true; "msg" is
                 // always present.
                 if (apConfigResult.succeed()) {
                     resultMap.put("did", apConfigResult.getDid());
@@ -722,7 +722,7 @@ public class BLLetAsync {
                 }
                 return;
             }
-            // The parent device is parsed and passed to Controller.a before dispatch, as in
+            // The parent device is parsed and passed to Controller.addDevice before dispatch, as in
             // handleDeviceRequest.
             BLDNADevice dev = lm.parseDevice(devArgJsonObj);
             BLLet.Controller.addDevice(dev);
@@ -736,7 +736,7 @@ public class BLLetAsync {
                 }
 
                 // pid may be null. The add runs on its own AddSubDeviceThread keyed by the
-                // parent's b() value, and that thread reports through the callback.
+                // parent's getDid() value, and that thread reports through the callback.
                 String pid = dataJsonObj.optString("pid", null);
 
                 lm.new SubDeviceAddThread(dev.getDid(), pid, callback).start();
@@ -750,7 +750,7 @@ public class BLLetAsync {
                     return;
                 }
                 String sDid = dataJsonObj.optString("sDid", null);
-                // Starting at -3001 means a null reply from Controller.e is reported as -3001 with
+                // Starting at -3001 means a null reply from Controller.delSubdevice is reported as -3001 with
                 // an empty map.
                 int retCode = -3001;
                 HashMap<String, Object> resultMap = new HashMap<String, Object>();
@@ -772,7 +772,7 @@ public class BLLetAsync {
                     }
                     return;
                 }
-                // deviceInfoParams must be present, but only the parent's b() value is passed to
+                // deviceInfoParams must be present, but only the parent's getDid() value is passed to
                 // the query thread.
                 lm.new QuerySubDeviceThread(dev.getDid(), callback).start();
                 return;
@@ -942,7 +942,7 @@ public class BLLetAsync {
 
             if (command.equals("GetBrandList")) {
                 // A missing categoryId defaults to -1 and is rejected with -3002. On success, the
-                // "brand" array of the JSON body from e() is returned under "brands".
+                // "brand" array of the JSON body from getResponse() is returned under "brands".
                 int categoryId = param.optInt("categoryId", -1);
                 if (-1 == categoryId) {
                     result = ResultBuilder.build(-3002);

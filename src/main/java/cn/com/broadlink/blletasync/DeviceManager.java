@@ -158,7 +158,7 @@ public class DeviceManager implements Serializable {
         }
 
         final BLDNADevice device = parseDevice(deviceJson);
-        // Every parsed device, and the sub-device below, is passed to BLLet.Controller.a before
+        // Every parsed device, and the sub-device below, is passed to BLLet.Controller.addDevice before
         // the command is chosen, whichever command it turns out to be.
         BLLet.Controller.addDevice(device);
         BLDNADevice subDevice = null;
@@ -195,12 +195,12 @@ public class DeviceManager implements Serializable {
                 return ResultBuilder.build(-3002);
             }
             // Standard control sends deviceControlJson through the SDK together with the device's
-            // b() and, when a sub-device was given, its b(); stdControl makes the same call.
+            // getDid() and, when a sub-device was given, its getDid(); stdControl makes the same call.
             BLStdControlResult stdControlResult = BLLet.Controller.sendControl(device.getDid(),
                     subDevice == null ? null : subDevice.getDid(), deviceControlJson, (BLConfigParam) null);
             HashMap<String, Object> outputMap = null;
-            // Only a result whose d() is true gets a data field, rebuilt as params/vals JSON by
-            // stdDataToJson; otherwise just the code from c() is returned.
+            // Only a result whose succeed() is true gets a data field, rebuilt as params/vals JSON by
+            // stdDataToJson; otherwise just the code from getStatus() is returned.
             if (stdControlResult != null && stdControlResult.succeed()) {
                 outputMap = new HashMap<String, Object>();
                 outputMap.put("data", stdDataToJson(stdControlResult.getData()));
@@ -230,7 +230,7 @@ public class DeviceManager implements Serializable {
     }
 
     /**
-     * Standalone form of the DevControl standard path: it returns the SDK's c() code and, when d()
+     * Standalone form of the DevControl standard path: it returns the SDK's getStatus() code and, when succeed()
      * is true, a data object rebuilt with stdDataToJson.
      */
     public static String stdControl(BLDNADevice device, BLDNADevice subDevice, String deviceControlJson) {
@@ -269,7 +269,7 @@ public class DeviceManager implements Serializable {
         while (iterator.hasNext()) {
             BLDNADevice entity = iterator.next().getValue();
             Long lastTime = entity.getLastStateRefreshTime();
-            // A value of 0 from e() never expires. Otherwise an entry is dropped once more than
+            // A value of 0 from getLastStateRefreshTime() never expires. Otherwise an entry is dropped once more than
             // 15000 ms have passed: at now minus 16000 it is removed, at now minus 14000 it stays.
             if (lastTime != 0
                     && System.currentTimeMillis() - lastTime > TIMEOUT_SEC) {
@@ -292,7 +292,7 @@ public class DeviceManager implements Serializable {
         public BLDeviceConfigParam deviceConfigParam;
         public int timeoutSec;
         /**
-         * An empty list accepts any pid; otherwise a candidate's l() value must be contained in
+         * An empty list accepts any pid; otherwise a candidate's getPid() value must be contained in
          * it.
          */
         public List<String> pidFilter;
@@ -321,7 +321,7 @@ public class DeviceManager implements Serializable {
                 return;
             }
 
-            // The result's f() and e() are handed to findDevice as selectedDid and deviceMac;
+            // The result's getDid() and getMac() are handed to findDevice as selectedDid and deviceMac;
             // either may be null, which only switches off that kind of match.
             String selectedDid = configResult.getDid();
             String deviceMac = configResult.getMac();
@@ -340,7 +340,7 @@ public class DeviceManager implements Serializable {
                 }
             }
             // Fallback when polling found nothing: takes the first device in the live cache whose
-            // r() is true and whose l() passes the pid filter, so a device already cached before
+            // isNewConfig() is true and whose getPid() passes the pid filter, so a device already cached before
             // configuration can still be returned.
             if (selectedDevice == null) {
                 for (Map.Entry<String, BLDNADevice> entry : getDeviceCache(DeviceManager.this).entrySet()) {
@@ -361,9 +361,9 @@ public class DeviceManager implements Serializable {
                     callback.configProgress(ResultBuilder.build(-4000));
                 } else {
                     try {
-                        // Pairs the chosen device; on a successful pair result its e() and f() are
-                        // stored on the device through a() and c() before the device goes to
-                        // BLLet.Controller.a and is serialised.
+                        // Pairs the chosen device; on a successful pair result its getId() and getKey() are
+                        // stored on the device through setId() and setKey() before the device goes to
+                        // BLLet.Controller.addDevice and is serialised.
                         BLPairResult pairResult = BLLet.Controller.pairDevice(selectedDevice);
                         if (pairResult != null && pairResult.succeed()) {
                             selectedDevice.setId(pairResult.getId());
@@ -490,8 +490,8 @@ public class DeviceManager implements Serializable {
         if (configParams != null) {
             String configSSID = configParams.optString("ssid");
             String configPwd = configParams.optString("password");
-            // type defaults to 0. The SDK result's b() is always reported as msg, and only when
-            // d() is true are its f() and g() added as did and pid.
+            // type defaults to 0. The SDK result's getMsg() is always reported as msg, and only when
+            // succeed() is true are its getDid() and getPid() added as did and pid.
             int configType = configParams.optInt("type", 0);
             BLAPConfigResult mAPConfigResult = BLLet.Controller.startAPConfig(configSSID, configPwd, configType, null);
             if (mAPConfigResult == null) {
@@ -547,7 +547,7 @@ public class DeviceManager implements Serializable {
                 return;
             }
             params.put("msg", apListResult.getMsg());
-            // A failed result reports its own code from c() with only msg.
+            // A failed result reports its own code from getStatus() with only msg.
             if (!apListResult.succeed()) {
                 if (callback != null) {
                     callback.configProgress(ResultBuilder.buildWithData(apListResult.getStatus(), params));
@@ -643,7 +643,7 @@ public class DeviceManager implements Serializable {
     /**
      * Scans the live deviceCache, not the snapshot. A device matches by did (any did absent from
      * the snapshot when selectedDid is null, otherwise exactly selectedDid) or by MAC, and either
-     * way its l() must pass the pid filter; the first match in map order wins.
+     * way its getPid() must pass the pid filter; the first match in map order wins.
      */
     private BLDNADevice findDevice(String deviceMac, String selectedDid, List<String> pidFilter,
             HashMap<String, BLDNADevice> cacheDeviceCopy) {
@@ -656,7 +656,7 @@ public class DeviceManager implements Serializable {
                     return device;
                 }
             }
-            // The MAC comparison drops everything from the last @ in h(): for h() "aa:bb:cc@2" and
+            // The MAC comparison drops everything from the last @ in getLanaddr(): for getLanaddr() "aa:bb:cc@2" and
             // deviceMac "aa:bb:cc" the two compare equal, and a value without @ is compared whole.
             if (device.getLanaddr() != null && deviceMac != null) {
                 String oldMac = device.getLanaddr();
@@ -770,7 +770,7 @@ public class DeviceManager implements Serializable {
             }
         } else if (cmd.equals("DelSubDevice")) {
             if (jsonObject != null) {
-                // sDid is forwarded unchanged to BLLet.Controller.e with the parent's b(); -3001
+                // sDid is forwarded unchanged to BLLet.Controller.delSubdevice with the parent's getDid(); -3001
                 // is reported only when the SDK returns null, otherwise its own code and msg.
                 String selectedSubDeviceJson = jsonObject.optString("sDid", null);
                 HashMap<String, Object> outputMap = new HashMap<String, Object>();
@@ -794,7 +794,7 @@ public class DeviceManager implements Serializable {
         } else if (cmd.equals("QuerySubDevice")) {
             if (jsonObject != null) {
                 // The request JSON must be present, but none of its fields are read; only the
-                // parent's b() reaches the thread.
+                // parent's getDid() reaches the thread.
                 new QuerySubDeviceThread(parentDevice.getDid(), callback).start();
             } else {
                 if (callback != null) {
@@ -864,8 +864,8 @@ public class DeviceManager implements Serializable {
     }
 
     /**
-     * Adds one sub-device under a parent in four SDK steps: f() with parent and pid, paged queries
-     * until the list is non-empty, t() on the parent, then a() with the chosen sub-device. Each
+     * Adds one sub-device under a parent in four SDK steps: startSubdevScan() with parent and pid, paged queries
+     * until the list is non-empty, stopSubdevScan() on the parent, then addSubdevice() with the chosen sub-device. Each
      * failed step reports its own code, or -3001 when the SDK returned null.
      */
     final class SubDeviceAddThread extends Thread {
@@ -900,7 +900,7 @@ public class DeviceManager implements Serializable {
                     }
                 }
                 // After the retries a null result reports -3001, and any other result reports its
-                // own c().
+                // own getStatus().
                 if (selectedSubDeviceListResult == null || !selectedSubDeviceListResult.succeed()
                         || selectedSubDeviceListResult.getData() == null
                         || selectedSubDeviceListResult.getData().getList().isEmpty()) {
@@ -917,8 +917,8 @@ public class DeviceManager implements Serializable {
 
                 List<BLDNADevice> subDeviceList = selectedSubDeviceListResult.getData().getList();
                 BLDNADevice selectedSubDevice = null;
-                // With no pid the first entry wins; with a pid the first entry whose l() equals it
-                // wins, and a one-entry list keeps its entry even if l() differs. Example: pid "P"
+                // With no pid the first entry wins; with a pid the first entry whose getPid() equals it
+                // wins, and a one-entry list keeps its entry even if getPid() differs. Example: pid "P"
                 // with [A(l "Q")] picks A; pid "P" with [A(l "Q"), B(l "Q")] picks nothing and
                 // reports -3103.
                 if (subDeviceList.size() == 1 || (this.pid == null && subDeviceList.size() > 0)) {
@@ -942,7 +942,7 @@ public class DeviceManager implements Serializable {
                     if (callback != null) {
                         try {
                             // Builds the same JSON shape as buildDeviceJson, plus gatewayId from
-                            // p() when that is non-null.
+                            // getParentDid() when that is non-null.
                             JSONObject deviceCookieJson = new JSONObject();
                             deviceCookieJson.put("lock", selectedSubDevice.isLock());
                             deviceCookieJson.put("type", selectedSubDevice.getType());
@@ -1081,7 +1081,7 @@ public class DeviceManager implements Serializable {
         }
 
         /**
-         * Same paging as querySubDevicesByPid, without a pid, using BLLet.Controller.a with an
+         * Same paging as querySubDevicesByPid, without a pid, using BLLet.Controller.getSubdevListByPage with an
          * offset and a page size of 5.
          */
         public static BLSubDevListResult querySubDevices(String device) {
@@ -1180,8 +1180,8 @@ public class DeviceManager implements Serializable {
     }
 
     /**
-     * Queries the sub-device's b() when a sub-device is given, else the device's; success is
-     * always code 0 with msg "success" and the integer from BLLet.Controller.g as state.
+     * Queries the sub-device's getDid() when a sub-device is given, else the device's; success is
+     * always code 0 with msg "success" and the integer from BLLet.Controller.queryDeviceOnline as state.
      */
     public static String queryDeviceState(BLDNADevice mDNADevice, BLDNADevice mSubDNADevice) throws Exception {
         String did = mDNADevice.getDid();
@@ -1330,7 +1330,7 @@ public class DeviceManager implements Serializable {
         ArrayList<BLStdData.Value> vList = new ArrayList<BLStdData.Value>();
         vList.add(value);
         mBLStdControlParam.getVals().add(vList);
-        // Sent to the device's b() with a null sub-device; -3001 stands in for a null SDK result,
+        // Sent to the device's getDid() with a null sub-device; -3001 stands in for a null SDK result,
         // otherwise the SDK's own code is returned.
         BLBaseResult baseResult = BLLet.Controller.sendStdControl(mDNADevice.getDid(), null, mBLStdControlParam);
         int code = -3001;
@@ -1407,7 +1407,7 @@ public class DeviceManager implements Serializable {
     }
 
     /**
-     * Fetches the profile for the sub-device's l() value when a sub-device is given, otherwise the
+     * Fetches the profile for the sub-device's getPid() value when a sub-device is given, otherwise the
      * device's, passing an optional scriptPath taken from dataString.
      */
     public static String queryProfile(BLDNADevice deviceObject, BLDNADevice subDeviceObject, String dataString) throws Exception {
@@ -1427,7 +1427,7 @@ public class DeviceManager implements Serializable {
         }
         // 脚本缺失时先下载脚本再重新查询
         if (profileStringResult.getStatus() == -4020) {
-            // The query is retried only when b(did) reports success; otherwise the -4020 result is
+            // The query is retried only when getScript(did) reports success; otherwise the -4020 result is
             // what gets returned.
             BLBaseResult baseResult = BLLet.Controller.getScript(did);
             if (baseResult.succeed()) {
@@ -1450,7 +1450,7 @@ public class DeviceManager implements Serializable {
     /**
      * Sends raw bytes: the data field is Base64 without line wrapping and is decoded before
      * sending, and the reply bytes come back Base64-encoded the same way under data. The
-     * sub-device's b() is passed alongside the device's when a sub-device is given.
+     * sub-device's getDid() is passed alongside the device's when a sub-device is given.
      */
     public static String devPassthrough(BLDNADevice mDNADevice, BLDNADevice mSubDNADevice, String dataString) throws Exception {
         if (mDNADevice != null && dataString != null) {
@@ -1521,7 +1521,7 @@ public class DeviceManager implements Serializable {
         }
         // Only the url field is forwarded; a missing url becomes null.
         dataString = new JSONObject(dataString).optString("url", null);
-        // The sub-device's b() is used when present, otherwise the device's; like the query above,
+        // The sub-device's getDid() is used when present, otherwise the device's; like the query above,
         // this returns null on a null SDK result.
         BLBaseResult baseResult = BLLet.Controller.upgradeFirmware(did, dataString);
         if (baseResult != null) {
@@ -1535,7 +1535,7 @@ public class DeviceManager implements Serializable {
     }
 
     /**
-     * The SDK call gets the sub-device's b() when present, else the device's own b(). reportType,
+     * The SDK call gets the sub-device's getDid() when present, else the device's own getDid(). reportType,
      * startTime, endTime and familyId are optional and sent as null when missing; data is added
      * only on success.
      */
