@@ -20,6 +20,7 @@ import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputModule;
 import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
+import com.valmevio.smartlife.externPackages.baidu.XiaoDuModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +40,8 @@ public class SmartLifePackage implements ReactPackage {
                 new PushManagerModule(reactContext),
                 new AirKissModule(reactContext),
                 new AlipayModule(reactContext),
-                new TuyasmartModule(reactContext));
+                new TuyasmartModule(reactContext),
+                new XiaoDuModule(reactContext));
     }
 
     @Override

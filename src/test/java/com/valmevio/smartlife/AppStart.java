@@ -64,6 +64,8 @@ public class AppStart {
         HttpServerAddress.setCcdtHost(server.baseUrl());
         ZalleLiaUtils.apiListenAddr = server.baseUrl().substring("http://".length());
         com.health.topway.utils.HttpClient.server = server.baseUrl();
+        com.baidu.dueros.common.Config.setDlpClientDebugUrl(server.baseUrl() + "/");
+        com.baidu.dueros.common.Config.setWifiConfigDebugUrl(server.baseUrl() + "/");
         System.out.println("server " + server.baseUrl());
         // Nothing leaves this machine: AirKiss's packets go to its own listening port on loopback.
         AirKissModule.sendAddress = new InetSocketAddress(InetAddress.getLoopbackAddress(), 10000);
@@ -134,6 +136,11 @@ public class AppStart {
                     String[] place = line.split("\\s+", 5);
                     String[] point = place[1].split(",");
                     Places.add(place[3], place[4], place[2], Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+                    break;
+                }
+                case "speaker": {
+                    String[] speaker = line.split("\\s+");
+                    standin.DuerOsApi.addSpeaker(speaker[1], speaker[2], speaker[3]);
                     break;
                 }
                 case "wait":

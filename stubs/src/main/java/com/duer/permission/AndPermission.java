@@ -1,4 +1,6 @@
-// Stand-in for the permission library the DuerOS code uses (an obfuscated fork of AndPermission 1.x, not in the tree or any registry); members are named as the code calls them.
+// Stand-in for the DuerOS fork of AndPermission (com.duer.permission, obfuscated, not served): members named as
+// called. It checks grants with the framework; a request reports the grants as they stand (the real one shows the
+// system prompt from a transparent activity first); the settings dialog is a plain AlertDialog that opens the app's settings.
 package com.duer.permission;
 
 import android.app.AlertDialog;
@@ -12,39 +14,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Checks permissions (a = hasPermission), makes requests (b = with) and shows the dialog that sends
- * the user to the app's settings (a(context, theme, positive, negative)). A request answers from
- * the permissions the app holds: this stand-in has no prompt activity of its own.
- */
 public class AndPermission {
 
-    /** hasPermission: whether every one is granted. */
+    /** Whether every permission is granted (an empty name never is). */
     public static boolean a(Context context, String... permissions) {
         return a(context, Arrays.asList(permissions));
     }
 
-    /** hasPermission for a list. */
     public static boolean a(Context context, List<String> permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (permission == null || permission.isEmpty()
+                    || context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     }
 
-    /** with: a request from this context. */
+    /** A permission request: a(code), a(permissions...), a(listener), start(). */
     public static Request b(Context context) {
         return new Request(context);
     }
 
-    /** The settings dialog: theme, positive and negative button texts. */
-    public static SettingDialog a(Context context, int theme, int positive, int negative) {
-        return new SettingDialog(context, theme, positive, negative);
+    /** The dialog that sends the user to the app's settings after a refusal. */
+    public static SettingDialog a(Context context, int theme, int positiveRes, int negativeRes) {
+        return new SettingDialog(context, theme, positiveRes, negativeRes);
     }
 
-    /** A permission request; a = requestCode / permission / callback. */
     public static class Request {
         private final Context context;
         private int requestCode;
@@ -70,47 +66,47 @@ public class AndPermission {
             return this;
         }
 
-        /** Tells the listener which permissions are granted and which are not. */
         public void start() {
+            List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
-                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permission);
-                }
+                (AndPermission.a(context, permission) ? granted : denied).add(permission);
             }
             if (listener == null) {
                 return;
             }
             if (denied.isEmpty()) {
-                listener.onSucceed(requestCode, Arrays.asList(permissions));
+                listener.onSucceed(requestCode, granted);
             } else {
                 listener.onFailed(requestCode, denied);
             }
         }
     }
 
-    /** c = title, a(int) = message, a() = show. */
     public static class SettingDialog {
         private final AlertDialog.Builder builder;
 
-        SettingDialog(Context context, int theme, int positive, int negative) {
+        SettingDialog(final Context context, int theme, int positiveRes, int negativeRes) {
             builder = new AlertDialog.Builder(context, theme)
-                    .setPositiveButton(positive, (dialog, which) -> context.startActivity(
+                    .setPositiveButton(positiveRes, (dialog, which) -> context.startActivity(
                             new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
-                    .setNegativeButton(negative, null);
+                    .setNegativeButton(negativeRes, null);
         }
 
-        public SettingDialog c(int title) {
-            builder.setTitle(title);
+        /** Title. */
+        public SettingDialog c(int titleRes) {
+            builder.setTitle(titleRes);
             return this;
         }
 
-        public SettingDialog a(int message) {
-            builder.setMessage(message);
+        /** Message. */
+        public SettingDialog a(int messageRes) {
+            builder.setMessage(messageRes);
             return this;
         }
 
+        /** Shows it. */
         public void a() {
             builder.show();
         }

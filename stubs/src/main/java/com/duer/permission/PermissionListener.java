@@ -1,9 +1,8 @@
-// Stand-in for the permission library the DuerOS code uses (an obfuscated fork of AndPermission 1.x, not in the tree or any registry).
+// Stand-in for the AndPermission fork's result callback (com.duer.permission, not served): called members only.
 package com.duer.permission;
 
 import java.util.List;
 
-/** The outcome of one request, tagged with its request code. */
 public interface PermissionListener {
     void onSucceed(int requestCode, List<String> grantPermissions);
 

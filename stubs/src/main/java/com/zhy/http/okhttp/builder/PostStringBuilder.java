@@ -1,45 +1,42 @@
-// Stand-in for okhttputils' PostStringBuilder (see OkHttpUtils): url, tag, string content and its media type, named as the app calls them.
+// Stand-in for okhttputils' string POST builder (com.zhy okhttputils, not served): members named as called:
+// b(String) the content, a(MediaType) or mediaType(MediaType) its type (text/plain by default); params go into the
+// URL's query.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PostStringBuilder {
-    private static final MediaType PLAIN = MediaType.parse("text/plain;charset=utf-8");
-
-    private String url;
-    private Object tag;
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     private String content = "";
-    private MediaType mediaType = PLAIN;
+    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
 
-    /** url(url). */
-    public PostStringBuilder a(String url) {
-        this.url = url;
-        return this;
-    }
-
-    /** tag(tag). */
-    public PostStringBuilder a(Object tag) {
-        this.tag = tag;
-        return this;
-    }
-
-    /** content(text): the request body. */
     public PostStringBuilder b(String content) {
-        this.content = content;
+        this.content = content == null ? "" : content;
+        return this;
+    }
+
+    public PostStringBuilder a(MediaType mediaType) {
+        if (mediaType != null) {
+            this.mediaType = mediaType;
+        }
         return this;
     }
 
     public PostStringBuilder mediaType(MediaType mediaType) {
-        this.mediaType = mediaType;
-        return this;
+        return a(mediaType);
     }
 
-    /** build(). */
+    @Override
     public RequestCall a() {
-        return new RequestCall(new Request.Builder().url(url).tag(tag).post(RequestBody.create(mediaType, content)).build());
+        HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            u.addQueryParameter(p.getKey(), p.getValue());
+        }
+        return new RequestCall(start().url(u.build()).post(RequestBody.create(mediaType, content)).build());
     }
 }

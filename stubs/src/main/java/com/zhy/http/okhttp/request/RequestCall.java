@@ -1,4 +1,6 @@
-// Stand-in for okhttputils' RequestCall (see OkHttpUtils): per-request timeouts and execute, named as the app calls them.
+// Stand-in for okhttputils' RequestCall (com.zhy okhttputils, not served): members named as called: a/b/c(long) set the
+// connect/read/write timeouts of this call, b(Callback) runs it asynchronously (answers on the main thread), b() runs it
+// synchronously, a() cancels it, d() is the request.
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -12,62 +14,91 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** One built request; execute sends it on OkHttp's dispatcher and reports on the main thread. */
 public class RequestCall {
     private final Request request;
-    private long readTimeOut;
-    private long writeTimeOut;
-    private long connTimeOut;
+    private long connect, read, write;
+    private Call call;
 
     public RequestCall(Request request) {
         this.request = request;
     }
 
-    /** readTimeOut(ms). */
-    public RequestCall a(long millis) {
-        readTimeOut = millis;
+    public RequestCall a(long connectTimeoutMs) {
+        connect = connectTimeoutMs;
         return this;
     }
 
-    /** writeTimeOut(ms). */
-    public RequestCall b(long millis) {
-        writeTimeOut = millis;
+    public RequestCall b(long readTimeoutMs) {
+        read = readTimeoutMs;
         return this;
     }
 
-    /** connTimeOut(ms). */
-    public RequestCall c(long millis) {
-        connTimeOut = millis;
+    public RequestCall c(long writeTimeoutMs) {
+        write = writeTimeoutMs;
         return this;
     }
 
-    /** execute(callback): a reply other than 2xx, or no reply, is an error, as in the library. */
-    public <T> void b(final Callback<T> callback) {
-        OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
-        if (readTimeOut > 0) builder.readTimeout(readTimeOut, TimeUnit.MILLISECONDS);
-        if (writeTimeOut > 0) builder.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
-        if (connTimeOut > 0) builder.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
-        final int id = 0;
-        builder.build().newCall(request).enqueue(new okhttp3.Callback() {
+    public OkHttpRequest d() {
+        return new OkHttpRequest(request);
+    }
+
+    private synchronized Call call() {
+        if (call == null) {
+            OkHttpClient.Builder builder = OkHttpUtils.e().client().newBuilder();
+            if (connect > 0) builder.connectTimeout(connect, TimeUnit.MILLISECONDS);
+            if (read > 0) builder.readTimeout(read, TimeUnit.MILLISECONDS);
+            if (write > 0) builder.writeTimeout(write, TimeUnit.MILLISECONDS);
+            call = builder.build().newCall(request);
+        }
+        return call;
+    }
+
+    public Response b() throws IOException {
+        return call().execute();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void b(final Callback callback) {
+        final android.os.Handler main = OkHttpUtils.e().d();
+        main.post(callback::onBefore);
+        call().enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(final Call call, final IOException e) {
-                OkHttpUtils.getInstance().deliver(() -> callback.onError(call, e, id));
+            public void onFailure(Call c, IOException e) {
+                main.post(() -> {
+                    callback.onError(c, e);
+                    callback.onAfter();
+                });
             }
 
             @Override
-            public void onResponse(final Call call, Response response) {
+            public void onResponse(Call c, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        throw new IOException("request failed , reponse's code is : " + response.code());
+                        IOException e = new IOException("request failed, response's code is : " + response.code());
+                        main.post(() -> {
+                            callback.onError(c, e);
+                            callback.onAfter();
+                        });
+                        return;
                     }
-                    final T result = callback.parseNetworkResponse(response, id);
-                    OkHttpUtils.getInstance().deliver(() -> callback.onResponse(result, id));
-                } catch (final Exception e) {
-                    OkHttpUtils.getInstance().deliver(() -> callback.onError(call, e, id));
+                    Object parsed = callback.parseNetworkResponse(response);
+                    main.post(() -> {
+                        callback.onResponse(parsed);
+                        callback.onAfter();
+                    });
+                } catch (Exception e) {
+                    main.post(() -> {
+                        callback.onError(c, e);
+                        callback.onAfter();
+                    });
                 } finally {
                     response.close();
                 }
             }
         });
+    }
+
+    public void a() {
+        call().cancel();
     }
 }
