@@ -10,6 +10,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.MemberBean;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductStandardConfig;
 import com.tuya.smart.sdk.bean.Timer;
@@ -90,6 +91,8 @@ public final class TuyaCloud {
     private static final List<Waiting> waiting = new ArrayList<>();
     private static final Map<String, List<IDevListener>> listeners = new HashMap<>();
     private static final Map<String, Boolean> pushStatus = new HashMap<>();
+    private static final Map<Long, GroupBean> groups = new LinkedHashMap<>();
+    private static final Map<Long, Long> groupHome = new HashMap<>();
     private static String pushToken, pushProvider;
     private static Account session;
     private static long nextId = 1000;
@@ -104,7 +107,7 @@ public final class TuyaCloud {
     public static synchronized void reset() {
         accounts.clear(); homes.clear(); devices.clear(); deviceHome.clear(); products.clear(); standards.clear();
         timers.clear(); dpLogs.clear(); shares.clear(); invites.clear(); tokens.clear(); waiting.clear();
-        listeners.clear(); pushStatus.clear();
+        listeners.clear(); pushStatus.clear(); groups.clear(); groupHome.clear();
         pushToken = pushProvider = null;
         session = null;
         main.removeCallbacksAndMessages(null);
@@ -217,6 +220,51 @@ public final class TuyaCloud {
         for (IDevListener l : heard) {
             l.onStatusChanged(devId, online);
         }
+    }
+
+    /** A group of the home's devices, controlled together; returns it. */
+    public static synchronized GroupBean addGroup(long homeId, String name, List<String> devIds) {
+        GroupBean g = new GroupBean();
+        g.id = ++nextId;
+        g.name = name;
+        for (String devId : devIds) {
+            g.deviceBeans.add(devices.get(devId));
+        }
+        g.deviceNum = g.deviceBeans.size();
+        groups.put(g.id, g);
+        groupHome.put(g.id, homeId);
+        return g;
+    }
+
+    public static synchronized GroupBean group(long groupId) {
+        return groups.get(groupId);
+    }
+
+    /** The groups of a home. */
+    public static synchronized List<GroupBean> groups(long homeId) {
+        List<GroupBean> list = new ArrayList<>();
+        for (GroupBean g : groups.values()) {
+            if (groupHome.get(g.id) == homeId) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** The devices that are nodes of that mesh. */
+    public static synchronized List<DeviceBean> meshNodes(String meshId) {
+        List<DeviceBean> list = new ArrayList<>();
+        for (DeviceBean d : devices.values()) {
+            if (meshId != null && meshId.equals(d.meshId)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /** The country code of the logged-in account, or null. */
+    public static synchronized String sessionCountryCode() {
+        return session == null ? null : session.countryCode;
     }
 
     /** The uid of a registered account. */

@@ -38,7 +38,7 @@ public class ToastNougat {
     @SuppressLint("all")
     public static void hook(Toast toast) {
         // Every other API level returns without touching the toast.
-        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.NOUGAT_MR1)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
             return;
         try {
             Object tn = sField_TN.get(toast);

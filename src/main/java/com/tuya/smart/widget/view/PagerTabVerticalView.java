@@ -92,13 +92,13 @@ public class PagerTabVerticalView  extends RelativeLayout {
     public void setIconImage(Uri uri) {
         if (uri != null) {
             rv.setVisibility(View.VISIBLE);
-            final ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-                    .c(true)
-                    .a();
+            final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
             // The controller wraps the request built above, and assigning it to mIcon makes the
             // view load the image from uri.
-            final AbstractDraweeController controller = Fresco.e().b(imageRequest)
-                    .a(true)
+            final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true)
                     .build();
             mIcon.setController(controller);
         } else {

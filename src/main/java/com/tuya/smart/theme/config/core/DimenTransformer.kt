@@ -120,8 +120,8 @@ object DimenTransformer {
                     }
                 }
                 if (b != null) {
-                    b.isAccessible = true
-                    b.get(dimenBean1) as Float
+                    b!!.isAccessible = true
+                    b!!.get(dimenBean1) as Float
                 } else {
                     0.0f
                 }
@@ -138,8 +138,8 @@ object DimenTransformer {
                     }
                 }
                 if (b != null) {
-                    b.isAccessible = true
-                    b.get(dimenBean1) as Float
+                    b!!.isAccessible = true
+                    b!!.get(dimenBean1) as Float
                 } else {
                     0.0f
                 }
@@ -168,8 +168,8 @@ object DimenTransformer {
                                 }
                             }
                             if (b != null) {
-                                b.isAccessible = true
-                                b.get(dimenBean1) as Float
+                                b!!.isAccessible = true
+                                b!!.get(dimenBean1) as Float
                             } else {
                                 0.0f
                             }
@@ -192,8 +192,8 @@ object DimenTransformer {
                                 }
                             }
                             if (b != null) {
-                                b.isAccessible = true
-                                b.get(dimenBean1) as Float
+                                b!!.isAccessible = true
+                                b!!.get(dimenBean1) as Float
                             } else {
                                 0.0f
                             }
@@ -216,8 +216,8 @@ object DimenTransformer {
                                 }
                             }
                             if (b != null) {
-                                b.isAccessible = true
-                                b.get(dimenBean1) as Float
+                                b!!.isAccessible = true
+                                b!!.get(dimenBean1) as Float
                             } else {
                                 0.0f
                             }
@@ -240,8 +240,8 @@ object DimenTransformer {
                     }
                 }
                 if (b != null) {
-                    b.isAccessible = true
-                    b.get(dimenBean1) as TextSizeInfoBean?
+                    b!!.isAccessible = true
+                    b!!.get(dimenBean1) as TextSizeInfoBean?
                 } else {
                     null
                 }
@@ -257,8 +257,8 @@ object DimenTransformer {
                     }
                 }
                 if (b != null) {
-                    b.isAccessible = true
-                    b.get(fontBean) as Float
+                    b!!.isAccessible = true
+                    b!!.get(fontBean) as Float
                 } else {
                     0.0f
                 }

@@ -129,7 +129,7 @@ class TYCommonEditTextWithWordCount : LinearLayout, TextWatcher, ITYCommonEditTe
 
     override fun setEditTextBgColor(bgColor: Int) {
         mEtBgColor = bgColor
-        roundCornerDelegate.setBackgroundColor(mEtBgColor)
+        roundCornerDelegate.backgroundColor = mEtBgColor
         // The blender derives shades from the background: n4 is used for hints and the empty
         // counter, and n1 for entered text.
         et?.setHintTextColor(ColorTextBlender(mEtBgColor).n4)

@@ -18,6 +18,8 @@ import com.tuya.smart.home.sdk.api.TuyaPushManager;
 import com.tuya.smart.home.sdk.api.TuyaSmartRequest;
 import com.tuya.smart.home.sdk.api.TuyaTimerManager;
 import com.tuya.smart.home.sdk.api.TuyaUserManager;
+import com.tuya.smart.scene.api.ISceneService;
+import com.tuya.smart.scene.api.SceneService;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 /**
@@ -38,6 +40,7 @@ public final class TuyaHomeSdk {
     private static final TuyaBleOperator ble = new TuyaBleOperator();
     private static final TuyaActivatorManager activatorManager = new TuyaActivatorManager(data);
     private static final TuyaActivatorCenter activatorCenter = new TuyaActivatorCenter(data);
+    private static final SceneService sceneService = new SceneService();
 
     private TuyaHomeSdk() {
     }
@@ -118,5 +121,9 @@ public final class TuyaHomeSdk {
 
     public static TuyaActivatorCenter getActivator() {
         return activatorCenter;
+    }
+
+    public static ISceneService getSceneServiceInstance() {
+        return sceneService;
     }
 }

@@ -17,6 +17,33 @@ public class DeviceBean {
     /** Current values by dp id ("20"), as the device last reported them. */
     public final Map<String, Object> dps = new LinkedHashMap<>();
     public ProductBean productBean;
+    /** A virtual (demo) device. */
+    public boolean virtual;
+    /** A node of a Tuya Bluetooth mesh, or of a SIG mesh; meshId names the mesh, nodeId the node in it. */
+    public boolean blueMesh;
+    public boolean sigMesh;
+    public String meshId;
+    public String nodeId;
+
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    public boolean isBlueMesh() {
+        return blueMesh;
+    }
+
+    public boolean isSigMesh() {
+        return sigMesh;
+    }
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public String getNodeId() {
+        return nodeId;
+    }
 
     public String getDevId() {
         return devId;

@@ -2,6 +2,7 @@
 package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductStandardConfig;
 
@@ -9,6 +10,8 @@ import java.util.Map;
 
 public interface ITuyaHomeDataManager {
     DeviceBean getDeviceBean(String devId);
+
+    GroupBean getGroupBean(long groupId);
 
     ProductBean getProductBean(String productId);
 

@@ -3,6 +3,7 @@ package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductStandardConfig;
 
@@ -14,6 +15,7 @@ import standin.TuyaCloud;
 
 public class TuyaDataManager implements ITuyaHomeDataManager {
     private final Map<String, DeviceBean> devices = new LinkedHashMap<>();
+    private final Map<Long, GroupBean> groups = new LinkedHashMap<>();
 
     synchronized void put(List<DeviceBean> beans) {
         for (DeviceBean bean : beans) {
@@ -21,8 +23,15 @@ public class TuyaDataManager implements ITuyaHomeDataManager {
         }
     }
 
+    synchronized void putGroups(List<GroupBean> beans) {
+        for (GroupBean bean : beans) {
+            groups.put(bean.id, bean);
+        }
+    }
+
     public synchronized void clear() {
         devices.clear();
+        groups.clear();
     }
 
     synchronized void remove(String devId) {
@@ -38,6 +47,11 @@ public class TuyaDataManager implements ITuyaHomeDataManager {
             return null;
         }
         return bean;
+    }
+
+    @Override
+    public synchronized GroupBean getGroupBean(long groupId) {
+        return groups.get(groupId);
     }
 
     @Override

@@ -23,6 +23,7 @@ public class TuyaHome {
             home[0] = TuyaCloud.homeDetail(homeId);
             data.put(home[0].deviceList);
             data.put(TuyaCloud.sharedWithMe());
+            data.putGroups(TuyaCloud.groups(homeId));
         })) {
             callback.onSuccess(home[0]);
         }
