@@ -218,7 +218,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> = flow {
                 // and emitted before sleeping, so collectors see them waiting.
                 result.forEachIndexed { i, item ->
                     if (i > index) {
-                        val a = this@monitorResult.actions[i]
+                        val a = actionList[i]
                         if (entityMap.contains(a.entityId)) entityMap.remove(a.entityId)
                         result[i] = ActionExecuteResult(
                             true,

@@ -135,9 +135,4 @@ public class SceneService implements ISceneService, IExecuteService {
     public void unRegisterSigMeshDevListener(String meshId) {
         unlisten("sigmesh:" + meshId);
     }
-
-    /** How many listeners it keeps (the scene monitor's release leaves none behind). */
-    public synchronized int listening() {
-        return placed.size();
-    }
 }
