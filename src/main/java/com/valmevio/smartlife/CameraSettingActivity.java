@@ -56,6 +56,10 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
      * this value.
      */
     private final int requestCode = 0;
+    /**
+     * Request code for InitializationActivity; coming back from it queries the card again.
+     */
+    private final int initRequestCode = 1;
 
     /**
      * The launching Intent is kept so that both back paths can reuse it as the result Intent
@@ -357,7 +361,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent(CameraSettingActivity.this, InitializationActivity.class);
                         intent.putExtra("deviceSerial", deviceSerial);
                         intent.putExtra("index", partitionIndex);
-                        startActivity(intent);
+                        startActivityForResult(intent, initRequestCode);
                     } else {
                         // These are "0" when the getDeviceInfo reply has not arrived yet.
                         String deviceId = String.valueOf(CameraSettingActivity.this.deviceId);
@@ -437,7 +441,10 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult requestCode = " + requestCode);
-        // Only RESULT_OK is handled, and data is then read without a null check.
+        if (requestCode == initRequestCode) {
+            queryStorageStatus();  //存储卡初始化后刷新状态
+        }
+        // Otherwise only RESULT_OK is handled, and data is then read without a null check.
         if (resultCode == RESULT_OK) {
             //修改设备所绑定的房间信息
             if (requestCode == this.requestCode) {

@@ -4,7 +4,8 @@
  * RNPreLoadDelegate. The delegate's three host methods are named one step off from what their
  * bodies do, so each is called from the callback its body belongs to: onHostDestroy resumes the
  * host, onHostResume pauses it and onHostPause destroys it. A launcher icon change that
- * NativeUtils.changeAppIcon left pending is made when this screen stops.
+ * NativeUtils.changeAppIcon left pending is made when this screen stops. The theme JS chooses
+ * (NativeUtils.setAppTheme's AppThemeEvent) is kept in basePreferences while the screen lives.
  */
 package com.valmevio.smartlife;
 
@@ -13,10 +14,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.valmevio.smartlife.base.BaseApplication;
+import com.valmevio.smartlife.model.AppThemeEvent;
 import com.valmevio.smartlife.utils.AliasServiceInfo;
 import com.valmevio.smartlife.utils.ChangeAppIconUtils;
 import com.valmevio.smartlife.utils.SharedPreferencesHelper;
 import com.yh.superhelperx.activity.AppKtV4Activity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends AppKtV4Activity implements DefaultHardwareBackBtnHandler {
     /**
@@ -30,6 +37,12 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         delegate.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppThemeEvent(AppThemeEvent event) {
+        BaseApplication.basePreferences.setAppDarkTheme(event.isDarkTheme());
     }
 
     @Override
@@ -57,6 +70,7 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         delegate.onHostPause();
     }

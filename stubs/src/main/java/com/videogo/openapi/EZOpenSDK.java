@@ -47,4 +47,25 @@ public class EZOpenSDK {
         }
         return new ArrayList<>(partitions);
     }
+
+    /** How long a camera takes to format a partition. */
+    public static final long FORMAT_MILLIS = 2000;
+    private final java.util.Timer formatting = new java.util.Timer("EZOpenSDK formatting", true);
+
+    /** Tells the camera to format the partition: it reports 3 (formatting), then 0 (good) once done; false for no such partition. */
+    public boolean formatStorage(String deviceSerial, int partitionIndex) throws BaseException {
+        for (EZStorageStatus partition : getStorageStatus(deviceSerial)) {
+            if (partition.getIndex() == partitionIndex) {
+                partition.setStatus(3);
+                formatting.schedule(new java.util.TimerTask() {
+                    @Override
+                    public void run() {
+                        partition.setStatus(0);
+                    }
+                }, FORMAT_MILLIS);
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -5,7 +5,8 @@
  * success or failure back to JS; the others return nothing. A single SharedPreferencesHelper is
  * created lazily by whichever method first needs it and is shared afterwards. Scanning spans two
  * calls: startScan keeps the Promise and subscribes this module to the default EventBus, and
- * OnScanResultEvent later resolves that Promise and unsubscribes.
+ * OnScanResultEvent later resolves that Promise and unsubscribes; stopScan closes the scan screen
+ * and resolves it with "" the same way.
  */
 package com.valmevio.smartlife.externPackages.activityManager;
 
@@ -334,8 +335,14 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
         getCurrentActivity().startActivity(intent);
     }
 
+    //停止扫码：关闭扫码页面，待回调的扫码结果为空
     @ReactMethod
-    public void stopScan(Promise promise) {}
+    public void stopScan(Promise promise) {
+        AppApplication.INSTANCE.finishActivity(ScanCodeActivity.class);
+        // The pending scan gets the no-code result, through the path that also leaves the EventBus.
+        OnScanResultEvent(new ScanResultEvent(""));
+        promise.resolve(null);
+    }
 
     /**
      * MAIN delivery means the Promise is resolved on the Android main thread whatever thread posts

@@ -5,7 +5,8 @@
  * results. selectContact starts the picker and resolves its promise at once with null. The actual
  * contact arrives later: when onActivityResult sees request code 10002 with RESULT_OK, it reads
  * the contact through getAllContacts and emits onUtilsModuleEvent with type GotContact, name and
- * phones. onCatalystInstanceDestroy removes the listener again.
+ * phones. onCatalystInstanceDestroy removes the listener again. writeLog appends JS's lines to the
+ * log file of LogHelper, which initialize sets up and starts.
  */
 package com.valmevio.smartlife.externPackages.utils;
 
@@ -51,6 +52,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements ActivityE
         
         // Add the listener for `onActivityResult`
         mContext.addActivityEventListener(this);
+
+        mLogger = LogHelper.getInstance(mContext);
+        mLogger.startDump();
     }
     
     @Override
@@ -60,6 +64,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements ActivityE
     
     @ReactMethod
     public void writeLog(String log) {
+        mLogger.writeLog(log);
     }
 
     /**

@@ -2,7 +2,8 @@
  * Exposes voice recording to React Native JavaScript through promise-based methods backed by the
  * AudioPlayer singleton. startRecording starts a recording, and its callback stores either the
  * recording file path or an error message in this module's fields. stopRecording then stops the
- * recorder and settles its promise from those fields, so the two calls must be made in that order.
+ * recorder and settles its promise from those fields, so the two calls must be made in that order;
+ * pauseRecording and resumeRecording pause and resume the recording between them.
  * The module registers itself as an activity event listener when built and unregisters when the
  * React instance is destroyed.
  */
@@ -93,11 +94,15 @@ public class VoiceInputModule extends ReactContextBaseJavaModule implements Acti
     @ReactMethod
     public void pauseRecording(Promise promise) {
         UtilLog.d(TAG, "pauseRecording");
+        AudioPlayer.getInstance().pauseRecord();
+        promise.resolve(0);
     }
 
     @ReactMethod
     public void resumeRecording(Promise promise) {
         UtilLog.d(TAG, "resumeRecording");
+        AudioPlayer.getInstance().resumeRecord();
+        promise.resolve(0);
     }
 
     @ReactMethod

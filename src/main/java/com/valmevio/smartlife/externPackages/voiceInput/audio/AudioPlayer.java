@@ -4,6 +4,7 @@
  * the level of the latest chunk in decibels (getCurrentDB, about 50 for a quiet room up to 90 for
  * full scale), which WaveVoiceView turns into bar heights. startRecord answers false when the
  * RECORD_AUDIO permission is missing, a recording is running or the microphone can't be opened.
+ * While a recording is paused, what the microphone hears is left out of the file (level 0).
  */
 package com.valmevio.smartlife.externPackages.voiceInput.audio;
 
@@ -36,6 +37,7 @@ public class AudioPlayer {
     private AudioRecord audioRecord;
     private Thread recordThread;
     private volatile boolean recording;
+    private volatile boolean paused;
     private volatile double currentDB;
     private String path;
 
@@ -81,6 +83,7 @@ public class AudioPlayer {
         }
         audioRecord = record;
         recording = true;
+        paused = false;
         currentDB = 0;
         final AudioRecord source = record;
         final RandomAccessFile target = out;
@@ -91,6 +94,16 @@ public class AudioPlayer {
 
     public String getPath() {
         return path;
+    }
+
+    /** Pauses the recording in progress; does nothing when none runs. */
+    public void pauseRecord() {
+        paused = recording;
+    }
+
+    /** Resumes a paused recording. */
+    public void resumeRecord() {
+        paused = false;
     }
 
     /** Stops the recording and completes its file; does nothing when none runs. */
@@ -125,6 +138,10 @@ public class AudioPlayer {
                 int read = record.read(samples, 0, samples.length);
                 if (read < 0) {
                     break;
+                }
+                if (paused) {
+                    currentDB = 0;
+                    continue;
                 }
                 double sum = 0;
                 for (int i = 0; i < read; i++) {

@@ -1,7 +1,4 @@
-/*
- * The OAuth answer that lets a speaker act for the signed-in account: access and refresh token and
- * the access token's lifetime in seconds.
- */
+// Stand-in for the DuerOS account library's OAuth answer (the sign-in library isn't served): access and refresh token, the access token's lifetime in seconds.
 package com.baidu.dueros.libaccount.bean;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,10 +1,4 @@
-/*
- * Stand-in for Broadlink's native network layer (libNetworkAPI through JNI; its Java side is missing
- * from the tree, so the stand-in is plain Java). Its init is the SDK's licence check, and no licence
- * can be verified here (there is no key): SDKInit always refuses, and so does every device call
- * after it (probe, control, configuration, AP list), with LICENSE_REFUSED. It keeps what it was given
- * (the init parameters, the callback) and checks each call's JSON before refusing it.
- */
+// Stand-in for Broadlink's native network layer (libNetworkAPI through JNI; its Java side is missing from the tree, so the stand-in is plain Java).
 package cn.com.broadlink.networkapi;
 
 import android.content.Context;
@@ -12,6 +6,14 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Its init is the SDK's licence check, and no licence can be verified here (there is no key):
+ * SDKInit always refuses, and so does every device call after it (probe, control, configuration,
+ * AP list), with LICENSE_REFUSED. It keeps what it was given (the init parameters, the callback)
+ * and checks each call's JSON before refusing it. This stand-in is compiled before the app: the
+ * callback (the app's NetworkCallback) is kept as given, and the phone's installation id comes from
+ * the app's NetworkInstallation, reached by name.
+ */
 public class NetworkAPI {
     public static final int LICENSE_REFUSED = -1005;
     public static final int BAD_PARAM = -1003;
@@ -19,19 +21,25 @@ public class NetworkAPI {
     private static NetworkAPI instance;
 
     public String initParams;
-    public NetworkCallback callback;
+    public Object callback;
     public boolean initialized;
     public String installationId;
 
     public static synchronized NetworkAPI getInstanceBLNetwork(Context context) {
         if (instance == null) {
             instance = new NetworkAPI();
-            instance.installationId = NetworkInstallation.getInstallationId(context);
+            try {
+                instance.installationId = (String) Class.forName("cn.com.broadlink.networkapi.NetworkInstallation")
+                        .getMethod("getInstallationId", Context.class).invoke(null, context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no NetworkInstallation", e);
+            }
         }
         return instance;
     }
 
-    public void setNetworkCallback(NetworkCallback callback) {
+    /** callback: the app's NetworkCallback. */
+    public void setNetworkCallback(Object callback) {
         this.callback = callback;
     }
 
