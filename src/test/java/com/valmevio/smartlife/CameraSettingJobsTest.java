@@ -1,8 +1,9 @@
 /*
  * The older camera settings screen's jobs, opened by JS through NativeUtils: its rows filled from
  * the back end, the saved switches and the EZVIZ card state; renaming; the LED and the record-to-STB
- * switches; the room chosen on the room screen; the device info and card set-up screens; deleting;
- * and the result it gives back when left.
+ * switches; the room chosen on the room screen; the device info screen; the card set-up, which
+ * formats the card and whose outcome the storage row shows; deleting; and the result it gives back
+ * when left.
  */
 package com.valmevio.smartlife;
 
@@ -138,6 +139,46 @@ public class CameraSettingJobsTest {
         assertEquals("储存卡初始化", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         app.click("btn_cancel");
         assertTrue(app.out.contains("start com.valmevio.smartlife.InitializationActivity {deviceSerial=" + sn + ", index=0}"));
+    }
+
+    String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
+    }
+
+    String initState() {
+        return ((TextView) app.top().findViewById(R.id.tv_init_state)).getText().toString();
+    }
+
+    @Test
+    public void theCardIsInitialisedAndTheSettingsShowItsNewStateOnReturn() throws Exception {
+        Activity settings = openSettings();
+        app.click("set_storage_view").click("btn_cancel");
+        assertEquals("正在格式化", initState());
+        app.waitMs(EZOpenSDK.FORMAT_MILLIS + 1500);
+        assertEquals("初始化成功", initState());
+        assertTrue(app.out.contains("toast 初始化成功"));
+
+        app.click("titlebar_left").waitMs(300);
+        assertEquals(settings, app.top());
+        assertEquals("健康状况良好", value(R.id.set_storage_view));
+        // An initialised card is offered a new format, with a warning.
+        app.click("set_storage_view");
+        assertEquals("温馨提示", dialogTitle());
+        app.click("btn_cancel");
+        assertEquals("正在格式化", initState());
+    }
+
+    @Test
+    public void aCameraLeavingTheAccountWhileFormattingFailsAndItsCardStaysUninitialised() throws Exception {
+        openSettings();
+        app.click("set_storage_view").click("btn_cancel");
+        EZOpenSDK.removeDevice(sn);
+        app.waitMs(1500);
+        assertEquals("初始化失败，请重试", initState());
+        app.click("titlebar_left").waitMs(300);
+        assertEquals("未格式化", value(R.id.set_storage_view));
+        app.click("set_storage_view");
+        assertEquals("储存卡初始化", dialogTitle());
     }
 
     @Test

@@ -6,7 +6,7 @@
  * contact arrives later: when onActivityResult sees request code 10002 with RESULT_OK, it reads
  * the contact through getAllContacts and emits onUtilsModuleEvent with type GotContact, name and
  * phones. onCatalystInstanceDestroy removes the listener again. writeLog appends JS's lines to the
- * log file of LogHelper, which initialize sets up and starts.
+ * log file of LogHelper, which initialize sets up and starts and onCatalystInstanceDestroy stops.
  */
 package com.valmevio.smartlife.externPackages.utils;
 
@@ -194,10 +194,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements ActivityE
     }
     
     /**
-     * Undoes the listener registration made in initialize.
+     * Undoes the listener registration and the log start made in initialize.
      */
     public void onCatalystInstanceDestroy() {
         // Remove the activity event listener
         mContext.removeActivityEventListener(this);
+        mLogger.stopDump();
     }
 }

@@ -12,6 +12,7 @@ import com.valmevio.smartlife.AppDriver;
 import com.valmevio.smartlife.MainActivity;
 import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.model.AppThemeEvent;
+import com.valmevio.smartlife.scan.ScanResultEvent;
 import com.valmevio.smartlife.utils.AliasServiceInfo;
 import com.valmevio.smartlife.utils.SharedPreferencesHelper;
 import com.yh.superhelperx.http.HttpServerAddress;
@@ -111,7 +112,9 @@ public class NativeUtilsTest {
         assertEquals(0, app.top().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
 
         app.js("NativeUtils", "setAppTheme", "[true]");
+        assertTrue(BaseApplication.basePreferences.getAppDarkTheme());
         app.js("NativeUtils", "setAppTheme", "[false]");
+        assertFalse(BaseApplication.basePreferences.getAppDarkTheme());
         assertEquals(Arrays.asList(true, false), themes);
     }
 
@@ -156,6 +159,21 @@ public class NativeUtilsTest {
 
     private static ComponentName alias(String code) {
         return new ComponentName("com.valmevio.smartlife", "com.valmevio.smartlife.camera.activity.SplashActivity" + code);
+    }
+
+    @Test
+    public void stopScanClosesTheScanScreenAndTheScanGetsNoCode() {
+        AppDriver app = reactScreen();
+        Object nativeUtils = AppDriver.instanceManager().getNativeModule("NativeUtils");
+        app.js("NativeUtils", "stopScan", "[]");
+        app.js("NativeUtils", "startScan", "[2]");
+        assertEquals("ScanCodeActivity", app.top().getClass().getSimpleName());
+        app.js("NativeUtils", "stopScan", "[]");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertFalse(EventBus.getDefault().isRegistered(nativeUtils));
+        // A code read after the stop goes nowhere.
+        EventBus.getDefault().post(new ScanResultEvent("late"));
+        assertEquals(Arrays.asList("resolve null", "resolve \"\"", "resolve null"), lines(app, "resolve"));
     }
 
     @Test

@@ -25,6 +25,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 /** VoiceInputModule records the microphone to a WAV file; RCTVoiceInputView's bars follow its level. */
@@ -79,6 +81,34 @@ public class VoiceInputTest {
         assertTrue(dataSize >= 2048 && dataSize == wav.capacity() - 44);
         assertEquals(1000, wav.getShort(44));
         assertEquals(-1000, wav.getShort(46));
+    }
+
+    @Test
+    public void whatTheMicrophoneHearsWhilePausedIsLeftOut() throws Exception {
+        microphone((short) 1000);
+        AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
+        shadowOf(BaseApplication.getApplicationInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        app.js("VoiceInputModule", "pauseRecording", "[]");
+        app.js("VoiceInputModule", "startRecording", "[]");
+        Thread.sleep(300);
+        app.js("VoiceInputModule", "pauseRecording", "[]");
+        microphone((short) 2000);
+        Thread.sleep(300);
+        microphone((short) 3000);
+        Thread.sleep(200);
+        app.js("VoiceInputModule", "resumeRecording", "[]");
+        Thread.sleep(300);
+        app.js("VoiceInputModule", "stopRecording", "[]");
+
+        List<String> settles = settles(app);
+        assertEquals(List.of("resolve 0", "resolve 0", "resolve 0", "resolve 0"), settles.subList(0, 4));
+        String path = settles.get(4).substring("resolve \"".length(), settles.get(4).length() - 1);
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        Set<Integer> heard = new TreeSet<>();
+        for (int at = 44; at < wav.capacity(); at += 2) {
+            heard.add(Math.abs(wav.getShort(at)));
+        }
+        assertEquals(Set.of(1000, 3000), heard);
     }
 
     @Test
