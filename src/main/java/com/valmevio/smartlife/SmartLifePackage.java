@@ -21,6 +21,7 @@ import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
 import com.valmevio.smartlife.externPackages.baidu.XiaoDuModule;
+import com.valmevio.smartlife.externPackages.EZWiFiConfig.EZWiFiConfigManagerModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +42,8 @@ public class SmartLifePackage implements ReactPackage {
                 new AirKissModule(reactContext),
                 new AlipayModule(reactContext),
                 new TuyasmartModule(reactContext),
-                new XiaoDuModule(reactContext));
+                new XiaoDuModule(reactContext),
+                new EZWiFiConfigManagerModule(reactContext));
     }
 
     @Override

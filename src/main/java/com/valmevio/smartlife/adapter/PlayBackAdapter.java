@@ -115,7 +115,7 @@ public class PlayBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 titleViewHolder.mNewsTitle.setText(title);
                 break;
             case TYPE_CONTENT:
-                String s1 = com.valmevio.smartlife.utils.Utils.formatCalendar(Utils.convert14Calender(mVideoList.get(position).getStartTime()));
+                String s1 = com.valmevio.smartlife.utils.Utils.formatTime(Utils.convert14Calender(mVideoList.get(position).getStartTime()));
                 ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
                 contentViewHolder.mStartTimeText.setText(s1);
 

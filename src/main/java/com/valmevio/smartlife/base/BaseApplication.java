@@ -25,6 +25,7 @@ import com.valmevio.smartlife.jiajiaCloud.network.HeaderInterceptor;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.app.AppApplication;
 import com.yh.superhelperx.scale.ScaleScreenHelperFactory;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +82,8 @@ public class BaseApplication extends AppApplication implements ReactApplication 
                 .addInterceptor(HeaderInterceptor.getInstance().createHeaderInterceptor()).build());
         // The health module (its Bluetooth session needs the application).
         com.health.topway.Health.getInstance().init(this);
+        // The EZVIZ cameras' SDK (the app has no EZVIZ open platform key of its own to give it).
+        EZOpenSDK.initLib(this, "");
         RNRootViewPreLoader.preloadRootView(this, MainActivity.MAIN_COMPONENT);
         // Release builds end the app when it is debugged or traced. Under Robolectric there is no
         // process to watch (Process.myPid() is 0, the debugger check a stub): the guard would only

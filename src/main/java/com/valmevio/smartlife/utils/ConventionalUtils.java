@@ -130,6 +130,11 @@ public class ConventionalUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** The video's height in full screen (landscape): the screen's height, a float as getScreenHeight. */
+    public static float getVideoHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
     /** Whether the GPS or the network location provider is on. */
     public static boolean isLocationServiceEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -3,6 +3,9 @@ package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 /** Lets an activity's window draw into the display cutout (the notch). */
@@ -11,6 +14,21 @@ public class NotchScreenManager {
 
     public static NotchScreenManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Tells the callback, once the window is laid out, whether its display has a cutout. */
+    public void getNotchInfo(final Activity activity, final INotchScreen.NotchScreenCallback callback) {
+        final View decor = activity.getWindow().getDecorView();
+        decor.post(() -> {
+            INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
+            WindowInsets insets = decor.getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            if (cutout != null) {
+                info.notchRects.addAll(cutout.getBoundingRects());
+            }
+            info.hasNotch = !info.notchRects.isEmpty();
+            callback.onResult(info);
+        });
     }
 
     public void setDisplayInNotch(Activity activity) {

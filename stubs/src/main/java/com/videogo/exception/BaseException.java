@@ -1,6 +1,8 @@
 // Stand-in for the EZVIZ SDK's BaseException: the real SDK is a vendor AAR with native code, in no registry.
 package com.videogo.exception;
 
+import com.videogo.errorlayer.ErrorInfo;
+
 /** An EZVIZ SDK call that failed, with the SDK's error code. */
 public class BaseException extends Exception {
     private final int errorCode;
@@ -12,5 +14,9 @@ public class BaseException extends Exception {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public ErrorInfo getErrorInfo() {
+        return new ErrorInfo(errorCode, getMessage());
     }
 }

@@ -70,7 +70,7 @@ import kotlin.math.sqrt
  */
 class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
 
-    private val TAG: String = javaClass.simpleName
+    internal val TAG: String = javaClass.simpleName
 
     /**
      * True until the first startVideo call, which reads PTZ support and reveals the PTZ controls
@@ -81,7 +81,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
      * While false, initNewView attaches every control listener on each call; the enabled-state
      * updates in that method happen regardless of this flag.
      */
-    private var isInitClick = false
+    internal var isInitClick = false
     /**
      * Starts true and is overwritten by the notch callback in initView; the landscape layout pads
      * the video container by the cutout insets only while it is true.
@@ -98,49 +98,49 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     /**
      * Read from the brandType extra; in this class it is only logged.
      */
-    private var ezCameraType = ""
+    internal var ezCameraType = ""
 
-    private var mEZPlayer: EZPlayer? = null
+    internal var mEZPlayer: EZPlayer? = null
     /**
      * Set together once getDeviceInfo returns a result; mCameraInfo is the first entry of the
      * device's camera list and supplies the channel number for PTZ, definition and playback calls,
      * with 0 used while it is null.
      */
     private var mDeviceInfo: EZDeviceInfo? = null
-    private var mCameraInfo: EZCameraInfo? = null
+    internal var mCameraInfo: EZCameraInfo? = null
 
     /**
      * Compared against 0 by the rl_video_status toggle to choose between stopping and
      * reconnecting; starts at -1.
      */
-    private var CURRENT_VIDEO_PLAYING = -1
+    internal var CURRENT_VIDEO_PLAYING = -1
     /**
      * Mirrors the player's sound state; openOrCloseSound flips it only after the SDK call reports
      * success.
      */
-    private var CURRENT_VIDEO_VOICE = true
+    internal var CURRENT_VIDEO_VOICE = true
     /**
      * Set only on the UI thread by startRecord and stopRecordView; it keeps the duration ticker
      * running and picks between starting and stopping a recording.
      */
     private var CURRENT_VIDEO_RECORDING = false
-    private var CURRENT_VIDEO_INTERCOM = false
+    internal var CURRENT_VIDEO_INTERCOM = false
     /**
      * Last PTZ direction sent: -1 none, 0 left, 1 up, 2 right, 3 down, matching the command
      * mapping in showHolderDirection and startPtz.
      */
-    private var CURRENT_HOLDER_DIRECTION = -1
+    internal var CURRENT_HOLDER_DIRECTION = -1
 
     /**
      * Message codes for the handler below; WHAT_CAMERA_RETRY carries the count of the failed
      * attempt in obj, and WHAT_VIDEO_HOLDER carries a direction.
      */
-    private val WHAT_VIDEO_RECORD = 1
-    private val WHAT_VIDEO_CONTROLLER = 2
-    private val WHAT_VIDEO_HOLDER = 3
-    private val WHAT_CAMERA_RETRY = 4
+    internal val WHAT_VIDEO_RECORD = 1
+    internal val WHAT_VIDEO_CONTROLLER = 2
+    internal val WHAT_VIDEO_HOLDER = 3
+    internal val WHAT_CAMERA_RETRY = 4
 
-    private var waitingRecord = false
+    internal var waitingRecord = false
     private var isTalkActionDown = false
 
     /**
@@ -157,80 +157,11 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
 
     /**
      * Created on the main thread, so its messages run on the UI thread and may touch views
-     * directly. startVideo also hands this same instance to the player through setHandler, and
-     * onDestroy clears all of its pending messages.
+     * directly. startVideo also hands this same instance to the player through setHandler (the
+     * player's codes, such as 102 playing and 103 failed, besides the WHAT_ codes), and onDestroy
+     * clears all of its pending messages.
      */
-    @SuppressLint("HandlerLeak")
-    private val handler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            when (msg.what) {
-                // 记录录制时长
-                WHAT_VIDEO_RECORD -> {
-                    // Each tick adds obj seconds to the seconds field of the label and reformats
-                    // the sum as mm:ss. Example: "00:05" gives 5 + 1 = 6, minute 6 / 60 = 0 →
-                    // "00", second 6 % 60 = 6 → "06", so "00:06"; "00:59" gives 60, which becomes
-                    // "01:00".
-                    if (CURRENT_VIDEO_RECORDING) {
-                        tv_recording_duration.text =
-                            ((tv_recording_duration.text as String).split(":")[1]
-                                .toInt() + (msg.obj as Int)).let {
-                                var minute: String
-                                var second: String
-                                when (it / 60) {
-                                    in 0..9 -> {
-                                        minute = "0${it / 60}"
-                                    }
-                                    in 10..99 -> {
-                                        minute = "${it / 60}"
-                                    }
-                                    else -> {
-                                        minute = "00"
-                                    }
-                                }
-                                when (it % 60) {
-                                    in 0..9 -> {
-                                        second = "0${it % 60}"
-                                    }
-                                    in 10..59 -> {
-                                        second = "${it % 60}"
-                                    }
-                                    else -> {
-                                        second = "00"
-                                    }
-                                }
-                                "${minute}:${second}"
-                            }
-                        // Message.obtain(msg) copies this message because the original is recycled
-                        // once handleMessage returns. The copy schedules the next one-second tick,
-                        // and the chain ends when CURRENT_VIDEO_RECORDING is false or when
-                        // removeMessages cancels it.
-                        sendMessageDelayed(Message.obtain(msg).apply {
-                            obj = 1
-                        }, 1000)
-                    }
-                }
-                // 隐藏云台及视频状态
-                WHAT_VIDEO_CONTROLLER -> {
-                    // Fires DELAY_VIDEO_CONTROLLER ms after the last landscape interaction, unless
-                    // a newer interaction has replaced the message.
-                    rl_full_function.visibility = View.INVISIBLE
-                }
-                // 云台按钮图片
-                WHAT_VIDEO_HOLDER -> {
-                    setPtzImage(msg.obj as Int)
-                }
-                // 视频加载异常，重试
-                WHAT_CAMERA_RETRY -> {
-                    if (!isFinishing) {
-                        // obj holds the count used by the failed attempt, so the next attempt gets
-                        // one more. Starting from 0, attempts run with counts 0 through 10; the
-                        // attempt at 10 no longer retries and shows the failure toast instead.
-                        initEzvizCamera(msg.obj as Int + 1)
-                    }
-                }
-            }
-        }
-    }
+    internal val handler: Handler = EzvizCameraDetailsActivityHandler(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -363,7 +294,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     // 获取设备信息并开始播放，失败时重试
-    private fun initEzvizCamera(retryCount: Int = 0) {
+    internal fun initEzvizCamera(retryCount: Int = 0) {
         // The loading view is shown on the calling thread, which is the main thread for the shown
         // callers (onResume, the retry message and rl_video_status); the SDK lookup then runs on a
         // new worker thread.
@@ -378,7 +309,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         mCameraInfo = deviceInfo.cameraInfoList[0]
                         // Called from the worker thread; startVideo posts its own view updates.
                         startVideo()
-                    } else if (retryCount < 10 && NetworkUtils.q()) {
+                    } else if (retryCount < 10 && NetworkUtils.isConnected()) {
                         UtilLog.info(TAG, "deviceInfo = null, 重试第${retryCount + 1}次")
                         // The retry goes through the handler, so the next attempt starts on the
                         // main thread and is skipped once the activity is finishing.
@@ -396,7 +327,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                 UtilLog.info(TAG, "BaseException, 重试第${retryCount + 1}次")
                 if (!isFinishing) {
                     // A BaseException follows the same retry rule as a null result.
-                    if (retryCount < 10 && NetworkUtils.q()) {
+                    if (retryCount < 10 && NetworkUtils.isConnected()) {
                         handler.sendMessageDelayed(Message.obtain(handler, WHAT_CAMERA_RETRY, retryCount), 200)
                     } else {
                         runOnUiThread {
@@ -413,7 +344,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
      * Touches views only while the activity is not finishing. While loading, rl_video_status is
      * disabled so the play/stop toggle is not available; hiding the loader enables it again.
      */
-    private fun showOrDismissCameraLoading(show: Boolean = true, loadingText: String = "") {
+    internal fun showOrDismissCameraLoading(show: Boolean = true, loadingText: String = "") {
         if (!isFinishing) {
             if (show) {
                 if (ll_camera_loading.visibility != View.VISIBLE) {
@@ -462,9 +393,11 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
             img_bar_right.setImageResource(R.mipmap.icon_2)
             ScaleScreenHelperFactory.getInstance().setViewSize(img_bar_right, 40, 40)
             rl_bar_right.setSingleClickListener {
-                startVerifyActivity(CameraSettingsActivity::class.java, intent.apply {
+                // The settings screen is named, not referenced: it comes into the build with its own
+                // region (CameraSettingsActivity, with the camera settings).
+                startActivity(intent.apply {
                     putExtra("cameraType", "ezviz")
-                })
+                }.setClassName(this, "com.valmevio.smartlife.camera.activity.CameraSettingsActivity"))
             }
         }
         // Tapping the video matters only in landscape: it either hides the overlay and cancels the
@@ -498,18 +431,16 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     private var lastFunction = ""
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun initClick(isClick: Boolean) {
+    internal fun initClick(isClick: Boolean) {
         // May be called from any thread; the view updates are posted to the UI thread and skipped
         // once the activity is finishing.
         if (!isFinishing) {
-            runOnUiThread {
-                initNewView(isClick)
-            }
+            runOnUiThread(EzvizCameraDetailsActivityInitClick(this, isClick))
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun initNewView(isClick: Boolean) {
+    internal fun initNewView(isClick: Boolean) {
         ll_function_playback.isEnabled = isClick
         ll_function_ptz.isEnabled = isClick
         img_ptz_controller.isEnabled = isClick
@@ -580,9 +511,9 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                 true
             }
             // 警笛
-            ll_function_siren.setSingleClickListener { }
+            ll_function_siren.setSingleClickListener(block = EzvizCameraDetailsActivityInitNewView6)
             // 警笛
-            img_siren_controller.setSingleClickListener { }
+            img_siren_controller.setSingleClickListener(block = EzvizCameraDetailsActivityInitNewView7)
             // 摄像头录像
             img_recording_controller.setSingleClickListener {
                 // The same button either stops an active recording or asks for storage permission
@@ -695,10 +626,9 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
 
     private fun requestRecordPermission() {
         // Recording writes to shared storage, so both storage permissions are requested through
-        // the base activity's permission helper, with startRecord as the block it is given.
-        permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE) {
-            startRecord()
-        }
+        // the base activity's permission helper; RecordPermissionResultAction starts the recording
+        // (or waits for the stream) or explains a refusal.
+        permission(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE), RecordPermissionResultAction(this))
     }
 
     private fun setRecordMode(isRecord: Boolean) {
@@ -745,7 +675,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         }
     }
 
-    private fun showFunctionControllerUI(function: String) {
+    internal fun showFunctionControllerUI(function: String) {
         // Selecting the current panel again is ignored. Otherwise all three tabs go back to their
         // normal icon and text colour, every child of rl_function_controller is hidden, and only
         // the chosen one is highlighted and shown; "recording" shows its panel without
@@ -820,7 +750,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     // 截图
-    private fun startSnapShot() {
+    internal fun startSnapShot() {
         thread {
             // The snapshot is saved in an EZVIZ folder under the app's external files directory,
             // named with the current time in milliseconds; the capture runs on a worker thread.
@@ -836,9 +766,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         // 更新相册
                         try {
                             MediaStore.Images.Media.insertImage(contentResolver, saveFile, fileName, null)
-                            runOnUiThread {
-                                UtilToast.show("截图已保存到相册")
-                            }
+                            runOnUiThread(SnapShotSavedRunnable.instance)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -851,7 +779,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     // 录制视频
-    private fun startRecord() {
+    internal fun startRecord() {
         // Recordings go to an EZVIZ folder inside the public Pictures directory under a
         // millisecond-timestamp name; the path is built on the calling thread and the SDK call
         // runs on a worker thread.
@@ -876,9 +804,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         }
                     }
                 } else {
-                    runOnUiThread {
-                        UtilToast.show("启动录像失败")
-                    }
+                    runOnUiThread(RecordFailedToastRunnable.recordFailedToast)
                 }
             }
         }
@@ -958,12 +884,12 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     // 关闭播放
-    private fun stopVideo() {
+    internal fun stopVideo() {
         // Called from onPause. An active recording is first ended through ll_video_recording's
         // click handler, and an active intercom is stopped before the stream stops;
         // initClick(false) then disables all controls.
         if (CURRENT_VIDEO_RECORDING) {
-            ll_video_recording.performClick()
+            stopRecord()
         }
         waitingRecord = false
         if (CURRENT_VIDEO_INTERCOM) {
@@ -1011,7 +937,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         }
     }
 
-    private fun showHolderDirection(direction: Int) {
+    internal fun showHolderDirection(direction: Int) {
         // Acts only on a new direction or on a release. It updates the pad image, sends STOP for
         // the direction held before on a worker thread, and once that call returns starts the new
         // direction through startPtz, whether or not the stop succeeded. CURRENT_HOLDER_DIRECTION
@@ -1077,7 +1003,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
      * returns true, the flag becomes false, both speaker icons change and action runs. A false
      * return leaves the flag, icons and action untouched.
      */
-    private fun openOrCloseSound(isAuto: Boolean = false, isOpen: Boolean = false, isClose: Boolean = false, action: (() -> Unit)? = null) {
+    internal fun openOrCloseSound(isAuto: Boolean = false, isOpen: Boolean = false, isClose: Boolean = false, action: (() -> Unit)? = null) {
         UtilLog.info(TAG, "isSupportAudioOnOff = ${mDeviceInfo?.isSupportAudioOnOff}")
         UtilLog.info(TAG, "isSupportTalk = ${mDeviceInfo?.isSupportTalk()}")
         if ((isAuto && CURRENT_VIDEO_VOICE) || isClose) {
@@ -1106,62 +1032,26 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     /**
-     * Sends the START command for the given direction at speed 0 on a worker thread; a
-     * BaseException is only printed.
+     * Sends the START command for the given direction on a worker thread
+     * (EzvizCameraDetailsActivityPtzControl, which stops it again if the pad was let go meanwhile).
      */
     private fun ptzControl(direction: EZConstants.EZPTZCommand) {
-        thread {
-            try {
-                EZOpenSDK.getInstance().controlPTZ(mDeviceSerial, mCameraInfo?.cameraNo ?: 0, direction, EZConstants.EZPTZAction.EZPTZActionSTART, 0)
-            } catch (e: BaseException) {
-                e.printStackTrace()
-            }
-        }
+        thread(block = EzvizCameraDetailsActivityPtzControl(this, direction))
     }
 
     /**
-     * Sends STOP on a worker thread and passes the outcome to action on that same thread, passing
-     * false when a BaseException was thrown.
+     * Sends STOP on a worker thread (PtzStopAction); on success action runs 500 ms later on the
+     * main thread, a failure shows a toast.
      */
-    private fun ptzStop(direction: EZConstants.EZPTZCommand, action: ((Boolean) -> Unit)? = null) {
-        thread {
-            val isSuccess = try {
-                EZOpenSDK.getInstance().controlPTZ(mDeviceSerial, mCameraInfo?.cameraNo ?: 0, direction, EZConstants.EZPTZAction.EZPTZActionSTOP, 0)
-            } catch (e: BaseException) {
-                e.printStackTrace()
-                false
-            }
-            action?.invoke(isSuccess)
-        }
+    internal fun ptzStop(direction: EZConstants.EZPTZCommand, action: ((Boolean) -> Unit)? = null) {
+        thread(block = PtzStopAction(this, direction, action))
     }
 
     private fun startIntercom(isFullScreen: Boolean = false) {
-        // Requires RECORD_AUDIO. When startVoiceTalk returns true, sound is forced on, and the
-        // visuals change on the UI thread: full screen swaps the talk button to the animated
-        // background at 204×204 design units, and portrait shows an oval background behind the
-        // microphone.
-        permission(android.Manifest.permission.RECORD_AUDIO) {
-            mEZPlayer?.apply {
-                if (startVoiceTalk()) {
-                    UtilLog.info(TAG, "拨打对讲成功")
-                    openOrCloseSound(isOpen = true)
-                    runOnUiThread {
-                        if (isFullScreen) {
-                            tv_talkback_bg.background = null
-                            img_full_intercom_open.apply {
-                                setImageDrawable(null)
-                                setBackgroundResource(R.animator.anim_ezviz_voice_talk)
-                            }
-                            ScaleScreenHelperFactory.getInstance().setViewSize(img_full_intercom_open, 204, 204)
-                            Glide.with(this@EzvizCameraDetailsActivity).load(R.mipmap.icon_81).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_full_intercom_open)
-                        } else {
-                            tv_talkback_bg.background = ContextCompat.getDrawable(context, R.drawable.shape_oval_fc920f)
-                            Glide.with(context).load(R.mipmap.icon_81).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_talkback_micro)
-                        }
-                    }
-                }
-            }
-        }
+        // Requires RECORD_AUDIO. IntercomPermissionResultAction then forces sound on and, once it is
+        // on, IntercomGrantedAction starts the talk and swaps the talk visuals (full screen or
+        // portrait); a refusal is explained in a dialog.
+        permission(arrayOf(android.Manifest.permission.RECORD_AUDIO), IntercomPermissionResultAction(this, isFullScreen))
     }
 
     private fun stopIntercom(isFullScreen: Boolean = false) {
@@ -1187,27 +1077,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         }
     }
 
-    private fun setVideoDefinition(definition: Int) {
-        thread {
-            try {
-                // setVideoLevel runs on a worker thread, and the labels change only when it
-                // returns true: HD shows "高清" and any other level shows "超清", in both layouts.
-                val isSuccess = EZOpenSDK.getInstance().setVideoLevel(mDeviceSerial, mCameraInfo?.cameraNo ?: 0, definition)
-                if (isSuccess && !isFinishing) {
-                    runOnUiThread {
-                        if (definition == EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.videoLevel) {
-                            tv_video_definition.text = "高清"
-                            tv_full_definition.text = "高清"
-                        } else {
-                            tv_video_definition.text = "超清"
-                            tv_full_definition.text = "超清"
-                        }
-                    }
-                }
-            } catch (e: BaseException) {
-                e.printStackTrace()
-            }
-        }
+    internal fun setVideoDefinition(definition: Int) {
+        thread(block = SetVideoDefinitionAction(this, definition))
     }
 
     private fun showFullScreenController() {
@@ -1262,7 +1133,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         if (mCameraInfo != null) {
             thread {
                 try {
-                    runOnUiThread { }
+                    runOnUiThread(EnterCameraPlayBackRunnable1)
                     // Storage status is fetched on a worker thread, and each returned entry is
                     // judged by its status: 0 or 1 opens playback with the serial, verify code and
                     // channel, 2 asks to format the card, 3 reports formatting in progress, and 4
@@ -1292,14 +1163,12 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                             }
                         }
                     } else {
-                        runOnUiThread {
-                            UtilToast.show("请插入SD卡")
-                        }
+                        runOnUiThread(EnterCameraPlayBackRunnable3)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    runOnUiThread { }
+                    runOnUiThread(EnterCameraPlayBackRunnable4)
                 }
             }
         } else {
@@ -1308,7 +1177,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     }
 
     // 开始选择视频质量
-    private fun switchVideoDefinition(action: ((Int) -> Unit)? = null) {
+    internal fun switchVideoDefinition(action: ((Int) -> Unit)? = null) {
         // Builds a definition picker popup; its content is scaled with the same helper as the
         // activity before being measured.
         val definitionContentView = View.inflate(context, R.layout.pop_video_definition, null)
@@ -1322,30 +1191,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         definitionPopupWindow.animationStyle = R.style.common_alpha_anim
         definitionPopupWindow.update()
         definitionContentGroup?.apply {
-            findViewById<TextView>(R.id.tv_definition_one).setSingleClickListener {
-                definitionPopupWindow.dismiss()
-                // Same label rule as the full-screen toggle: "高清" requests super-clear, anything
-                // else requests HD.
-                setVideoDefinition(
-                    it.text.toString().let { definition ->
-                        return@let if (definition == "高清") {
-                            EZConstants.EZVideoLevel.VIDEO_LEVEL_SUPERCLEAR.videoLevel
-                        } else {
-                            EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.videoLevel
-                        }
-                    })
-            }
-            findViewById<TextView>(R.id.tv_definition_two).setSingleClickListener {
-                definitionPopupWindow.dismiss()
-                setVideoDefinition(
-                    it.text.toString().let { definition ->
-                        return@let if (definition == "高清") {
-                            EZConstants.EZVideoLevel.VIDEO_LEVEL_SUPERCLEAR.videoLevel
-                        } else {
-                            EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.videoLevel
-                        }
-                    })
-            }
+            findViewById<TextView>(R.id.tv_definition_one).setSingleClickListener(block = SwitchDefinitionHdListener(definitionPopupWindow, this@EzvizCameraDetailsActivity, definitionContentView))
+            findViewById<TextView>(R.id.tv_definition_two).setSingleClickListener(block = SwitchDefinitionSuperClearListener(definitionPopupWindow, this@EzvizCameraDetailsActivity, definitionContentView))
         }
         val location = IntArray(2)
         tv_video_definition.getLocationOnScreen(location)
@@ -1371,18 +1218,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         popupWindow.animationStyle = R.style.common_alpha_anim
         popupWindow.update()
         moreFunctionsContentGroup?.apply {
-            findViewById<TextView>(R.id.tv_more_screenshot).setSingleClickListener {
-                popupWindow.dismiss()
-                startSnapShot()
-            }
-            findViewById<TextView>(R.id.tv_more_recording).setSingleClickListener {
-                popupWindow.dismiss()
-                if (CURRENT_VIDEO_RECORDING) {
-                    stopRecord()
-                } else {
-                    requestRecordPermission()
-                }
-            }
+            findViewById<TextView>(R.id.tv_more_screenshot).setSingleClickListener(block = EzvizCameraDetailsActivityMoreFunctionsPopLambda1(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
+            findViewById<TextView>(R.id.tv_more_recording).setSingleClickListener(block = EzvizCameraDetailsActivityMoreFunctionsPopLambda2(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
         }
         val location = IntArray(2)
         ll_function_more.getLocationOnScreen(location)
@@ -1399,11 +1236,11 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
      * receive the current names.
      */
     inner class DataCallBack : AppCallBack {
-        override fun setRoomTitle(roomTitle: String) {
+        fun setRoomTitle(roomTitle: String) {
             intent.putExtra("roomName", roomTitle)
         }
 
-        override fun setCameraTitle(cameraTitle: String) {
+        fun setCameraTitle(cameraTitle: String) {
             tv_bar_title.text = cameraTitle
             tv_video_full_title.text = cameraTitle
             intent.putExtra("deviceName", cameraTitle)

@@ -10,7 +10,6 @@ import com.videogo.exception.BaseException
 import com.videogo.openapi.EZConstants
 import com.videogo.openapi.EZOpenSDK
 import com.yh.superhelperx.util.UtilLog
-import com.yh.superhelperx.util.UtilToast
 
 class EzvizCameraDetailsActivityPtzControl (
     private val activity: EzvizCameraDetailsActivity,
@@ -44,7 +43,7 @@ class EzvizCameraDetailsActivityPtzControl (
                     activity.runOnUiThread {
                         UtilLog.log(activity.TAG, "ptzControl direction = $direction")
                         if (!controlPTZ) {
-                            UtilToast.show("开启云台移动失败")
+                            PtzStartFailedToast.instance.run()
                         }
                     }
                 }

@@ -74,7 +74,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
     /**
      * Log tag used for every UtilLog call in this activity.
      */
-    private val TAG = javaClass.simpleName
+    internal val TAG = javaClass.simpleName
 
     /**
      * Starts as true and is overwritten by the notch callback in initView; it is read when
@@ -83,13 +83,13 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
     private var hasNotch = true
 
     /** 摄像机的序列号 **/
-    private var mCameraSerial = ""
+    internal var mCameraSerial = ""
 
     /** 摄像机的视频验证码 **/
     private var mVerifyCode = ""
 
     /** 摄像机通道号 */
-    private var mCameraNo = -1
+    internal var mCameraNo = -1
 
     /** 播放器 */
     private var mEZPlayer: EZPlayer? = null
@@ -125,7 +125,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
     private lateinit var playBackVideoAdapter: PlayBackVideoAdapter
 
     /** 视频下载 **/
-    private var eZStreamDownload: EZDeviceStreamDownload? = null
+    internal var eZStreamDownload: EZDeviceStreamDownload? = null
 
     /**
      * One handler serves two sources: initPlayer hands it to the player for its status messages,
@@ -209,7 +209,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
      * The last date queried, in yyyy-MM-dd form. It stays empty until the first pick, and while it
      * is empty pull-to-refresh refuses to run.
      */
-    private var mSelectTime = ""
+    internal var mSelectTime = ""
 
     /** 播放列表 */
     private var mVideoList = ArrayList<CameraRecordBean>()
@@ -341,7 +341,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
         //RecyclerView
         rv_camera_play_back.layoutManager = GridLayoutManager(context, 2)
         playBackVideoAdapter = PlayBackVideoAdapter()
-        playBackVideoAdapter.setCameraType(2)
+        playBackVideoAdapter.cameraType = 2
         rv_camera_play_back.adapter = playBackVideoAdapter
         //set layout
         val view0 = View.inflate(
@@ -543,31 +543,9 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                     Http.getInstance().showLoading()
                 }
             }
-            //当天的开始和结束时间
-            val calendarStart = Calendar.getInstance()
-            // Parsing a bare date yields local midnight of that day.
-            calendarStart.time = SimpleDateFormat("yyyy-MM-dd").parse(selectDate)
-            val calendarEnd = calendarStart.clone() as Calendar
-            // Adding one day and then subtracting one second sets the range to 00:00:00 through
-            // 23:59:59 of the picked day.
-            calendarEnd.add(Calendar.DAY_OF_MONTH, 1)
-            calendarEnd.add(Calendar.SECOND, -1)
-            //查询当前天的回看数据
-            try {
-                val recordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(
-                    mCameraSerial,
-                    mCameraNo, calendarStart, calendarEnd
-                )
-                notifyPlayBackData(selectDate, recordFiles)
-            } catch (e: BaseException) {
-                // On failure, null is passed so the spinner closes and the empty state appears.
-                e.printStackTrace()
-                UtilLog.log(
-                    TAG,
-                    "e: Code = ${e.errorCode}"
-                )
-                notifyPlayBackData(selectDate, null)
-            }
+            // Searches the picked day (00:00:00 to 23:59:59) and hands the files to
+            // notifyPlayBackData; a failed search hands it an empty list.
+            EzvizCameraPlayBackActivityInitData(this, selectDate).invoke()
         }
     }
 
@@ -697,7 +675,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                 if (isFinishing) {
                     return@runOnUiThread
                 }
-                Http.getInstance().dismissLoading()
+                RecordDownloadRunnable.run()
                 // Opens the dialog at 0 % and starts the one-second estimate tick.
                 showDownloadDialog()
                 sendDownloadProgress()
@@ -718,10 +696,8 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        // The block runs recordDownload only through the base activity's permission helper.
-        permission(permissions) {
-            recordDownload()
-        }
+        // RecordDownloadPermissionAction runs recordDownload once granted, or explains a refusal.
+        permission(permissions, RecordDownloadPermissionAction(this))
     }
 
     /**
@@ -935,20 +911,10 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
         lastDialog.setContentView(ScaleScreenHelperFactory.getInstance().scaleView(view as ViewGroup))
         lastDialog.setSize(-1, -2)
         lastDialog.setCanceledOnTouchOutside(false)
-        view.findViewById<TextView>(R.id.tv_stop_download_cancel).singleClick {
-            lastDialog.dismiss()
-        }
-        view.findViewById<TextView>(R.id.tv_stop_download_confirm).singleClick {
-            // The confirm button stops the download without a callback: the callback is detached
-            // first, then the tick and the dialog are cleared here directly.
-            lastDialog.dismiss()
-            //停止下载
-            eZStreamDownload?.setStreamDownloadCallback(null)
-            // Stops the active download.
-            eZStreamDownload?.stop()
-            sendDownloadProgress(true)
-            dismissDownloadDialog()
-        }
+        view.findViewById<TextView>(R.id.tv_stop_download_cancel).singleClick(block = StopDownloadDismissLambda(lastDialog, this, view))
+        // The confirm button stops the download without a callback, clears the tick and the
+        // dialog and says the download was cancelled.
+        view.findViewById<TextView>(R.id.tv_stop_download_confirm).singleClick(block = StopDownloadConfirmLambda(lastDialog, this, view))
         lastDialog.show()
     }
 

@@ -1332,7 +1332,7 @@ public class EzvizPlayBackActivity extends BaseActivity
             if (getTokenBean != null) {
                 if (CcdtNetUtil.isSuccessCode(getTokenBean.getCode())) {
                     if (getTokenBean.getData() != null) {
-                        String accessToken = getTokenBean.getData().getAccessToken();
+                        String accessToken = getTokenBean.getData().getAuthToken();
                         Log.i(logTag, "setAccessToken");
 
                         if (null != EZOpenSDK.getInstance()) {

@@ -20,8 +20,8 @@ internal class IntercomPermissionResultAction(cameraActivity: EzvizCameraDetails
     // 录音权限
     override fun onGranted() {
         activity.openOrCloseSound(
-            protect = true,
-            listener = IntercomGrantedAction(this)
+            isOpen = true,
+            action = IntercomGrantedAction(this)
         )
     }
 

@@ -5,7 +5,6 @@
 package com.valmevio.smartlife.camera.activity
 
 import com.yh.superhelperx.util.UtilLog
-import com.yh.superhelperx.util.UtilToast
 
 internal class PtzStopResultRunnable(result: Boolean, ptzStopAction: PtzStopAction) :
     Runnable {
@@ -24,7 +23,7 @@ internal class PtzStopResultRunnable(result: Boolean, ptzStopAction: PtzStopActi
                 action.onResultListener?.invoke(success)
             }, 500L)
         } else {
-            UtilToast.show("停止云台移动失败")
+            PtzStopFailedToast.instance.run()
         }
     }
 

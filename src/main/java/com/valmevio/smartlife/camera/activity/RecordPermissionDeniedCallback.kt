@@ -4,7 +4,7 @@
  */
 package com.valmevio.smartlife.camera.activity
 
-import android.widget.LinearLayout
+import android.widget.ImageView
 import com.valmevio.smartlife.R
 import com.yh.superhelperx.util.UtilPermissionManager
 import com.yh.superhelperx.util.UtilToast
@@ -12,16 +12,16 @@ import com.yh.superhelperx.util.UtilToast
 internal class RecordPermissionDeniedCallback(
     resultAction: RecordPermissionResultAction,
     showRationale: Boolean
-) : (reopen: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     private val action = resultAction
     private val shouldShow: Boolean = showRationale
     override fun invoke(reopen: Boolean) {
         if (reopen) {
-            // If a rationale can still be shown, clicking ll_video_recording again re-triggers the
-            // record button's own handler; if not, UtilPermissionManager.g is called instead.
+            // If a rationale can still be shown, clicking the record button (img_recording_controller)
+            // again re-triggers its own handler; if not, the app's settings open instead.
             if (shouldShow) {
                 // 再次点击录像按钮
-                action.activity.findViewById<LinearLayout>(R.id.ll_video_recording).performClick()
+                action.activity.findViewById<ImageView>(R.id.img_recording_controller).performClick()
             } else {
                 UtilPermissionManager.openPermissionSettings()
             }

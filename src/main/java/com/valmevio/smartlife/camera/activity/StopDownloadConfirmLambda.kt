@@ -8,7 +8,6 @@ package com.valmevio.smartlife.camera.activity
 import android.view.View
 import android.widget.TextView
 import com.valmevio.smartlife.view.FullScreenDialog
-import com.yh.superhelperx.util.UtilToast
 import kotlin.concurrent.thread
 
 class StopDownloadConfirmLambda(private val dialog: FullScreenDialog, private val activity: EzvizCameraPlayBackActivity, private val stopDownloadView : View) 
@@ -16,6 +15,6 @@ class StopDownloadConfirmLambda(private val dialog: FullScreenDialog, private va
     override fun invoke(p0: TextView) {
         dialog.dismiss()
         thread { activity.eZStreamDownload?.stop(); activity.eZStreamDownload = null; activity.runOnUiThread {
-            activity.sendDownloadProgress(true);activity.dismissDownloadDialog();UtilToast.show("下载已取消") } }
+            activity.sendDownloadProgress(true);activity.dismissDownloadDialog();DownloadCancelledTask.downloadCancelledTask.run() } }
     }
 }

@@ -15,7 +15,7 @@ internal class SwitchDefinitionSuperClearListener(
     window: PopupWindow,
     cameraActivity: EzvizCameraDetailsActivity,
     definitionView: View
-) : (it: TextView) -> Unit {
+) : (TextView) -> Unit {
     private val popupWindow: PopupWindow = window
     private val activity: EzvizCameraDetailsActivity = cameraActivity
     private val popDefinitionView: View = definitionView
