@@ -15,6 +15,7 @@
  *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ *   ezviz ...                       the EZVIZ cloud's cameras and devices (com.videogo.openapi.EZCloudScript)
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -148,6 +149,9 @@ public class AppStart {
                     break;
                 case "screen":
                     driver.screen();
+                    break;
+                case "ezviz":
+                    com.videogo.openapi.EZCloudScript.run(line.split("\\s+"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
