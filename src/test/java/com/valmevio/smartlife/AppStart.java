@@ -83,6 +83,9 @@ public class AppStart {
             }
         });
 
+        // The phone's Wi-Fi scan finds no networks (Robolectric's answers null, Android an empty list).
+        org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) BaseApplication.getApplicationInstance()
+                .getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
         AppDriver driver = new AppDriver();
         int printed = print(driver, 0);
         driver.launch();
