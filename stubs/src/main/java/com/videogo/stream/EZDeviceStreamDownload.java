@@ -11,12 +11,13 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 
 /**
- * Downloads a recording from the camera's card into an MP4 file, at the pace it plays (a minute
- * of recording takes a minute), on the main looper's clock. It fails (asynchronously, like the
+ * Downloads a recording from the camera's card into an MP4 file, at SPEED times the pace it plays
+ * (a two-minute recording takes 15 s), on the main looper's clock. It fails (asynchronously, like the
  * SDK) for a camera not on the account or offline (START), a wrong secret key on an encrypted
  * camera (VERIFYCODE), or no such recording on the card (DOWNLOAD). stop() ends it with no callback.
  */
 public class EZDeviceStreamDownload {
+    public static final int SPEED = 8;
     private final String filePath;
     private final String deviceSerial;
     private final EZDeviceRecordFile file;
@@ -57,7 +58,7 @@ public class EZDeviceStreamDownload {
                 } else {
                     callback.onError(EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_SYSTRANSFORM);
                 }
-            }, millis);
+            }, millis / SPEED);
         }
     }
 
