@@ -138,7 +138,7 @@ public class EZOpenSDK {
     /** count recordings on the camera's card, each seconds long, one minute apart, from start on. */
     public static void putRecords(String serial, Calendar start, int seconds, int count) {
         List<EZDeviceRecordFile> list = instance.records.computeIfAbsent(serial, k -> Collections.synchronizedList(new ArrayList<>()));
-        long from = start.getTimeInMillis();
+        long from = start.getTimeInMillis() / 1000 * 1000; // recordings start on a whole second
         for (int i = 0; i < count; i++) {
             EZDeviceRecordFile file = new EZDeviceRecordFile();
             file.setStartTime(calendar(from));
