@@ -89,8 +89,8 @@ public class EZOpenSDK {
     private final Object apConfigSteps = new Object();
     private WiFiConnectorAbstract apConnector;
 
-    /** How long formatting a partition takes. */
-    public static final long FORMAT_MILLIS = 10000;
+    /** How long formatting a partition through formatDiskV2 takes. */
+    public static final long FORMAT_V2_MILLIS = 10000;
     /** Card size, and what a second of recording takes of it. */
     public static final long CARD_BYTES = 32L << 30;
     public static final long RECORD_BYTES_PER_SECOND = 256L << 10;
@@ -329,13 +329,13 @@ public class EZOpenSDK {
             EZCameraDiskInfo.Partition partition = new EZCameraDiskInfo.Partition();
             partition.partition_no = format != null ? (int) format[0] : done;
             partition.partition_status = format != null ? 1 : 2;
-            partition.partition_processRate = format != null ? (int) ((SystemClock.uptimeMillis() - format[1]) * 100 / FORMAT_MILLIS) : 100;
+            partition.partition_processRate = format != null ? (int) ((SystemClock.uptimeMillis() - format[1]) * 100 / FORMAT_V2_MILLIS) : 100;
             info.mPartitions.add(partition);
         }
         return info;
     }
 
-    /** Starts formatting the partition: it takes FORMAT_MILLIS, and erases the card's recordings. */
+    /** Starts formatting the partition: it takes FORMAT_V2_MILLIS, and erases the card's recordings. */
     public boolean formatDiskV2(String deviceSerial, int partitionIndex) throws BaseException {
         List<EZStorageStatus> partitions = devices.get(deviceSerial);
         if (partitions == null) {
@@ -352,7 +352,7 @@ public class EZOpenSDK {
 
     private void finishFormat(String serial) {
         long[] format = formats.get(serial);
-        if (format != null && SystemClock.uptimeMillis() - format[1] >= FORMAT_MILLIS) {
+        if (format != null && SystemClock.uptimeMillis() - format[1] >= FORMAT_V2_MILLIS) {
             formats.remove(serial);
             List<EZStorageStatus> partitions = devices.get(serial);
             if (partitions != null && format[0] < partitions.size()) {

@@ -96,11 +96,16 @@ public class EzvizCameraDetailsTest {
 
         // PTZ: holding the pad's left side turns the camera left until it is let go.
         View pad = details.findViewById(R.id.img_ptz_controller);
+        // (The stop of the last direction goes first, on a worker thread, and the start 500 ms after it.)
         touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 10f, pad.getHeight() / 2f);
-        app.waitMs(800);
+        for (int i = 0; i < 20 && camera.ptzMoving == null; i++) {
+            app.waitMs(200);
+        }
         assertEquals(EZConstants.EZPTZCommand.EZPTZCommandLeft, camera.ptzMoving);
         touch(pad, MotionEvent.ACTION_UP, pad.getWidth() / 10f, pad.getHeight() / 2f);
-        app.waitMs(800);
+        for (int i = 0; i < 20 && camera.ptzMoving != null; i++) {
+            app.waitMs(200);
+        }
         assertNull(camera.ptzMoving);
 
         // Definition: the full-screen label asks for super clear.
