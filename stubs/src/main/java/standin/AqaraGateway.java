@@ -1,11 +1,20 @@
 // Stand-in for an Aqara-style gateway seen from its own Wi-Fi hotspot (a device, not rebuilt here): answers the app's access messages over HTTP, TCP and UDP on a loopback address.
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import com.drabevan.lumidevsdk.LumiDevSDK;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,20 +30,27 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Listens where the device does, on the given loopback host: HTTP on 4567 (path /example), TCP on
  * 10000, UDP on 10008 (payloads in LumiDevSDK's codec, which it shares). Access info, the home
  * network and a bind key, is kept and answered with the gateway's did; without a bind key it is
- * refused with an iotError. Acks and commands ("method") are counted and kept in order.
+ * refused with an iotError. Acks and commands ("method") are counted and kept in order. The phone
+ * joins its hotspot (the SSID given) when the app asks Android for a Wi-Fi network: the lease of
+ * that network names the gateway's address, and the app's network callbacks hear it is available.
  */
 public class AqaraGateway {
     public static final int HTTP_PORT = 4567;
     public static final int TCP_PORT = 10000;
     public static final int UDP_PORT = 10008;
 
+    private final String hotspot;
+    private final InetAddress address;
     private final String did;
+    private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
     private final HttpServer http;
     private final ServerSocket tcp;
     private final DatagramSocket udp;
@@ -42,11 +58,12 @@ public class AqaraGateway {
     private volatile JSONObject accessInfo;
     private volatile int acks;
 
-    public AqaraGateway(String host, String did) throws IOException {
-        InetAddress address = InetAddress.getByName(host);
+    public AqaraGateway(String hotspot, String host, String did) throws IOException {
+        address = InetAddress.getByName(host);
         if (!address.isLoopbackAddress()) {
             throw new IllegalArgumentException("the stand-in gateway only listens on loopback: " + host);
         }
+        this.hotspot = hotspot;
         this.did = did;
         http = HttpServer.create(new InetSocketAddress(address, HTTP_PORT), 0);
         http.createContext("/example", exchange -> {
@@ -64,6 +81,39 @@ public class AqaraGateway {
         udp = new DatagramSocket(new InetSocketAddress(address, UDP_PORT));
         daemon(this::serveTcp);
         daemon(this::serveUdp);
+    }
+
+    /** The phone is on the gateway's hotspot: its Wi-Fi is that SSID, and the DHCP lease names the gateway. */
+    public void joined(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid(hotspot.getBytes(StandardCharsets.UTF_8)).build());
+        byte[] ip = address.getAddress();
+        DhcpInfo lease = new DhcpInfo();
+        lease.gateway = (ip[0] & 0xFF) | (ip[1] & 0xFF) << 8 | (ip[2] & 0xFF) << 16 | (ip[3] & 0xFF) << 24;
+        shadowOf(wifi).setDhcpInfo(lease);
+    }
+
+    /** Android tells the app's network callbacks not told yet that the Wi-Fi network is up; how many were told. */
+    public int networkAvailable(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int count = 0;
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            if (told.add(callback)) {
+                callback.onAvailable(ShadowNetwork.newInstance(42));
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** When the app waits for a Wi-Fi network, the phone joins the hotspot and the app hears it; whether it did. */
+    public boolean joinWhenAsked(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (told.containsAll(shadowOf(connectivity).getNetworkCallbacks())) {
+            return false;
+        }
+        joined(context);
+        return networkAvailable(context) > 0;
     }
 
     /** The access info last accepted, or null. */

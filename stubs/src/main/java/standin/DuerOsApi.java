@@ -54,6 +54,7 @@ public class DuerOsApi {
     private static final Map<String, Speaker> speakers = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> deviceKeys = new ConcurrentHashMap<>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private static final Map<String, String> serials = new ConcurrentHashMap<>();
     private static final Gson gson = new Gson();
 
     static void register(StandInServer server) {
@@ -79,11 +80,23 @@ public class DuerOsApi {
         return speakers.get(deviceId);
     }
 
+    /** The serial number a speaker being provisioned reports once bound (otherwise "SN-" and its device id). */
+    public static void speakerSerial(String deviceId, String sn) {
+        serials.put(deviceId, sn);
+    }
+
+    /** The device key last issued for that device, or null. */
+    public static String deviceKey(String deviceId) {
+        Map<String, String> keys = deviceKeys.get(deviceId);
+        return keys == null ? null : keys.get("deviceKey");
+    }
+
     /** Forgets every speaker, key and token. */
     public static void reset() {
         speakers.clear();
         deviceKeys.clear();
         tokens.clear();
+        serials.clear();
     }
 
     private static StandInServer.Request request(HttpExchange e) {
@@ -281,7 +294,7 @@ public class DuerOsApi {
             send(e, 200, "{\"status\":1,\"msg\":\"unknown device key\"}");
             return;
         }
-        addSpeaker(deviceId, in.get("client_id").getAsString(), "SN-" + deviceId);
+        addSpeaker(deviceId, in.get("client_id").getAsString(), serials.getOrDefault(deviceId, "SN-" + deviceId));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", 0);
         reply.put("data", keys);

@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
 
 /**
  * The NAS API's endpoints on the stand-in server. Every request is a POST with a JSON body, and
@@ -25,7 +29,7 @@ import java.util.TreeMap;
  * share it (invite; a sharer's invitation waits for the owner's approval; the invitee accepts). A
  * box holds a file tree (addFile, createFolder) and a recycle bin that remove fills and clear
  * empties. Copies and downloads are transfers running at 10 MB/s from their start; a finished
- * copy's files appear at its target. The user is the one named by the sessionId header (a
+ * copy's files appear at its target, a finished download's files on the phone. The user is the one named by the sessionId header (a
  * number), known by the nickname in the UUID header; invitations and answers leave messages.
  */
 public class NasApi {
@@ -538,21 +542,42 @@ public class NasApi {
         return result;
     }
 
-    /** A copy's files appear at its target once it has run its course. */
+    /**
+     * A copy's files appear at its target once it has run its course; a download's land on the
+     * phone, at their sizes, in the folder the app gave (the phone's shared storage, /sdcard or
+     * /storage/emulated/0, being Android's external storage directory).
+     */
     private static void finishTransfers() {
         for (Job job : jobs.values()) {
             if (!job.applied && job.progress() == 100) {
                 job.applied = true;
-                if (job.to != null) {
-                    String base = job.entry.path.equals("/") ? "" : job.entry.path;
-                    for (Entry entry : new ArrayList<>(job.from.files.values())) {
-                        if (entry == job.entry || entry.path.startsWith(base + "/")) {
-                            String path = child(job.toPath, job.entry.name() + entry.path.substring(base.length()));
+                String base = job.entry.path.equals("/") ? "" : job.entry.path;
+                for (Entry entry : new ArrayList<>(job.from.files.values())) {
+                    if (entry == job.entry || entry.path.startsWith(base + "/")) {
+                        String path = child(job.toPath, job.entry.name() + entry.path.substring(base.length()));
+                        if (job.to != null) {
                             addEntry(job.to, path, entry.dir, entry.size);
+                        } else {
+                            download(path, entry);
                         }
                     }
                 }
             }
+        }
+    }
+
+    private static void download(String path, Entry entry) {
+        File file = new File(path.replaceFirst("^(/sdcard|/storage/emulated/0)(?=/|$)",
+                Matcher.quoteReplacement(android.os.Environment.getExternalStorageDirectory().getPath())));
+        if (entry.dir) {
+            file.mkdirs();
+            return;
+        }
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(entry.size);
+        } catch (IOException e) {
+            // the phone's folder can't be written: the file does not land
         }
     }
 

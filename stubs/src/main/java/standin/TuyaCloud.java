@@ -277,6 +277,16 @@ public final class TuyaCloud {
         return devices.get(devId);
     }
 
+    /** The devId of a device named by its devId or by the uuid it was paired with (the start's lines use either). */
+    public static synchronized String devIdOf(String devIdOrUuid) {
+        for (DeviceBean d : devices.values()) {
+            if (devIdOrUuid.equals(d.uuid)) {
+                return d.devId;
+            }
+        }
+        return devIdOrUuid;
+    }
+
     public static synchronized String pushToken() {
         return pushToken;
     }

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BleDevice;
+
 @RunWith(RobolectricTestRunner.class)
 public class BleSessionTest {
     private final List<KeyValueItem> events = new ArrayList<>();
@@ -64,7 +66,7 @@ public class BleSessionTest {
         return found;
     }
 
-    FakeBleDevice start(MeasureType type, FakeBleDevice device) {
+    BleDevice start(MeasureType type, BleDevice device) {
         ble.setMeasureType(type);
         ble.openBle();
         return device.appear();
@@ -72,7 +74,7 @@ public class BleSessionTest {
 
     @Test
     public void aRepeatedTemperatureIsDroppedUntilTwoQuietSeconds() throws Exception {
-        FakeBleDevice thermometer = start(MeasureType.TEMPERATURE, new FakeBleDevice("Belter_TP", Constants.CHARAC_SERV_TEMPERATURE,
+        BleDevice thermometer = start(MeasureType.TEMPERATURE, new BleDevice("Belter_TP", Constants.CHARAC_SERV_TEMPERATURE,
                 Constants.CHARAC_READ_TEMPERATURE, Constants.CHARAC_SEND_TEMPERATURE));
         int[] reading = {0, 0, 0, 0, 0xFF, 0, 0x0E, 0x5B};
         thermometer.notify(Constants.CHARAC_READ_TEMPERATURE, reading);
@@ -86,7 +88,7 @@ public class BleSessionTest {
 
     @Test
     public void ecgFramesAreRebuiltAndAnOverlongOneIsDropped() {
-        FakeBleDevice recorder = start(MeasureType.ECG, new FakeBleDevice("PC80B", Constants.CHAR_SERV_ECG, Constants.CHAR_READ_ECG));
+        BleDevice recorder = start(MeasureType.ECG, new BleDevice("PC80B", Constants.CHAR_SERV_ECG, Constants.CHAR_READ_ECG));
         byte[] overlong = new byte[65];
         overlong[0] = (byte) 0xA5;
         overlong[1] = (byte) 0xDD;
@@ -103,7 +105,7 @@ public class BleSessionTest {
 
     @Test
     public void aLostDeviceIsLookedForAgainUnlessTheScreenIsClosing() {
-        FakeBleDevice thermometer = start(MeasureType.TEMPERATURE, new FakeBleDevice("Belter_TP", Constants.CHARAC_SERV_TEMPERATURE,
+        BleDevice thermometer = start(MeasureType.TEMPERATURE, new BleDevice("Belter_TP", Constants.CHARAC_SERV_TEMPERATURE,
                 Constants.CHARAC_READ_TEMPERATURE, Constants.CHARAC_SEND_TEMPERATURE));
         assertEquals(MeasureType.TEMPERATURE, ((ConnectState) values("connect_successful").get(0)).getType());
         thermometer.disconnect();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import standin.BleDevice;
 import standin.HealthApi;
 import standin.StandInServer;
 
@@ -77,7 +78,7 @@ public class MeasureScreenTest extends HealthTestBase {
         replied(LIST, 0);
         assertEquals("李四", text(measure, R.id.tv_current_user));
 
-        FakeBleDevice thermometer = new FakeBleDevice("Belter_TP 01", Constants.CHARAC_SERV_TEMPERATURE,
+        BleDevice thermometer = new BleDevice("Belter_TP 01", Constants.CHARAC_SERV_TEMPERATURE,
                 Constants.CHARAC_READ_TEMPERATURE, Constants.CHARAC_SEND_TEMPERATURE).appear();
         app.follow();
         assertTrue(thermometer.notifying(Constants.CHARAC_READ_TEMPERATURE));
@@ -88,7 +89,7 @@ public class MeasureScreenTest extends HealthTestBase {
         assertEquals("37.5 ℃", text(measure, R.id.tv_temperature));
         assertEquals("偏高", text(measure, R.id.tv_temperature_type));
         assertEquals("36~37 ℃", text(measure, R.id.tv_temperature_standard));
-        assertArrayEquals(FakeBleDevice.bytes(0x02, 0x20, 0xDD, 0x02, 0xFD, 0x29, 0x2B), thermometer.lastWritten());
+        assertArrayEquals(BleDevice.bytes(0x02, 0x20, 0xDD, 0x02, 0xFD, 0x29, 0x2B), thermometer.lastWritten());
         JSONObject upload = new JSONObject(requests("/api/health/check_data_upload", 1).get(0).body);
         assertEquals("temperature", upload.getString("checkType"));
         assertEquals(37.5, upload.getDouble("temperature"), 0.001);

@@ -20,6 +20,12 @@
  */
 package com.valmevio.smartlife;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
 import com.baidu.mapapi.search.core.Places;
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
@@ -29,6 +35,8 @@ import com.valmevio.smartlife.mqtt.Broker;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.http.HttpServerAddress;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +48,20 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
+import standin.AirKissDevice;
+import standin.AqaraGateway;
+import standin.BleDevice;
 import standin.NasApi;
+import standin.PushServiceApp;
 import standin.SmartHomeApi;
 import standin.StandInServer;
+import standin.TuyaCloud;
+import standin.XiaoDuSpeaker;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +98,7 @@ public class AppStart {
             }
         });
 
+        AqaraGateway gateway = null;
         AppDriver driver = new AppDriver();
         int printed = print(driver, 0);
         driver.launch();
@@ -116,7 +133,11 @@ public class AppStart {
                     break;
                 case "device": {
                     String[] device = line.split("\\s+");
-                    SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    if (device.length > 5) {
+                        SmartHomeApi.addDevice(device[1], device[2], device[3], Integer.parseInt(device[4]), device[5]);
+                    } else {
+                        SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    }
                     break;
                 }
                 case "nas": {
@@ -143,6 +164,54 @@ public class AppStart {
                     standin.DuerOsApi.addSpeaker(speaker[1], speaker[2], speaker[3]);
                     break;
                 }
+                case "tuya":
+                    tuya(line);
+                    break;
+                case "wifi":
+                case "cell": {
+                    String[] spot = line.split("\\s+", 4);
+                    String[] point = spot[2].split(",");
+                    if (words[0].equals("wifi")) {
+                        SmartHomeApi.addWifi(spot[1], Double.parseDouble(point[0]), Double.parseDouble(point[1]), spot[3]);
+                    } else {
+                        SmartHomeApi.addCell(spot[1], Double.parseDouble(point[0]), Double.parseDouble(point[1]), spot[3]);
+                    }
+                    break;
+                }
+                case "room": {
+                    String[] room = line.split("\\s+", 3);
+                    System.out.println("room " + SmartHomeApi.addRoom(Integer.parseInt(room[1]), room[2]));
+                    break;
+                }
+                case "pushservice":
+                    PushServiceApp.install(BaseApplication.getApplicationInstance(), words[1]);
+                    break;
+                case "push": {
+                    android.app.Service service = PushServiceApp.push(BaseApplication.getApplicationInstance(), words[1], words.length > 2 ? words[2] : "");
+                    System.out.println(service == null ? "push: no push service app takes it" : "pushed to " + service.getClass().getName());
+                    break;
+                }
+                case "bluetooth":
+                    bluetooth(words[1].equals("on"));
+                    break;
+                case "ble":
+                    ble(line);
+                    break;
+                case "xiaodu": {
+                    String[] speaker = line.split("\\s+");
+                    new XiaoDuSpeaker(speaker[1], speaker[2], speaker[3], speaker[4]).advertise();
+                    break;
+                }
+                case "gateway": {
+                    String[] device = line.split("\\s+");
+                    // The device's fixed HTTP address, pointed at the gateway's loopback address.
+                    System.setProperty("aqara.gateway.url", "http://" + device[2] + ":" + AqaraGateway.HTTP_PORT + "/example");
+                    gateway = new AqaraGateway(device[1], device[2], device[3]);
+                    break;
+                }
+                case "airkiss":
+                    AirKissModule.sendAddress = new AirKissDevice(words[1], words[2]).address();
+                    break;
                 case "wait":
                     driver.waitMs(Long.parseLong(words[1]));
                     break;
@@ -151,6 +220,10 @@ public class AppStart {
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
+            }
+            // The app asked Android for a Wi-Fi network: the phone joins the gateway's hotspot.
+            if (gateway != null && gateway.joinWhenAsked(BaseApplication.getApplicationInstance())) {
+                driver.follow();
             }
             printed = print(driver, printed);
         }
@@ -187,6 +260,112 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown watch line: " + String.join(" ", words));
         }
         driver.follow();
+    }
+
+    /** tuya product|waiting|report|online|group ...: the Tuya cloud's products, devices near the phone, a device's own doing. */
+    private static void tuya(String line) throws Exception {
+        String[] words = line.split("\\s+", 4);
+        switch (words[1]) {
+            case "product": {
+                String[] product = line.split("\\s+", 4);
+                JSONTokener json = new JSONTokener(product[3]);
+                String schema = json.nextValue().toString();
+                Object standard = json.more() ? json.nextValue() : null;
+                TuyaCloud.addProduct(product[2], schema, standard == null || standard == JSONObject.NULL ? null : standard.toString());
+                break;
+            }
+            case "waiting": {
+                String[] device = line.split("\\s+");
+                String extra = device.length > 6 ? device[6] : null;
+                boolean wifi = extra != null && !extra.startsWith("qr=") && !extra.startsWith("gw=");
+                TuyaCloud.Waiting waiting = TuyaCloud.waitingToPair(device[2], device[3], device[4], device[5],
+                        wifi ? extra : null, wifi && device.length > 7 ? device[7] : null);
+                if (extra != null && extra.startsWith("qr=")) {
+                    waiting.qrCode = extra.substring(3);
+                } else if (extra != null && extra.startsWith("gw=")) {
+                    waiting.gatewayId = TuyaCloud.devIdOf(extra.substring(3));
+                }
+                break;
+            }
+            case "report":
+                TuyaCloud.deviceReports(TuyaCloud.devIdOf(words[2]), words[3]);
+                break;
+            case "online":
+                TuyaCloud.deviceOnline(TuyaCloud.devIdOf(words[2]), Boolean.parseBoolean(words[3]));
+                break;
+            case "group": {
+                String[] group = line.split("\\s+");
+                List<String> devIds = new ArrayList<>();
+                for (String device : group[group.length - 1].split(",")) {
+                    devIds.add(TuyaCloud.devIdOf(device));
+                }
+                String name = String.join(" ", Arrays.copyOfRange(group, 3, group.length - 1));
+                System.out.println("group " + TuyaCloud.addGroup(Long.parseLong(group[2]), name, devIds).id);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown tuya line: " + line);
+        }
+    }
+
+    /** The phone's Bluetooth adapter switched on or off, as the phone announces it (the phone has Bluetooth LE). */
+    private static void bluetooth(boolean on) {
+        BaseApplication app = BaseApplication.getApplicationInstance();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        int before = adapter.getState();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter).setEnabled(on);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.getState())
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, before));
+    }
+
+    /**
+     * ble <name> [<service> <characteristic>...] | ble notify <name> <characteristic> <hex> | ble bond <name>:
+     * a BLE device near the phone (a name with spaces in double quotes; UUIDs as such or by the names
+     * of com.health.topway.utils.Constants).
+     */
+    private static void ble(String line) throws Exception {
+        List<String> words = new ArrayList<>();
+        java.util.regex.Matcher word = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (word.find()) {
+            words.add(word.group(1) != null ? word.group(1) : word.group(2));
+        }
+        BleDevice device = BleDevice.named(words.get(words.get(1).equals("notify") || words.get(1).equals("bond") ? 2 : 1));
+        switch (words.get(1)) {
+            case "notify":
+                device.notifyInPieces(uuid(words.get(3)), hex(String.join("", words.subList(4, words.size()))));
+                break;
+            case "bond":
+                if (!device.bond(BaseApplication.getApplicationInstance())) {
+                    System.out.println("ble " + words.get(2) + ": bonded, the app opened no connection");
+                }
+                break;
+            default:
+                if (words.size() > 2) {
+                    UUID[] characteristics = new UUID[words.size() - 3];
+                    for (int i = 0; i < characteristics.length; i++) {
+                        characteristics[i] = uuid(words.get(3 + i));
+                    }
+                    device = new BleDevice(words.get(1), uuid(words.get(2)), characteristics);
+                }
+                if (device.advertise()) {
+                    device.connect();
+                } else {
+                    System.out.println("ble " + words.get(1) + ": the app opened no connection");
+                }
+        }
+    }
+
+    private static UUID uuid(String name) throws ReflectiveOperationException {
+        return name.contains("-") ? UUID.fromString(name) : (UUID) com.health.topway.utils.Constants.class.getField(name).get(null);
+    }
+
+    private static byte[] hex(String digits) {
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private static int print(AppDriver driver, int from) {

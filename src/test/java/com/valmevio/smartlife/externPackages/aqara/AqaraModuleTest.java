@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.Network;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -26,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetwork;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,7 +61,7 @@ public class AqaraModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new AqaraGateway(GATEWAY, "lumi.158d00a1b2c3");
+        gateway = new AqaraGateway(AP, GATEWAY, "lumi.158d00a1b2c3");
         application = BaseApplication.getApplicationInstance();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         joinWifi("Home");
@@ -85,13 +83,11 @@ public class AqaraModuleTest {
         return "[" + map + "]";
     }
 
-    /** The phone is on that Wi-Fi; a hotspot's DHCP lease names the device as gateway. */
+    /** The phone is on its home Wi-Fi. */
     private void joinWifi(String ssid) {
         WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes(StandardCharsets.UTF_8)).build());
-        DhcpInfo lease = new DhcpInfo();
-        lease.gateway = AP.equals(ssid) ? (127 | 5 << 16 | 1 << 24) : 0;
-        shadowOf(wifi).setDhcpInfo(lease);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
     }
 
     private List<ConnectivityManager.NetworkCallback> callbacks() {
@@ -100,14 +96,6 @@ public class AqaraModuleTest {
 
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** Android tells the registered callbacks that the Wi-Fi network is up. */
-    private void networkAvailable() {
-        Network network = ShadowNetwork.newInstance(42);
-        for (ConnectivityManager.NetworkCallback callback : callbacks()) {
-            callback.onAvailable(network);
-        }
     }
 
     private List<String> settled() {
@@ -131,8 +119,7 @@ public class AqaraModuleTest {
         assertEquals(Collections.emptyList(), settled());
         assertEquals(1, callbacks().size());
 
-        joinWifi(AP);
-        networkAvailable();
+        assertTrue(gateway.joinWhenAsked(application));
         app.waitMs(1500);
 
         assertEquals(Collections.singletonList("resolve null"), settled());
@@ -149,9 +136,9 @@ public class AqaraModuleTest {
 
     @Test
     public void tcpSendsToTheHotspotGatewayWithoutTheCloudFields() throws Exception {
-        joinWifi(AP);
+        gateway.joined(application);
         app.js("AqaraModule", "startApConfig", config("ap_tcp", null));
-        networkAvailable();
+        gateway.networkAvailable(application);
         app.waitMs(1500);
 
         assertEquals(Collections.singletonList("resolve null"), settled());
@@ -166,9 +153,9 @@ public class AqaraModuleTest {
 
     @Test
     public void httpPostsWifiAndPwdToTheDeviceAndAcknowledgesItsReply() throws Exception {
-        joinWifi(AP);
+        gateway.joined(application);
         app.js("AqaraModule", "startApConfig", config("ap_http", null));
-        networkAvailable();
+        gateway.networkAvailable(application);
         app.waitMs(1500);
 
         assertEquals(Collections.singletonList("resolve null"), settled());
@@ -182,9 +169,9 @@ public class AqaraModuleTest {
 
     @Test
     public void aDeviceRefusalReachesJsWithTheDevicesMessage() throws Exception {
-        joinWifi(AP);
+        gateway.joined(application);
         app.js("AqaraModule", "startApConfig", config("ap_udp", GATEWAY + ":10008").replace("\"k1\"", "\"\""));
-        networkAvailable();
+        gateway.networkAvailable(application);
         app.waitMs(1500);
 
         assertEquals(Arrays.asList("resolve null", "reject ERROR_STARTAPCONFIG bindKey is missing"), settled());
@@ -225,8 +212,8 @@ public class AqaraModuleTest {
         assertEquals(Collections.singletonList("resolve null"), settled());
         assertTornDown();
 
-        joinWifi(AP);
-        networkAvailable();
+        gateway.joined(application);
+        gateway.networkAvailable(application);
         app.waitMs(500);
         assertTrue(gateway.received().isEmpty());
         assertFalse(settled().size() > 1);

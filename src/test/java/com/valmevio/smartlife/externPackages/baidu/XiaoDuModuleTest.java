@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -26,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BleDevice;
 import standin.DuerOsApi;
 import standin.StandInServer;
+import standin.XiaoDuSpeaker;
 
 /** XiaoDuModule, called as the app's JS calls it: the Baidu session, the BLE search, set-up and reset of a speaker. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,30 +82,6 @@ public class XiaoDuModuleTest {
         throw new AssertionError("no " + prefix + " in " + app.out);
     }
 
-    /** A speaker advertising itself over BLE with this name. */
-    private static BluetoothDevice advertise(String address, String name) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[3 + 2 + nameBytes.length];
-        record[0] = 2;
-        record[1] = 0x01;
-        record[2] = 0x06;
-        record[3] = (byte) (nameBytes.length + 1);
-        record[4] = 0x09;
-        System.arraycopy(nameBytes, 0, record, 5, nameBytes.length);
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettingsCallbackType.ALL_MATCHES, result);
-        }
-        return device;
-    }
-
-    private static final class ScanSettingsCallbackType {
-        static final int ALL_MATCHES = 1;
-    }
-
     private void grantScanPermissions() {
         shadowOf(BaseApplication.getApplicationInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -131,10 +104,10 @@ public class XiaoDuModuleTest {
     public void theBleSearchReportsEachNewSpeakerOnce() {
         grantScanPermissions();
         app.js("XiaoDuModule", "blueSearchXiaoDu", "[]");
-        advertise("00:11:22:33:44:55", "xiaodu-A1B2");
-        advertise("00:11:22:33:44:66", "someone-else");
+        new BleDevice("xiaodu-A1B2", XiaoDuSpeaker.SERVICE).advertise();
+        new BleDevice("someone-else", XiaoDuSpeaker.SERVICE).advertise();
         app.waitMs(50);
-        advertise("00:11:22:33:44:77", "xiaodu-C3D4");
+        new BleDevice("xiaodu-C3D4", XiaoDuSpeaker.SERVICE).advertise();
         app.waitMs(50);
         app.js("XiaoDuModule", "stopBlueSearchXiaoDu", "[]");
         List<String> events = lines("event onXiaoDuModuleEvent");
@@ -151,18 +124,44 @@ public class XiaoDuModuleTest {
         assertEquals("[reject StateError BluetoothNotOpen, reject ERROR_BLESEARCH Permission error]", lines("reject").toString());
     }
 
-    @Test
-    public void setUpOfASpeakerThatDoesNotAnswerOverBleFailsAsABleConnectError() throws Exception {
+    /** The search running, the device advertises; JS sets up the speaker it reported on the home Wi-Fi. */
+    private void setUpOnHomeWifi(BleDevice speaker) throws Exception {
         grantScanPermissions();
         app.js("XiaoDuModule", "blueSearchXiaoDu", "[]");
-        advertise("00:11:22:33:44:55", "xiaodu-A1B2");
+        speaker.advertise();
         app.waitMs(50);
         String event = lines("event onXiaoDuModuleEvent").get(0);
         String nativeKey = JSONObject.quote(new JSONObject(event.substring(event.indexOf('{'))).getJSONArray("message").getJSONObject(0).getString("nativeKey"));
         app.js("XiaoDuModule", "configXiaoDuNetwork", "[{\"wifiSsid\":\"Home\",\"wifiPasswd\":\"pw\",\"nativeKey\":\"nope\"}]");
         app.js("XiaoDuModule", "configXiaoDuNetwork", "[{\"wifiSsid\":\"Home\",\"wifiPasswd\":\"pw\",\"nativeKey\":" + nativeKey + "}]");
-        assertEquals("reject 02001 蓝牙连接失败", await("reject 02", 1));
+    }
+
+    @Test
+    public void aSpeakerIsGivenTheWifiOverBleThenBoundAndAnswersWithItsSerial() throws Exception {
+        app.js("XiaoDuModule", "login", "[{}]");
+        XiaoDuSpeaker speaker = new XiaoDuSpeaker("xiaodu-E5F6", "dev-9", "client-9", "SN-XD-9");
+        setUpOnHomeWifi(speaker);
+        String resolved = await("resolve {", 1);
+        JSONObject result = new JSONObject(resolved.substring("resolve ".length()));
+        assertEquals("SN-XD-9", result.getString("sn"));
+        assertEquals("dev-9", result.getString("deviceId"));
+        assertEquals("client-9", result.getString("clientId"));
+        assertEquals("Home", speaker.ssid);
+        assertEquals("pw", speaker.password);
+        assertTrue(DuerOsApi.speaker("dev-9").bound);
         assertEquals("reject INVALID_ARGUMENT NoSuchDevice", lines("reject").get(0));
+    }
+
+    @Test
+    public void withoutABaiduAccountTheCloudIssuesNoDeviceKeyAndSetUpFailsAfterItsRetries() throws Exception {
+        setUpOnHomeWifi(new XiaoDuSpeaker("xiaodu-E5F7", "dev-8", "client-8", "SN-XD-8"));
+        assertEquals("reject 02003 http request retry error", await("reject 02", 1));
+    }
+
+    @Test
+    public void setUpOfASpeakerThatDoesNotAnswerOverBleFailsAsABleConnectError() throws Exception {
+        setUpOnHomeWifi(new BleDevice("xiaodu-A1B2", XiaoDuSpeaker.SERVICE));
+        assertEquals("reject 02001 蓝牙连接失败", await("reject 02", 1));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -190,6 +192,12 @@ public class JiaJiaCloudModuleTest extends JiaJiaCloudTestBase {
         String small = copy.get(0).getAsJsonObject().get("jobKey").getAsString();
         assertEquals("reject CANCEL_TASK_ERROR 1 任务已完成", call("cancelTask", deviceId, small));
         assertEquals("reject DOWNLOAD_FILES_ERROR 2 文件不存在: /nope", call("downloadFiles", deviceId, List.of("/nope"), "/sdcard"));
+
+        // A finished download lands on the phone's shared storage, at its size.
+        resolved("downloadFiles", deviceId, List.of("/small.txt"), "/sdcard/Download");
+        sleep(50);
+        resolved("getTaskStatus");
+        assertEquals(1024, new File(Environment.getExternalStorageDirectory(), "Download/small.txt").length());
     }
 
     @Test

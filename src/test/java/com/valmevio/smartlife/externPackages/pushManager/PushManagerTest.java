@@ -1,14 +1,8 @@
 package com.valmevio.smartlife.externPackages.pushManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Service;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 
 import com.valmevio.smartlife.AppDriver;
 import com.valmevio.smartlife.base.BaseApplication;
@@ -17,12 +11,13 @@ import com.valmevio.smartlife.model.PushManagerHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
+
+import standin.PushServiceApp;
 
 /** PushManager on HeyTap push, and the HeyTap services that receive the push service's messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +29,7 @@ public class PushManagerTest {
     }
 
     private static void installHeytapPushService() {
-        PackageInfo service = new PackageInfo();
-        service.packageName = "com.heytap.mcs";
-        shadowOf(BaseApplication.getApplicationInstance().getPackageManager()).installPackage(service);
+        PushServiceApp.install(BaseApplication.getApplicationInstance(), "com.heytap.mcs");
     }
 
     @After
@@ -84,23 +77,15 @@ public class PushManagerTest {
     @Test
     public void thePushServicesMessagesReachTheAppsServices() {
         BaseApplication context = BaseApplication.getApplicationInstance();
+        assertNull(PushServiceApp.push(context, "Door", "door opened"));
         String[][] deliveries = {
-                {"com.heytap.mcs.action.RECEIVE_MCS_MESSAGE", "OppoAppPushMessageService", "Receive SptDataMessage:"},
-                {"com.coloros.mcs.action.RECEIVE_MCS_MESSAGE", "OppoPushMessageService", "processMessage  message"}};
+                {"com.coloros.mcs", "OppoPushMessageService", "processMessage  message"},
+                {"com.heytap.mcs", "OppoAppPushMessageService", "Receive SptDataMessage:"}};
         for (String[] delivery : deliveries) {
-            Intent intent = new Intent(delivery[0]).setPackage(context.getPackageName())
-                    .putExtra("messageID", "m1").putExtra("content", "door opened");
-            List<ResolveInfo> found = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_ALL);
-            assertEquals(1, found.size());
-            Class<? extends Service> service;
-            try {
-                service = Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            PushServiceApp.install(context, delivery[0]);
+            assertEquals(delivery[1], PushServiceApp.push(context, "Door", "door opened").getClass().getSimpleName());
             assertTrue(ShadowLog.getLogsForTag(delivery[1]).stream()
-                    .anyMatch(l -> l.msg.startsWith(delivery[2]) && l.msg.contains("content='door opened'")));
+                    .anyMatch(l -> l.msg.startsWith(delivery[2]) && l.msg.contains("title='Door', content='door opened'")));
         }
     }
 }
