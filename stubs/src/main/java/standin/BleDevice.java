@@ -18,6 +18,10 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -125,7 +129,22 @@ public class BleDevice {
 
     /** The link comes up; the app discovers the service and turns notifications on. */
     public void connect() {
+        linked(true);
         callback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+    }
+
+    /** The platform's own record of the link, so that it answers the app's disconnect; set without a callback of its own. */
+    private void linked(boolean up) {
+        ShadowBluetoothGatt platform = shadowOf(gatt);
+        BluetoothGattCallback relay = platform.getGattCallback();
+        platform.setGattCallback(new BluetoothGattCallback() {
+        });
+        if (up) {
+            platform.notifyConnection(device.getAddress());
+        } else {
+            platform.notifyDisconnection(device.getAddress());
+        }
+        platform.setGattCallback(relay);
     }
 
     /** Advertises and connects. */
@@ -138,6 +157,7 @@ public class BleDevice {
     }
 
     public void disconnect() {
+        linked(false);
         callback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }
 
@@ -148,12 +168,12 @@ public class BleDevice {
     public boolean bond(Context context) {
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         if (!connectedAgain()) {
             return false;
         }
@@ -218,9 +238,10 @@ public class BleDevice {
             app.onCharacteristicWrite(g, c, status);
         }
 
+        /** The link went down at the app's request: the platform reports it a moment later, on the main thread. */
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
+            new Handler(Looper.getMainLooper()).post(() -> app.onConnectionStateChange(g, status, newState));
         }
 
         @Override

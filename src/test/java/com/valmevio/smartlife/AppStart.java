@@ -333,7 +333,11 @@ public class AppStart {
         BleDevice device = BleDevice.named(words.get(words.get(1).equals("notify") || words.get(1).equals("bond") ? 2 : 1));
         switch (words.get(1)) {
             case "notify":
-                device.notifyInPieces(uuid(words.get(3)), hex(String.join("", words.subList(4, words.size()))));
+                if (device.callback() == null) {
+                    System.out.println("ble " + words.get(2) + ": not connected");
+                } else {
+                    device.notifyInPieces(uuid(words.get(3)), hex(String.join("", words.subList(4, words.size()))));
+                }
                 break;
             case "bond":
                 if (!device.bond(BaseApplication.getApplicationInstance())) {
