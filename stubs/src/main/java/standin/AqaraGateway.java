@@ -47,7 +47,7 @@ public class AqaraGateway {
     public static final int TCP_PORT = 10000;
     public static final int UDP_PORT = 10008;
 
-    private final String hotspot;
+    public final String hotspot;
     private final InetAddress address;
     private final String did;
     private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());

@@ -7,7 +7,7 @@
  * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
  *   allow | deny                    answers the system's permission prompt
- *   device <sn> <name> <userId>     the back end knows that device, owned by that user
+ *   device <sn> <name> <userId> [<type> <version>]   the back end knows that device, owned by that user
  *   watch call|answer|hangup <sn>   the watch's side of a video call
  *   watch say <userId> <text>       the watch platform sends the user a message over MQTT
  *   nas <serial> <name>             a new JiaJia cloud NAS box on the home network
@@ -15,6 +15,26 @@
  *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ *   tuya product <productId> <dpSchemaJson> [<standardJson>]   a product of the Tuya cloud
+ *   tuya waiting <AP|EZ|BLE|CAMERA_QR|QR|SUB|WIRED> <uuid> <productId> <name> [<ssid> <pw> | qr=<code> | gw=<devId>]
+ *                                   a device in pairing mode near the phone
+ *   tuya report <devId|uuid> <dpsJson>      a paired device changes by itself (DpUpdate)
+ *   tuya online <devId|uuid> true|false     it goes on or off line (StatusChanged)
+ *   tuya group <homeId> <name> <devId|uuid>,...   a group of the home's devices
+ *   wifi <mac> <lat>,<lng> <city>   an access point the position lookup knows
+ *   cell <mcc,mnc,lac,cid> <lat>,<lng> <city>   a cell tower it knows
+ *   room <homeId> <name>            a room of the home at the SmartHome back end
+ *   pushservice <package>           installs the HeyTap push service app (com.heytap.mcs, com.coloros.mcs)
+ *   push <title> <content>          that app delivers a message to the app's push service
+ *   bluetooth on|off                the phone's Bluetooth LE adapter
+ *   ble <name> [<service> <characteristic>...]   a BLE device advertises and takes the app's connection
+ *                                   (UUIDs or com.health.topway.utils.Constants names; "a name" quoted)
+ *   ble notify <name> <characteristic> <hex>     it notifies those bytes, in pieces of at most 20
+ *   ble bond <name>                 it asks to pair, is bonded and takes the app's new connection
+ *   xiaodu <name> <deviceId> <clientId> <sn>     a XiaoDu speaker waiting for set-up advertises over BLE
+ *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi
+ *   airkiss <dsn> <token>           a device waiting for AirKiss set-up receives the app's packets
+ * README's start section has an example script for each group of lines.
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -223,6 +243,7 @@ public class AppStart {
             }
             // The app asked Android for a Wi-Fi network: the phone joins the gateway's hotspot.
             if (gateway != null && gateway.joinWhenAsked(BaseApplication.getApplicationInstance())) {
+                System.out.println("wifi " + gateway.hotspot + " joined");
                 driver.follow();
             }
             printed = print(driver, printed);
@@ -267,11 +288,10 @@ public class AppStart {
         String[] words = line.split("\\s+", 4);
         switch (words[1]) {
             case "product": {
-                String[] product = line.split("\\s+", 4);
-                JSONTokener json = new JSONTokener(product[3]);
+                JSONTokener json = new JSONTokener(words[3]);
                 String schema = json.nextValue().toString();
                 Object standard = json.more() ? json.nextValue() : null;
-                TuyaCloud.addProduct(product[2], schema, standard == null || standard == JSONObject.NULL ? null : standard.toString());
+                TuyaCloud.addProduct(words[2], schema, standard == null || standard == JSONObject.NULL ? null : standard.toString());
                 break;
             }
             case "waiting": {
