@@ -7,7 +7,7 @@
  * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
  *   allow | deny                    answers the system's permission prompt
- *   device <sn> <name> <userId>     the back end knows that device, owned by that user
+ *   device <sn> <name> <userId> [<type> <version>]   the back end knows that device, owned by that user
  *   watch call|answer|hangup <sn>   the watch's side of a video call
  *   watch say <userId> <text>       the watch platform sends the user a message over MQTT
  *   nas <serial> <name>             a new JiaJia cloud NAS box on the home network
@@ -16,10 +16,36 @@
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
  *   ezviz ...                       the EZVIZ cloud's cameras and devices (com.videogo.openapi.EZCloudScript)
+ *   tuya product <productId> <dpSchemaJson> [<standardJson>]   a product of the Tuya cloud
+ *   tuya waiting <AP|EZ|BLE|CAMERA_QR|QR|SUB|WIRED> <uuid> <productId> <name> [<ssid> <pw> | qr=<code> | gw=<devId>]
+ *                                   a device in pairing mode near the phone
+ *   tuya report <devId|uuid> <dpsJson>      a paired device changes by itself (DpUpdate)
+ *   tuya online <devId|uuid> true|false     it goes on or off line (StatusChanged)
+ *   tuya group <homeId> <name> <devId|uuid>,...   a group of the home's devices
+ *   wifi <mac> <lat>,<lng> <city>   an access point the position lookup knows
+ *   cell <mcc,mnc,lac,cid> <lat>,<lng> <city>   a cell tower it knows
+ *   room <homeId> <name>            a room of the home at the SmartHome back end
+ *   pushservice <package>           installs the HeyTap push service app (com.heytap.mcs, com.coloros.mcs)
+ *   push <title> <content>          that app delivers a message to the app's push service
+ *   bluetooth on|off                the phone's Bluetooth LE adapter
+ *   ble <name> [<service> <characteristic>...]   a BLE device advertises and takes the app's connection
+ *                                   (UUIDs or com.health.topway.utils.Constants names; "a name" quoted)
+ *   ble notify <name> <characteristic> <hex>     it notifies those bytes, in pieces of at most 20
+ *   ble bond <name>                 it asks to pair, is bonded and takes the app's new connection
+ *   xiaodu <name> <deviceId> <clientId> <sn>     a XiaoDu speaker waiting for set-up advertises over BLE
+ *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi
+ *   airkiss <dsn> <token>           a device waiting for AirKiss set-up receives the app's packets
+ * README's start section has an example script for each group of lines.
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.baidu.mapapi.search.core.Places;
 import com.juphoon.cloud.JCCall;
@@ -30,6 +56,8 @@ import com.valmevio.smartlife.mqtt.Broker;
 import com.valmevio.smartlife.wear.videocall.JCManager;
 import com.yh.superhelperx.http.HttpServerAddress;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +69,20 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
+import standin.AirKissDevice;
+import standin.AqaraGateway;
+import standin.BleDevice;
 import standin.NasApi;
+import standin.PushServiceApp;
 import standin.SmartHomeApi;
 import standin.StandInServer;
+import standin.TuyaCloud;
+import standin.XiaoDuSpeaker;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +122,7 @@ public class AppStart {
         // The phone's Wi-Fi scan finds no networks (Robolectric's answers null, Android an empty list).
         org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) BaseApplication.getApplicationInstance()
                 .getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
+        AqaraGateway gateway = null;
         AppDriver driver = new AppDriver();
         int printed = print(driver, 0);
         driver.launch();
@@ -120,7 +157,11 @@ public class AppStart {
                     break;
                 case "device": {
                     String[] device = line.split("\\s+");
-                    SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    if (device.length > 5) {
+                        SmartHomeApi.addDevice(device[1], device[2], device[3], Integer.parseInt(device[4]), device[5]);
+                    } else {
+                        SmartHomeApi.addDevice(device[1], device[2], device[3]);
+                    }
                     break;
                 }
                 case "nas": {
@@ -147,6 +188,54 @@ public class AppStart {
                     standin.DuerOsApi.addSpeaker(speaker[1], speaker[2], speaker[3]);
                     break;
                 }
+                case "tuya":
+                    tuya(line);
+                    break;
+                case "wifi":
+                case "cell": {
+                    String[] spot = line.split("\\s+", 4);
+                    String[] point = spot[2].split(",");
+                    if (words[0].equals("wifi")) {
+                        SmartHomeApi.addWifi(spot[1], Double.parseDouble(point[0]), Double.parseDouble(point[1]), spot[3]);
+                    } else {
+                        SmartHomeApi.addCell(spot[1], Double.parseDouble(point[0]), Double.parseDouble(point[1]), spot[3]);
+                    }
+                    break;
+                }
+                case "room": {
+                    String[] room = line.split("\\s+", 3);
+                    System.out.println("room " + SmartHomeApi.addRoom(Integer.parseInt(room[1]), room[2]));
+                    break;
+                }
+                case "pushservice":
+                    PushServiceApp.install(BaseApplication.getApplicationInstance(), words[1]);
+                    break;
+                case "push": {
+                    android.app.Service service = PushServiceApp.push(BaseApplication.getApplicationInstance(), words[1], words.length > 2 ? words[2] : "");
+                    System.out.println(service == null ? "push: no push service app takes it" : "pushed to " + service.getClass().getName());
+                    break;
+                }
+                case "bluetooth":
+                    bluetooth(words[1].equals("on"));
+                    break;
+                case "ble":
+                    ble(line);
+                    break;
+                case "xiaodu": {
+                    String[] speaker = line.split("\\s+");
+                    new XiaoDuSpeaker(speaker[1], speaker[2], speaker[3], speaker[4]).advertise();
+                    break;
+                }
+                case "gateway": {
+                    String[] device = line.split("\\s+");
+                    // The device's fixed HTTP address, pointed at the gateway's loopback address.
+                    System.setProperty("aqara.gateway.url", "http://" + device[2] + ":" + AqaraGateway.HTTP_PORT + "/example");
+                    gateway = new AqaraGateway(device[1], device[2], device[3]);
+                    break;
+                }
+                case "airkiss":
+                    AirKissModule.sendAddress = new AirKissDevice(words[1], words[2]).address();
+                    break;
                 case "wait":
                     driver.waitMs(Long.parseLong(words[1]));
                     break;
@@ -158,6 +247,11 @@ public class AppStart {
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
+            }
+            // The app asked Android for a Wi-Fi network: the phone joins the gateway's hotspot.
+            if (gateway != null && gateway.joinWhenAsked(BaseApplication.getApplicationInstance())) {
+                System.out.println("wifi " + gateway.hotspot + " joined");
+                driver.follow();
             }
             printed = print(driver, printed);
         }
@@ -194,6 +288,115 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown watch line: " + String.join(" ", words));
         }
         driver.follow();
+    }
+
+    /** tuya product|waiting|report|online|group ...: the Tuya cloud's products, devices near the phone, a device's own doing. */
+    private static void tuya(String line) throws Exception {
+        String[] words = line.split("\\s+", 4);
+        switch (words[1]) {
+            case "product": {
+                JSONTokener json = new JSONTokener(words[3]);
+                String schema = json.nextValue().toString();
+                Object standard = json.more() ? json.nextValue() : null;
+                TuyaCloud.addProduct(words[2], schema, standard == null || standard == JSONObject.NULL ? null : standard.toString());
+                break;
+            }
+            case "waiting": {
+                String[] device = line.split("\\s+");
+                String extra = device.length > 6 ? device[6] : null;
+                boolean wifi = extra != null && !extra.startsWith("qr=") && !extra.startsWith("gw=");
+                TuyaCloud.Waiting waiting = TuyaCloud.waitingToPair(device[2], device[3], device[4], device[5],
+                        wifi ? extra : null, wifi && device.length > 7 ? device[7] : null);
+                if (extra != null && extra.startsWith("qr=")) {
+                    waiting.qrCode = extra.substring(3);
+                } else if (extra != null && extra.startsWith("gw=")) {
+                    waiting.gatewayId = TuyaCloud.devIdOf(extra.substring(3));
+                }
+                break;
+            }
+            case "report":
+                TuyaCloud.deviceReports(TuyaCloud.devIdOf(words[2]), words[3]);
+                break;
+            case "online":
+                TuyaCloud.deviceOnline(TuyaCloud.devIdOf(words[2]), Boolean.parseBoolean(words[3]));
+                break;
+            case "group": {
+                String[] group = line.split("\\s+");
+                List<String> devIds = new ArrayList<>();
+                for (String device : group[group.length - 1].split(",")) {
+                    devIds.add(TuyaCloud.devIdOf(device));
+                }
+                String name = String.join(" ", Arrays.copyOfRange(group, 3, group.length - 1));
+                System.out.println("group " + TuyaCloud.addGroup(Long.parseLong(group[2]), name, devIds).id);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown tuya line: " + line);
+        }
+    }
+
+    /** The phone's Bluetooth adapter switched on or off, as the phone announces it (the phone has Bluetooth LE). */
+    private static void bluetooth(boolean on) {
+        BaseApplication app = BaseApplication.getApplicationInstance();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        int before = adapter.getState();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter).setEnabled(on);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.getState())
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, before));
+    }
+
+    /**
+     * ble <name> [<service> <characteristic>...] | ble notify <name> <characteristic> <hex> | ble bond <name>:
+     * a BLE device near the phone (a name with spaces in double quotes; UUIDs as such or by the names
+     * of com.health.topway.utils.Constants).
+     */
+    private static void ble(String line) throws Exception {
+        List<String> words = new ArrayList<>();
+        java.util.regex.Matcher word = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (word.find()) {
+            words.add(word.group(1) != null ? word.group(1) : word.group(2));
+        }
+        BleDevice device = BleDevice.named(words.get(words.get(1).equals("notify") || words.get(1).equals("bond") ? 2 : 1));
+        switch (words.get(1)) {
+            case "notify":
+                if (device.callback() == null) {
+                    System.out.println("ble " + words.get(2) + ": not connected");
+                } else {
+                    device.notifyInPieces(uuid(words.get(3)), hex(String.join("", words.subList(4, words.size()))));
+                }
+                break;
+            case "bond":
+                if (!device.bond(BaseApplication.getApplicationInstance())) {
+                    System.out.println("ble " + words.get(2) + ": bonded, the app opened no connection");
+                }
+                break;
+            default:
+                if (words.size() > 2) {
+                    UUID[] characteristics = new UUID[words.size() - 3];
+                    for (int i = 0; i < characteristics.length; i++) {
+                        characteristics[i] = uuid(words.get(3 + i));
+                    }
+                    device = new BleDevice(words.get(1), uuid(words.get(2)), characteristics);
+                }
+                if (device.advertise()) {
+                    device.connect();
+                } else {
+                    System.out.println("ble " + words.get(1) + ": the app opened no connection");
+                }
+        }
+    }
+
+    private static UUID uuid(String name) throws ReflectiveOperationException {
+        return name.contains("-") ? UUID.fromString(name) : (UUID) com.health.topway.utils.Constants.class.getField(name).get(null);
+    }
+
+    private static byte[] hex(String digits) {
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private static int print(AppDriver driver, int from) {
