@@ -21,6 +21,8 @@ import com.valmevio.smartlife.externPackages.voiceInput.VoiceInputViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
 import com.valmevio.smartlife.externPackages.baidu.XiaoDuModule;
+import com.valmevio.smartlife.externPackages.jovision.JovisionModule;
+import com.valmevio.smartlife.externPackages.jovision.JovisionViewManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,13 +43,15 @@ public class SmartLifePackage implements ReactPackage {
                 new AirKissModule(reactContext),
                 new AlipayModule(reactContext),
                 new TuyasmartModule(reactContext),
-                new XiaoDuModule(reactContext));
+                new XiaoDuModule(reactContext),
+                new JovisionModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
                 new VoiceInputViewManager(),
-                new TuyaCameraViewManager());
+                new TuyaCameraViewManager(),
+                new JovisionViewManager());
     }
 }

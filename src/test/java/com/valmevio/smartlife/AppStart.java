@@ -15,6 +15,10 @@
  *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ *   zw <serial> <name> [ptz,talk]   a ZW (Jovision) camera on the back end, online, with an empty card
+ *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
+ *   zw card <serial> normal|idle|none   its card (idle: not yet enabled; a reboot enables it)
+ *   zw ap <serial>                  it waits for Wi-Fi on its hotspot IPC-T-<serial>
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -46,6 +50,7 @@ import java.util.List;
 import standin.NasApi;
 import standin.SmartHomeApi;
 import standin.StandInServer;
+import standin.ZwApi;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,6 +154,19 @@ public class AppStart {
                 case "screen":
                     driver.screen();
                     break;
+                case "zw": {
+                    String[] zw = line.split("\\s+");
+                    if (zw[1].equals("record")) {
+                        ZwApi.addRecord(zw[2], zw[3], Integer.parseInt(zw[4]));
+                    } else if (zw[1].equals("card")) {
+                        ZwApi.setCard(zw[2], zw[3]);
+                    } else if (zw[1].equals("ap")) {
+                        ZwApi.waitForWifi(zw[2]);
+                    } else {
+                        ZwApi.addCamera(zw[1], zw[2], zw.length > 3 ? zw[3].split(",") : new String[0]);
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }

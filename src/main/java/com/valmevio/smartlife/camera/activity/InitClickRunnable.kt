@@ -18,7 +18,7 @@ import com.valmevio.smartlife.utils.singleClick
  * enabled is a private val fixed at construction, so switching between enabling and disabling
  * takes a separate instance, for example one built with false and one built with true.
  */
-class InitClickRunnable(private val activity: JovisionCameraDetailsActivity, private val enabled: Boolean) : Runnable {
+class InitClickRunnable(val activity: JovisionCameraDetailsActivity, private val enabled: Boolean) : Runnable {
     override fun run() {
         // Views are looked up again on every run. The activity's layout must already hold these
         // ids, because a missing view would throw when isEnabled is set.

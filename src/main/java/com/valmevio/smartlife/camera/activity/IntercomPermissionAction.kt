@@ -30,7 +30,7 @@ class IntercomPermissionAction(private val activity: JovisionCameraDetailsActivi
                 // Success needs 200 at the top level and 1000 inside data. A null bean or null
                 // data falls to the else branch, where the message passed on may itself be null.
                 if (getPlayUrlBean != null && getPlayUrlBean.code == 200 && getPlayUrlBean.data?.code == 1000) {
-                    val data = GsonHelper.getInstance().toJson(getPlayUrlBean.data)
+                    val data = GsonHelper.instance.toJson(getPlayUrlBean.data)
                     Jni.a(data,activity.zwDeviceInfoBean?.streamCount ?:0)
                 } else {
                     UtilToast.show(getPlayUrlBean?.message)

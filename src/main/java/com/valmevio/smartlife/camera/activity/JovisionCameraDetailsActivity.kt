@@ -79,21 +79,21 @@ import kotlin.math.sqrt
  */
 class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
 
-    private val TAG = javaClass.simpleName
+    internal val TAG = javaClass.simpleName
     /**
      * Assumed true until the notch callback in initView reports otherwise. It controls the cutout
      * mode and the landscape padding.
      */
     private var hasNotch = true
-    private var mDeviceSn: String = ""
+    internal var mDeviceSn: String = ""
     /**
      * Holds the id returned when a player is started, and -1 means no player. When a play-started
      * event arrives, it is only acted on if its playerId equals this value.
      */
-    private var mPlayId = -1
-    private var mIntercomPlayId = -1
+    internal var mPlayId = -1
+    internal var mIntercomPlayId = -1
     /**
-     * Holds a pending quality choice from setDefinition (1 or 2). It is shown as a label once
+     * Holds a pending quality choice from setDefinition (0 or 1). It is shown as a label once
      * playback starts, then reset to -1.
      */
     private var currentDefinition = -1
@@ -114,7 +114,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      */
     private var CURRENT_HOLDER_DIRECTION: Int = -1
     private var CURRENT_VIDEO_RECORDING: Boolean = false
-    private var CURRENT_VIDEO_INTERCOM: Boolean = false
+    internal var CURRENT_VIDEO_INTERCOM: Boolean = false
     private val WHAT_VIDEO_RECORD = 1
     private val WHAT_VIDEO_CONTROLLER = 2
     private val WHAT_CAMERA_RETRY = 4
@@ -123,13 +123,13 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      * it at five.
      */
     private var retryCount = 0
-    private var isInitClick = false
+    internal var isInitClick = false
     /**
      * Device info from the last successful lookup. Null means onResume must look the device up
      * again before fetching a stream.
      */
-    private var zwDeviceInfoBean: GetZwDeviceInfoBean.Data? = null
-    private var deviceAbility: List<String>? = null
+    internal var zwDeviceInfoBean: GetZwDeviceInfoBean.Data? = null
+    private var deviceAbility: List<String?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -317,7 +317,8 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                     // this screen was started with.
                     intent.putExtra("cameraType", "jovision")
                     intent.putExtra("jovisionAbility", GsonHelper.instance.toJson(zwDeviceInfoBean?.ability))
-                    startVerifyActivity(CameraSettingsActivity::class.java, intent)
+                    // The settings screen joins the build with its own issue; looked up by name until then.
+                    startVerifyActivity(Class.forName("com.valmevio.smartlife.camera.activity.CameraSettingsActivity"), intent)
                 }
             }
         }
@@ -385,10 +386,11 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             override fun onSuccess(msg: String?, type: Int, bean: GetZwDeviceInfoBean?) {
                 // Success requires code 200. The returned data then has its channel and stream
                 // counts overwritten, so that initCameraPlayUrl and initCameraPlay send them as
-                // channel and stream ids.
+                // channel and stream ids: channel ids start at 1, so the first channel is 1 (0
+                // when the device reports none).
                 if (bean?.code == 200) {
                     bean.data?.channelCount =
-                        min(bean.data?.channelCount ?: 0, 0)
+                        min(bean.data?.channelCount ?: 0, 1)
                     // streamCount carries the requested quality (1 for 高清, 0 otherwise), not a
                     // value from the server.
                     bean.data?.streamCount = streamCount
@@ -574,7 +576,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                             // increments the count when it runs. At 5, or when NetworkUtils.q() is
                             // false, the overlay is dismissed (which resets the count to 0) and
                             // the error is shown.
-                            if (retryCount < 5 && NetworkUtils.q()) {
+                            if (retryCount < 5 && NetworkUtils.isConnected()) {
                                 UtilLog.log(TAG, "播放失败, 重试第${retryCount + 1}次")
                                 disconnectCamera()
                                 handler.sendEmptyMessageDelayed(WHAT_CAMERA_RETRY, 200)
@@ -703,6 +705,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      */
     private fun initClick(clickStatus: Boolean) {
         runOnUiThread {
+            InitClickRunnable(this, clickStatus).run()
             rl_video_status.isEnabled = clickStatus == true
             rl_video_voice.isEnabled = clickStatus == true
             tv_video_definition.isEnabled = clickStatus == true
@@ -744,7 +747,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         connectCamera(if (tv_video_definition.text != "高清") 1 else 0)
     }
 
-    private fun startOrStopAudio(audioStatus: Int = 0) {
+    internal fun startOrStopAudio(audioStatus: Int = 0) {
         // audioStatus 0 toggles sound, 1 forces it on and 2 forces it off. The voice icon is then
         // set from CURRENT_VIDEO_VOICE.
         when (audioStatus) {
@@ -800,8 +803,8 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
 
     fun startCameraIntercom() {
         permission(
-            *arrayOf(Manifest.permission.RECORD_AUDIO),
-            permissionListener = { }
+            arrayOf(Manifest.permission.RECORD_AUDIO),
+            IntercomPermissionAction(this)
         )
     }
 
@@ -846,11 +849,11 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
 
     private fun startRecord() {
         permission(
-            *arrayOf(
+            arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            permissionListener = { }
+            RecordPermissionAction(this)
         )
     }
 
@@ -859,15 +862,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      * reports false and null.
      */
     fun getCameraStorage(onStorageResultListener: (Boolean, GetZwStorageBean.Data?) -> Unit) {
-        PostGetZwStorage(object : AsyCallBack<GetZwStorageBean>() {
-            override fun onSuccess(msg: String?, type: Int, bean: GetZwStorageBean?) {
-                onStorageResultListener(bean?.code == 1000, bean?.data)
-            }
-
-            override fun onFail(toast: String?, type: Int) {
-                onStorageResultListener(false, null)
-            }
-        }).apply {
+        PostGetZwStorage(CameraStorageCallback(onStorageResultListener)).apply {
             deviceSn = mDeviceSn
             execute()
         }
@@ -893,18 +888,13 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         )
         dialog.setCanceledOnTouchOutside(false)
         contentView.tv_storage_message.text = "设备重启后，方可开启录像存储功能，是否继续？"
-        contentView.tv_camera_storage_cancel.singleClick {
-            dialog.dismiss()
-        }
-        contentView.tv_camera_storage_init.singleClick {
-            dialog.dismiss()
-            rebootZWCamera()
-        }
+        contentView.tv_camera_storage_cancel.singleClick(block = CameraStorageDismissAction(dialog, this, contentView))
+        contentView.tv_camera_storage_init.singleClick(block = CameraStorageRebootAction(dialog, this, contentView))
         dialog.show()
     }
 
     /**
-     * Shows the two quality choices in a popup above the quality label and reports 1 or 2 to the
+     * Shows the two quality choices in a popup above the quality label and reports 1 or 0 to the
      * listener.
      */
     fun switchVideoDefinition(onSwitchDefinitionListener: ((definition: Int) -> Unit)? = null) {
@@ -922,14 +912,8 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             this.animationStyle = R.style.common_alpha_anim
             this.update()
         }
-        contentView.tv_definition_one.singleClick {
-            definitionPopWindow.dismiss()
-            onSwitchDefinitionListener?.invoke(1)
-        }
-        contentView.tv_definition_two.singleClick {
-            definitionPopWindow.dismiss()
-            onSwitchDefinitionListener?.invoke(2)
-        }
+        contentView.tv_definition_one.singleClick(block = SwitchVideoDefinitionClick1(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
+        contentView.tv_definition_two.singleClick(block = SwitchVideoDefinitionClick2(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
         val location = IntArray(2)
         tv_video_definition.getLocationOnScreen(location)
         // The content is measured first so that its size can be used for placement.
@@ -951,7 +935,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      * response is ignored.
      */
     private fun ptzControl(direction: Int) {
-        PostControlMoveZw(object : AsyCallBack<Any>() {}).apply {
+        PostControlMoveZw(PtzControlCallback()).apply {
             sn = mDeviceSn
             channelId = "0"
             panLeft = when (direction) {
@@ -973,7 +957,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
      * Sends all three axes as 0. It is used when the pad is released or the touch leaves the pad.
      */
     private fun ptzStop() {
-        PostControlMoveZw(object : AsyCallBack<Any>() {}).apply {
+        PostControlMoveZw(PtzStopCallback()).apply {
             sn = mDeviceSn
             channelId = "0"
             panLeft = "0"

@@ -87,7 +87,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
     /**
      * Log tag taken from the runtime class name, used by every UtilLog call here.
      */
-    private val TAG = javaClass.simpleName
+    internal val TAG = javaClass.simpleName
 
     /**
      * 是否是刘海屏
@@ -153,12 +153,12 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
     /**
      * 录像下载ID
      */
-    private var mRecordDownloadId = -1
+    internal var mRecordDownloadId = -1
 
     /**
      * 当前停止下载，处理回调
      */
-    private var isDownloadIdStop = false
+    internal var isDownloadIdStop = false
 
     /**
      * 视频开始时间
@@ -212,7 +212,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
     /**
      * 当前播放的视频
      */
-    private var playingRecordBean: GetZwRecordListBean.Data.Item? = null
+    internal var playingRecordBean: GetZwRecordListBean.Data.Item? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -361,14 +361,15 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
 
     /**
      * Fetches the device info whose channelCount and streamCount the stream and download calls
-     * read later. streamId defaults to 1 and is stored as streamCount. A failed or non-200 answer
+     * read later: the first channel (ids start at 1; 0 when the device reports none) as
+     * channelCount, and streamId, which defaults to 1, as streamCount. A failed or non-200 answer
      * leaves zwDeviceInfoBean unchanged.
      */
     private fun connectCamera(streamId: Int = 1) {
         PostGetZwDeviceInfo(object : AsyCallBack<GetZwDeviceInfoBean>() {
             override fun onSuccess(toast: String?, type: Int, bean: GetZwDeviceInfoBean?) {
                 if (bean != null && bean.code == 200) {
-                    bean.data?.channelCount = min(bean.data?.channelCount ?: 0, 0)
+                    bean.data?.channelCount = min(bean.data?.channelCount ?: 0, 1)
                     bean.data?.streamCount = streamId
                     zwDeviceInfoBean = bean.data
                 } else {
@@ -505,7 +506,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
      * loadRecord picks download instead of playback. The loading indicator shown here is dismissed
      * here on failure, otherwise later by setCameraStatus.
      */
-    private fun initCameraPlayUrl(startTime: String, endTime: String, loadRecord: Boolean = false) {
+    internal fun initCameraPlayUrl(startTime: String, endTime: String, loadRecord: Boolean = false) {
         Http.getInstance().showLoading()
         PostGetZwStreamUrl(object : AsyCallBack<GetZwStreamUrlBean>() {
             override fun onSuccess(toast: String?, type: Int, bean: GetZwStreamUrlBean?) {
@@ -747,14 +748,9 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
         // Needs a chosen record. Once the storage permissions are granted, it requests that
         // record's stream address with loadRecord set, which leads to Jni.startDownload.
         if (playingRecordBean != null) {
-            permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                //权限通过后请求推流地址并下载当前播放的视频
-                initCameraPlayUrl(
-                    playingRecordBean?.startTime.toString(),
-                    playingRecordBean?.endTime.toString(),
-                    true
-                )
-            }
+            //权限通过后请求推流地址并下载当前播放的视频
+            permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                JovisionRecordDownloadPermissionAction(this))
         } else {
             UtilToast.show("暂无下载的视频")
         }
@@ -834,19 +830,10 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialog.setCanceledOnTouchOutside(false)
-        dialogView.findViewById<TextView>(R.id.tv_stop_download_cancel).onSingleClick {
-            dialog.dismiss()
-        }
-        dialogView.findViewById<TextView>(R.id.tv_stop_download_confirm).onSingleClick {
-            //停止当前的录像下载
-            dialog.dismiss()
-            isDownloadIdStop = true
-            // mRecordDownloadId is cleared at the start of every download event and set again only
-            // by states 2 and 8, so it holds an id only after one of those.
-            if (mRecordDownloadId > -1) {
-                Jni.stopPlay(mRecordDownloadId)
-            }
-        }
+        dialogView.findViewById<TextView>(R.id.tv_stop_download_cancel).onSingleClick(block = DismissDialogListener(dialog, this, dialogView))
+        //停止当前的录像下载: mRecordDownloadId is cleared at the start of every download event and
+        // set again only by states 2 and 8, so it holds an id only after one of those.
+        dialogView.findViewById<TextView>(R.id.tv_stop_download_confirm).onSingleClick(block = StopDownloadListener(dialog, this, dialogView))
         dialog.show()
     }
 

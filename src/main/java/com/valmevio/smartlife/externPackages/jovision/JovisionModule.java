@@ -9,6 +9,7 @@
  */
 package com.valmevio.smartlife.externPackages.jovision;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -27,6 +28,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.jovision.jvplayer.Jni;
 import com.jovision.jvplayer.QRUtil;
+import com.yh.superhelperx.app.AppApplication;
+import com.yh.superhelperx.app.AppCallBack;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,8 +72,8 @@ public class JovisionModule extends ReactContextBaseJavaModule {
 
     /**
      * Static so native code can call it without an instance. An event goes to the view registered
-     * for player_id when there is one. Without a view, only event_type 6 is read, as the hotspot
-     * pairing result.
+     * for player_id when there is one. Without a view, event_type 6 is the hotspot pairing result,
+     * and any other event goes to the DataCallBack of the open screen (the camera screens).
      */
     public static void OnJavEvent(int player_id, int event_type,
                                   int event_state, String json_data) {
@@ -103,7 +106,14 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                         break;
                 }
             }else {
-                Log.d(TAG,"the playerId " + player_id + " is null");
+                // Players the camera screens opened themselves: the open screen's DataCallBack.
+                Activity screen = AppApplication.INSTANCE == null ? null : AppApplication.INSTANCE.currentActivity();
+                AppCallBack callBack = screen == null ? null : AppApplication.INSTANCE.getAppCallBack(screen.getClass());
+                if (callBack != null) {
+                    callBack.onCameraStatus(player_id, event_type, event_state, json_data);
+                } else {
+                    Log.d(TAG,"the playerId " + player_id + " is null");
+                }
             }
 
         }

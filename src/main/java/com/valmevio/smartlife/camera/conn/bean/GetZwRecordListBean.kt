@@ -10,7 +10,7 @@ data class GetZwRecordListBean(
     val message: String?
 ) {
     data class Data(
-        val items: List<Item?>?,
+        val items: List<Item>?,
         val page: Page?
     ) {
         /**

@@ -15,7 +15,7 @@ import com.yh.superhelperx.util.UtilLog
 import com.yh.superhelperx.util.UtilPermissionManager
 import com.yh.superhelperx.util.UtilToast
 
-class RecordDownloadPermissionAction(private val activity: JovisionCameraPlayBackActivity) :
+class JovisionRecordDownloadPermissionAction(private val activity: JovisionCameraPlayBackActivity) :
     PermissionsResultAction() {
     override fun onGranted() {
         // If playingRecordBean is null, the safe call gives null and toString() turns it into the
