@@ -98,6 +98,11 @@ public class ZwApi {
         cameras.get(sn).card = "none".equals(status) ? null : status;
     }
 
+    /** The back end has handed out a stream of the camera under that uuid and token (as to the JS page). */
+    public static void addStream(String sn, String uuid, String token) {
+        streams.put(uuid, new String[]{sn, token});
+    }
+
     /** The camera, offline, waits on its own hotspot for the router's Wi-Fi. */
     public static void waitForWifi(String sn) {
         Camera camera = cameras.get(sn);

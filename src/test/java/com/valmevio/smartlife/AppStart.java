@@ -19,6 +19,7 @@
  *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
  *   zw card <serial> normal|idle|none   its card (idle: not yet enabled; a reboot enables it)
  *   zw ap <serial>                  it waits for Wi-Fi on its hotspot IPC-T-<serial>
+ *   zw stream <serial> <uuid> <token>   the back end handed the JS page a stream of it
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -162,6 +163,8 @@ public class AppStart {
                         ZwApi.setCard(zw[2], zw[3]);
                     } else if (zw[1].equals("ap")) {
                         ZwApi.waitForWifi(zw[2]);
+                    } else if (zw[1].equals("stream")) {
+                        ZwApi.addStream(zw[2], zw[3], zw[4]);
                     } else {
                         ZwApi.addCamera(zw[1], zw[2], zw.length > 3 ? zw[3].split(",") : new String[0]);
                     }
