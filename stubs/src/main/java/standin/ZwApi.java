@@ -22,8 +22,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The /device/...Zw... endpoints over ZW cameras kept by serial (addCamera). A camera has one video
  * channel (id 1) with streams 0 (main) and 1 (sub), abilities ("ptz", "talk"), an LED (1 on, 2
- * off), a memory card ("normal", "idle": not yet enabled for recording, which a reboot does,
- * "formating", or none) with its recordings (addRecord), and its pan/tilt/zoom motion.
+ * off), a memory card ("normal"; "idle": not yet enabled for recording, as after formatting
+ * ("formating", a second), which a reboot does; "unformated"; or none) with its recordings
+ * (addRecord), and its pan/tilt/zoom motion.
  * getZwStreamUrl hands out a stream (uuid and token) that the player library's stand-in connects
  * to. A camera that reboots is offline for a second; one waiting for Wi-Fi (waitForWifi) puts up
  * its hotspot "IPC-T-" + serial until the phone gives it the router's network (joinWifi).
@@ -93,7 +94,7 @@ public class ZwApi {
         camera.usedMB += Math.max(1, seconds / 30);
     }
 
-    /** The camera's card: "normal", "idle" or "none". */
+    /** The camera's card: its status ("normal", "idle", "unformated", ...) or "none". */
     public static void setCard(String sn, String status) {
         cameras.get(sn).card = "none".equals(status) ? null : status;
     }
@@ -271,7 +272,7 @@ public class ZwApi {
         clock.schedule(() -> {
             camera.records.clear();
             camera.usedMB = 0;
-            camera.card = "normal";
+            camera.card = "idle";
         }, 1, TimeUnit.SECONDS);
         return reply(1000, "success", null);
     }

@@ -17,7 +17,7 @@
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
  *   zw <serial> <name> [ptz,talk]   a ZW (Jovision) camera on the back end, online, with an empty card
  *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
- *   zw card <serial> normal|idle|none   its card (idle: not yet enabled; a reboot enables it)
+ *   zw card <serial> normal|idle|unformated|none   its card (idle: not yet enabled; a reboot enables it)
  *   zw ap <serial>                  it waits for Wi-Fi on its hotspot IPC-T-<serial>
  *   zw stream <serial> <uuid> <token>   the back end handed the JS page a stream of it
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
