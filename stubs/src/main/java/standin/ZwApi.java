@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class ZwApi {
     /** The cameras' clocks (and recording times) are China time. */
     public static final ZoneOffset ZONE = ZoneOffset.ofHours(8);
-    public static final String HOTSPOT_PASSWORD = "12345678";
+    private static final String HOTSPOT_PASSWORD = "12345678";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private static final Map<String, Camera> cameras = new ConcurrentHashMap<>();
@@ -119,10 +119,6 @@ public class ZwApi {
 
     public static boolean talking(String sn) {
         return cameras.get(sn).talking;
-    }
-
-    public static int led(String sn) {
-        return cameras.get(sn).led;
     }
 
     /** The router network the camera joined, or null. */

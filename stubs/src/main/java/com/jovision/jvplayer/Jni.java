@@ -43,12 +43,13 @@ import standin.ZwApi;
  * <li>type 0, a player: 1 connected, 2 connecting failed, 5 playback at its end, 9 decoding (the
  * picture can be shown);</li>
  * <li>type 1, playback position: state 0 with {"result":{"time_pos":...}} each second;</li>
- * <li>type 3, recording: 1 creating the file, 2 recording, 3 the file could not be made, 4 the
- * file saved and 8 recording ended, both with {"result":{"file_name":...}};</li>
+ * <li>type 3, recording: 1 creating the file, 2 recording, 3 the file could not be made, 6 it
+ * could not be written, 4 the file saved and 8 recording ended, both with
+ * {"result":{"file_name":...}};</li>
  * <li>type 4, intercom: 1 talking, 2 the camera refused, 4 ended;</li>
  * <li>type 5, download: 1 nothing to download, 2 file created, 8 progress {"result":{"percentage"}},
  * 4 file closed, 7 done ({"result":{"file_name":path}}, empty when stopped), 9 the camera already
- * sends a download (one at a time), 3 the file could not be made;</li>
+ * sends a download (one at a time), 3 the file could not be made, 5 it could not be written;</li>
  * <li>type 6, Wi-Fi set-up through the camera's hotspot (player -1): 5 done, 2 no camera answered.</li>
  * </ul>
  * The camera's picture is a plain frame in the camera's colour with a bar for the second of the

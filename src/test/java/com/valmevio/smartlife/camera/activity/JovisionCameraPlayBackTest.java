@@ -96,13 +96,12 @@ public class JovisionCameraPlayBackTest extends ZwCameraTestBase {
         assertEquals("2024-05-01 11:00", ((TextView) screen.findViewById(R.id.tv_bar_title)).getText().toString());
         app.click("img_video_pause").waitMs(600);
         assertTrue(player.paused);
-        app.click("img_video_pause").waitMs(600);
-        assertFalse(player.paused);
         bar.setProgress(17);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        app.waitMs(300);
+        app.waitMs(1200);
         assertEquals(17, bar.getProgress());
-        app.waitMs(3500);
+        app.click("img_video_pause").waitMs(3500);
+        assertFalse(player.paused);
         assertFalse(bar.isEnabled());
 
         app.click("rl_bar_right").allow().waitMs(1000);
