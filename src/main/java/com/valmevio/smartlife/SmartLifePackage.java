@@ -22,6 +22,8 @@ import com.valmevio.smartlife.externPackages.tuya.TuyaCameraViewManager;
 import com.valmevio.smartlife.externPackages.tuya.TuyasmartModule;
 import com.valmevio.smartlife.externPackages.baidu.XiaoDuModule;
 import com.valmevio.smartlife.externPackages.EZWiFiConfig.EZWiFiConfigManagerModule;
+import com.valmevio.smartlife.externPackages.jovision.JovisionModule;
+import com.valmevio.smartlife.externPackages.jovision.JovisionViewManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,13 +45,15 @@ public class SmartLifePackage implements ReactPackage {
                 new AlipayModule(reactContext),
                 new TuyasmartModule(reactContext),
                 new XiaoDuModule(reactContext),
-                new EZWiFiConfigManagerModule(reactContext));
+                new EZWiFiConfigManagerModule(reactContext),
+                new JovisionModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
                 new VoiceInputViewManager(),
-                new TuyaCameraViewManager());
+                new TuyaCameraViewManager(),
+                new JovisionViewManager());
     }
 }

@@ -36,6 +36,11 @@
  *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi
  *   airkiss <dsn> <token>           a device waiting for AirKiss set-up receives the app's packets
  * README's start section has an example script for each group of lines.
+ *   zw <serial> <name> [ptz,talk]   a ZW (Jovision) camera on the back end, online, with an empty card
+ *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
+ *   zw card <serial> normal|idle|unformated|none   its card (idle: not yet enabled; a reboot enables it)
+ *   zw ap <serial>                  it waits for Wi-Fi on its hotspot IPC-T-<serial>
+ *   zw stream <serial> <uuid> <token>   the back end handed the JS page a stream of it
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -83,6 +88,7 @@ import standin.SmartHomeApi;
 import standin.StandInServer;
 import standin.TuyaCloud;
 import standin.XiaoDuSpeaker;
+import standin.ZwApi;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,6 +251,21 @@ public class AppStart {
                 case "ezviz":
                     com.videogo.openapi.EZCloudScript.run(line.split("\\s+"));
                     break;
+                case "zw": {
+                    String[] zw = line.split("\\s+");
+                    if (zw[1].equals("record")) {
+                        ZwApi.addRecord(zw[2], zw[3], Integer.parseInt(zw[4]));
+                    } else if (zw[1].equals("card")) {
+                        ZwApi.setCard(zw[2], zw[3]);
+                    } else if (zw[1].equals("ap")) {
+                        ZwApi.waitForWifi(zw[2]);
+                    } else if (zw[1].equals("stream")) {
+                        ZwApi.addStream(zw[2], zw[3], zw[4]);
+                    } else {
+                        ZwApi.addCamera(zw[1], zw[2], zw.length > 3 ? zw[3].split(",") : new String[0]);
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }

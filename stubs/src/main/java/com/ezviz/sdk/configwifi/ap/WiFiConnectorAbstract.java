@@ -18,7 +18,8 @@ public abstract class WiFiConnectorAbstract {
     public static final int ERROR_PASSWORD = 2;
     public static final int ERROR_NOT_FOUND = 4;
     public static final long CONNECT_MILLIS = 1000;
-    private static final Map<String, String> hotspots = new ConcurrentHashMap<>();
+    /** The device hotspots in range: SSID to password. */
+    public static final Map<String, String> hotspots = new ConcurrentHashMap<>();
     private static volatile String connectedSsid;
     private final Handler clock = new Handler(Looper.getMainLooper());
     private Context context;
