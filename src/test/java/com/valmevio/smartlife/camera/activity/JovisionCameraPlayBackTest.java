@@ -66,6 +66,7 @@ public class JovisionCameraPlayBackTest extends ZwCameraTestBase {
         View list = screen.findViewById(R.id.sr_refresh);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, list.getHeight() * from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, list.getHeight() * (from + to) / 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, list.getHeight() * to, 0));
         app.waitMs(500);
     }
