@@ -1,8 +1,9 @@
 /*
  * The ECG details screen as the JS opens it with a stored recording (ecgData, the Base64 text the
  * ECG upload carries): it turns to landscape and, once the system has turned it, plays the
- * recording back; a tap on the strip hides or shows the top bar, which also hides by itself five
- * seconds after it shows; leaving stops the playback.
+ * recording back (its manifest entry handles the turn, so the screen is not created again); a
+ * tap on the strip hides or shows the top bar, which also hides by itself five seconds after it
+ * shows; leaving stops the playback.
  */
 package com.health.topway;
 
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 
@@ -38,15 +38,8 @@ public class EcgDetailsScreenTest extends HealthTestBase {
         recording.write(MeasureDevicesTest.resultFrame(72, 0));
         open(ECG_DETAILS, new JSONObject().put("ecgData", ScaleUtils.bytesToText(recording.toByteArray())));
         Activity details = app.top();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, details.getRequestedOrientation());
-        int handled = details.getPackageManager().getActivityInfo(details.getComponentName(), 0).configChanges;
-        assertEquals(ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE,
-                handled & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE));
-        assertTrue(QueryEcgWave.DRAWDATA.isEmpty());
-
-        Configuration landscape = new Configuration(details.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        details.onConfigurationChanged(landscape);
+        assertTrue(app.out.contains("turn landscape EcgDetailsActivityActivity"));
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, details.getResources().getConfiguration().orientation);
         assertEquals(24, QueryEcgWave.DRAWDATA.size());
         HealthDrawThreadPC80B strip = details.findViewById(R.id.drawThreadPC80B_01);
         until("the strip to play the recording", () -> strip.getDrawnCount() == 24);

@@ -15,6 +15,16 @@
  *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ *   click <parentId>/<childId>      an id that stands more than once; android:id/button1..3 are a
+ *                                   system dialog's buttons
+ *   row <listId> <position> [childId]   an item click on a list's row, or a click on a view in it
+ *   home                            the home button: the app goes to the background; again: it comes back
+ *   answer ok|cancel [picture <W>x<H>]  the outside screen started for a result answers (Bluetooth
+ *                                   request, camera, cropper, album, contact picker)
+ *   contact <name> <phone,...>      a contact in the phone's contacts
+ *   pick <name>                     the user chooses that contact for the picker's answer
+ *   view <ViewName> <tag> {props}   JS shows a view of the view manager so named on the React screen
+ *   command <tag> <command> [json args]   JS sends that view a command
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -105,6 +115,37 @@ public class AppStart {
                 case "text":
                     driver.text(words[1], words.length > 2 ? words[2] : "");
                     break;
+                case "row": {
+                    String[] row = line.split("\\s+");
+                    driver.row(row[1], Integer.parseInt(row[2]), row.length > 3 ? row[3] : null);
+                    break;
+                }
+                case "home":
+                    driver.home();
+                    break;
+                case "answer": {
+                    String[] size = words.length > 2 ? words[2].replaceFirst("^picture\\s+", "").split("x") : new String[]{"0", "0"};
+                    driver.answer(words[1].equals("ok"), Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+                    break;
+                }
+                case "contact": {
+                    String[] contact = line.split("\\s+");
+                    standin.PhoneContacts.add(BaseApplication.getApplicationInstance().getContentResolver(), contact[1], contact[2].split(","));
+                    break;
+                }
+                case "pick":
+                    driver.pick(line.substring("pick".length()).trim());
+                    break;
+                case "view": {
+                    String[] view = line.split("\\s+", 4);
+                    driver.view(view[1], Integer.parseInt(view[2]), view.length > 3 ? view[3] : "{}");
+                    break;
+                }
+                case "command": {
+                    String[] command = line.split("\\s+", 4);
+                    driver.command(Integer.parseInt(command[1]), command[2], command.length > 3 ? command[3] : "[]");
+                    break;
+                }
                 case "back":
                     driver.back();
                     break;

@@ -15,6 +15,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.modules.permissions.PermissionsModule;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
@@ -24,7 +26,8 @@ import java.util.function.Consumer;
 
 /**
  * Creates the ReactApplicationContext with the packages' native modules (plus the core
- * "DeviceEventManager") and view managers on first use, passes the host activity's lifecycle,
+ * "DeviceEventManager", "UIManager" and React Native's own "PermissionsAndroid") and view managers
+ * on first use, registers the root views JS renders into with the UIManager, passes the host activity's lifecycle,
  * results, intents and back presses on as React Native does, and plays the JS side: callJs calls a
  * module method, and everything native code sends to JS is reported to the JS listener, one line
  * each (see CatalystInstance for the lines).
@@ -43,6 +46,7 @@ public class ReactInstanceManager {
     private LifecycleState lifecycleState = LifecycleState.BEFORE_CREATE;
     private @Nullable Activity currentActivity;
     private @Nullable DefaultHardwareBackBtnHandler backBtnHandler;
+    private final List<ReactRootView> rootViews = new ArrayList<>();
 
     public ReactInstanceManager(Application application, List<ReactPackage> packages) {
         this.application = application;
@@ -106,6 +110,8 @@ public class ReactInstanceManager {
             modules.addAll(reactPackage.createNativeModules(context));
             managers.addAll(reactPackage.createViewManagers(context));
         }
+        modules.add(new UIManagerModule(context, managers));
+        modules.add(new PermissionsModule(context));
         catalystInstance.registerModules(modules);
         deviceEventManager = coreModule;
         reactContext = context;
@@ -113,9 +119,26 @@ public class ReactInstanceManager {
         for (NativeModule module : modules) {
             module.initialize();
         }
+        for (ReactRootView rootView : rootViews) {
+            rootView.setRootViewTag(uiManager(context).addRootView(rootView));
+        }
         if (lifecycleState == LifecycleState.RESUMED) {
             context.onHostResume(currentActivity);
         }
+    }
+
+    private static UIManagerModule uiManager(ReactApplicationContext context) {
+        return (UIManagerModule) context.getCatalystInstance().getNativeModule("UIManager");
+    }
+
+    /** A root view starts showing the JS app: the UIManager gives it its tag. */
+    synchronized void attachRootView(ReactRootView rootView) {
+        rootViews.add(rootView);
+        rootView.setRootViewTag(uiManager(getCurrentReactContext()).addRootView(rootView));
+    }
+
+    synchronized void detachRootView(ReactRootView rootView) {
+        rootViews.remove(rootView);
     }
 
     private void invokeDefaultOnBackPressed() {

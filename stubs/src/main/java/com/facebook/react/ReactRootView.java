@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-/** The view a JS app would render into; here it only ties the view to an instance manager. */
+/** The view a JS app renders into: tied to an instance manager, whose UIManager shows JS's views in it. */
 public class ReactRootView extends FrameLayout {
     private @Nullable ReactInstanceManager reactInstanceManager;
+    private int rootViewTag;
 
     public ReactRootView(Context context) {
         super(context);
@@ -27,7 +28,7 @@ public class ReactRootView extends FrameLayout {
             throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
         }
         this.reactInstanceManager = reactInstanceManager;
-        reactInstanceManager.getCurrentReactContext();
+        reactInstanceManager.attachRootView(this);
         removeAllViews();
         TextView label = new TextView(getContext());
         label.setText(moduleName);
@@ -38,7 +39,19 @@ public class ReactRootView extends FrameLayout {
 
     /** unmountReactApplication: detaches from the manager; getReactInstanceManager() is null afterwards. */
     public void d() {
+        if (reactInstanceManager != null) {
+            reactInstanceManager.detachRootView(this);
+        }
         reactInstanceManager = null;
+    }
+
+    /** The tag JS's views of this root name it by (UIManager.createView, setChildren). */
+    public int getRootViewTag() {
+        return rootViewTag;
+    }
+
+    void setRootViewTag(int rootViewTag) {
+        this.rootViewTag = rootViewTag;
     }
 
     public @Nullable ReactInstanceManager getReactInstanceManager() {

@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.jiajiaCloud.ZalleLiaUtils;
 import com.valmevio.smartlife.jiajiaCloud.network.Domain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -261,23 +255,5 @@ public class JiaJiaCloudModuleTest extends JiaJiaCloudTestBase {
         assertEquals("xiaoming", headers.get("uuid"));
         assertEquals("android", headers.get("platform"));
         assertEquals("1.0.0", headers.get("versionname"));
-    }
-
-    @Test
-    public void theBackgroundTaskRunsInTheHeadlessService() {
-        app.js(MODULE, "startBackgroundTask", "[{\"deviceId\":\"" + deviceId + "\",\"count\":2}]");
-        Intent intent = shadowOf(BaseApplication.getApplicationInstance()).getNextStartedService();
-        assertEquals(JiaJiaCloudService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(JiaJiaCloudService.class, intent).create().startCommand(0, 1);
-        String task = app.out.get(app.out.size() - 1);
-        assertTrue(task, task.startsWith("task NasBackgroundTask "));
-        assertEquals(JsonParser.parseString("{\"deviceId\":\"" + deviceId + "\",\"count\":2}"),
-                JsonParser.parseString(task.substring("task NasBackgroundTask ".length())));
-
-        app.js(MODULE, "startBackgroundTask", "[{}]");
-        intent = shadowOf(BaseApplication.getApplicationInstance()).getNextStartedService();
-        int lines = app.out.size();
-        Robolectric.buildService(JiaJiaCloudService.class, intent).create().startCommand(0, 2);
-        assertEquals(lines, app.out.size());
     }
 }

@@ -6,6 +6,9 @@ import androidx.annotation.Nullable;
 public interface ReadableArray {
     int size();
 
+    /** A JS number, truncated. */
+    int getInt(int index);
+
     @Nullable
     ReadableMap getMap(int index);
 

@@ -16,6 +16,11 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
+    public int getInt(int index) {
+        return ((Number) values.get(index)).intValue();
+    }
+
+    @Override
     public @Nullable ReadableMap getMap(int index) {
         return (ReadableMap) values.get(index);
     }
