@@ -42,12 +42,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,9 +66,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
@@ -129,6 +135,8 @@ public class AppDriver {
     private final Set<Integer> viewTags = new HashSet<>();
 
     public AppDriver() {
+        // Bound services are created and bound as Android does, not only handed a connection.
+        System.setProperty("robolectric.bindRealServices", "true");
         app = BaseApplication.getApplicationInstance();
         instanceManager().setJsListener(out::add);
         // Robolectric keeps static state from test to test: a root view cached for an earlier
@@ -207,13 +215,18 @@ public class AppDriver {
     /** Starts the enabled launcher entry of the manifest, as the home screen does. */
     public AppDriver launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        start(intent.setComponent(new ComponentName(app.getPackageName(), launcher())));
+        return follow();
+    }
+
+    /** The manifest's enabled launcher entry: the icon the home screen shows. */
+    public String launcher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new IllegalStateException("no launcher activity");
         }
-        intent.setComponent(new ComponentName(app.getPackageName(), info.activityInfo.name));
-        start(intent);
-        return follow();
+        return info.activityInfo.name;
     }
 
     /** Calls a native module method as JS does; jsonArgs is a JSON array without the Promise or Callback. */
@@ -253,11 +266,24 @@ public class AppDriver {
 
     /** Clicks the view with that id, or parentId/childId for an id that stands more than once. */
     public AppDriver click(String idName) {
-        View view = find(idName);
-        if (!view.performClick()) {
+        tap(find(idName), idName);
+        return follow();
+    }
+
+    /**
+     * A tap on the view: its click; a view with no click listener that is no check box or radio
+     * button (a hand-drawn switch) hears the tap as a touch down and up at its middle.
+     */
+    private void tap(View view, String idName) {
+        if (view.performClick() || view instanceof CompoundButton) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        if (!view.dispatchTouchEvent(down) | !view.dispatchTouchEvent(up)) {
             out.add("click " + idName + ": no listener");
         }
-        return follow();
     }
 
     /**
@@ -291,9 +317,7 @@ public class AppDriver {
             if (child == null) {
                 throw new IllegalArgumentException("no view " + childIdName + " in row " + position + " of " + listIdName);
             }
-            if (!child.performClick()) {
-                out.add("click " + childIdName + ": no listener");
-            }
+            tap(child, childIdName);
         } else if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             if (!rows.performItemClick(row, position, rows.getItemIdAtPosition(position))) {
@@ -517,6 +541,7 @@ public class AppDriver {
                 start(next);
                 changed = true;
             }
+            shadowOf(Looper.getMainLooper()).idle(); // binds posted by the screens just started
             changed |= followServices();
             if (!stack.isEmpty()) {
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
@@ -609,6 +634,9 @@ public class AppDriver {
                 out.add("service " + intent.getAction() + extras(intent) + " (outside the app)");
                 continue;
             }
+            if (bound(intent)) {
+                continue;
+            }
             ServiceController<? extends Service> service = services.get(component);
             if (service == null) {
                 try {
@@ -635,6 +663,23 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /**
+     * Whether the intent is one the app bound a service with: Robolectric lists those with the
+     * started ones, and its real bound services (created and bound as Android does) keep the binder
+     * each such intent got.
+     */
+    private static boolean bound(Intent intent) {
+        Object boundServices = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(boundServices, "records");
+        for (Object record : records.values()) {
+            Map<Intent.FilterComparison, ?> binders = ReflectionHelpers.getField(record, "binders");
+            if (binders.containsKey(new Intent.FilterComparison(intent))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Moves the intents started for a result since the last look into forResult. */
@@ -733,7 +778,7 @@ public class AppDriver {
         try {
             java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            return String.valueOf(text.get(org.robolectric.shadow.api.Shadow.extract(toast)));
+            return String.valueOf(text.get(Shadow.extract(toast)));
         } catch (ReflectiveOperationException e) {
             return ShadowToast.getTextOfLatestToast();
         }

@@ -3,7 +3,8 @@
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.script=/abs/file]
  * It starts the local stand-in server and points the app's base-URL settings at it, starts the MQTT
  * broker, launches the manifest's launcher activity, runs the script (default: JS calls
- * NativeUtils.launcherDone, then a screenshot) and prints what happened and the activity stack.
+ * NativeUtils.launcherDone, then a screenshot) and prints what happened, the launcher icon the
+ * home screen shows and the activity stack.
  * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
  *   allow | deny                    answers the system's permission prompt
@@ -66,8 +67,6 @@ public class AppStart {
     public void run() throws Exception {
         String file = System.getProperty("app.script");
         List<String> script = file == null || file.isEmpty() ? DEFAULT_SCRIPT : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-        // Bound services are created and bound as Android does, not only handed a connection.
-        System.setProperty("robolectric.bindRealServices", "true");
         Broker.start();
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
@@ -195,6 +194,7 @@ public class AppStart {
             }
             printed = print(driver, printed);
         }
+        System.out.println("launcher " + driver.launcher());
         System.out.println("stack " + driver.stack());
         Broker.stop();
     }
