@@ -790,11 +790,15 @@ public class AppDriver {
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
-        Context owner = dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        return ownedByTop(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Whether a window made with the context belongs to the top activity (or to no activity). */
+    private boolean ownedByTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        return !(owner instanceof Activity) || owner == top() ? dialog : null;
+        return !(context instanceof Activity) || context == top();
     }
 
     /** An id of the app, or of Android as android:id/name. */
@@ -818,7 +822,7 @@ public class AppDriver {
         if (dialog != null) {
             view = dialog.findViewById(id);
         }
-        if (view == null && popup != null && popup.isShowing() && popup.getContentView() != null) {
+        if (view == null && popup != null && popup.isShowing() && popup.getContentView() != null && ownedByTop(popup.getContentView().getContext())) {
             view = popup.getContentView().findViewById(id);
         }
         if (view == null) {

@@ -9,9 +9,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.WritableNativeArray;
-import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.tuya.smart.camera.middleware.p2p.TuyaSmartCameraP2P;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -161,35 +158,23 @@ public class TuyaSharingAndPairingTest extends TuyaTestBase {
     public void theCameraViewConnectsPreviewsAndStops() throws Exception {
         loggedIn("u1");
         String camera = pairLight(createHome("Flat"), "uuid-cam");
-        TuyaCameraViewManager manager = null;
-        for (ViewManager m : AppDriver.instanceManager().getViewManagers()) {
-            if ("RCTTuyaCameraView".equals(m.getName())) {
-                manager = (TuyaCameraViewManager) m;
-            }
-        }
-        TuyaCameraRCTView view = manager.createViewInstance(new ThemedReactContext(AppDriver.instanceManager().getCurrentReactContext(), app.top()));
         mark();
-        manager.setDevId(view, "nope");
-        manager.setDevId(view, camera);
-        manager.receiveCommand(view, TuyaCameraViewManager.COMMAND_CONTROL_PLAY, command("play"));
-        app.follow();
+        app.view("RCTTuyaCameraView", 5, "{\"devId\":\"nope\"}");
+        app.view("RCTTuyaCameraView", 5, "{\"devId\":\"" + camera + "\"}");
+        app.command(5, "controlPlay", "[{\"type\":\"play\"}]");
         assertEquals(Arrays.asList("InitData Failed can not find device", "CameraConnect Success ", "CameraStartPreview Success "), events(since()));
+        TuyaCameraRCTView view = app.top().findViewById(5);
         TuyaSmartCameraP2P p2p = (TuyaSmartCameraP2P) view.cameraP2P;
         assertEquals(view.createdView(), p2p.getCameraView());
         mark();
-        manager.receiveCommand(view, TuyaCameraViewManager.COMMAND_CONTROL_STOP, command("stop"));
-        app.follow();
+        app.command(5, "controlStop", "[{\"type\":\"stop\"}]");
         assertEquals(Arrays.asList("CameraStopPreview Sucess ", "CameraDisconnect Success "), events(since()));
-        manager.onDropViewInstance(view);
+        for (ViewManager manager : AppDriver.instanceManager().getViewManagers()) {
+            if ("RCTTuyaCameraView".equals(manager.getName())) {
+                ((TuyaCameraViewManager) manager).onDropViewInstance(view);
+            }
+        }
         assertTrue(p2p.isDestroyed());
-    }
-
-    private static WritableNativeArray command(String type) {
-        WritableNativeMap map = new WritableNativeMap();
-        map.putString("type", type);
-        WritableNativeArray args = new WritableNativeArray();
-        args.pushMap(map);
-        return args;
     }
 
     private static Promise promise(List<String> answers) {
