@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.facebook.react.modules.core.PermissionListener;
 import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.model.AppThemeEvent;
 import com.valmevio.smartlife.utils.AliasServiceInfo;
@@ -25,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends AppKtV4Activity implements DefaultHardwareBackBtnHandler {
+public class MainActivity extends AppKtV4Activity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     /**
      * The component JS registers with AppRegistry; the preload uses the same name.
      */
@@ -114,5 +116,11 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         delegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** JS's PermissionsAndroid asks through the delegate, which hands the answer to the listener. */
+    @Override
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        delegate.requestPermissions2(permissions, requestCode, listener);
     }
 }

@@ -3,7 +3,8 @@
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.script=/abs/file]
  * It starts the local stand-in server and points the app's base-URL settings at it, starts the MQTT
  * broker, launches the manifest's launcher activity, runs the script (default: JS calls
- * NativeUtils.launcherDone, then a screenshot) and prints what happened and the activity stack.
+ * NativeUtils.launcherDone, then a screenshot) and prints what happened, the launcher icon the
+ * home screen shows and the activity stack.
  * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
  *   allow | deny                    answers the system's permission prompt
@@ -35,12 +36,22 @@
  *   xiaodu <name> <deviceId> <clientId> <sn>     a XiaoDu speaker waiting for set-up advertises over BLE
  *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi
  *   airkiss <dsn> <token>           a device waiting for AirKiss set-up receives the app's packets
- * README's start section has an example script for each group of lines.
  *   zw <serial> <name> [ptz,talk]   a ZW (Jovision) camera on the back end, online, with an empty card
  *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
  *   zw card <serial> normal|idle|unformated|none   its card (idle: not yet enabled; a reboot enables it)
  *   zw ap <serial>                  it waits for Wi-Fi on its hotspot IPC-T-<serial>
  *   zw stream <serial> <uuid> <token>   the back end handed the JS page a stream of it
+ *   click <parentId>/<childId>      an id that stands more than once; android:id/button1..3 are a
+ *                                   system dialog's buttons
+ *   row <listId> <position> [childId]   an item click on a list's row, or a click on a view in it
+ *   home                            the home button: the app goes to the background; again: it comes back
+ *   answer ok|cancel [picture <W>x<H>]  the outside screen started for a result answers (Bluetooth
+ *                                   request, camera, cropper, album, contact picker)
+ *   contact <name> <phone,...>      a contact in the phone's contacts
+ *   pick <name>                     the user chooses that contact for the picker's answer
+ *   view <ViewName> <tag> {props}   JS shows a view of the view manager so named on the React screen
+ *   command <tag> <command> [json args]   JS sends that view a command
+ * README's start section has an example script for each group of lines.
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
@@ -99,8 +110,6 @@ public class AppStart {
     public void run() throws Exception {
         String file = System.getProperty("app.script");
         List<String> script = file == null || file.isEmpty() ? DEFAULT_SCRIPT : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-        // Bound services are created and bound as Android does, not only handed a connection.
-        System.setProperty("robolectric.bindRealServices", "true");
         Broker.start();
         StandInServer server = StandInServer.start();
         BaseApplication.basePreferences.setBaseHttpServer(server.baseUrl());
@@ -152,6 +161,37 @@ public class AppStart {
                 case "text":
                     driver.text(words[1], words.length > 2 ? words[2] : "");
                     break;
+                case "row": {
+                    String[] row = line.split("\\s+");
+                    driver.row(row[1], Integer.parseInt(row[2]), row.length > 3 ? row[3] : null);
+                    break;
+                }
+                case "home":
+                    driver.home();
+                    break;
+                case "answer": {
+                    String[] size = words.length > 2 ? words[2].replaceFirst("^picture\\s+", "").split("x") : new String[]{"0", "0"};
+                    driver.answer(words[1].equals("ok"), Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+                    break;
+                }
+                case "contact": {
+                    String[] contact = line.split("\\s+");
+                    standin.PhoneContacts.add(BaseApplication.getApplicationInstance().getContentResolver(), contact[1], contact[2].split(","));
+                    break;
+                }
+                case "pick":
+                    driver.pick(line.substring("pick".length()).trim());
+                    break;
+                case "view": {
+                    String[] view = line.split("\\s+", 4);
+                    driver.view(view[1], Integer.parseInt(view[2]), view.length > 3 ? view[3] : "{}");
+                    break;
+                }
+                case "command": {
+                    String[] command = line.split("\\s+", 4);
+                    driver.command(Integer.parseInt(command[1]), command[2], command.length > 3 ? command[3] : "[]");
+                    break;
+                }
                 case "back":
                     driver.back();
                     break;
@@ -276,6 +316,7 @@ public class AppStart {
             }
             printed = print(driver, printed);
         }
+        System.out.println("launcher " + driver.launcher());
         System.out.println("stack " + driver.stack());
         Broker.stop();
     }

@@ -142,6 +142,11 @@ public class EzvizCameraDetailsTest {
         View talk = details.findViewById(R.id.rl_talkback_img);
         touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
         app.follow().allow().waitMs(300);
+        // The prompt paused the screen, which stopped the stream: the first press only got the permission.
+        touch(talk, MotionEvent.ACTION_UP, 10, 10);
+        app.waitMs(1000);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        app.waitMs(300);
         assertTrue(camera.talking);
         touch(talk, MotionEvent.ACTION_UP, 10, 10);
         app.waitMs(300);

@@ -80,7 +80,9 @@ public class JovisionCameraDetailsTest extends ZwCameraTestBase {
         app.click("rl_holder_dismiss");
         assertEquals(View.GONE, screen.findViewById(R.id.rl_holder_controller).getVisibility());
 
-        app.click("ll_video_intercom").allow().waitMs(500);
+        // The prompt paused the screen, which let go of the camera's stream: the first tap only gets the permission.
+        app.click("ll_video_intercom").allow().waitMs(1000);
+        app.click("ll_video_intercom").waitMs(500);
         assertTrue(ZwApi.talking(sn));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_intercom_controller).getVisibility());
         app.click("rl_intercom_dismiss").waitMs(200);
