@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import syledex.orvibo.com.config.OrviboGateway;
+import standin.OrviboGateway;
 import syledex.orvibo.com.config.SyleDexHelper;
+import syledex.orvibo.com.config.SyleDexHelperTest;
 import syledex.orvibo.com.config.ap.ApConstant;
 
 /** The web page's "HomemateApp" interface: set-up of an Orvibo device over its own access point. */
@@ -44,7 +45,7 @@ public class OrviboJsInterfaceTest {
 
     /** Runs what was posted to the main thread and collects each new javascript: URL the page was sent. */
     private void awaitLoaded(int count) {
-        OrviboGateway.await(() -> {
+        SyleDexHelperTest.await(() -> {
             String url = shadowOf(webView).getLastLoadedUrl();
             if (url != null && (loaded.isEmpty() || !loaded.get(loaded.size() - 1).equals(url))) {
                 loaded.add(url);
@@ -55,13 +56,13 @@ public class OrviboJsInterfaceTest {
 
     @Test
     public void thePageConnectsScansTheDevicesWifiListAndCloses() throws Exception {
-        OrviboGateway.joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
+        SyleDexHelperTest.joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
         OrviboJsInterface page = new OrviboJsInterface(webView.getContext(), webView);
         page.homemateConnect();
         awaitLoaded(1);
         assertEquals("javascript:homemateOnConnect()", loaded.get(0));
         page.homemateSend("{\"cmd\":80,\"scanChannel\":0}");
-        OrviboGateway.await(() -> gateway.received.size() == 1);
+        SyleDexHelperTest.await(() -> gateway.received.size() == 1);
         String[] wifi = new String[5];
         for (int i = 0; i < 5; i++) {
             wifi[i] = "{\"cmd\":80,\"ssid\":\"net" + i + "\",\"rssi\":-" + (40 + i) + ",\"encryption\":\"WPA2\"}";

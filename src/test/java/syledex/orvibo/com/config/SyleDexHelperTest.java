@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import standin.OrviboGateway;
 import syledex.orvibo.com.config.ap.ApConstant;
 
 /** The rules of the HomeMate AP session: which network counts, how Wi-Fi lists are gathered, what is dropped. */
@@ -48,12 +54,39 @@ public class SyleDexHelperTest {
         SyleDexHelper.instance = null;
     }
 
+    /** Joins the phone to a Wi-Fi network with this name and gateway (a.b.c.d). */
+    public static void joinWifi(String ssid, int a, int b, int c, int d) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = a | b << 8 | c << 16 | d << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Runs what is posted to the main thread until the condition holds (5 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     private void connect() {
         helper.connect2(new SyleDexHelper.IHomemateConnectCallBackListener() {
             public void homemateOnConnect() { events.add("connected"); }
             public void homemateOnError(int errCode) { events.add("error " + errCode); }
         });
-        OrviboGateway.await(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
     }
 
     private static String wifi(String ssid) {
@@ -62,9 +95,9 @@ public class SyleDexHelperTest {
 
     @Test
     public void onlyTheHomeMateAccessPointWithItsGatewayIsSupported() {
-        OrviboGateway.joinWifi("Office", 192, 168, 5, 1);
+        joinWifi("Office", 192, 168, 5, 1);
         connect();
-        OrviboGateway.joinWifi("HomeMate_AP_12", 10, 0, 0, 1);
+        joinWifi("HomeMate_AP_12", 10, 0, 0, 1);
         connect();
         assertEquals("[error 4, error 4]", events.toString());
         assertTrue(!gateway.connected());
@@ -72,26 +105,26 @@ public class SyleDexHelperTest {
 
     @Test
     public void aWifiListShorterThanFiveIsReportedEmptyAfterThreeSeconds() throws Exception {
-        OrviboGateway.joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
+        joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
         connect();
         helper.send2("{\"cmd\":80,\"scanChannel\":0}", onSend);
-        OrviboGateway.await(() -> gateway.received.size() == 1);
+        await(() -> gateway.received.size() == 1);
         assertEquals("{\"cmd\":80,\"scanChannel\":0}", gateway.received.get(0));
         gateway.reply(wifi("a"), wifi("b"), wifi("c"));
-        OrviboGateway.await(() -> helper.entityWifiList.size() == 3);
+        await(() -> helper.entityWifiList.size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SyleDexHelper.SEND_DELAY_MS));
         assertEquals("[connected, message ]", events.toString());
     }
 
     @Test
     public void aFrameFailingItsChecksumIsDroppedAndOtherRepliesPassThrough() throws Exception {
-        OrviboGateway.joinWifi("alink_ORVIBO", 192, 168, 5, 1);
+        joinWifi("alink_ORVIBO", 192, 168, 5, 1);
         connect();
         helper.send2("{\"cmd\":79}", onSend);
-        OrviboGateway.await(() -> gateway.received.size() == 1);
+        await(() -> gateway.received.size() == 1);
         gateway.replyCorrupted("{\"cmd\":79,\"mac\":\"bad\"}");
         gateway.reply("{\"cmd\":79,\"mac\":\"a1\"}");
-        OrviboGateway.await(() -> events.size() == 2);
+        await(() -> events.size() == 2);
         assertEquals("[connected, message {\"cmd\":79,\"mac\":\"a1\"}]", events.toString());
     }
 }
