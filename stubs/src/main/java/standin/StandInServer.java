@@ -84,6 +84,7 @@ public class StandInServer {
                 HealthApi.register(running);
                 DuerOsApi.register(running);
                 BroadlinkApi.register(running);
+                DuerOpenApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

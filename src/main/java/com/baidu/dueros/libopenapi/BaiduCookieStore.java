@@ -1,7 +1,8 @@
 /*
  * In-memory cookie store that swaps stored credential cookies on every lookup. It does this only
- * when getDomain of the request host equals getDomain of Config.URL, and the replacements are
- * BDUSS and AUTHORIZATION built from the current Account. filterDomain is computed once in the
+ * when getDomain of the request host equals that of the host Config.URL's requests go to
+ * (BaseApi.openApiHost), and the replacements are BDUSS and AUTHORIZATION built from the current
+ * Account. filterDomain is computed once in the
  * constructor, and other hosts get the stored cookies unchanged. The values are read from Account
  * each time get runs, so a new login or token is used on the next lookup without re-saving any
  * cookie.
@@ -27,7 +28,7 @@ public class BaiduCookieStore extends MemoryCookieStore {
     public String filterDomain = null;
 
     public BaiduCookieStore() {
-        this.filterDomain = getDomain(Config.URL);
+        this.filterDomain = getDomain(HttpUrl.get(BaseApi.openApiUrl(Config.URL)).host());
     }
 
     @Override

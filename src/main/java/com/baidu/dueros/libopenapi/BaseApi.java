@@ -17,6 +17,7 @@ import com.baidu.duer.net.config.ParamType;
 import com.baidu.duer.net.result.NetParser;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.net.result.SyncResponse;
+import com.baidu.dueros.common.Config;
 import com.baidu.dueros.common.utils.MobileUtils;
 import com.zhy.http.okhttp.cookie.store.CookieStore;
 
@@ -35,6 +36,22 @@ public abstract class BaseApi {
      * the earlier value in place, and while it is null status code 2 is not forwarded.
      */
     public static IBdussExpiredCallback mBdussExpiredCallback;
+
+    /**
+     * The host that Config's fixed open API URLs (those under Config.URL) are sent to, read at each
+     * request: Config.URL unless setOpenApiDebugUrl named another, as Config.setDlpClientDebugUrl
+     * does for the DLP host. It ends with '/'.
+     */
+    public static String openApiHost = Config.URL;
+
+    public static void setOpenApiDebugUrl(String debugUrl) {
+        openApiHost = debugUrl;
+    }
+
+    /** The url with its Config.URL part replaced by openApiHost; other urls are kept. */
+    public static String openApiUrl(String url) {
+        return url != null && url.startsWith(Config.URL) ? openApiHost + url.substring(Config.URL.length()) : url;
+    }
 
     /**
      * 传context进行用户账号认证
@@ -218,7 +235,7 @@ public abstract class BaseApi {
         checkParam(context, url, params);
         addParamsForStatics(context, params);
         NetTool.get()
-                .url(url)
+                .url(openApiUrl(url))
                 .tag(null == context ? tag : (context.hashCode() + ""))
                 .requestCode(requestCode)
                 .parser(parser)
@@ -259,7 +276,7 @@ public abstract class BaseApi {
         checkParam(context, url, params);
         addParamsForStatics(context, params);
         return NetTool.get()
-                .url(url)
+                .url(openApiUrl(url))
                 .tag(null == context ? tag : (context.hashCode() + ""))
                 .requestCode(requestCode)
                 .parser(parser)
@@ -457,7 +474,7 @@ public abstract class BaseApi {
         }
         NetTool
                 .post()
-                .url(url)
+                .url(openApiUrl(url))
                 .content(content)
                 .tag(null == context ? tag : (context.hashCode() + ""))
                 .requestCode(requestCode)
@@ -505,7 +522,7 @@ public abstract class BaseApi {
         }
         return NetTool
                 .post()
-                .url(url)
+                .url(openApiUrl(url))
                 .tag(null == context ? tag : (context.hashCode() + ""))
                 .requestCode(requestCode)
                 .parser(parser)
