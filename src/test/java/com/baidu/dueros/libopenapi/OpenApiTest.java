@@ -52,6 +52,7 @@ public class OpenApiTest {
     public void forget() {
         Account.getInstance().logout();
         DuerOpenApi.reset();
+        standin.DuerOsApi.reset();
         BaseApi.setOpenApiDebugUrl(com.baidu.dueros.common.Config.URL);
     }
 
