@@ -85,6 +85,7 @@ public class StandInServer {
                 DuerOsApi.register(running);
                 BroadlinkApi.register(running);
                 ZwApi.register(running);
+                DuerOpenApi.register(running);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
