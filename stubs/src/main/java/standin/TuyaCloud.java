@@ -75,6 +75,8 @@ public final class TuyaCloud {
     public static final class Waiting {
         public String mode, uuid, productId, name, ssid, password, qrCode, gatewayId, mac, address, ip;
         public int deviceType;
+        /** The id it gets when bound (null: a new one). */
+        public String devId;
     }
 
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -930,7 +932,7 @@ public final class TuyaCloud {
     public static synchronized DeviceBean bind(Waiting w, long homeId, String parentId) {
         waiting.remove(w);
         DeviceBean d = new DeviceBean();
-        d.devId = "vdevo" + (++nextId);
+        d.devId = w.devId != null ? w.devId : "vdevo" + (++nextId);
         d.uuid = w.uuid;
         d.name = w.name;
         d.productId = w.productId;

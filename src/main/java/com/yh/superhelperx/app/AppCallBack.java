@@ -1,8 +1,16 @@
 /*
- * Marker for the objects a screen registers with AppApplication (through setAppCallBack) so that
- * other screens can fetch them by the screen's class and call into it.
+ * What a screen registers with AppApplication (through setAppCallBack) so that other screens can
+ * fetch it by the screen's class and call into it. Each call does nothing unless the screen's
+ * callback overrides it.
  */
 package com.yh.superhelperx.app;
 
 public interface AppCallBack {
+    /** The camera was renamed on the settings screen. */
+    default void updateCameraTitle(String cameraTitle) {
+    }
+
+    /** The camera was moved to another room on the settings screen. */
+    default void saveRoomName(String roomTitle) {
+    }
 }

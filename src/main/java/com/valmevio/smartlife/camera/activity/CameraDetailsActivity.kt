@@ -87,13 +87,13 @@ import org.json.JSONObject
 
 class CameraDetailsActivity : AppKtV4Activity() {
 
-    private val TAG = CameraDetailsActivity::class.java.simpleName
+    internal val TAG = CameraDetailsActivity::class.java.simpleName
 
-    private var region = ""                                 // 区域
+    internal var region = ""                                 // 区域
 
-    private var tyHomeId = ""                               // 家庭Id
+    internal var tyHomeId = ""                               // 家庭Id
 
-    private var devId = ""                                  // 设备ID
+    internal var devId = ""                                  // 设备ID
 
     /**
      * Set when the device has both pan/tilt and the "159" siren point; the siren then appears in
@@ -105,7 +105,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
     private var tuyaIPCPTZ: ITuyaIPCPTZ? = null             // 涂鸦云台
 
-    private var mCameraP2P: ITuyaSmartCameraP2P<Any>? = null// P2P变量
+    internal var mCameraP2P: ITuyaSmartCameraP2P<Any>? = null// P2P变量
 
     /**
      * Cleared after the first successful preview, so only the first play turns sound on whatever
@@ -117,22 +117,22 @@ class CameraDetailsActivity : AppKtV4Activity() {
      * 0 means preview is running; -1 means stopped, failed or not yet started. The play/stop
      * toggle and the recording start both branch on this value.
      */
-    private var CURRENT_VIDEO_PLAYING = -1                  // 指定当前视频播放状态
+    internal var CURRENT_VIDEO_PLAYING = -1                  // 指定当前视频播放状态
     private var CURRENT_VIDEO_VOICE = false                 // 指定当前视频开关声状态
-    private var CURRENT_VIDEO_RECORDING = false             // 指定当前视频录像状态
-    private var CURRENT_VIDEO_INTERCOM = false              // 指定当前视频是否开了对讲
+    internal var CURRENT_VIDEO_RECORDING = false             // 指定当前视频录像状态
+    internal var CURRENT_VIDEO_INTERCOM = false              // 指定当前视频是否开了对讲
 
     /**
      * Set when recording is asked for before preview runs; playVideo checks it after a successful
      * start and begins recording then.
      */
-    private var waitingRecord = false                       // 开启视频过程中，是否需要录像
+    internal var waitingRecord = false                       // 开启视频过程中，是否需要录像
 
     /**
      * Set on touch down and cleared on touch up of a talk button; startCameraIntercom reads it
      * after the permission check, so a release before permission is granted starts no talk.
      */
-    private var isTalkActionDown = false                    // 是否在按住说话
+    internal var isTalkActionDown = false                    // 是否在按住说话
 
     /**
      * Last wedge sent to the pan/tilt: -1 for none, 0 to 3 for the left, top, right and bottom
@@ -156,7 +156,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
      * Turned true by initClick after the first initNewView, so the click and touch listeners are
      * attached once while enabling still runs each time.
      */
-    private var isInitClick = false                         // 是否初始化了点击事件
+    internal var isInitClick = false                         // 是否初始化了点击事件
 
     private var isSupportPtzControl = false                 // 是否支持云台
 
@@ -356,7 +356,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
             findViewById<RelativeLayout>(R.id.rl_bar_right).onClick {
                 // Passes this Activity's own intent, with all its extras plus cameraType, to the
                 // settings page.
-                startVerifyActivity(CameraSettingsActivity::class.java, intent.apply {
+                // The settings page is named rather than referenced while it is out of the build.
+                startVerifyActivity(Class.forName("com.valmevio.smartlife.camera.activity.CameraSettingsActivity"), intent.apply {
                     putExtra("cameraType", "tuya")          // 摄像头的类型
                 })
             }
@@ -427,10 +428,10 @@ class CameraDetailsActivity : AppKtV4Activity() {
                 UtilLog.log(TAG, "mCameraP2P == ${mCameraP2P == null}")
                 if (mCameraP2P == null) {
                     // A null result is retried every 200 ms through WHAT_CAMERA_RETRY while
-                    // retryCount is below 10 and NetworkUtils.q() returns true. Counts 0 to 9 each
+                    // retryCount is below 10 and NetworkUtils.isConnected() returns true. Counts 0 to 9 each
                     // post a retry, so there are at most eleven attempts before the failure toast.
                     // The loading overlay stays up during the retries.
-                    if (retryCount < 10 && NetworkUtils.q()) {      // 仍在重试
+                    if (retryCount < 10 && NetworkUtils.isConnected()) {      // 仍在重试
                         UtilLog.log(TAG, "mCameraP2P = null, 重试第${retryCount + 1}次")
                         handler.sendMessageDelayed(Message.obtain(handler, WHAT_CAMERA_RETRY, retryCount), 200L)
                     } else {                                        // 重试失败
@@ -524,15 +525,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
             // 点击事件只初始化一次
             // 点击回放
-            findViewById<LinearLayout>(R.id.ll_function_playback).onClick {
-                // Checks only that the cached "110" data point exists; nothing else happens here
-                // when it does.
-                enterVideoPlayBack { isVideoExist: Boolean ->
-                    if (!isVideoExist) {
-                        UtilToast.show("没有视频文件")
-                    }
-                }
-            }
+            findViewById<LinearLayout>(R.id.ll_function_playback).onClick(block = PlayBackEntryAction(this))
 
             // 云台
             findViewById<LinearLayout>(R.id.ll_function_ptz).onClick {
@@ -990,18 +983,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
         popupWindow.update()
 
         popView.run {
-            findViewById<TextView>(R.id.tv_definition_one).onClick {   // 高清
-                popupWindow.dismiss()
-                popView.animation = alphaAnimationRetract
-                popView.startAnimation(popView.animation)
-                onSwitchDefinitionListener?.invoke(0)
-            }
-            findViewById<TextView>(R.id.tv_definition_two).onClick {   // 超清
-                popupWindow.dismiss()
-                popView.animation = alphaAnimationRetract
-                popView.startAnimation(popView.animation)
-                onSwitchDefinitionListener?.invoke(1)
-            }
+            findViewById<TextView>(R.id.tv_definition_one).onClick(block = SwitchDefinitionToZero(popupWindow, this@CameraDetailsActivity, popView, onSwitchDefinitionListener))   // 高清
+            findViewById<TextView>(R.id.tv_definition_two).onClick(block = SwitchDefinitionToOne(popupWindow, this@CameraDetailsActivity, popView, onSwitchDefinitionListener))   // 超清
         }
 
         val location = IntArray(2)
@@ -1038,54 +1021,11 @@ class CameraDetailsActivity : AppKtV4Activity() {
             // The siren entry appears only when initFunctionBar found both a siren and pan/tilt.
             if (isPopSiren) {
                 findViewById<TextView>(R.id.tv_more_siren).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_more_siren).onClick { // 警报
-                    popupWindow.dismiss()
-                    popView.animation = alphaAnimationRetract
-                    popView.startAnimation(popView.animation)
-                    // Reads the cached siren value again when tapped and publishes the opposite
-                    // value, e.g. cached true sends {"159": false}. A toast appears only while
-                    // talk is active.
-                    getValueByDPID("159") { z: Boolean, value: Any ->
-                        UtilLog.log(TAG, "警笛 value = $value")
-                        if (z) {    // 获取成功
-                            mTuyaDevice?.publishDps("{\"159\": ${!(value as Boolean)}}", object : IResultCallback {
-                                override fun onSuccess() {
-                                    UtilLog.log(TAG, "操作成功")
-                                    if (CURRENT_VIDEO_INTERCOM) { // 对讲时操作警笛
-                                        if (value as Boolean) {
-                                            UtilToast.show("警报已关闭")
-                                        } else {
-                                            UtilToast.show("警报已开启")
-                                        }
-                                    }
-                                }
-
-                                override fun onError(code: String?, error: String?) {
-                                    UtilLog.log(TAG, "操作失败 code = $code, error = $error")
-                                    if (CURRENT_VIDEO_INTERCOM) { // 对讲时操作警笛
-                                        runOnUiThread { UtilToast.show("操作失败") }
-                                    }
-
-                                }
-
-                            })
-                        }
-                    }
-                }
+                findViewById<TextView>(R.id.tv_more_siren).onClick(block = MoreFunctionsSirenAction(popupWindow, this@CameraDetailsActivity, popView)) // 警报
             }
 
-            findViewById<TextView>(R.id.tv_more_screenshot).onClick {    // 截图
-                popupWindow.dismiss()
-                popView.animation = alphaAnimationRetract
-                popView.startAnimation(popView.animation)
-                startSnapShot()
-            }
-            findViewById<TextView>(R.id.tv_more_recording).onClick {    // 录像
-                popupWindow.dismiss()
-                popView.animation = alphaAnimationRetract
-                popView.startAnimation(popView.animation)
-                startOrStopRecord()
-            }
+            findViewById<TextView>(R.id.tv_more_screenshot).onClick(block = MoreFunctionsSnapShotAction(popupWindow, this@CameraDetailsActivity, popView))    // 截图
+            findViewById<TextView>(R.id.tv_more_recording).onClick(block = MoreFunctionsRecordingAction(popupWindow, this@CameraDetailsActivity, popView))    // 录像
         }
 
         val location = IntArray(2)
@@ -1152,7 +1092,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
                     if (!isFinishing) {
-                        runOnUiThread { UtilToast.show("分辨率切换失败") }
+                        runOnUiThread(ClarityFailedToast.instance)
                     }
                     UtilLog.log(TAG, "分辨率切换失败")
                 }
@@ -1246,7 +1186,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
                             runOnUiThread {
                                 CURRENT_VIDEO_PLAYING = -1
                                 showOrDismissCameraLoading(false)
-                                UtilToast.show("摄像头连接失败，请重试")
+                                CameraConnectFailedToast.run()
                             }
                         }
                     }
@@ -1279,31 +1219,12 @@ class CameraDetailsActivity : AppKtV4Activity() {
         // Preview is stopped every time. The P2P session is disconnected and released only when
         // the Activity is finishing, so a plain pause keeps the session for a fast resume.
         mCameraP2P?.let { cameraP2P ->
-            cameraP2P.stopPreview(object : OperationDelegateCallBack {
-                override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                    UtilLog.log(TAG, "涂鸦已停止播放")
-                }
-
-                override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                    UtilLog.log(TAG, "涂鸦停止播放失败")
-                }
-
-            })
-            // On both disconnect success and failure the listener is removed and mCameraP2P is set
-            // to null, so a later create starts fresh. All pending Http requests are also
-            // cancelled.
+            cameraP2P.stopPreview(StopVideoCallback())
+            // On both disconnect success and failure the listener is removed, the session destroyed
+            // and mCameraP2P set to null, so a later create starts fresh. All pending Http
+            // requests are also cancelled.
             if (isFinishing) {
-                cameraP2P.disconnect(object : OperationDelegateCallBack {
-                    override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                        cameraP2P.removeOnP2PCameraListener()
-                        mCameraP2P = null
-                    }
-
-                    override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                        cameraP2P.removeOnP2PCameraListener()
-                        mCameraP2P = null
-                    }
-                })
+                cameraP2P.disconnect(VideoDisconnectCallback(cameraP2P, this))
                 Http.getInstance().cancelAll()
             }
         }
@@ -1317,10 +1238,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
      */
 
     fun enterVideoPlayBack(onResultListener: (isVideoExist: Boolean) -> Unit) {
-        // Reports true only when the cached "110" data point is present; its value is not used.
-        getValueByDPID("110") { isSupport: Boolean, _: Any ->                        // 是否进入视频回放模式
-            onResultListener(isSupport)
-        }
+        // The cached "110" SD-card status decides; a missing point only shows a toast.
+        getValueByDPID("110", EnterVideoPlayBackAction(this, onResultListener))            // 是否进入视频回放模式
     }
 
     /*****************************录像***************************************************************************************/
@@ -1393,42 +1312,15 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
             })
         } else {
+            // Storage permission is asked first. If preview isn't running, the request is kept in
+            // waitingRecord and playVideo starts it after a successful preview.
             permission(
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-            ) {
-                // Storage permission is asked first. If preview isn't running, the request is kept
-                // in waitingRecord and playVideo starts it after a successful preview.
-                if (CURRENT_VIDEO_PLAYING != 0) {
-                    // 视频开启后再录像
-                    waitingRecord = true
-                } else {
-                    waitingRecord = false
-                    // Files go under the app-specific external folder "TUYA", the same folder used
-                    // for snapshots.
-                    mCameraP2P?.startRecordLocalMp4(
-                        "${getExternalFilesDir(null)?.path}/TUYA",
-                        this@CameraDetailsActivity,
-                        object : OperationDelegateCallBack {
-                            override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                                if (!isFinishing)
-                                    runOnUiThread {
-                                        CURRENT_VIDEO_RECORDING = true
-                                        findViewById<CustomLinearLayout>(R.id.ll_recording_duration).visibility =
-                                            View.VISIBLE
-                                        setRecordMode(true)
-                                    }
-                            }
-
-                            override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                                if (!isFinishing)
-                                    runOnUiThread { UtilToast.show("开始录制失败") }
-                            }
-                        })
-                }
-            }
+                ),
+                StartOrStopRecordPermissionAction(this)
+            )
         }
     }
 
@@ -1514,7 +1406,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
             override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
                 UtilLog.log(TAG, "截图失败")
                 if (!isFinishing) {
-                    runOnUiThread { UtilToast.show("截图失败") }
+                    runOnUiThread(SnapShotFailureTask.SNAPSHOT_FAILURE_TASK)
                 }
             }
         })
@@ -1566,7 +1458,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
     /*****************************声音开关************************************************************************************/
 
-    private fun openOrCloseVoice(isOpen: Boolean = false, isClose: Boolean = false, fromPlayStart: Boolean = false) {
+    internal fun openOrCloseVoice(isOpen: Boolean = false, isClose: Boolean = false, fromPlayStart: Boolean = false) {
         // The setMute argument is 0 for sound on and 1 for muted. On play start it first forces
         // mute (1) and, once that succeeds, calls itself with isOpen to unmute (0). A plain call
         // toggles: any mute value other than 0 gives 0, and 0 gives 1.
@@ -1623,19 +1515,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
     private fun startCameraIntercom(isFullScreen: Boolean = false) {
         // Talk starts only if the finger is still down once RECORD_AUDIO is granted;
         // CURRENT_VIDEO_INTERCOM becomes true only when the camera confirms.
-        permission(arrayOf(Manifest.permission.RECORD_AUDIO)) {
-            if (isTalkActionDown) {
-                mCameraP2P?.startAudioTalk(object : OperationDelegateCallBack {
-                    override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                        CURRENT_VIDEO_INTERCOM = true
-                    }
-
-                    override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                        UtilLog.log(TAG, "开启对讲失败")
-                    }
-                })
-            }
-        }
+        permission(arrayOf(Manifest.permission.RECORD_AUDIO), CameraIntercomPermissionAction(this, isFullScreen))
     }
 
     /**
@@ -1658,17 +1538,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
     /*****************************停止对讲************************************************************************************/
 
     private fun stopCameraIntercom(isFullScreen: Boolean = false) {
-        // CURRENT_VIDEO_INTERCOM is cleared only on confirmed success, and the siren toasts in the
-        // "more" popup depend on it.
-        mCameraP2P?.stopAudioTalk(object : OperationDelegateCallBack {
-            override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
-                CURRENT_VIDEO_INTERCOM = false
-            }
-
-            override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                UtilLog.log(TAG, "关闭对讲失败")
-            }
-        })
+        // CURRENT_VIDEO_INTERCOM is cleared only on confirmed success, 200 ms later.
+        mCameraP2P?.stopAudioTalk(StopCameraIntercomCallback(this, isFullScreen))
     }
 
     /*****************************开启/关闭警笛*******************************************************************************/
@@ -1713,7 +1584,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
 
                     override fun onError(code: String?, error: String?) {
                         UtilLog.log(TAG, "操作失败 code = $code, error = $error")
-                        runOnUiThread { UtilToast.show("操作失败") }
+                        runOnUiThread(SirenSetFailedToast.instance)
                     }
 
                 })
@@ -1775,11 +1646,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initClick(isEnable: Boolean) {
         // Posted to the UI thread because SDK callbacks and lifecycle paths both call it; the
-        // listeners are marked as attached only after the first initNewView.
-        runOnUiThread {
-            initNewView(isEnable)
-            isInitClick = true
-        }
+        // listeners are marked as attached only after the first run.
+        runOnUiThread(InitClickTask(this, isEnable))
     }
 
     /**

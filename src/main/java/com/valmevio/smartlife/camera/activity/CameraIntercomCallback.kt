@@ -3,7 +3,7 @@
  * the starter's activity. Both callbacks skip everything if the activity is finishing. Otherwise
  * they post their toast or view work with runOnUiThread, so views are touched on the UI thread. On
  * success the callback sets CURRENT_VIDEO_INTERCOM and shows the talking state: on the full-screen
- * button when starter.fullScreen is true, or else on the small talkback views.
+ * button when starter.isFullScreen is true, or else on the small talkback views.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -22,7 +22,7 @@ import com.yh.superhelperx.util.UtilToast
 /**
  * 启动对讲功能的回调
  */
-class CameraIntercomCallback(private val starter: CameraIntercomStarter) : OperationDelegateCallBack {
+class CameraIntercomCallback(private val starter: CameraIntercomPermissionAction) : OperationDelegateCallBack {
 
     /**
      * The toast includes the SDK error code. Nothing is reset here, so CURRENT_VIDEO_INTERCOM
@@ -46,7 +46,7 @@ class CameraIntercomCallback(private val starter: CameraIntercomStarter) : Opera
                 // The flag is set in the same UI-thread task that swaps the icons, so it turns
                 // true together with the visible talking state.
                 starter.activity.CURRENT_VIDEO_INTERCOM = true//是否正在对讲
-                if (starter.fullScreen) {
+                if (starter.isFullScreen) {
                     // The full-screen button is rescaled to 334 by 334 before its icon is
                     // replaced.
                     ScaleScreenHelperFactory.getInstance().scaleView(starter.activity.findViewById<ImageView>(R.id.img_full_intercom_open), 334, 334)

@@ -24,7 +24,7 @@ class CameraIntercomPermissionAction : PermissionsResultAction {
         // The flag is read when the grant arrives, so audio talk starts only if isTalkActionDown
         // is still true then; a null mCameraP2P makes this a no-op.
         if (activity.isTalkActionDown) {
-            activity.mCameraP2P?.startAudioTalk(IntercomAudioTalkCallback(this))
+            activity.mCameraP2P?.startAudioTalk(CameraIntercomCallback(this))
         }
     }
 

@@ -30,15 +30,15 @@ class InitClickTask(
             // listeners are not attached twice.
             activity.isInitClick = !activity.isInitClick
 
-            singleClick(activity.findViewById<RelativeLayout>(R.id.rl_video_voice)) {
+            activity.findViewById<RelativeLayout>(R.id.rl_video_voice).singleClick {
                 activity.openOrCloseVoice()
             }
             //清晰度
-            singleClick(activity.findViewById<TextView>(R.id.tv_video_definition)) {
+            activity.findViewById<TextView>(R.id.tv_video_definition).singleClick {
                 activity.switchVideoDefinition()
             }
             //横竖屏切换
-            singleClick(activity.findViewById<RelativeLayout>(R.id.rl_video_orientation)) {
+            activity.findViewById<RelativeLayout>(R.id.rl_video_orientation).singleClick {
                 // Landscape switches to portrait. Any other value, including portrait or
                 // unspecified, switches to landscape.
                 activity.requestedOrientation = if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

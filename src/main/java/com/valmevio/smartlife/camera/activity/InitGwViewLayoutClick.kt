@@ -16,6 +16,6 @@ class InitGwViewLayoutClick(val activity: CameraPlayBackActivity) : (CustomLinea
      */
     override fun invoke(layout: CustomLinearLayout) {
         // 第二个参数使用默认值
-        CalendarPickerDialog(activity.context, onDateSelected = InitGwViewDateSelectHandler(this))
+        CalendarPickerDialog(activity.context, onPickListener = InitGwViewDateSelectHandler(this))
     }
 }

@@ -10,7 +10,7 @@ import com.yh.superhelperx.util.UtilToast
 
 internal class IntercomDeniedCallback(
     showRationale: Boolean
-) : (reopen: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     private val shouldShow: Boolean = showRationale
     override fun invoke(reopen: Boolean) {
         if (reopen) {

@@ -15,7 +15,7 @@ import com.tuya.smart.camera.camerasdk.typlayer.callback.OperationDelegateCallBa
 import com.yh.superhelperx.http.Http
 import com.yh.superhelperx.util.UtilLog
 
-class PlayVideoCallback(private val activity: CameraPlayBackActivity, private val item: TuyaPlayBackBean.Item) :
+class PlayVideoCallback(val activity: CameraPlayBackActivity, private val item: TuyaPlayBackBean.Item) :
     OperationDelegateCallBack {
 
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {

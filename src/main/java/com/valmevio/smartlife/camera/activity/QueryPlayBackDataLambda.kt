@@ -42,10 +42,10 @@ class QueryPlayBackDataLambda(private val activity: CameraPlayBackActivity, priv
             activity.mCameraP2P?.queryRecordDaysByMonth(year, month.toInt(), object : OperationDelegateCallBack {
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                     UtilLog.log(activity.TAG, "data = $data")
-                    val playBackDaysBean = GsonHelper.getInstance().fromJson(data, TuyaPlayBackDaysBean::class.java)
+                    val playBackDaysBean = GsonHelper.instance.fromJson(data, TuyaPlayBackDaysBean::class.java)
                     // A null bean, null or empty day list, or a list without day counts as no
                     // recordings. contains compares strings, so "05" and "5" do not match.
-                    if (playBackDaysBean == null || playBackDaysBean.dataDays == null || playBackDaysBean.dataDays.isEmpty() || !playBackDaysBean.dataDays.contains(day)) {
+                    if (playBackDaysBean == null || playBackDaysBean.DataDays == null || playBackDaysBean.DataDays.isEmpty() || !playBackDaysBean.DataDays.contains(day)) {
                         // The key joins the unparsed strings with dashes, keeping month and day
                         // exactly as passed in.
                         activity.notifyPlayBackData("$year-$month-$day")

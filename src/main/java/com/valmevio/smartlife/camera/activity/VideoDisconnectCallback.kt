@@ -10,10 +10,10 @@ import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P
 import com.yh.superhelperx.util.UtilLog
 
 class VideoDisconnectCallback : OperationDelegateCallBack {
-    var cameraP2P: ITuyaSmartCameraP2P
+    var cameraP2P: ITuyaSmartCameraP2P<Any>
     var activity: CameraDetailsActivity
 
-    constructor(cameraP2P: ITuyaSmartCameraP2P, activity: CameraDetailsActivity) : super() {
+    constructor(cameraP2P: ITuyaSmartCameraP2P<Any>, activity: CameraDetailsActivity) : super() {
         this.cameraP2P = cameraP2P
         this.activity = activity
     }

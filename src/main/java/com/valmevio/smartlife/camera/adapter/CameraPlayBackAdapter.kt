@@ -36,7 +36,7 @@ class CameraPlayBackAdapter(cameraType: Int = 0) :
     /**
      * Falls back to 0 if the provider is null.
      */
-    fun getSubDataSize(): Int = playBackVideoProvider?.dataSize ?: 0
+    fun getSubDataSize(): Int = playBackVideoProvider?.getDataSize() ?: 0
 
 
     /**

@@ -58,7 +58,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
                 // A selectIndex of zero means no cell is chosen. Otherwise it holds one more than
                 // the chosen cell's index in data, hence the minus one.
                 if (calendarPickerAdapter.selectIndex > 0) {
-                    val selectedDay = calendarPickerAdapter.data[calendarPickerAdapter.selectIndex - 1].dayNumValue.toInt()
+                    val selectedDay = calendarPickerAdapter.data[calendarPickerAdapter.selectIndex - 1].dayNum.toInt()
                     dismiss()
                     onPickListener?.invoke(selectedYear, selectedMonth, selectedDay)
                 } else {

@@ -4,4 +4,8 @@ package com.tuya.smart.camera.middleware.widget;
 public abstract class AbsVideoViewCallback {
     public void onCreated(Object view) {
     }
+
+    /** The video was tapped. */
+    public void videoViewClick() {
+    }
 }

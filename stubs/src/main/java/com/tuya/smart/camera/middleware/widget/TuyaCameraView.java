@@ -1,4 +1,4 @@
-// Stand-in for the Tuya IPC camera SDK's video view (closed SDK with native rendering, not served): a frame that holds a plain render view, made by createVideoView and handed to the view callback.
+// Stand-in for the Tuya IPC camera SDK's video view (closed SDK with native rendering, not served): a frame that holds a plain render view, made by createVideoView and handed to the view callback, which also hears taps on it.
 package com.tuya.smart.camera.middleware.widget;
 
 import android.content.Context;
@@ -30,6 +30,11 @@ public class TuyaCameraView extends FrameLayout {
         }
         renderView = new View(getContext());
         renderView.setTag(devId);
+        renderView.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.videoViewClick();
+            }
+        });
         addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (callback != null) {
             callback.onCreated(renderView);

@@ -1,4 +1,4 @@
-// Stand-in for the Tuya Home SDK's home manager (closed cloud SDK, not served): creates and lists the user's homes in standin.TuyaCloud.
+// Stand-in for the Tuya Home SDK's home manager (closed cloud SDK, not served): creates, lists and looks up the user's homes in standin.TuyaCloud.
 package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -23,6 +23,13 @@ public class TuyaHomeManager {
             @SuppressWarnings("unchecked")
             List<HomeBean> list = (List<HomeBean>) homes[0];
             callback.onSuccess(list);
+        }
+    }
+
+    public void queryHomeInfo(long homeId, ITuyaHomeResultCallback callback) {
+        HomeBean[] home = new HomeBean[1];
+        if (Cloud.run(callback::onError, () -> home[0] = TuyaCloud.homeDetail(homeId))) {
+            callback.onSuccess(home[0]);
         }
     }
 }
