@@ -1,6 +1,8 @@
 package com.valmevio.smartlife.camera.activity
 
 import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
 import com.tuya.smart.android.camera.sdk.IpcCameras
@@ -12,6 +14,7 @@ import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.TuyaCloud
+import java.time.Duration
 
 /**
  * The Tuya camera screens as the app reaches them: the user logged in to the Tuya cloud with a
@@ -55,10 +58,10 @@ abstract class TuyaCameraTestBase {
     }
 
     /** The live view as JS starts it; userFlag 0 is the camera's owner. */
-    fun openLiveView(devId: String): CameraDetailsActivity {
+    fun openLiveView(devId: String, region: String = ""): CameraDetailsActivity {
         mark()
         app.js("NativeUtils", "startNativeView", "[\"com.valmevio.smartlife.camera.activity.CameraDetailsActivity\", " +
-                "{\"verifyCode\":\"$devId\",\"userFlag\":0,\"token\":\"t\",\"deviceName\":\"Door\"}]")
+                "{\"verifyCode\":\"$devId\",\"userFlag\":0,\"token\":\"t\",\"deviceName\":\"Door\",\"region\":\"$region\"}]")
         return app.top() as CameraDetailsActivity
     }
 
@@ -78,6 +81,20 @@ abstract class TuyaCameraTestBase {
 
     fun click(view: View) {
         view.performClick()
+        app.follow()
+    }
+
+    /** Lets that much time pass on the main looper (no other thread is waited for). */
+    fun later(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        app.follow()
+    }
+
+    /** A finger put down on (or lifted from) the view at x, y. */
+    fun touch(view: View, action: Int, x: Float = 1f, y: Float = 1f) {
+        val event = MotionEvent.obtain(0, 0, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
         app.follow()
     }
 }
