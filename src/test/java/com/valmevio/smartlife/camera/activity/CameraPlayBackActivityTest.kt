@@ -113,6 +113,7 @@ class CameraPlayBackActivityTest : TuyaCameraTestBase() {
         val adapter = days.adapter as com.valmevio.smartlife.camera.view.calendar.CalendarPickerAdapter
         val fifteenth = adapter.data.indexOfFirst { !it.isPlaceholder && it.dayNum == "15" }
         click(days.findViewHolderForAdapterPosition(fifteenth + 1)!!.itemView.findViewById(R.id.tv_calendar_day))
+        later(600)
         app.click("tv_calendar_confirm")
         app.waitMs(300)
         val picked = ConventionalUtils.a(Date(at(10, 0, 15, 1) * 1000), "yyyy-MM-dd")
