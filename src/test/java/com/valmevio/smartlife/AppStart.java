@@ -15,12 +15,14 @@
  *   watch report <sn> <text>        the watch sends the platform a report (kept for its track,
  *                                   sent to its owner again when the app asks for its position)
  *   place <lat>,<lng> <city> <name> <address>   a place the map's searches know
+ *   ipc camera|record ...           a Tuya camera on the user's home, a record on its SD card
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
 
 import com.baidu.mapapi.search.core.Places;
+import com.tuya.smart.android.camera.sdk.IpcCameras;
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.jiajiaCloud.ZalleLiaUtils;
@@ -40,8 +42,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.NasApi;
 import standin.SmartHomeApi;
@@ -149,6 +155,9 @@ public class AppStart {
                 case "screen":
                     driver.screen();
                     break;
+                case "ipc":
+                    ipc(line.split("\\s+"));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }
@@ -187,6 +196,37 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown watch line: " + String.join(" ", words));
         }
         driver.follow();
+    }
+
+    /**
+     * A Tuya camera's own state: "ipc camera <devId> <name> online|offline [<dpId>:<code>=<value> ...]"
+     * puts it in the logged-in user's first home; "ipc record <devId> <yyyy-MM-dd|today> <HH:mm[:ss]>
+     * <seconds>" is a record on its SD card.
+     */
+    private static void ipc(String[] words) throws Exception {
+        switch (words[1]) {
+            case "camera": {
+                Map<String, String> codes = new LinkedHashMap<>();
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (int i = 5; i < words.length; i++) {
+                    String[] dp = words[i].split("[:=]", 3);
+                    codes.put(dp[0], dp[1]);
+                    values.put(dp[0], dp[2].equals("true") || dp[2].equals("false") ? (Object) Boolean.valueOf(dp[2])
+                            : dp[2].matches("-?\\d+") ? (Object) Integer.valueOf(dp[2]) : dp[2]);
+                }
+                IpcCameras.addCamera(words[2], words[3], words[4].equals("online"), codes, values);
+                return;
+            }
+            case "record": {
+                String day = words[3].equals("today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : words[3];
+                String time = words[4].length() == 5 ? words[4] + ":00" : words[4];
+                long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " " + time).getTime() / 1000;
+                IpcCameras.addRecord(words[2], start, Integer.parseInt(words[5]));
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("unknown ipc line: " + String.join(" ", words));
+        }
     }
 
     private static int print(AppDriver driver, int from) {

@@ -715,9 +715,11 @@ class CameraDetailsActivity : AppKtV4Activity() {
                     SRUtils.hideStatusBar(context)
                     SRUtils.hideNavigationBar(context)
                     // The player is detached first, because a view can have only one parent, and
-                    // is then attached to the decor view so it covers the whole window.
-                    findViewById<FrameLayout>(R.id.fl_video_container).removeView(findViewById<FrameLayout>(R.id.fl_video_player))
-                    (window.decorView as ViewGroup).addView(findViewById<FrameLayout>(R.id.fl_video_player))
+                    // is then attached to the decor view so it covers the whole window; detached,
+                    // it is no longer found by id, so it is held.
+                    val player = findViewById<FrameLayout>(R.id.fl_video_player)
+                    findViewById<FrameLayout>(R.id.fl_video_container).removeView(player)
+                    (window.decorView as ViewGroup).addView(player)
                     findViewById<RelativeLayout>(R.id.rl_full_function).visibility = View.VISIBLE
                     if (handler.hasMessages(WHAT_VIDEO_CONTROLLER))
                         handler.removeMessages(WHAT_VIDEO_CONTROLLER)
@@ -737,10 +739,11 @@ class CameraDetailsActivity : AppKtV4Activity() {
                     SRUtils.showStatusBar(context)
                     SRUtils.showNavigationBar(context)
                     findViewById<RelativeLayout>(R.id.rl_full_function).visibility = View.INVISIBLE
-                    (window.decorView as ViewGroup).removeView(findViewById<FrameLayout>(R.id.fl_video_player))
+                    val player = findViewById<FrameLayout>(R.id.fl_video_player)
+                    (window.decorView as ViewGroup).removeView(player)
                     // Re-inserting at index 0 puts the player behind the container's other
                     // children again.
-                    findViewById<FrameLayout>(R.id.fl_video_container).addView(findViewById(R.id.fl_video_player), 0)
+                    findViewById<FrameLayout>(R.id.fl_video_container).addView(player, 0)
                 }
             }
         }

@@ -1,8 +1,11 @@
 package com.valmevio.smartlife.camera.activity
 
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -47,6 +50,34 @@ class CameraDetailsActivityTest : TuyaCameraTestBase() {
         assertFalse(session.isConnecting)
         assertTrue(session.isDestroyed)
         assertNull(screen.mCameraP2P)
+    }
+
+    private fun turned(screen: CameraDetailsActivity, orientation: Int) {
+        val config = Configuration(screen.resources.configuration)
+        config.orientation = orientation
+        screen.onConfigurationChanged(config)
+        app.follow()
+    }
+
+    @Test
+    fun theOrientationButtonTakesTheVideoFullScreenAndBackReturns() {
+        camera("cam1", true)
+        val screen = openLiveView("cam1")
+        click(screen.view(R.id.rl_video_orientation))
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
+        // the screen handles its turns itself (the manifest says so): Android tells it the new configuration
+        turned(screen, Configuration.ORIENTATION_LANDSCAPE)
+        assertEquals(View.VISIBLE, screen.view<View>(R.id.rl_full_function).visibility)
+        assertEquals(-1, screen.view<ViewGroup>(R.id.fl_video_container).indexOfChild(screen.view(R.id.fl_video_player)))
+        later(5000)
+        assertEquals(View.INVISIBLE, screen.view<View>(R.id.rl_full_function).visibility)
+
+        // back leaves landscape first, then the screen
+        app.back()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.requestedOrientation)
+        turned(screen, Configuration.ORIENTATION_PORTRAIT)
+        assertEquals(0, screen.view<ViewGroup>(R.id.fl_video_container).indexOfChild(screen.view(R.id.fl_video_player)))
+        assertFalse(screen.isFinishing)
     }
 
     @Test
