@@ -51,6 +51,7 @@
  *   pick <name>                     the user chooses that contact for the picker's answer
  *   view <ViewName> <tag> {props}   JS shows a view of the view manager so named on the React screen
  *   command <tag> <command> [json args]   JS sends that view a command
+ *   ipc camera|record ...           a Tuya camera on the user's home, a record on its SD card
  * README's start section has an example script for each group of lines.
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
  * where $SERVER stands for the stand-in server's base URL.
@@ -64,6 +65,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.baidu.mapapi.search.core.Places;
+import com.tuya.smart.android.camera.sdk.IpcCameras;
 import com.juphoon.cloud.JCCall;
 import com.valmevio.smartlife.base.BaseApplication;
 import com.valmevio.smartlife.jiajiaCloud.ZalleLiaUtils;
@@ -86,9 +88,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.Map;
 
 import standin.AirKissDevice;
 import standin.AqaraGateway;
@@ -306,6 +312,9 @@ public class AppStart {
                     }
                     break;
                 }
+                case "ipc":
+                    ipc(line.split("\\s+"));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }
@@ -459,6 +468,37 @@ public class AppStart {
             bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
         }
         return bytes;
+    }
+
+    /**
+     * A Tuya camera's own state: "ipc camera <devId> <name> online|offline [<dpId>:<code>=<value> ...]"
+     * puts it in the logged-in user's first home; "ipc record <devId> <yyyy-MM-dd|today> <HH:mm[:ss]>
+     * <seconds>" is a record on its SD card.
+     */
+    private static void ipc(String[] words) throws Exception {
+        switch (words[1]) {
+            case "camera": {
+                Map<String, String> codes = new LinkedHashMap<>();
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (int i = 5; i < words.length; i++) {
+                    String[] dp = words[i].split("[:=]", 3);
+                    codes.put(dp[0], dp[1]);
+                    values.put(dp[0], dp[2].equals("true") || dp[2].equals("false") ? (Object) Boolean.valueOf(dp[2])
+                            : dp[2].matches("-?\\d+") ? (Object) Integer.valueOf(dp[2]) : dp[2]);
+                }
+                IpcCameras.addCamera(words[2], words[3], words[4].equals("online"), codes, values);
+                return;
+            }
+            case "record": {
+                String day = words[3].equals("today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : words[3];
+                String time = words[4].length() == 5 ? words[4] + ":00" : words[4];
+                long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " " + time).getTime() / 1000;
+                IpcCameras.addRecord(words[2], start, Integer.parseInt(words[5]));
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("unknown ipc line: " + String.join(" ", words));
+        }
     }
 
     private static int print(AppDriver driver, int from) {

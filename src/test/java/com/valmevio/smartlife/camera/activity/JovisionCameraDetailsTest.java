@@ -93,7 +93,8 @@ public class JovisionCameraDetailsTest extends ZwCameraTestBase {
         assertTrue(shots.length == 1 && shots[0].length() > 0);
         assertTrue(toasted("截图已保存到相册"));
 
-        app.click("ll_video_recording").allow().waitMs(1500);
+        app.click("ll_video_recording").allow().waitMs(1000);
+        app.click("ll_video_recording").waitMs(1500);
         assertTrue(toasted("录制视频时，停用部分功能"));
         assertFalse(screen.findViewById(R.id.ll_video_screenshot).isEnabled());
         app.click("ll_video_recording").waitMs(500);

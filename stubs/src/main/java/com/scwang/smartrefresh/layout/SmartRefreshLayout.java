@@ -121,6 +121,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Ends refreshing after that many milliseconds. */
+    @Override
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(() -> refreshing = false, delayed);
+        return this;
+    }
+
     @Override
     public RefreshLayout finishLoadMore() {
         loading = false;
