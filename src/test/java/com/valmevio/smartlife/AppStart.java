@@ -54,6 +54,7 @@
  *   ipc camera|record ...           a Tuya camera on the user's home, a record on its SD card
  * README's start section has an example script for each group of lines.
  * The phone's own position (safety areas) is -Dlocation.fix=<lat>,<lng>.
+ * Runtime permissions granted at an earlier run: -Dapp.granted=<permission>,...
  * where $SERVER stands for the stand-in server's base URL.
  */
 package com.valmevio.smartlife;
@@ -79,6 +80,7 @@ import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -109,7 +111,23 @@ import standin.ZwApi;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppStart.Phone.class)
 public class AppStart {
+    /**
+     * The app as the phone starts its process: the runtime permissions the user granted at an
+     * earlier run (-Dapp.granted=permission,...) hold from the start, as Android keeps them.
+     */
+    public static class Phone extends BaseApplication {
+        @Override
+        public void onCreate() {
+            String granted = System.getProperty("app.granted", "");
+            if (!granted.isEmpty()) {
+                shadowOf(this).grantPermissions(granted.split(","));
+            }
+            super.onCreate();
+        }
+    }
+
     static final List<String> DEFAULT_SCRIPT = Arrays.asList("js NativeUtils.launcherDone []", "screen");
 
     @Test
