@@ -116,6 +116,28 @@ public class ConventionalUtils {
         return formatDate(date, pattern);
     }
 
+    /**
+     * A size in kilobytes as text in the largest unit it reaches, two decimals: 20480000.0 gives
+     * "19.53GB", 512.0 gives "512.00KB".
+     */
+    public static String formatSize(double kilobytes) {
+        String[] units = {"KB", "MB", "GB", "TB"};
+        int unit = 0;
+        while (Math.abs(kilobytes) >= 1024 && unit < units.length - 1) {
+            kilobytes /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.2f%s", kilobytes, units[unit]);
+    }
+
+    public static String formatCapacity(double kilobytes) {
+        return formatSize(kilobytes);
+    }
+
+    public static String a(double kilobytes) {
+        return formatCapacity(kilobytes);
+    }
+
     /** Whether the character is a Chinese (Han) character. */
     public static boolean isChinese(char c) {
         return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;

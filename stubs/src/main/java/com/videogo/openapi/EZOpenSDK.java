@@ -80,10 +80,12 @@ public class EZOpenSDK {
         for (EZStorageStatus partition : getStorageStatus(deviceSerial)) {
             if (partition.getIndex() == partitionIndex) {
                 partition.setStatus(3);
+                partition.setFormatRate(0);
                 formatting.schedule(new java.util.TimerTask() {
                     @Override
                     public void run() {
                         partition.setStatus(0);
+                        partition.setFormatRate(100);
                     }
                 }, FORMAT_MILLIS);
                 return true;

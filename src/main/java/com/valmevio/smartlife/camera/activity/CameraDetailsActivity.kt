@@ -356,8 +356,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
             findViewById<RelativeLayout>(R.id.rl_bar_right).onClick {
                 // Passes this Activity's own intent, with all its extras plus cameraType, to the
                 // settings page.
-                // The settings page is named rather than referenced while it is out of the build.
-                startVerifyActivity(Class.forName("com.valmevio.smartlife.camera.activity.CameraSettingsActivity"), intent.apply {
+                startVerifyActivity(CameraSettingsActivity::class.java, intent.apply {
                     putExtra("cameraType", "tuya")          // 摄像头的类型
                 })
             }

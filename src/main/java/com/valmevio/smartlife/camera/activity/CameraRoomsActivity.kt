@@ -47,7 +47,7 @@ class CameraRoomsActivity : AppKtV4Activity(){
                 // Only code 200 counts as success; a null bean also falls to the else branch,
                 // which then passes a null message.
                 if(bean!=null && bean.code?.toInt()==200){
-                    cameraRoomsAdapter.setList(bean.data)
+                    cameraRoomsAdapter.setList(bean.data?.filterNotNull())
                 }
                 else{
                     UtilToast.show(bean?.message)
@@ -103,7 +103,7 @@ class CameraRoomsActivity : AppKtV4Activity(){
 
         cameraRoomsAdapter= CameraRoomsAdapter()
         // The room id from the intent is handed to the adapter before any tap happens.
-        cameraRoomsAdapter.setCurrentRoomId(mRoomId)
+        cameraRoomsAdapter.currentRoomId = mRoomId
         findViewById<RecyclerView>(R.id.rv_camera_rooms).adapter=cameraRoomsAdapter
 
         // Remember the tapped room and highlight it in the list
@@ -112,7 +112,7 @@ class CameraRoomsActivity : AppKtV4Activity(){
             // A row whose id is null sets mRoomId to -1, and that value is what the settings
             // callback later receives.
             mRoomId=cameraRoomsAdapter.data[position].id?.toInt() ?:-1
-            cameraRoomsAdapter.setCurrentRoomId(mRoomId)
+            cameraRoomsAdapter.currentRoomId = mRoomId
             // A full refresh redraws both the previously marked row and the new one.
             cameraRoomsAdapter.notifyDataSetChanged()
         }
@@ -129,7 +129,7 @@ class CameraRoomsActivity : AppKtV4Activity(){
                    // If no callback is registered, the save still completes and the screen closes;
                    // otherwise the callback is cast to DataCallBack.
                    callBack?.let {
-                       (callBack as CameraSettingsActivity.DataCallBack).onRoomChanged(mRoomId, roomName)
+                       (callBack as CameraSettingsActivity.DataCallBack).updateRoom(mRoomId, roomName)
                    }
                    UtilToast.show("设置成功")
                    this@CameraRoomsActivity.onBackPressed()

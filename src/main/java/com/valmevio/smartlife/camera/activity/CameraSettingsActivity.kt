@@ -37,7 +37,7 @@ import com.valmevio.smartlife.camera.conn.bean.SetZwLedStatusBean
 import com.valmevio.smartlife.camera.conn.bean.SetZwSdcardFormatBean
 import com.valmevio.smartlife.camera.conn.bean.UpdateDeviceInfoBean
 import com.valmevio.smartlife.camera.tuya.TuyaCameraManager
-import com.valmevio.smartlife.camera.view.SwitchButton
+import com.suke.widget.SwitchButton
 import com.valmevio.smartlife.utils.CcdtSPNameUtil
 import com.valmevio.smartlife.utils.ConventionalUtils
 import com.valmevio.smartlife.utils.SharedPreferencesHelper
@@ -63,6 +63,7 @@ import kotlinx.android.synthetic.main.dialog_camera_delete.view.*
 import kotlinx.android.synthetic.main.dialog_camera_storage_init.view.*
 import kotlinx.android.synthetic.main.dialog_change_camera_title.view.*
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -71,14 +72,14 @@ import org.json.JSONObject
  */
 class CameraSettingsActivity : AppKtV4Activity() {
 
-    private val TAG = CameraSettingsActivity::class.java.simpleName
+    internal val TAG = CameraSettingsActivity::class.java.simpleName
     /**
      * Region code read from the intent. initBranchDiff uses it to leave out the extra settings
      * group for some regions.
      */
     private var mRegion = ""
     private var mCameraType: String? = null
-    private var mDeviceSerial: String? = null
+    internal var mDeviceSerial: String? = null
     /**
      * On the "tuya" branch this value is passed as the device id to TuyaHomeSdk, so Tuya lookups
      * go through it rather than mDeviceSerial.
@@ -109,12 +110,12 @@ class CameraSettingsActivity : AppKtV4Activity() {
      * checks it through getCameraInfo.
      */
     private var cameraInfo: GetDeviceInfoBean? = null
-    private var mDevice: ITuyaDevice? = null
+    internal var mDevice: ITuyaDevice? = null
     /**
      * Built lazily by showFormatSDDialog and reused by every branch's progress updates for the
      * life of the activity.
      */
-    private var formatSDDialog: FullScreenDialog? = null
+    internal var formatSDDialog: FullScreenDialog? = null
     /**
      * Assigned at the same moment as formatSDDialog, so it is only read once that dialog exists.
      */
@@ -122,7 +123,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
     /**
      * Reset to 0 whenever the format dialog is first built. It is read by the progress renderer.
      */
-    private var lastFormatProgress = 0
+    internal var lastFormatProgress = 0
     /**
      * Created only on the "tuya" branch outside the excluded regions. Otherwise it stays null and
      * the update and add-service rows do nothing.
@@ -133,7 +134,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
      * Created with the activity on the main thread, so delayed polls posted here from worker
      * threads still run on the main thread. onDestroy clears them all.
      */
-    private val handler: Handler = Handler()
+    internal val handler: Handler = Handler()
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,8 +165,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
             if (getCameraInfo() != null) {
                 startVerifyActivity(
                     CameraRoomsActivity::class.java, Intent().apply {
-                        putExtra("deviceId", cameraInfo?.getData()?.getId())
-                        putExtra("deviceType", cameraInfo?.getData()?.getModelId())
+                        putExtra("deviceId", cameraInfo?.data?.id)
+                        putExtra("deviceType", cameraInfo?.data?.modelId)
                         putExtra("userId", mUserId)
                         putExtra("roomName", mRoomName)
                         putExtra("roomId", mRoomId)
@@ -181,8 +182,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
                         // The serial is read again from the intent here instead of using
                         // mDeviceSerial. Both come from the same "deviceSerial" extra.
                         putExtra("cameraSerial", intent.getStringExtra("deviceSerial"))
-                        putExtra("cameraModel", cameraInfo?.getData()?.getModel()?.getSn())
-                        putExtra("cameraVersion", cameraInfo?.getData()?.getSoftVersion())
+                        putExtra("cameraModel", cameraInfo?.data?.model?.sn)
+                        putExtra("cameraVersion", cameraInfo?.data?.softVersion)
                     })
             }
         }
@@ -256,24 +257,24 @@ class CameraSettingsActivity : AppKtV4Activity() {
             }
 
             override fun onSuccess(toast: String?, type: Int, t: GetDeviceInfoBean?) {
-                if (t?.getCode()?.toInt() == 200) {
+                if (t?.code?.toInt() == 200) {
                     cameraInfo = t
                     // A missing room yields -1, the same sentinel mRoomId starts with.
-                    mRoomId = cameraInfo?.getData()?.getRoom()?.getId() ?: -1
+                    mRoomId = cameraInfo?.data?.room?.id ?: -1
                     // An often flag of "1" turns the switch on. Any other value, including null,
                     // turns it off.
-                    sb_common_dev.setChecked(t.getData()?.getOftenFlag() == "1")
-                    UtilLog.info(TAG, "DeviceId = ${t.getData()?.getId()}")
-                    UtilLog.info(TAG, "ModelId = ${t.getData()?.getModelId()}")
-                    UtilLog.info(TAG, "SoftVersion = ${t.getData()?.getSoftVersion()}")
-                    UtilLog.info(TAG, "DeviceName = ${t.getData()?.getName()}")
+                    sb_common_dev.setChecked(t.data?.oftenFlag == "1")
+                    UtilLog.info(TAG, "DeviceId = ${t.data?.id}")
+                    UtilLog.info(TAG, "ModelId = ${t.data?.modelId}")
+                    UtilLog.info(TAG, "SoftVersion = ${t.data?.softVersion}")
+                    UtilLog.info(TAG, "DeviceName = ${t.data?.name}")
                 } else {
-                    UtilToast.show(t?.getMessage())
+                    UtilToast.show(t?.message)
                 }
             }
         }).apply {
-            setUserId(mUserId ?: "")
-            setSn(mDeviceSerial ?: "")
+            userId = mUserId ?: ""
+            sn = mDeviceSerial ?: ""
             execute()
         }
     }
@@ -288,9 +289,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
             PostSetOftenFlag(object : AsyCallBack<EZDeviceControlBean>() {
 
                 override fun onSuccess(toast: String?, type: Int, t: EZDeviceControlBean?) {
-                    if (t?.getCode()?.toInt() != 200) {
+                    if (t?.code?.toInt() != 200) {
                         sb_common_dev.setChecked(!oftenFlag)
-                        UtilToast.show("设置失败，${t?.getMessage()}")
+                        UtilToast.show("设置失败，${t?.message}")
                     }
                 }
 
@@ -300,11 +301,11 @@ class CameraSettingsActivity : AppKtV4Activity() {
                 }
 
             }).apply {
-                setDeviceId(cameraInfoBean.getData()?.getId().toString())
-                setHomeId(mHomeId.toString())
-                setRoomId(mRoomId.toString())
+                deviceId = cameraInfoBean.data?.id.toString()
+                homeId = mHomeId.toString()
+                roomId = mRoomId.toString()
                 // The boolean is sent as "1" or "0", the same encoding initCameraInfo reads back.
-                setOftenFlag(if (oftenFlag) "1" else "0")
+                this.oftenFlag = if (oftenFlag) "1" else "0"
                 execute(false)
             }
         }
@@ -315,20 +316,20 @@ class CameraSettingsActivity : AppKtV4Activity() {
      * partition index are handed to the cancel and confirm listeners, which decide what the
      * buttons do.
      */
-    private fun initCameraStorageDialog(type: Int = 0, ezvizPartitionIndex: Int = -1) {
+    internal fun initCameraStorageDialog(type: Int = 0, ezvizPartitionIndex: Int = -1) {
         val view = View.inflate(context, R.layout.dialog_camera_storage_init, null)
         val mDialog = FullScreenDialog(context)
         mDialog.setContentView(ScaleScreenHelperFactory.getInstance().scaleView(view as ViewGroup))
         mDialog.setSize(-1, -2)
         mDialog.setCanceledOnTouchOutside(false)
         if (type == 1) view.tv_storage_message.text = "设备重启后，方可开启录像存储功能，是否继续？"
-        view.tv_camera_storage_cancel.singleClick(block = storageCancelListener(mDialog, this, view, type, ezvizPartitionIndex))
-        view.tv_camera_storage_init.singleClick(block = storageInitListener(mDialog, this, view, type, ezvizPartitionIndex))
+        view.tv_camera_storage_cancel.singleClick(block = StorageDialogDismissClick(mDialog, this, view, type, ezvizPartitionIndex))
+        view.tv_camera_storage_init.singleClick(block = StorageDialogConfirmClick(mDialog, this, view, type, ezvizPartitionIndex))
         mDialog.show()
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initJovisionCameraStorage(
+    internal fun initJovisionCameraStorage(
         showDialog: Boolean = false
         ,
         showReboot: Boolean = false
@@ -347,16 +348,16 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
             Http.getInstance().dismissLoading()
             if (isSuccess) {
-                if (bean != null && !bean.getDisk().isNullOrEmpty()) {
+                if (bean != null && !bean.disk.isNullOrEmpty()) {
                     // Only disk index 0 is examined. A null status or an unlisted one keeps the
                     // empty labels.
-                    when (bean.getDisk()!![0]?.getStatus()) {
+                    when (bean.disk!![0]?.status) {
                         "normal" -> { // normal：SD卡正常
                             // The amount passed to formatSize is (sizeMB minus usedMB) times 1024.
                             // For example, 30000 and "10000" give 20000 × 1024.0 = 20480000.0.
                             val available = ConventionalUtils.formatSize(
-                                (bean.getDisk()!![0].getSizeMB()
-                                        - bean.getDisk()!![0].getUsedMB()!!.toInt()) * 1024.0
+                                (bean.disk!![0]!!.sizeMB!!
+                                        - bean.disk!![0]!!.usedMB!!.toInt()) * 1024.0
                             )
                             storageCapacity = "存储介质($available)"
                             storageStatus = "健康状态良好"
@@ -369,8 +370,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
                         "using" -> { // using：使用中
                             val available = ConventionalUtils.formatSize(
-                                (bean.getDisk()!![0].getSizeMB()
-                                        - bean.getDisk()!![0].getUsedMB()!!.toInt()) * 1024.0
+                                (bean.disk!![0]!!.sizeMB!!
+                                        - bean.disk!![0]!!.usedMB!!.toInt()) * 1024.0
                             )
                             storageCapacity = "存储介质($available)"
                             storageStatus = "健康状态良好"
@@ -403,8 +404,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
                         "idle" -> { // idle:闲置
                             val available = ConventionalUtils.formatSize(
-                                (bean.getDisk()!![0].getSizeMB()
-                                        - bean.getDisk()!![0].getUsedMB()!!.toInt()) * 1024.0
+                                (bean.disk!![0]!!.sizeMB!!
+                                        - bean.disk!![0]!!.usedMB!!.toInt()) * 1024.0
                             )
                             storageCapacity = "存储介质($available)"
                             storageStatus = "健康状态良好"
@@ -430,8 +431,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
                         "full" -> { // full:SD卡满
                             val available = ConventionalUtils.formatSize(
-                                (bean.getDisk()!![0].getSizeMB()
-                                        - bean.getDisk()!![0].getUsedMB()!!.toInt()) * 1024.0
+                                (bean.disk!![0]!!.sizeMB!!
+                                        - bean.disk!![0]!!.usedMB!!.toInt()) * 1024.0
                             )
                             storageCapacity = "存储介质($available)"
                             storageStatus = "SD卡空间不足"
@@ -464,7 +465,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
         }
     }
 
-    private fun initEzvizCameraStorage(
+    internal fun initEzvizCameraStorage(
         showDialog: Boolean = false
         ,
         isFormatting: Boolean = false
@@ -622,7 +623,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
     }
 
     private fun initCameraLED() {
-        sb_camera_led.setOnCheckedChangeListener(cameraLedListener(this))
+        sb_camera_led.setOnCheckedChangeListener(LedSwitchListener(this))
     }
 
     private fun initCameraMode() {
@@ -655,19 +656,19 @@ class CameraSettingsActivity : AppKtV4Activity() {
     }
 
     private fun initCameraMotionTracking() {
-        sb_camera_motion_tracking.setOnCheckedChangeListener(motionTrackingListener(this))
+        sb_camera_motion_tracking.setOnCheckedChangeListener(MotionTrackingSwitchListener(this))
     }
 
     private fun initCameraFloodlight() {
-        sb_camera_floodlight.setOnCheckedChangeListener(floodlightListener(this))
+        sb_camera_floodlight.setOnCheckedChangeListener(FloodlightSwitchListener(this))
     }
 
     private fun initCameraSiren() {
-        sb_camera_siren.setOnCheckedChangeListener(sirenListener(this))
+        sb_camera_siren.setOnCheckedChangeListener(SirenSwitchListener(this))
     }
 
     private fun initCameraBasicPrivate() {
-        sb_camera_basic_private.setOnCheckedChangeListener(basicPrivateListener(this))
+        sb_camera_basic_private.setOnCheckedChangeListener(BasicPrivateCheckListener(this))
     }
 
     private fun initQuickPlay() {
@@ -700,8 +701,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
         mDialog.setContentView(ScaleScreenHelperFactory.getInstance().scaleView(view as ViewGroup))
         mDialog.setSize(-1, -2)
         mDialog.setCanceledOnTouchOutside(false)
-        view.tv_camera_delete_cancel.singleClick(block = cameraDeleteCancel(mDialog, this, view))
-        view.tv_camera_delete_confirm.singleClick(block = cameraDeleteConfirm(mDialog, this, view))
+        view.tv_camera_delete_cancel.singleClick(block = CameraDeleteCancelClick(mDialog, this, view))
+        view.tv_camera_delete_confirm.singleClick(block = CameraDeleteConfirmClick(mDialog, this, view))
         mDialog.show()
     }
 
@@ -712,13 +713,13 @@ class CameraSettingsActivity : AppKtV4Activity() {
     internal fun deleteCameraDevice() {
         if (getCameraInfo() != null) {
             UtilLog.debug(TAG, "deleteCameraDevice from acme")
-            PostDeviceDel(deleteCameraDeviceCallback(this)).apply {
-                setUserId(mUserId ?: "")
-                setSn(mDeviceSerial ?: "")
+            PostDeviceDel(DeleteCameraCallback(this)).apply {
+                userId = mUserId ?: ""
+                sn = mDeviceSerial ?: ""
                 // These ids are turned into text with toString after a safe call, so a missing id
                 // is sent as the word "null".
-                setDeviceId(cameraInfo?.getData()?.getId().toString())
-                setDeviceType(cameraInfo?.getData()?.getModelId().toString())
+                deviceId = cameraInfo?.data?.id.toString()
+                deviceType = cameraInfo?.data?.modelId.toString()
                 execute()
             }
         }
@@ -747,8 +748,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
         mDialog.setContentView(ScaleScreenHelperFactory.getInstance().scaleView(view as ViewGroup))
         mDialog.setSize(-1, -2)
         mDialog.setCanceledOnTouchOutside(false)
-        view.tv_camera_title_cancel.singleClick(block = changeTitleCancel(mDialog, this, view))
-        view.tv_camera_title_confirm.singleClick(block = changeTitleConfirm(view, mDialog, this, view))
+        view.tv_camera_title_cancel.singleClick(block = CameraTitleCancelClick(mDialog, this, view))
+        view.tv_camera_title_confirm.singleClick(block = CameraTitleConfirmClick(view, mDialog, this, view))
         mDialog.show()
     }
 
@@ -759,18 +760,18 @@ class CameraSettingsActivity : AppKtV4Activity() {
     internal fun changeCameraTitle(cameraTitle: String) {
         PostUpdateDeviceInfo(object : AsyCallBack<UpdateDeviceInfoBean>() {
             override fun onSuccess(toast: String?, type: Int, t: UpdateDeviceInfoBean?) {
-                if (t?.getCode()?.toInt() == 200) {
+                if (t?.code?.toInt() == 200) {
                     mDeviceName = cameraTitle
                     tv_camera_title.text = cameraTitle
                     UtilToast.show("修改成功")
                     (getAppCallBack(EzvizCameraDetailsActivity::class.java) as EzvizCameraDetailsActivity.DataCallBack?)
-                        ?.updateCameraTitle(cameraTitle)
+                        ?.setCameraTitle(cameraTitle)
                     (getAppCallBack(CameraDetailsActivity::class.java) as CameraDetailsActivity.DataCallBack?)
                         ?.updateCameraTitle(cameraTitle)
                     (getAppCallBack(JovisionCameraDetailsActivity::class.java) as JovisionCameraDetailsActivity.DataCallBack?)
-                        ?.updateCameraTitle(cameraTitle)
+                        ?.onCameraTitleChanged(cameraTitle)
                 } else {
-                    UtilToast.show(t?.getMessage())
+                    UtilToast.show(t?.message)
                 }
             }
 
@@ -778,9 +779,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
                 UtilToast.show("请求失败，请重试")
             }
         }).apply {
-            setUserId(mUserId ?: "")
-            setSn(mDeviceSerial ?: "")
-            setName(cameraTitle)
+            userId = mUserId ?: ""
+            sn = mDeviceSerial ?: ""
+            name = cameraTitle
             execute()
         }
     }
@@ -810,7 +811,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
      * Maps the type string to 0, 1 or 2 and calls the listener synchronously. A null or unknown
      * type gives -1, which none of the callers' branches handle.
      */
-    private fun getCameraType(onCameraTypeListener: (cameraType: Int) -> Unit) {
+    internal fun getCameraType(onCameraTypeListener: (cameraType: Int) -> Unit) {
         val type = when (mCameraType) {
             "ezviz" -> 0 // 萤石
             "tuya" -> 1 // 涂鸦
@@ -871,7 +872,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
     private fun initJovisionCameraSettings() {
         // 判断设备是否支持LED灯
         val cameraTypeJson = intent.getStringExtra("jovisionAbility")
-        val cameraType = GsonHelper.getInstance().fromJson(cameraTypeJson, Array<String>::class.java)
+        val cameraType = GsonHelper.instance.fromJson(cameraTypeJson, Array<String>::class.java)
         if (cameraType != null && cameraType.contains("statuslight")) {
             ll_camera_led.visibility = View.VISIBLE
             getJovisionLedStatus()
@@ -952,9 +953,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
         }
         // Night vision, flip and other data points use shared listener factories, which fill in
         // their rows from the same cached values.
-        getTuyaValueByDPID("108", tuyaDp108Listener(this))
-        getTuyaValueByDPID("103", tuyaDp103Listener(this))
-        getTuyaValueByDPID("102", tuyaDp102Listener(this))
+        getTuyaValueByDPID("108", NightVisionStatusListener(this))
+        getTuyaValueByDPID("103", PictureRotationListener(this))
+        getTuyaValueByDPID("102", PictureFlipStatusListener(this))
         initTuyaCameraStorage(false)
     }
 
@@ -969,10 +970,10 @@ class CameraSettingsActivity : AppKtV4Activity() {
             UtilToast.show("正在格式化SD卡")
             return
         }
-        var isDialog = 1
-        getTuyaValueByDPID("110", tuyaStorageListener(this, showToast, { isDialog }, { isDialog = it }))
+        val isDialog = Ref.IntRef().apply { element = 1 }
+        getTuyaValueByDPID("110", TuyaCameraStorageCallback(this, showToast, isDialog))
         // The dialog opens only for a user-started query that the listener did not veto.
-        if (showToast && isDialog == 1) initCameraStorageDialog() // 需要时弹窗确认初始化
+        if (showToast && isDialog.element == 1) initCameraStorageDialog() // 需要时弹窗确认初始化
     }
 
     /**
@@ -982,18 +983,18 @@ class CameraSettingsActivity : AppKtV4Activity() {
     internal fun formatZWSDCard() {
         getZWCameraStorage { isSuccess: Boolean, bean: GetZwStorageBean.Data? ->
             if (isSuccess) {
-                if (bean == null || bean.getDisk().isNullOrEmpty()) return@getZWCameraStorage // 无存储卡信息时不格式化
+                if (bean == null || bean.disk.isNullOrEmpty()) return@getZWCameraStorage // 无存储卡信息时不格式化
                 PostSetZwSdcardFormat(object : AsyCallBack<SetZwSdcardFormatBean>() {
                     override fun onSuccess(toast: String?, type: Int, t: SetZwSdcardFormatBean?) {
                         // This API family reports success as code 1000, not the 200 used by the
                         // device-info requests.
-                        if (t?.getCode()?.toInt() == 1000) {
+                        if (t?.code?.toInt() == 1000) {
                             showFormatSDDialog(0)
                             // Shows 0% and starts the storage query; its "formating" result then
                             // keeps polling every 500 ms.
                             initJovisionCameraStorage()
                         } else {
-                            UtilToast.show(t?.getMessage())
+                            UtilToast.show(t?.message)
                         }
                     }
 
@@ -1002,10 +1003,10 @@ class CameraSettingsActivity : AppKtV4Activity() {
                     }
 
                 }).apply {
-                    setDeviceSn(mDeviceSerial ?: "")
-                    setDiskName(bean.getDisk()!![0].getDevName().toString())
-                    setDiskNum(bean.getDisk()!![0].getDiskNum().toString())
-                    setCurPart(bean.getDisk()!![0].getCurPart().toString())
+                    deviceSn = mDeviceSerial ?: ""
+                    diskName = bean.disk!![0]!!.devName.toString()
+                    diskNum = bean.disk!![0]!!.diskNum.toString()
+                    curPart = bean.disk!![0]!!.curPart.toString()
                     execute(false)
                 }
             } else {
@@ -1056,7 +1057,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
             override fun onSuccess(toast: String?, type: Int, t: GetZwLedStatusBean?) {
                 // The switch is turned on only for code 1000 with status 1. Any other reply leaves
                 // it as it was.
-                if (t?.getCode()?.toInt() == 1000 && t.getData()?.getStatus()?.toInt() == 1) sb_camera_led?.setChecked(true)
+                if (t?.code?.toInt() == 1000 && t.data?.status?.toInt() == 1) sb_camera_led?.setChecked(true)
             }
 
             override fun onFail(toast: String?, type: Int) {
@@ -1064,7 +1065,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
             }
 
         }).apply {
-            setDeviceSn(mDeviceSerial ?: "")
+            deviceSn = mDeviceSerial ?: ""
             execute(false)
         }
     }
@@ -1077,11 +1078,11 @@ class CameraSettingsActivity : AppKtV4Activity() {
     internal fun setEZLEDStatus(command: String) {
         PostEZDeviceControl(object : AsyCallBack<EZDeviceControlBean>() {
             override fun onSuccess(toast: String?, type: Int, t: EZDeviceControlBean?) {
-                if (t?.getCode()?.toInt() == 200) {
+                if (t?.code?.toInt() == 200) {
                     sharedPreferencesHelper.put(mDeviceSerial, command == "openIndicatorLight")
                 } else {
                     sb_camera_led?.setChecked(command == "closeIndicatorLight")
-                    UtilToast.show("设置LED灯状态失败， ${t?.getMessage()}")
+                    UtilToast.show("设置LED灯状态失败， ${t?.message}")
                 }
             }
 
@@ -1091,9 +1092,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
             }
 
         }).apply {
-            setSn(mDeviceSerial ?: "")
-            setUserId(mUserId ?: "")
-            setCommand(command)
+            sn = mDeviceSerial ?: ""
+            userId = mUserId ?: ""
+            this.command = command
             execute(false)
         }
     }
@@ -1105,9 +1106,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
     internal fun setJovisionLedStatus(status: Boolean) {
         PostSetZwLedStatus(object : AsyCallBack<SetZwLedStatusBean>() {
             override fun onSuccess(toast: String?, type: Int, t: SetZwLedStatusBean?) {
-                if (t?.getCode()?.toInt() != 1000) {
+                if (t?.code?.toInt() != 1000) {
                     sb_camera_led?.setChecked(!status)
-                    UtilToast.show("设置LED灯状态失败，${t?.getMessage()}")
+                    UtilToast.show("设置LED灯状态失败，${t?.message}")
                 }
             }
 
@@ -1117,8 +1118,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
             }
 
         }).apply {
-            setDeviceSn(mDeviceSerial ?: "")
-            setStatus(if (status) "1" else "2")
+            deviceSn = mDeviceSerial ?: ""
+            this.status = if (status) "1" else "2"
             execute(false)
         }
     }
@@ -1132,13 +1133,13 @@ class CameraSettingsActivity : AppKtV4Activity() {
         PostSetZwControlReboot(object : AsyCallBack<SetZwControlRebootBean>() {
 
             override fun onSuccess(toast: String?, type: Int, t: SetZwControlRebootBean?) {
-                if (t?.getCode()?.toInt() == 1000) {
+                if (t?.code?.toInt() == 1000) {
                     UtilToast.show("设备正在重启，请等待")
                     AppApplication.INSTANCE.finishActivity(
                         CameraDetailsActivity::class.java, JovisionCameraDetailsActivity::class.java,
                         this@CameraSettingsActivity.javaClass
                     )
-                } else UtilToast.show(t?.getMsg())
+                } else UtilToast.show(t?.msg)
             }
 
             override fun onFail(toast: String?, type: Int) {
@@ -1146,7 +1147,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
             }
 
         }).apply {
-            setDeviceSn(mDeviceSerial ?: "")
+            deviceSn = mDeviceSerial ?: ""
             execute()
         }
     }
@@ -1156,8 +1157,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
      * the storage data, as produced by getZWCameraStorageCallback.
      */
     private fun getZWCameraStorage(onStorageResultListener: (isSuccess: Boolean, bean: GetZwStorageBean.Data?) -> Unit) {
-        PostGetZwStorage(getZWCameraStorageCallback(onStorageResultListener)).apply {
-            setDeviceSn(mDeviceSerial ?: "")
+        PostGetZwStorage(GetZwCameraStorageCallback(onStorageResultListener)).apply {
+            deviceSn = mDeviceSerial ?: ""
             execute(false)
         }
     }
@@ -1225,7 +1226,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
         }
         // The renderer is chosen per camera type through getCameraType and runs synchronously
         // before the checks below.
-        getCameraType(showFormatSDDialogLambda(formatSDView, this, formatProgress))
+        getCameraType(FormatProgressHandler(formatSDView, this, formatProgress))
         // 格式化完成，100%，停留500ms关闭
         if (formatProgress == 100) dismissFormatSDDialog()
         if (formatSDDialog?.isShowing() != true) formatSDDialog?.show()
@@ -1265,11 +1266,11 @@ class CameraSettingsActivity : AppKtV4Activity() {
             mRoomName = roomName
             tv_camera_position.text = mRoomName
             (getAppCallBack(EzvizCameraDetailsActivity::class.java) as EzvizCameraDetailsActivity.DataCallBack?)
-                ?.saveRoomName(mRoomName ?: "")
+                ?.setRoomTitle(mRoomName ?: "")
             (getAppCallBack(CameraDetailsActivity::class.java) as CameraDetailsActivity.DataCallBack?)
                 ?.saveRoomName(mRoomName ?: "")
             (getAppCallBack(JovisionCameraDetailsActivity::class.java) as JovisionCameraDetailsActivity.DataCallBack?)
-                ?.saveRoomName(mRoomName ?: "")
+                ?.onRoomTitleChanged(mRoomName ?: "")
         }
 
         /**

@@ -393,11 +393,9 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
             img_bar_right.setImageResource(R.mipmap.icon_2)
             ScaleScreenHelperFactory.getInstance().setViewSize(img_bar_right, 40, 40)
             rl_bar_right.setSingleClickListener {
-                // The settings screen is named, not referenced: it comes into the build with its own
-                // region (CameraSettingsActivity, with the camera settings).
-                startActivity(intent.apply {
+                startVerifyActivity(CameraSettingsActivity::class.java, intent.apply {
                     putExtra("cameraType", "ezviz")
-                }.setClassName(this, "com.valmevio.smartlife.camera.activity.CameraSettingsActivity"))
+                })
             }
         }
         // Tapping the video matters only in landscape: it either hides the overlay and cancels the

@@ -4,7 +4,7 @@
  */
 package com.valmevio.smartlife.camera.activity
 
-class EzvizStorageDelayRunnable(private val task: EzvizCameraStorageInit) : Runnable {
+class EzvizStorageDelayRunnable(private val task: InitEzvizCameraStorage) : Runnable {
     override fun run() {
         task.activity.handler.postDelayed({
             task.activity.dismissFormatSDDialog()

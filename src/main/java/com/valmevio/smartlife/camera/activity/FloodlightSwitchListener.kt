@@ -16,7 +16,7 @@ import com.yh.superhelperx.util.UtilToast
 class FloodlightSwitchListener(private val activity: CameraSettingsActivity) :
     SwitchButton.OnCheckedChangeListener {
 
-    override fun a(sbv: SwitchButton, isChecked: Boolean) {
+    override fun onCheckedChanged(sbv: SwitchButton, isChecked: Boolean) {
         UtilLog.log(activity.TAG, "Floodlight = $isChecked")
         activity.getCameraType {
             when (it) {

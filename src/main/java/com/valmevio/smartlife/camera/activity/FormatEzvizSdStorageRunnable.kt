@@ -9,6 +9,6 @@ package com.valmevio.smartlife.camera.activity
  */
 class FormatEzvizSdStorageRunnable(private val formatTask: FormatEzvizSdTask): Runnable {
     override fun run() {
-        formatTask.activity.initEzvizCameraStorage(unbindSD = true, partitionIndex = formatTask.partitionIndex)
+        formatTask.activity.initEzvizCameraStorage(isFormatting = true, partitionIndex = formatTask.partitionIndex)
     }
 }

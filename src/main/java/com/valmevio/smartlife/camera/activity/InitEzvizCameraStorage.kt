@@ -18,7 +18,7 @@ import com.yh.superhelperx.http.Http
 import com.yh.superhelperx.util.UtilToast
 
 class InitEzvizCameraStorage(
-   private val activity: CameraSettingsActivity,
+   internal val activity: CameraSettingsActivity,
    private val showDialog: Boolean,
    private val isFormatting: Boolean,
    private val partitionIndex: Int
@@ -33,7 +33,7 @@ class InitEzvizCameraStorage(
       var status = 4
       try {
          if (showDialog) {
-            activity.runOnUiThread { ShowLoadingDialog.instance.invoke() }
+            activity.runOnUiThread { EzvizStorageRefreshRunnable.instance.run() }
          }
 
          storageStatus = EZOpenSDK.getInstance().getStorageStatus(activity.mDeviceSerial)
@@ -51,7 +51,7 @@ class InitEzvizCameraStorage(
                stateText = Utils.getStorageStatusText(status)
                // Status 0 or a rate of 100 means formatting has ended
                if (isFormatting && (status == 0 || storageStatus1.formatRate == 100)) {
-                  activity.runOnUiThread(FormatCompletedRunnable(this@InitEzvizCameraStorage))
+                  activity.runOnUiThread(EzvizStorageDelayRunnable(this@InitEzvizCameraStorage))
                   continue
                }
                // Only the partition being formatted drives the progress dialog and schedules the
@@ -85,7 +85,7 @@ class InitEzvizCameraStorage(
                   // Status 0 to 2 opens the init dialog for the last partition index. Status 3
                   // shows nothing here.
                   if (status < 3) {
-                     activity.initCameraStorageDialog(partitionIndex = index)
+                     activity.initCameraStorageDialog(ezvizPartitionIndex = index)
                   } else if (status == 4) {
                      UtilToast.show("请插入SD卡")
                   }

@@ -317,8 +317,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                     // this screen was started with.
                     intent.putExtra("cameraType", "jovision")
                     intent.putExtra("jovisionAbility", GsonHelper.instance.toJson(zwDeviceInfoBean?.ability))
-                    // The settings screen joins the build with its own issue; looked up by name until then.
-                    startVerifyActivity(Class.forName("com.valmevio.smartlife.camera.activity.CameraSettingsActivity"), intent)
+                    startVerifyActivity(CameraSettingsActivity::class.java, intent)
                 }
             }
         }

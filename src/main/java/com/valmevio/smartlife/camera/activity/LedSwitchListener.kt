@@ -6,7 +6,7 @@
 package com.valmevio.smartlife.camera.activity
 
 import com.valmevio.smartlife.R
-import com.valmevio.smartlife.camera.view.SwitchButton
+import com.suke.widget.SwitchButton
 import com.tuya.smart.sdk.api.IResultCallback
 import com.yh.superhelperx.util.UtilLog
 

@@ -15,7 +15,7 @@ import com.yh.superhelperx.util.UtilToast
 class MotionTrackingSwitchListener(private val activity: CameraSettingsActivity) :
     SwitchButton.OnCheckedChangeListener {
 
-    override fun a(sbv: SwitchButton?, isChecked: Boolean) {
+    override fun onCheckedChanged(sbv: SwitchButton?, isChecked: Boolean) {
         UtilLog.log(activity.TAG, "MotionTracking = $isChecked")
         activity.getCameraType {
             when (it) {

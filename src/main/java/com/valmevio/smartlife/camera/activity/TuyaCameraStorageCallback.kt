@@ -25,7 +25,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
                 1->{
                     // Code 1 reads DP 109 through TuyaStorageStatusCallback and sets the status
                     // and init texts here; isFormatSD is not changed.
-                    activity.getTuyaValueByDPID("109",TuyaStorageStatusCallback())
+                    activity.getTuyaValueByDPID("109",TuyaStorageCapacityListener(activity))
                     activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = "健康状态良好"
                     activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = ""
                 }

@@ -5,6 +5,7 @@ package com.videogo.openapi.bean;
 public class EZStorageStatus {
     private int index;
     private int status;
+    private int formatRate;
 
     public int getIndex() {
         return index;
@@ -20,6 +21,15 @@ public class EZStorageStatus {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** How far formatting has got, in percent. */
+    public int getFormatRate() {
+        return formatRate;
+    }
+
+    public void setFormatRate(int formatRate) {
+        this.formatRate = formatRate;
     }
 
     @Override
