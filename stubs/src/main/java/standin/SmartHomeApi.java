@@ -21,14 +21,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The SmartHome API's endpoints on the stand-in server.
  * <ul>
- * <li>Devices are known by serial, owned by a user, with an id, type, version, room and LED state;
- * /device/deviceInfo, updateDeviceInfo, deviceControl and deviceDel read and change them.</li>
+ * <li>Devices are known by serial, owned by a user, with an id, type, model, version, room, LED state
+ * and often-used flag; /device/deviceInfo, updateDeviceInfo, deviceControl, setOftenFlag and deviceDel
+ * read and change them.</li>
  * <li>Each home has rooms (addRoom); /scene/roomList lists them, /scene/setRoom puts a device in one.</li>
  * <li>The watch platform (/chuandai/interface3g): each watch has at most one video call going,
  * started by PRYVCALL and ended by RYVCALLCANCEL (refused when none is going) or RYVCALLREFUSE;
  * the reports the watch sent are kept (report) and TRACK lists those of a day; FENCE reads or
  * replaces the watch's safety areas; CR asks the watch for its position, which it answers by
  * sending its latest report again, relayed to its owner over MQTT.</li>
+ * <li>A token can be due for renewal (renewToken): the next of these requests that carries it in its
+ * "token" header is answered with a new one in the "refreshtoken" reply header.</li>
  * <li>/util/getAmapPosition finds a position from the Wi-Fi access points and cell towers the
  * lookup knows (addWifi, addCell).</li>
  * </ul>
@@ -46,6 +49,7 @@ public class SmartHomeApi {
     private static final Map<String, double[]> cells = new ConcurrentHashMap<>();
     private static final Map<String, String> cities = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(100);
+    private static final Map<String, String> renewals = new ConcurrentHashMap<>();
 
     private static class Device {
         final int id = ids.incrementAndGet();
@@ -54,7 +58,10 @@ public class SmartHomeApi {
         String name;
         int type;
         String version = "";
+        String model = "";
         String roomName = "";
+        int roomId = -1;
+        String oftenFlag = "0";
         boolean ledOn = true;
         final List<String> reports = new CopyOnWriteArrayList<>();
         final List<String> fences = new CopyOnWriteArrayList<>();
@@ -76,12 +83,13 @@ public class SmartHomeApi {
     }
 
     static void register(StandInServer server) {
-        server.handle("/device/deviceInfo", SmartHomeApi::deviceInfo);
-        server.handle("/device/updateDeviceInfo", SmartHomeApi::updateDeviceInfo);
-        server.handle("/device/deviceControl", SmartHomeApi::deviceControl);
-        server.handle("/device/deviceDel", SmartHomeApi::deviceDel);
-        server.handle("/scene/roomList", SmartHomeApi::roomList);
-        server.handle("/scene/setRoom", SmartHomeApi::setRoom);
+        server.handle("/device/deviceInfo", renewing(SmartHomeApi::deviceInfo));
+        server.handle("/device/updateDeviceInfo", renewing(SmartHomeApi::updateDeviceInfo));
+        server.handle("/device/deviceControl", renewing(SmartHomeApi::deviceControl));
+        server.handle("/device/setOftenFlag", renewing(SmartHomeApi::setOftenFlag));
+        server.handle("/device/deviceDel", renewing(SmartHomeApi::deviceDel));
+        server.handle("/scene/roomList", renewing(SmartHomeApi::roomList));
+        server.handle("/scene/setRoom", renewing(SmartHomeApi::setRoom));
         server.handle("/chuandai/interface3g", SmartHomeApi::interface3g);
         server.handle("/util/getAmapPosition", SmartHomeApi::position);
     }
@@ -101,6 +109,17 @@ public class SmartHomeApi {
         addDevice(sn, name, userId);
         devices.get(sn).type = type;
         devices.get(sn).version = version;
+    }
+
+    /** As addDevice, with the device's model (its model code, e.g. "CS-C6N"). */
+    public static void addDevice(String sn, String name, String userId, int type, String version, String model) {
+        addDevice(sn, name, userId, type, version);
+        devices.get(sn).model = model;
+    }
+
+    /** The token is due for renewal: the next request carrying it gets newToken in "refreshtoken". */
+    public static void renewToken(String token, String newToken) {
+        renewals.put(token, newToken);
     }
 
     /** Whether the device is still bound. */
@@ -147,6 +166,18 @@ public class SmartHomeApi {
         cities.put(cell, city);
     }
 
+    /** The endpoint, answering a request whose token is due for renewal with the new token. */
+    private static StandInServer.Endpoint renewing(StandInServer.Endpoint endpoint) {
+        return request -> {
+            String token = request.header("token");
+            String renewed = token == null ? null : renewals.remove(token);
+            if (renewed != null) {
+                request.replyHeaders.put("refreshtoken", renewed);
+            }
+            return endpoint.reply(request);
+        };
+    }
+
     /** The device, if it is the user's. */
     private static Device owned(StandInServer.Request request) {
         Device device = devices.get(String.valueOf(request.param("sn")));
@@ -167,6 +198,14 @@ public class SmartHomeApi {
         data.put("version", device.version);
         data.put("deviceName", device.name);
         data.put("roomInfo", Map.of("roomName", device.roomName));
+        data.put("id", device.id);
+        data.put("modelId", device.type);
+        data.put("model", Map.of("id", device.type, "sn", device.model));
+        data.put("softVersion", device.version);
+        data.put("oftenFlag", device.oftenFlag);
+        if (device.roomId != -1) {
+            data.put("room", Map.of("id", device.roomId, "name", device.roomName));
+        }
         return reply(200, "成功", data);
     }
 
@@ -200,6 +239,21 @@ public class SmartHomeApi {
             default:
                 return reply(400, "不支持的命令 " + request.param("command"), null);
         }
+    }
+
+    // deviceId, homeId, roomId, oftenFlag ("1" or "0"): marks the device as often used, or not.
+    private static Object setOftenFlag(StandInServer.Request request) {
+        String flag = request.param("oftenFlag");
+        for (Device device : devices.values()) {
+            if (String.valueOf(device.id).equals(request.param("deviceId"))) {
+                if (!"1".equals(flag) && !"0".equals(flag)) {
+                    return reply(400, "常用标识错误", null);
+                }
+                device.oftenFlag = flag;
+                return reply(200, "设置成功", null);
+            }
+        }
+        return reply(500, "设备不存在", null);
     }
 
     // deviceId, deviceType, sn, userId: unbinds the device.
@@ -242,6 +296,7 @@ public class SmartHomeApi {
         for (Room room : rooms.getOrDefault(String.valueOf(request.param("homeId")), new ArrayList<>())) {
             if (room.name.equals(request.param("roomName"))) {
                 device.roomName = room.name;
+                device.roomId = room.id;
                 return reply(200, "设置成功", null);
             }
         }

@@ -31,6 +31,8 @@ public class StandInServer {
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final String body;
+        /** Headers the endpoint adds to its reply. */
+        public final Map<String, String> replyHeaders = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
             this.method = method;
@@ -161,6 +163,7 @@ public class StandInServer {
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        request.replyHeaders.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

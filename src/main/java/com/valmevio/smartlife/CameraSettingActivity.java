@@ -433,7 +433,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
     //摆放方式
     private void showOrientationDialog() {
         String[] mode = {"正装", "倒装"};
-        SelectDialog dialog = new SelectDialog(this, "设备摆放方式", mode, null);
+        SelectDialog dialog = new SelectDialog(this, "设备摆放方式", mode, i -> Log.i(TAG, "orientation dialog button " + i));
         dialog.show();
     }
 

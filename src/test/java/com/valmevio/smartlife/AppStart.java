@@ -209,7 +209,9 @@ public class AppStart {
                     break;
                 case "device": {
                     String[] device = line.split("\\s+");
-                    if (device.length > 5) {
+                    if (device.length > 6) {
+                        SmartHomeApi.addDevice(device[1], device[2], device[3], Integer.parseInt(device[4]), device[5], device[6]);
+                    } else if (device.length > 5) {
                         SmartHomeApi.addDevice(device[1], device[2], device[3], Integer.parseInt(device[4]), device[5]);
                     } else {
                         SmartHomeApi.addDevice(device[1], device[2], device[3]);
@@ -484,7 +486,7 @@ public class AppStart {
                     String[] dp = words[i].split("[:=]", 3);
                     codes.put(dp[0], dp[1]);
                     values.put(dp[0], dp[2].equals("true") || dp[2].equals("false") ? (Object) Boolean.valueOf(dp[2])
-                            : dp[2].matches("-?\\d+") ? (Object) Integer.valueOf(dp[2]) : dp[2]);
+                            : dp[2].matches("-?\\d+") ? (Object) Integer.valueOf(dp[2]) : dp[2].replaceAll("^\"(.*)\"$", "$1"));
                 }
                 IpcCameras.addCamera(words[2], words[3], words[4].equals("online"), codes, values);
                 return;

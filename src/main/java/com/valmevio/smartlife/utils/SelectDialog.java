@@ -69,6 +69,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_select_layout);
         this.titleText = (TextView) findViewById(R.id.select_dialog_title);
         this.listView = (ListView) findViewById(R.id.dialog_msg_list);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
         this.titleText.setText(this.title);
         // The strings are passed to the adapter as given.
         this.adapter = new DialogSelectAdapter((Activity) this.context, this.strs, null);

@@ -324,7 +324,11 @@ public class EZOpenSDK {
         return true;
     }
 
-    /** The card's health, size and what the recordings take of it, and the partitions being formatted. */
+    /**
+     * The card's health, size and what the recordings take of it (in MB; a card being formatted is
+     * not mounted, so it lists no volume), and the partition being formatted, or the one just
+     * formatted (reported once).
+     */
     public EZCameraDiskInfo getCameraDiskInfoV2(String deviceSerial) throws BaseException {
         List<EZStorageStatus> partitions = getStorageStatus(deviceSerial);
         finishFormat(deviceSerial);
@@ -335,19 +339,19 @@ public class EZOpenSDK {
                 info.diskInfo_health_status = 1;
             }
         }
-        if (!partitions.isEmpty()) {
+        long[] format = formats.get(deviceSerial);
+        Integer done = formatted.remove(deviceSerial);
+        if (!partitions.isEmpty() && format == null) {
             EZCameraDiskInfo.Volume volume = new EZCameraDiskInfo.Volume();
             volume.volume_diskNo = 1;
-            volume.volume_capacity = CARD_BYTES;
+            volume.volume_capacity = CARD_BYTES >> 20;
             long used = 0;
             for (EZDeviceRecordFile file : new ArrayList<>(records.getOrDefault(deviceSerial, Collections.emptyList()))) {
                 used += (file.getStopTime().getTimeInMillis() - file.getStartTime().getTimeInMillis()) / 1000 * RECORD_BYTES_PER_SECOND;
             }
-            volume.volume_freeSize = Math.max(0, CARD_BYTES - used);
+            volume.volume_freeSize = Math.max(0, CARD_BYTES - used) >> 20;
             info.mVolumes.add(volume);
         }
-        long[] format = formats.get(deviceSerial);
-        Integer done = formatted.get(deviceSerial);
         if (format != null || done != null) {
             EZCameraDiskInfo.Partition partition = new EZCameraDiskInfo.Partition();
             partition.partition_no = format != null ? (int) format[0] : done;

@@ -156,7 +156,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
         // getAppCallBack and push updates into it.
         setAppCallBack(DataCallBack())
         rl_bar_left.singleClick { onBackPressed() }
-        ll_camera_storage.singleClick(block = storageLayoutListener(this))
+        ll_camera_storage.singleClick(block = CameraTypeChooser(this))
         ll_camera_title.singleClick { changeCameraTitleDialog(mDeviceName ?: "") }
         ll_camera_location.singleClick {
             // If device info has not loaded yet, getCameraInfo shows a toast and starts a new
@@ -416,10 +416,10 @@ class CameraSettingsActivity : AppKtV4Activity() {
                             if (showReboot) mReboot = true
                             // Right after a format finishes, this waits 500 ms, shows 10% again,
                             // then queries once more with showReboot so the following "idle"
-                            // result sets mReboot.
+                            // result sets mReboot and asks to restart the camera.
                             if (isFormatting) handler.postDelayed({
                                 showFormatSDDialog(10)
-                                initJovisionCameraStorage(false, showReboot = true)
+                                initJovisionCameraStorage(true, showReboot = true)
                             }, 500)
                         }
 
@@ -517,7 +517,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                     if (mStorage != null) {
                         // 格式化进度100%弹框取消
                         if (formatSDDialog != null && formatSDDialog?.isShowing() == true) {
-                            showFormatSDDialog(100)
+                            runOnUiThread { showFormatSDDialog(100) }
                         }
                         val available = ConventionalUtils.formatSize(
                             (mStorage.volume_capacity.toInt() - mStorage.volume_freeSize) / 1024.0 /
@@ -530,7 +530,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                                 storageInit = ""
                                 // 格式化进度100%弹框取消
                                 if (formatSDDialog != null && formatSDDialog?.isShowing() == true) {
-                                    showFormatSDDialog(100)
+                                    runOnUiThread { showFormatSDDialog(100) }
                                 }
                             }
 
@@ -562,7 +562,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                                 storageCapacity = "存储介质"
                                 storageStatus = "健康状态良好"
                                 isDialog = false
-                                showFormatSDDialog(mBean.partition_processRate)
+                                runOnUiThread { showFormatSDDialog(mBean.partition_processRate) }
                                 // Polls without isFormatting, so the re-query only reads status
                                 // and does not start another format.
                                 handler.postDelayed({ initEzvizCameraStorage(false, false, mBean.partition_no) }, 500)
@@ -575,7 +575,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                                 } else {
                                     "健康状态异常"
                                 }
-                                showFormatSDDialog(mBean.partition_processRate)
+                                runOnUiThread { showFormatSDDialog(mBean.partition_processRate) }
                                 // A completed partition also schedules a re-query, so polling goes
                                 // on for as long as the device keeps reporting status 2.
                                 handler.postDelayed({ initEzvizCameraStorage(false, false, mBean.partition_no) }, 500)

@@ -12,7 +12,7 @@ public class EZCameraDiskInfo {
 
     public static class Volume {
         public int volume_diskNo;
-        /** Bytes. */
+        /** MB. */
         public long volume_capacity;
         public long volume_freeSize;
 

@@ -3,6 +3,7 @@ package com.tuya.smart.android.camera.sdk;
 
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.json.JSONArray;
@@ -18,7 +19,10 @@ import standin.TuyaCloud;
 
 /**
  * Seeded by the start script's ipc lines and by tests. A record is [start, end] in seconds since
- * the epoch; the P2P session reads the card through records().
+ * the epoch; the P2P session reads the card through records(). A camera told to format its card
+ * (its sd_format dp set true) reports sd_status 4, its progress (sd_format_state) in four steps
+ * half a second apart, then an empty card (sd_status 1, sd_storge "total|0|total"); a camera with
+ * no card (sd_status 5) reports nothing.
  */
 public final class IpcCameras {
     private static final Map<String, List<int[]>> cards = new HashMap<>();
@@ -48,7 +52,56 @@ public final class IpcCameras {
             TuyaCloud.deviceReports(devId, new JSONObject(values).toString());
         }
         TuyaCloud.deviceOnline(devId, online);
+        TuyaCloud.listen(devId, new IDevListener() {
+            @Override
+            public void onDpUpdate(String id, String dpStr) {
+                String format = dpId(devId, "sd_format");
+                if (format != null && dpStr.matches(".*\"" + format + "\"\\s*:\\s*true.*")) {
+                    formatCard(devId);
+                }
+            }
+
+            @Override
+            public void onRemoved(String id) {
+            }
+
+            @Override
+            public void onStatusChanged(String id, boolean online) {
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String id, boolean status) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String id) {
+            }
+        });
         return device;
+    }
+
+    private static void formatCard(String devId) {
+        DeviceBean device = TuyaCloud.device(devId);
+        String status = dpId(devId, "sd_status");
+        if (device == null || status == null || Integer.valueOf(5).equals(device.dps.get(status))) {
+            return;
+        }
+        String progress = dpId(devId, "sd_format_state");
+        String storage = dpId(devId, "sd_storge");
+        android.os.Handler main = TuyaCloud.mainHandler();
+        TuyaCloud.deviceReports(devId, "{\"" + status + "\":4}");
+        for (int step = 1; step <= 4 && progress != null; step++) {
+            String report = "{\"" + progress + "\":" + step * 25 + "}";
+            main.postDelayed(() -> TuyaCloud.deviceReports(devId, report), step * 500L);
+        }
+        main.postDelayed(() -> {
+            synchronized (IpcCameras.class) {
+                cards.remove(devId);
+            }
+            Object was = storage == null ? null : device.dps.get(storage);
+            String total = was == null ? "0" : String.valueOf(was).split("\\|")[0];
+            TuyaCloud.deviceReports(devId, "{\"" + status + "\":1" + (storage == null ? "" : ",\"" + storage + "\":\"" + total + "|0|" + total + "\"") + "}");
+        }, 2500);
     }
 
     /** A record of that length on the camera's card, starting at start (seconds since the epoch). */
