@@ -1,4 +1,4 @@
-// Stand-in for the Tuya Home SDK's device instance (closed cloud SDK, not served): publishes dps to the device in standin.TuyaCloud and hears its reports.
+// Stand-in for the Tuya Home SDK's device instance (closed cloud SDK, not served): publishes dps to the device in standin.TuyaCloud (answering on the main looper) and hears its reports.
 package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -33,10 +33,12 @@ public class TuyaDevice implements ITuyaDevice {
         listeners.clear();
     }
 
+    /** The answer comes a moment later on the main looper, after the cloud's round trip. */
     @Override
     public void publishDps(String dps, IResultCallback callback) {
-        if (Cloud.run(callback::onError, () -> TuyaCloud.publishDps(devId, dps))) {
-            callback.onSuccess();
+        android.os.Handler main = TuyaCloud.mainHandler();
+        if (Cloud.run((code, message) -> main.post(() -> callback.onError(code, message)), () -> TuyaCloud.publishDps(devId, dps))) {
+            main.post(callback::onSuccess);
         }
     }
 
