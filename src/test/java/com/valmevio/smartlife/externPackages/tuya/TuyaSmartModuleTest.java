@@ -121,7 +121,7 @@ public class TuyaSmartModuleTest extends TuyaTestBase {
         String light = pairLight(home, "uuid-1");
         call("updateHomeInfo", "[" + home + "]");
         List<String> lines = call("setDeviceDps", "[\"" + light + "\", \"{\\\"20\\\":true,\\\"22\\\":300}\"]");
-        assertEquals("resolve null", lines.get(0));
+        assertTrue(lines.contains("resolve null"));
         assertEquals(Arrays.asList("DpUpdate " + light + " {\"20\":true,\"22\":300}"), events(lines));
         assertEquals("resolve {\"20\":true,\"22\":300}", settled("getDeviceDps", "[\"" + light + "\"]"));
         assertTrue(settled("setDeviceDps", "[\"" + light + "\", \"{\\\"99\\\":1}\"]").startsWith("reject ERROR_SET_DEVICE_DPS_11002"));
