@@ -122,10 +122,7 @@ abstract class HealthTestBase {
 
     @After
     public void closeTheScreens() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         BaseApplication.getApplicationInstance().unregisterActivityLifecycleCallbacks(tracker);
         HttpClient.server = null;
         BleUtils.instance = null;

@@ -457,6 +457,15 @@ public class AppDriver {
         return follow();
     }
 
+    /** Finishes the activities, top first, following each, until none is left (a test's tear-down). */
+    public AppDriver finishAll() {
+        while (!stack.isEmpty()) {
+            top().finish();
+            follow();
+        }
+        return this;
+    }
+
     /** The home button: the app goes to the background (its screen paused and stopped); pressed again, it comes back (restarted and resumed). */
     public AppDriver home() {
         if (leftForHome == null) {

@@ -65,10 +65,7 @@ public class CameraSettingJobsTest {
 
     @After
     public void closeTheApp() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         EZOpenSDK.removeDevice(sn);
         ActivityControlUtils.getInstance().activities.clear();
     }

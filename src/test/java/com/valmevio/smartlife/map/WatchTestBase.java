@@ -70,10 +70,7 @@ abstract class WatchTestBase {
 
     @After
     public void closeTheApp() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         Places.clear();
         System.clearProperty(LocationClient.FIX_PROPERTY);
         HttpServerAddress.setCcdtHost(null);

@@ -54,10 +54,7 @@ public class EzvizCameraDetailsTest {
 
     @After
     public void close() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         EZOpenSDK.removeDevice(sn);
     }
 

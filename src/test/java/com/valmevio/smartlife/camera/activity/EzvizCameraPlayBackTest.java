@@ -63,10 +63,7 @@ public class EzvizCameraPlayBackTest {
 
     @After
     public void close() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         EZOpenSDK.removeDevice(sn);
     }
 

@@ -58,10 +58,7 @@ public class EzvizPlayBackListTest {
 
     @After
     public void close() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         EZOpenSDK.removeDevice(sn);
     }
 

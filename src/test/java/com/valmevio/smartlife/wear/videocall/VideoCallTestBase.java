@@ -54,10 +54,7 @@ abstract class VideoCallTestBase {
 
     @After
     public void closeTheAppAndSignOut() {
-        while (!app.stack().isEmpty()) {
-            app.top().finish();
-            app.follow();
-        }
+        app.finishAll();
         app.js("NativeUtils", "appLogout", "[]");
     }
 
