@@ -297,6 +297,8 @@ public class ZwApi {
     }
 
     private static Object move(Camera camera, StandInServer.Request request) {
+        System.out.println("zw " + request.param("sn") + " controlMoveZw panLeft=" + request.param("panLeft") + " tiltUp=" + request.param("tiltUp")
+                + " zoomIn=" + request.param("zoomIn"));
         if (!camera.abilities.contains("ptz")) {
             return reply(1007, "设备不支持云台", null);
         }

@@ -54,6 +54,8 @@ public class EcgDetailsScreenTest extends HealthTestBase {
         app.waitMs(1000);
         assertEquals(View.INVISIBLE, bar.getVisibility());
 
+        // The bar shown again by a tap, its back button closes the screen.
+        tap("drawThreadPC80B_01");
         tap("rl_video_full_back");
         assertTrue(app.out.contains("finish com.valmevio.smartlife.EcgDetailsActivityActivity"));
         Health.getInstance().drawRuning.join(1000);

@@ -8,7 +8,7 @@
  * fails with ActivityNotFoundException. It creates and starts the services the app starts, turns the
  * phone for a screen that asks for another orientation, shows the system's permission prompt
  * (answered with allow or deny) and lets the outside screens started for a result answer (answer,
- * pick); it presses home, back, clicks, types, waits and takes screenshots. As JS: it calls native
+ * pick); it presses home and back, clicks and touches what a user can, types, waits and takes screenshots. As JS: it calls native
  * modules and shows and commands views through the UIManager (through the React Native stand-in's JS
  * side). It is the host's part only: it holds no app logic. AppStart and the tests use it.
  */
@@ -46,6 +46,8 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +134,8 @@ public class AppDriver {
     private Uri picked;
     /** The screen the home button left, while the app is in the background. */
     private ActivityController<? extends Activity> leftForHome;
+    /** When the finger of the touches went down. */
+    private long fingerDown;
     private final Set<Integer> viewTags = new HashSet<>();
 
     public AppDriver() {
@@ -148,6 +152,8 @@ public class AppDriver {
         }
         shadowOf(app).grantPermissions(installTimePermissions(app));
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        packages.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         String permissionController = app.getPackageManager().getPermissionControllerPackageName();
         List<String[]> phoneScreens = new ArrayList<>(Arrays.asList(PHONE_SCREENS));
         phoneScreens.add(new String[]{permissionController != null ? permissionController : "com.android.permissioncontroller",
@@ -272,9 +278,14 @@ public class AppDriver {
 
     /**
      * A tap on the view: its click; a view with no click listener that is no check box or radio
-     * button (a hand-drawn switch) hears the tap as a touch down and up at its middle.
+     * button (a hand-drawn switch) hears the tap as a touch down and up at its middle. A view that
+     * is not shown (or is in a parent that is not) or not enabled can't be tapped.
      */
     private void tap(View view, String idName) {
+        if (!view.isShown() || !view.isEnabled()) {
+            out.add("click " + idName + ": " + (view.isShown() ? "not enabled" : "not shown"));
+            return;
+        }
         if (view.performClick() || view instanceof CompoundButton) {
             return;
         }
@@ -344,7 +355,7 @@ public class AppDriver {
         return answerPrompt(true);
     }
 
-    /** Answers the system's permission prompt: every permission asked for is refused. */
+    /** Answers the system's permission prompt: the permissions asked for that the app does not hold yet are refused. */
     public AppDriver deny() {
         return answerPrompt(false);
     }
@@ -358,9 +369,13 @@ public class AppDriver {
         int[] results = new int[permissions.length];
         if (granted) {
             shadowOf(app).grantPermissions(permissions);
-        } else {
-            shadowOf(app).denyPermissions(permissions);
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        // Refused, the permissions the app holds already (the install-time ones among them) stay granted.
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = app.checkSelfPermission(permissions[i]);
+            if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).denyPermissions(permissions[i]);
+            }
         }
         ActivityController<? extends Activity> owner = promptOwner;
         promptOwner = null;
@@ -452,8 +467,48 @@ public class AppDriver {
         return follow();
     }
 
+    /**
+     * The back key, pressed and let go, to the window in front as Android gives it: a shown dialog
+     * (which a cancelable one takes to cancel), a shown focusable popup, else the top activity
+     * (its onKeyDown/onKeyUp, whose default goes back).
+     */
     public AppDriver back() {
-        top().onBackPressed();
+        Dialog dialog = shownDialog();
+        PopupWindow popup = shownPopup();
+        View window = dialog != null ? dialog.getWindow().getDecorView()
+                : popup != null && popup.isFocusable() ? popup.getContentView().getRootView() : top().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        return follow();
+    }
+
+    /**
+     * A finger on the view with that id, at x,y in px of the view: "down", "move" or "up". The
+     * touch enters the view's window at its root, as Android gives it, so the parents that take a
+     * drag (a refresh layout's pull) see it, and reaches the view under the finger.
+     */
+    public AppDriver touch(String idName, String action, float x, float y) {
+        View view = find(idName);
+        if (!view.isShown()) {
+            out.add("touch " + idName + ": not shown");
+            return follow();
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int code = action.equals("down") ? MotionEvent.ACTION_DOWN : action.equals("move") ? MotionEvent.ACTION_MOVE
+                : action.equals("up") ? MotionEvent.ACTION_UP : -1;
+        if (code < 0) {
+            throw new IllegalArgumentException("touch " + action + ": down, move or up");
+        }
+        long now = SystemClock.uptimeMillis();
+        if (code == MotionEvent.ACTION_DOWN) {
+            fingerDown = now;
+        }
+        MotionEvent event = MotionEvent.obtain(fingerDown, now, code, at[0] + x, at[1] + y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
         return follow();
     }
 
@@ -802,6 +857,12 @@ public class AppDriver {
         return ownedByTop(dialog.getContext()) ? dialog : null;
     }
 
+    /** The popup over the top activity: the latest one shown, if it still shows and is that activity's. */
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null && ownedByTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
     /** Whether a window made with the context belongs to the top activity (or to no activity). */
     private boolean ownedByTop(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
@@ -826,12 +887,12 @@ public class AppDriver {
         String[] path = idName.replace("android:id/", "android:id|").split("/");
         int id = id(path[0].replace('|', '/'));
         Dialog dialog = shownDialog();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = shownPopup();
         View view = null;
         if (dialog != null) {
             view = dialog.findViewById(id);
         }
-        if (view == null && popup != null && popup.isShowing() && popup.getContentView() != null && ownedByTop(popup.getContentView().getContext())) {
+        if (view == null && popup != null) {
             view = popup.getContentView().findViewById(id);
         }
         if (view == null) {

@@ -7,6 +7,7 @@
  * home screen shows and the activity stack.
  * Script lines:
  *   js Module.method [json args]   click <idName>   text <idName> <text>   back   wait <ms>   screen
+ *   touch <idName> down|move|up <x>,<y>   a finger on that view, at that point (px of the view)
  *   allow | deny                    answers the system's permission prompt
  *   device <sn> <name> <userId> [<type> <version>]   the back end knows that device, owned by that user
  *   watch call|answer|hangup <sn>   the watch's side of a video call
@@ -34,7 +35,8 @@
  *   ble notify <name> <characteristic> <hex>     it notifies those bytes, in pieces of at most 20
  *   ble bond <name>                 it asks to pair, is bonded and takes the app's new connection
  *   xiaodu <name> <deviceId> <clientId> <sn>     a XiaoDu speaker waiting for set-up advertises over BLE
- *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi
+ *   gateway <ssid> <loopbackHost> <did>          an Aqara gateway's hotspot, joined when the app asks for Wi-Fi;
+ *                                   a later one replaces it at the same address (the first line's host)
  *   airkiss <dsn> <token>           a device waiting for AirKiss set-up receives the app's packets
  *   zw <serial> <name> [ptz,talk]   a ZW (Jovision) camera on the back end, online, with an empty card
  *   zw record <serial> <yyyyMMddHHmmss> <seconds>   a recording on its card
@@ -63,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.baidu.mapapi.search.core.Places;
 import com.tuya.smart.android.camera.sdk.IpcCameras;
@@ -162,6 +163,7 @@ public class AppStart {
         org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) BaseApplication.getApplicationInstance()
                 .getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
         AqaraGateway gateway = null;
+        String gatewayHost = null;
         AppDriver driver = new AppDriver();
         int printed = print(driver, 0);
         driver.launch();
@@ -300,9 +302,21 @@ public class AppStart {
                 }
                 case "gateway": {
                     String[] device = line.split("\\s+");
-                    // The device's fixed HTTP address, pointed at the gateway's loopback address.
-                    System.setProperty("aqara.gateway.url", "http://" + device[2] + ":" + AqaraGateway.HTTP_PORT + "/example");
-                    gateway = new AqaraGateway(device[1], device[2], device[3]);
+                    // Every gateway's hotspot has it at the same address, whose HTTP address the app reads
+                    // once: a later gateway replaces the earlier one there.
+                    if (gateway != null) {
+                        gateway.close();
+                    } else {
+                        gatewayHost = device[2];
+                        System.setProperty("aqara.gateway.url", "http://" + gatewayHost + ":" + AqaraGateway.HTTP_PORT + "/example");
+                    }
+                    gateway = new AqaraGateway(device[1], gatewayHost, device[3]);
+                    break;
+                }
+                case "touch": {
+                    String[] touch = line.split("\\s+");
+                    String[] point = touch[3].split(",");
+                    driver.touch(touch[1], touch[2], Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                     break;
                 }
                 case "airkiss":
@@ -426,12 +440,11 @@ public class AppStart {
         }
     }
 
-    /** The phone's Bluetooth adapter switched on or off, as the phone announces it (the phone has Bluetooth LE). */
+    /** The phone's Bluetooth adapter switched on or off, as the phone announces it. */
     private static void bluetooth(boolean on) {
         BaseApplication app = BaseApplication.getApplicationInstance();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         int before = adapter.getState();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(on);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.getState())
                 .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, before));

@@ -82,7 +82,8 @@ public class MapJobsTest extends WatchTestBase {
 
         app.click("ll_map_track");
         assertTrue(app.out.contains("start " + TRACK + " {deviceName=小米手表, deviceSerial=" + sn + ", userId=" + USER_ID + "}"));
-        app.back();
+        // Back once the track's loading indicator has gone (back would close only it).
+        app.waitMs(300).back();
         app.click("ll_map_area");
         assertTrue(app.out.contains("start " + AREA + " {deviceName=小米手表, deviceSerial=" + sn + ", userId=" + USER_ID + "}"));
     }

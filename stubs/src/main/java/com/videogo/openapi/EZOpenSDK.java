@@ -296,6 +296,7 @@ public class EZOpenSDK {
 
     /** START turns the camera that way until STOP; a camera without PTZ or offline refuses. */
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action, int speed) throws BaseException {
+        System.out.println("ezviz " + deviceSerial + " controlPTZ " + command + " " + action);
         EZDeviceInfo info = onlineDevice(deviceSerial);
         if (!info.online) {
             throw new BaseException("device " + deviceSerial + " is offline", ERROR_DEVICE_OFFLINE);

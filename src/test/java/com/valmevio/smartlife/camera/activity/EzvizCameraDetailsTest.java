@@ -105,8 +105,8 @@ public class EzvizCameraDetailsTest {
         }
         assertNull(camera.ptzMoving);
 
-        // Definition: the full-screen label asks for super clear.
-        app.click("tv_full_definition").waitMs(300);
+        // Definition: the label's popup asks for super clear.
+        app.click("tv_video_definition").click("tv_definition_two").waitMs(300);
         assertEquals(3, camera.getCameraInfoList().get(0).getVideoLevel().getVideoLevel());
         assertEquals("超清", ((TextView) details.findViewById(R.id.tv_video_definition)).getText().toString());
         assertTrue(toasts().contains("已切换至超清"));
@@ -161,12 +161,12 @@ public class EzvizCameraDetailsTest {
     @Test
     public void aSnapshotAndARecordingAreSaved() throws Exception {
         Activity details = open("ABCDEF");
-        app.click("img_full_screenshot").waitMs(500);
+        app.click("ll_function_more").click("tv_more_screenshot").waitMs(500);
         File[] pictures = new File(details.getExternalFilesDir(null), "EZVIZ").listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
 
-        app.click("img_recording_controller").allow().waitMs(300).waitMs(3000);
+        app.click("ll_function_more").click("tv_more_recording").click("img_recording_controller").allow().waitMs(300).waitMs(3000);
         assertTrue(((TextView) details.findViewById(R.id.tv_recording_duration)).getText().toString().matches("00:0[23]"));
         assertFalse(details.findViewById(R.id.ll_function_playback).isEnabled());
         app.click("img_recording_controller").waitMs(500);

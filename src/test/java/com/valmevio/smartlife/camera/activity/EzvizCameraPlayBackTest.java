@@ -134,7 +134,8 @@ public class EzvizCameraPlayBackTest {
         assertEquals("02:00", ((TextView) playBack.findViewById(R.id.tv_current_time)).getText().toString());
 
         // Next: the next older recording.
-        app.click("rl_video_next").waitMs(700);
+        // (A tap on the video shows its controller, with the next button.)
+        app.click("camera_video_view").click("rl_video_next").waitMs(700);
         assertEquals("2024-05-01 09:09", ((TextView) playBack.findViewById(R.id.tv_bar_title)).getText().toString());
     }
 

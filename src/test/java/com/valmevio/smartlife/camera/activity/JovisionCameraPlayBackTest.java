@@ -95,7 +95,8 @@ public class JovisionCameraPlayBackTest extends ZwCameraTestBase {
         assertEquals(20, bar.getMax());
         assertTrue(bar.getProgress() >= 1);
         assertEquals("2024-05-01 11:00", ((TextView) screen.findViewById(R.id.tv_bar_title)).getText().toString());
-        app.click("img_video_pause").waitMs(600);
+        // A tap on the video shows its controller, with the pause button.
+        app.click("camera_video_view").click("img_video_pause").waitMs(600);
         assertTrue(player.paused);
         bar.setProgress(17);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

@@ -56,6 +56,7 @@ public final class TuyaIPCSdk {
 
             @Override
             public void publishDps(String dpCode, Object value, IResultCallback callback) {
+                System.out.println("tuya " + devId + " publishDps " + dpCode + "=" + value);
                 String dpId = IpcCameras.dpId(devId, dpCode);
                 if (dpId == null) {
                     callback.onError("11002", "the camera has no dp " + dpCode);
