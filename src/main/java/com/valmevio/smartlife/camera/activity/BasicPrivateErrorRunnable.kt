@@ -15,7 +15,7 @@ class BasicPrivateErrorRunnable(private val callback: BasicPrivateResultCallback
     override fun run() {
         val switchButton = callback.typeCallback.listener.activity.findViewById<SwitchButton>(R.id.sb_camera_basic_private)
         // Sets the opposite of what was requested, so a failed switch-on goes back to off.
-        switchButton.isChecked = !callback.typeCallback.isChecked
+        switchButton.setBack(!callback.typeCallback.isChecked)
         UtilToast.show("设置失败，请重试")
     }
 }

@@ -290,13 +290,13 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
                 override fun onSuccess(toast: String?, type: Int, t: EZDeviceControlBean?) {
                     if (t?.code?.toInt() != 200) {
-                        sb_common_dev.setChecked(!oftenFlag)
+                        sb_common_dev.setBack(!oftenFlag)
                         UtilToast.show("设置失败，${t?.message}")
                     }
                 }
 
                 override fun onFail(toast: String?, type: Int) {
-                    sb_common_dev.setChecked(!oftenFlag)
+                    sb_common_dev.setBack(!oftenFlag)
                     UtilToast.show("网络异常，设置失败")
                 }
 
@@ -614,8 +614,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
         sb_common_dev.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(s: SwitchButton, isChecked: Boolean) {
                 UtilLog.info(TAG, "CommonDev = $isChecked")
-                // Every toggle goes straight to the server, including the reverts that
-                // setCommonDev performs itself.
+                // Every change the user makes goes straight to the server; setCommonDev's
+                // reverts (setBack) are not heard here.
                 setCommonDev(isChecked)
             }
 
@@ -644,7 +644,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                             // The SDK callback may not arrive on the main thread, so the switch is
                             // reverted and the toast shown through runOnUiThread.
                             runOnUiThread {
-                                sb_camera_mode.setChecked(!button)
+                                sb_camera_mode.setBack(!button)
                                 UtilToast.show("设置失败，请重试")
                             }
                         }
@@ -1081,13 +1081,13 @@ class CameraSettingsActivity : AppKtV4Activity() {
                 if (t?.code?.toInt() == 200) {
                     sharedPreferencesHelper.put(mDeviceSerial, command == "openIndicatorLight")
                 } else {
-                    sb_camera_led?.setChecked(command == "closeIndicatorLight")
+                    sb_camera_led?.setBack(command == "closeIndicatorLight")
                     UtilToast.show("设置LED灯状态失败， ${t?.message}")
                 }
             }
 
             override fun onFail(toast: String?, type: Int) {
-                sb_camera_led?.setChecked(command == "closeIndicatorLight")
+                sb_camera_led?.setBack(command == "closeIndicatorLight")
                 UtilToast.show("设置LED灯状态失败")
             }
 
@@ -1107,13 +1107,13 @@ class CameraSettingsActivity : AppKtV4Activity() {
         PostSetZwLedStatus(object : AsyCallBack<SetZwLedStatusBean>() {
             override fun onSuccess(toast: String?, type: Int, t: SetZwLedStatusBean?) {
                 if (t?.code?.toInt() != 1000) {
-                    sb_camera_led?.setChecked(!status)
+                    sb_camera_led?.setBack(!status)
                     UtilToast.show("设置LED灯状态失败，${t?.message}")
                 }
             }
 
             override fun onFail(toast: String?, type: Int) {
-                sb_camera_led?.setChecked(!status)
+                sb_camera_led?.setBack(!status)
                 UtilToast.show("设置LED灯状态失败")
             }
 
@@ -1334,4 +1334,15 @@ class CameraSettingsActivity : AppKtV4Activity() {
         }
     }
 
+}
+
+/**
+ * Sets a switch back after its change was refused, without the animation: at the end of an
+ * animated change the served SwitchButton tells its listener again, which would send the change
+ * back out (and be refused again).
+ */
+internal fun SwitchButton.setBack(checked: Boolean) {
+    setEnableEffect(false)
+    isChecked = checked
+    setEnableEffect(true)
 }

@@ -29,7 +29,7 @@ class FloodlightSwitchListener(private val activity: CameraSettingsActivity) :
                                 val sb = activity.findViewById<SwitchButton>(R.id.sb_camera_floodlight)
                                 // Setting the opposite of isChecked puts the switch back to the
                                 // state the device still holds.
-                                sb.isChecked = !isChecked
+                                sb.setBack(!isChecked)
                                 UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }

@@ -31,7 +31,7 @@ class LedSwitchListener(private val activity: CameraSettingsActivity) :
                         // toast.
                         activity.runOnUiThread {
                             val sb = activity.findViewById<SwitchButton>(R.id.sb_camera_led)
-                            sb.setChecked(!isChecked)
+                            sb.setBack(!isChecked)
                             // 设置失败 UI 处理
 
                         }

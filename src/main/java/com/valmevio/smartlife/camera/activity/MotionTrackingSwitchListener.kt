@@ -29,7 +29,7 @@ class MotionTrackingSwitchListener(private val activity: CameraSettingsActivity)
                                     activity.findViewById<SwitchButton>(R.id.sb_camera_motion_tracking)
                                 // Uses the negation of isChecked because the failed publish left
                                 // the device in its prior state.
-                                sb.setChecked(!isChecked)
+                                sb.setBack(!isChecked)
                                 UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }

@@ -28,7 +28,7 @@ class SirenSwitchListener(private val activity: CameraSettingsActivity) :
                                 val sb = activity.findViewById<SwitchButton>(R.id.sb_camera_siren)
                                 // Restores the state the device still holds after the rejected
                                 // change.
-                                sb.setChecked(!isChecked)
+                                sb.setBack(!isChecked)
                                 UtilToast.show("设置失败，请重试")
                                 // 设置失败 UI 处理
                             }

@@ -208,6 +208,17 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void aSwitchTheBackEndRefusesIsPutBackAndNotSentAgain() throws Exception {
+        sn = "UNKNOWN" + sn;
+        EZOpenSDK.putDevice(sn, 0);
+        EZOpenSDK.device(sn).verifyCode = "ABCDEF";
+        SwitchButton led = openSettings().findViewById(R.id.sb_camera_led);
+        app.click("sb_camera_led").waitMs(1500);
+        assertTrue(led.isChecked());
+        assertEquals(1, posted("/device/deviceControl").size());
+    }
+
+    @Test
     public void aTokenTheBackEndRenewsIsKeptForTheNextSignIn() throws Exception {
         SmartHomeApi.renewToken("t-" + sn, "t2-" + sn);
         CameraSettingsActivity settings = openSettings();

@@ -101,18 +101,16 @@ class TuyaCameraSettingsTest : TuyaCameraTestBase() {
 
     @Test
     fun aSwitchTheCameraRefusesIsPutBack() {
-        // Frames come with the clock, so the switch's animation (which tells its listener again) takes its time.
+        // Frames come with the clock, so the switch's animation takes its time.
         ShadowChoreographer.setPaused(true)
         camera("cam1", true, *dps)
         val settings = openSettings("cam1")
         TuyaCloud.deviceOnline("cam1", false)
-        app.click("sb_camera_motion_tracking").waitMs(400)
-        assertTrue(app.out.contains("toast 设置失败，请重试"))
-        assertEquals(false, dp("cam1", "161"))
-        // (The switch put back tells its listener again, which tries once more, until the camera is back.)
-        TuyaCloud.deviceOnline("cam1", true)
-        app.waitMs(1000)
-        assertEquals(settings.findViewById<SwitchButton>(R.id.sb_camera_motion_tracking).isChecked, dp("cam1", "161"))
+        mark()
+        app.click("sb_camera_motion_tracking").waitMs(1500)
+        // Put back once, and not sent again.
+        assertEquals(listOf("设置失败，请重试"), toasts())
+        assertFalse(settings.findViewById<SwitchButton>(R.id.sb_camera_motion_tracking).isChecked)
     }
 
     @Test
