@@ -519,9 +519,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
                         if (formatSDDialog != null && formatSDDialog?.isShowing() == true) {
                             runOnUiThread { showFormatSDDialog(100) }
                         }
+                        // The volume's sizes are in MB; formatSize takes KB.
                         val available = ConventionalUtils.formatSize(
-                            (mStorage.volume_capacity.toInt() - mStorage.volume_freeSize) / 1024.0 /
-                                    1024.0 / 1024.0
+                            (mStorage.volume_capacity.toInt() - mStorage.volume_freeSize) * 1024.0
                         )
                         storageCapacity = "存储介质($available)"
                         when (status) { // 0 健康 1 非健康 2 无卡

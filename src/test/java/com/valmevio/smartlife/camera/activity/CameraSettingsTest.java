@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.SmartHomeApi;
@@ -170,9 +171,12 @@ public class CameraSettingsTest {
 
     @Test
     public void theCardIsFormattedWithItsProgressShown() throws Exception {
+        // 25 recordings of two minutes (256 KB a second) take 750 MB of the card.
+        EZOpenSDK.putRecords(sn, Calendar.getInstance(), 120, 25);
         CameraSettingsActivity settings = openSettings();
         app.waitMs(300);
         assertEquals("健康状态良好", text(settings, R.id.tv_camera_storage_status));
+        assertEquals("存储介质(750.00MB)", text(settings, R.id.tv_camera_storage_capacity));
         app.click("ll_camera_storage").waitMs(500);
         app.click("tv_camera_storage_init").waitMs(3000);
         assertTrue(text(settings, R.id.tv_camera_storage_init).startsWith("正在格式化-已完成"));
