@@ -767,8 +767,6 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                 rl_video_full_bar.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_common_top_up))
                 rl_video_full_bar.visibility = View.INVISIBLE
             }
-            //暂停
-            img_video_pause.visibility = View.INVISIBLE
             //底部
             ll_video_controller.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_common_down))
             ll_video_controller.visibility = View.INVISIBLE
