@@ -70,6 +70,7 @@ import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlaybackStreamParam;
 import com.videogo.openapi.EZPlayer;
@@ -437,6 +438,25 @@ public class EzvizPlayBackActivity extends BaseActivity
             mRoomName = this.getIntent().getStringExtra("roomName");
             mBrandSn = this.getIntent().getStringExtra("brandSn");
 
+            // JS can't pass the camera info, only the device's serial: the device's first camera
+            // is then taken from the SDK off the main thread (the day listed being today unless
+            // one is given), and this runs again with both.
+            String deviceSerial = this.getIntent().getStringExtra("deviceSerial");
+            if (null == mCameraInfo && null != deviceSerial) {
+                new Thread(() -> {
+                    try {
+                        EZCameraInfo camera = EZOpenSDK.getInstance().getDeviceInfo(deviceSerial).getCameraInfoList().get(0);
+                        runOnUiThread(() -> {
+                            getIntent().putExtra("com.videogo.EXTRA_CAMERA_INFO", camera).putExtra("queryDate", null != mQueryDate ? mQueryDate : new Date());
+                            initData();
+                        });
+                    } catch (BaseException e) {
+                        LogUtil.e(logTag, "getDeviceInfo " + deviceSerial + ": " + e.getErrorCode());
+                        runOnUiThread(this::finish);
+                    }
+                }).start();
+                return;
+            }
             // Without camera info there is no device serial to query or play, so the activity
             // closes before any query is sent.
             if (null == mCameraInfo) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,12 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
- * The older EZVIZ playback list (camera/activity/EzvizPlayBackActivity), started with its extras:
- * today's recordings by day, a recording played once the verify code is given, a download
- * reported in a notification.
+ * The older EZVIZ playback list (camera/activity/EzvizPlayBackActivity), opened from JS with the
+ * device's serial: today's recordings by day, a recording played once the verify code is given, a
+ * download reported in a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EzvizPlayBackListTest {
@@ -48,11 +46,9 @@ public class EzvizPlayBackListTest {
         today.set(Calendar.MINUTE, 10);
         EZOpenSDK.putRecords(sn, today, 60, 12);
         app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
-        app.top().startActivity(new Intent(app.top(), EzvizPlayBackActivity.class)
-                .putExtra("queryDate", new Date())
-                .putExtra("com.videogo.EXTRA_CAMERA_INFO", EZOpenSDK.device(sn).getCameraInfoList().get(0))
-                .putExtra("brandSn", "B1"));
-        app.follow().waitMs(1000);
+        // JS opens it with the device's serial; the screen takes the device's camera from the SDK.
+        app.js("NativeUtils", "startNativeView", "[\"" + EzvizPlayBackActivity.class.getName()
+                + "\", {\"deviceSerial\":\"" + sn + "\",\"brandSn\":\"B1\"}]").waitMs(1000);
         list = (EzvizPlayBackActivity) app.top();
     }
 
