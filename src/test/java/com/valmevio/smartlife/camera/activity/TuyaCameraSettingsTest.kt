@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.SmartHomeApi
 import standin.StandInServer
 import standin.TuyaCloud
@@ -23,8 +24,8 @@ import standin.TuyaCloud
 /**
  * The camera settings screen as a Tuya camera's live view opens it: the rows the camera's dps
  * support, each switch setting its dp (put back when the camera refuses), the night vision and
- * picture screens, the card's capacity and format, the Tuya rows left out in some regions, and
- * deleting (the back end, then the Tuya device).
+ * picture screens, the card's capacity and format, the firmware upgrade and cloud storage, the Tuya
+ * rows left out in some regions, and deleting (the back end, then the Tuya device).
  */
 @RunWith(RobolectricTestRunner::class)
 class TuyaCameraSettingsTest : TuyaCameraTestBase() {
@@ -39,6 +40,7 @@ class TuyaCameraSettingsTest : TuyaCameraTestBase() {
         SmartHomeApi.addDevice("SN-$devId", "Door", "u1", 12, "V1.0.2", "TY-IPC")
         val params = JSONObject().put("verifyCode", devId).put("deviceSerial", "SN-$devId").put("userId", "u1").put("homeId", 5)
             .put("userFlag", 0).put("token", "t").put("deviceName", "Door").put("region", region).put("ccdtHost", server.baseUrl())
+            .put("tyHomeId", TuyaCloud.homes()[0].homeId.toString())
         app.js("NativeUtils", "startNativeView", JSONArray().put(CameraDetailsActivity::class.java.name).put(params).toString())
         app.waitMs(300)
         app.click("rl_bar_right").waitMs(300)
@@ -111,6 +113,20 @@ class TuyaCameraSettingsTest : TuyaCameraTestBase() {
         // Put back once, and not sent again.
         assertEquals(listOf("设置失败，请重试"), toasts())
         assertFalse(settings.findViewById<SwitchButton>(R.id.sb_camera_motion_tracking).isChecked)
+    }
+
+    @Test
+    fun theUpgradeAndCloudStorageRowsReachTheirServices() {
+        camera("cam1", true, *dps)
+        openSettings("cam1")
+        mark()
+        app.click("ll_camera_update")
+        TuyaCloud.deviceOnline("cam1", false)
+        app.waitMs(500).click("ll_camera_update")
+        assertEquals(listOf("设备不支持固件升级"), toasts())
+        // The purchase is not completed: its error reaches the app.
+        app.waitMs(500).click("ll_camera_add_service").waitMs(300)
+        assertTrue(ShadowLog.getLogsForTag("TuyaCameraManager").any { it.msg.startsWith("errorCode = PURCHASE_NOT_COMPLETED") })
     }
 
     @Test

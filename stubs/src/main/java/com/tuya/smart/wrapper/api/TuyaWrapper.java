@@ -1,4 +1,4 @@
-// Stand-in for Tuya's BizBundle wrapper (closed BizBundle framework, not served): registers the app's services and the route/service listeners; routes with no page are reported to the route listener.
+// Stand-in for Tuya's BizBundle wrapper (closed BizBundle framework, not served): registers the app's services, the bundles' (the stand-ins' cloud-storage purchase and firmware upgrade) and the route/service listeners; routes with no page are reported to the route listener.
 package com.tuya.smart.wrapper.api;
 
 import android.app.Application;
@@ -8,6 +8,10 @@ import com.tuya.smart.api.service.MicroServiceManager;
 import com.tuya.smart.api.service.RedirectService;
 import com.tuya.smart.api.service.RouterEventListener;
 import com.tuya.smart.api.service.ServiceEventListener;
+import com.tuya.smart.camera.cloud.purchase.AbsCameraCloudPurchaseService;
+import com.tuya.smart.camera.cloud.purchase.CameraCloudPurchaseService;
+import com.tuya.smart.panel.ota.service.AbsOtaCallerService;
+import com.tuya.smart.panel.ota.service.OtaCallerService;
 
 public final class TuyaWrapper {
     private static Application application;
@@ -23,6 +27,13 @@ public final class TuyaWrapper {
         manager.setServiceEventListener(serviceEventListener);
         if (!manager.has(RedirectService.class.getName())) {
             manager.register(RedirectService.class.getName(), new RedirectService());
+        }
+        // The cloud-storage purchase and firmware-upgrade bundles register their services too.
+        if (!manager.has(AbsCameraCloudPurchaseService.class.getName())) {
+            manager.register(AbsCameraCloudPurchaseService.class.getName(), new CameraCloudPurchaseService());
+        }
+        if (!manager.has(AbsOtaCallerService.class.getName())) {
+            manager.register(AbsOtaCallerService.class.getName(), new OtaCallerService());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Tuya's camera cloud-storage purchase BizBundle service (closed BizBundle with a payment flow, not served; no bundle registers one here).
+// Stand-in for Tuya's camera cloud-storage purchase BizBundle service (closed BizBundle with a payment flow, not served; its plain CameraCloudPurchaseService is registered here).
 package com.tuya.smart.camera.cloud.purchase;
 
 import android.app.Activity;

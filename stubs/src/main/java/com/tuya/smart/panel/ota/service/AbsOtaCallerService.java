@@ -1,4 +1,4 @@
-// Stand-in for Tuya's firmware-upgrade (OTA) BizBundle service (closed BizBundle talking to devices, not served; no bundle registers one here).
+// Stand-in for Tuya's firmware-upgrade (OTA) BizBundle service (closed BizBundle talking to devices, not served; its plain OtaCallerService is registered here).
 package com.tuya.smart.panel.ota.service;
 
 import android.app.Activity;
