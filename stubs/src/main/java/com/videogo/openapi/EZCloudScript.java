@@ -7,13 +7,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
  * The EZVIZ cloud's and devices' side, as the start's script gives it:
  *   ezviz <serial> <status...>             a camera on the account, a card partition per status (0 good, 1 faulty, 2 unformatted, 3 formatting)
  *   ezviz set <serial> <key>=<value>...    the camera's online=true|false, code=<verify code> (video encrypted), talk=, ptz=
- *   ezviz record <serial> <yyyy-MM-ddTHH:mm> <seconds> [count]   recordings on its card, a minute apart
+ *   ezviz record <serial> <yyyy-MM-dd|today>T<HH:mm> <seconds> [count]   recordings on its card, a minute apart
  *   ezviz ap <serial> <verifyCode> [hotspot prefix, EZVIZ_]      a device near the phone waiting in access-point mode
  *   ezviz other <serial> online|offline    a device on another account
  */
@@ -48,7 +49,8 @@ public class EZCloudScript {
             }
             case "record": {
                 Calendar start = Calendar.getInstance();
-                start.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US).parse(words[3]));
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                start.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US).parse(words[3].replace("today", today)));
                 EZOpenSDK.putRecords(words[2], start, Integer.parseInt(words[4]), words.length > 5 ? Integer.parseInt(words[5]) : 1);
                 return;
             }
