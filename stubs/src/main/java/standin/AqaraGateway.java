@@ -158,6 +158,7 @@ public class AqaraGateway {
                 return new JSONObject().put("iotError", 1).put("errorMessage", "bindKey is missing").toString();
             }
             accessInfo = json;
+            System.out.println("gateway " + hotspot + " took the access info for " + json.optString("ssid", json.optString("wifi")) + ", answers did " + did);
             return new JSONObject().put("did", did).put("bindKey", json.getString("bindKey")).toString();
         } catch (JSONException e) {
             return "{\"iotError\":2,\"errorMessage\":\"not json\"}";
