@@ -365,6 +365,12 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                 connectCamera(if (tv_video_definition.text == "高清") 1 else 0)
             }
         }
+        // The full-screen bar's buttons run the actions of their portrait twins.
+        img_full_video_status.singleClick { rl_video_status.performClick() }
+        img_full_video_voice.singleClick { rl_video_voice.performClick() }
+        ll_full_video_intercom.singleClick { ll_video_intercom.performClick() }
+        ll_full_video_screenshot.singleClick { ll_video_screenshot.performClick() }
+        ll_full_video_recording.singleClick { ll_video_recording.performClick() }
     }
 
     private fun initData() {
@@ -699,13 +705,14 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
     }
 
     /**
-     * Enables or disables the portrait and landscape playback controls together. It is posted to
-     * the UI thread, so it can be called from network or player callbacks.
+     * Enables or disables the portrait and landscape playback controls together, all but the
+     * play/stop buttons, so that a stopped stream can be played again (the loading overlay disables
+     * rl_video_status while connecting). It is posted to the UI thread, so it can be called from
+     * network or player callbacks.
      */
     private fun initClick(clickStatus: Boolean) {
         runOnUiThread {
             InitClickRunnable(this, clickStatus).run()
-            rl_video_status.isEnabled = clickStatus == true
             rl_video_voice.isEnabled = clickStatus == true
             tv_video_definition.isEnabled = clickStatus == true
             ll_video_intercom.isEnabled = clickStatus == true
@@ -713,7 +720,6 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             // The recording control additionally requires a first successful start to have
             // happened.
             ll_video_recording.isEnabled = clickStatus == true && !isFirstPlay
-            img_full_video_status.isEnabled = clickStatus == true
             img_full_video_voice.isEnabled = clickStatus == true
             ll_full_video_intercom.isEnabled = clickStatus == true
             ll_full_video_screenshot.isEnabled = clickStatus == true

@@ -27,8 +27,9 @@ import standin.ZwApi;
 /**
  * The Jovision live view, opened by JS: the stream from the back end played by the player library,
  * whose events come back through JovisionModule.OnJavEvent to the screen; its controls (sound,
- * definition, pan/tilt pad, intercom, snapshot, record, playback entry and the card set-up restart)
- * and what it tells the user when the camera can't do what is asked.
+ * definition, pan/tilt pad, intercom, snapshot, record, stop and play again, the full-screen bar,
+ * playback entry and the card set-up restart) and what it tells the user when the camera can't do
+ * what is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +103,33 @@ public class JovisionCameraDetailsTest extends ZwCameraTestBase {
         assertTrue(screen.findViewById(R.id.ll_video_screenshot).isEnabled());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(new File(pictures, "示例应用/JOVOSION/JOVOSION").length() > 0);
+    }
+
+    @Test
+    public void aStoppedStreamPlaysAgainAndTheFullScreenBarSnapsAndRecords() throws Exception {
+        JovisionCameraDetailsActivity screen = openLiveView();
+        app.click("rl_video_status").waitMs(600);
+        assertEquals(List.of(), Jni.players(sn));
+        app.click("rl_video_status").waitMs(1000);
+        assertEquals(1, Jni.players(sn).size());
+        app.click("ll_video_screenshot");
+        assertTrue(toasted("截图已保存到相册"));
+
+        app.click("rl_video_orientation").waitMs(600);
+        app.out.clear();
+        app.click("ll_full_video_screenshot");
+        assertTrue(toasted("截图已保存到相册"));
+        app.click("ll_full_video_recording").allow().waitMs(1000);
+        app.click("ll_full_video_recording").waitMs(1500);
+        assertTrue(toasted("录制视频时，停用部分功能"));
+        app.click("ll_full_video_recording").waitMs(500);
+        assertTrue(toasted("录像已保存到相册"));
+        app.click("img_full_video_status").waitMs(600);
+        assertEquals(List.of(), Jni.players(sn));
+        app.click("img_full_video_status").waitMs(1000);
+        assertEquals(1, Jni.players(sn).size());
+        app.click("camera_video_view").click("rl_video_full_back").waitMs(300);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_camera_controller).getVisibility());
     }
 
     @Test
