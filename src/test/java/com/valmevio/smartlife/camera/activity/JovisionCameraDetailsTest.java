@@ -128,7 +128,7 @@ public class JovisionCameraDetailsTest extends ZwCameraTestBase {
         assertEquals(List.of(), Jni.players(sn));
         app.click("img_full_video_status").waitMs(1000);
         assertEquals(1, Jni.players(sn).size());
-        app.click("camera_video_view").click("rl_video_full_back").waitMs(300);
+        app.back().waitMs(300);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_camera_controller).getVisibility());
     }
 
