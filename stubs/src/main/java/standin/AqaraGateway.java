@@ -54,6 +54,9 @@ public class AqaraGateway {
     private final HttpServer http;
     private final ServerSocket tcp;
     private final DatagramSocket udp;
+    private final Thread tcpServer;
+    private final Thread udpServer;
+    private volatile Socket serving;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private volatile JSONObject accessInfo;
     private volatile int acks;
@@ -79,8 +82,8 @@ public class AqaraGateway {
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(address, TCP_PORT));
         udp = new DatagramSocket(new InetSocketAddress(address, UDP_PORT));
-        daemon(this::serveTcp);
-        daemon(this::serveUdp);
+        tcpServer = daemon(this::serveTcp);
+        udpServer = daemon(this::serveUdp);
     }
 
     /** The phone is on the gateway's hotspot: its Wi-Fi is that SSID, and the DHCP lease names the gateway. */
@@ -132,13 +135,24 @@ public class AqaraGateway {
         return acks;
     }
 
+    /** Returns once the serving threads have ended: the ports are let go only when their blocked calls return. */
     public void close() {
         http.stop(0);
         udp.close();
         try {
             tcp.close();
+            Socket open = serving;
+            if (open != null) {
+                open.close();
+            }
         } catch (IOException ignored) {
             // already closed
+        }
+        try {
+            tcpServer.join();
+            udpServer.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -169,6 +183,10 @@ public class AqaraGateway {
     private void serveTcp() {
         while (!tcp.isClosed()) {
             try (Socket socket = tcp.accept()) {
+                serving = socket;
+                if (tcp.isClosed()) {
+                    continue; // closed while accepting: close() may not have seen this connection
+                }
                 byte[] buffer = new byte[1024];
                 int n = socket.getInputStream().read(buffer);
                 if (n <= 0) {
@@ -213,10 +231,11 @@ public class AqaraGateway {
         }
     }
 
-    private static void daemon(Runnable body) {
+    private static Thread daemon(Runnable body) {
         Thread thread = new Thread(body, "aqara-gateway");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
