@@ -26,11 +26,12 @@ public class OrviboGateway implements AutoCloseable {
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private volatile Socket socket;
+    private final Thread accept;
 
     /** Listens on 127.0.0.1, where ApConstant.TCP_HOST points the app. */
     public OrviboGateway() throws IOException {
         server = new ServerSocket(PORT, 1, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::serve, "orvibo-gateway");
+        accept = new Thread(this::serve, "orvibo-gateway");
         accept.setDaemon(true);
         accept.start();
     }
@@ -38,6 +39,10 @@ public class OrviboGateway implements AutoCloseable {
     private void serve() {
         try {
             socket = server.accept();
+            if (server.isClosed()) {
+                socket.close(); // closed while accepting: close() may not have seen this connection
+                return;
+            }
             InputStream in = socket.getInputStream();
             byte[] header = new byte[HEADER_LENGTH];
             while (readFully(in, header)) {
@@ -117,9 +122,15 @@ public class OrviboGateway implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
+        server.close();
         if (socket != null) {
             socket.close();
         }
-        server.close();
+        // The port is let go only when a blocked accept returns: wait for it, so that a gateway made next can bind.
+        try {
+            accept.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
