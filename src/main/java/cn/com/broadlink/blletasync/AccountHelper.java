@@ -5,6 +5,8 @@ package cn.com.broadlink.blletasync;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class AccountHelper {
     public static boolean ready;
 
@@ -14,6 +16,6 @@ public class AccountHelper {
 
     /** For example ("GetUserInfo", {}) posts {} to /account/v1/user/getuserinfo. */
     public static String handleRequest(String command, JSONObject param) {
-        return CloudRequest.post("/account/v1/user/" + command.toLowerCase(), param.toString(), null);
+        return CloudRequest.post("/account/v1/user/" + command.toLowerCase(Locale.ROOT), param.toString(), null);
     }
 }
