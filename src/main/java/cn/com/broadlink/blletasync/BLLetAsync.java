@@ -970,8 +970,8 @@ public class BLLetAsync {
                 // The three location fields are passed in the order country, province, city. On
                 // success, the body's "providerlist" array is returned under "operators".
                 String country = param.optString("country");
-                String province = param.optString("province");
-                String city = param.optString("city");
+                String province = param.optString("province", null);
+                String city = param.optString("city", null);
 
                 if (province == null || city == null) {
                     result = ResultBuilder.build(-3002);
