@@ -205,7 +205,7 @@ public class DeviceManager implements Serializable {
                 outputMap = new HashMap<String, Object>();
                 outputMap.put("data", stdDataToJson(stdControlResult.getData()));
             }
-            return ResultBuilder.buildWithData(stdControlResult.getStatus(), outputMap);
+            return ResultBuilder.buildWithData(stdControlResult != null ? stdControlResult.getStatus() : -3001, outputMap);
         } else if (cmd.equals("QueryProfile")) {
             // Each remaining command hands the parsed device, the optional sub-device and the raw
             // control JSON to a static helper that returns the finished result string.
@@ -242,7 +242,7 @@ public class DeviceManager implements Serializable {
             outputMap = new HashMap<String, Object>();
             outputMap.put("data", stdDataToJson(stdControlResult.getData()));
         }
-        return ResultBuilder.buildWithData(stdControlResult.getStatus(), outputMap);
+        return ResultBuilder.buildWithData(stdControlResult != null ? stdControlResult.getStatus() : -3001, outputMap);
     }
 
     private void destroySdk() {
@@ -317,7 +317,10 @@ public class DeviceManager implements Serializable {
             // A null SDK result ends the thread at once with -3001.
             if (configResult == null) {
                 Log.d("BROADLINK_LET_SDK_LOG", "deviceConfig result is null");
-                callback.configProgress(ResultBuilder.build(-3001));
+                if (callback != null) {
+                    callback.configProgress(ResultBuilder.build(-3001));
+                }
+                cancelConfig(DeviceManager.this);
                 return;
             }
 
@@ -904,6 +907,7 @@ public class DeviceManager implements Serializable {
                 if (selectedSubDeviceListResult == null || !selectedSubDeviceListResult.succeed()
                         || selectedSubDeviceListResult.getData() == null
                         || selectedSubDeviceListResult.getData().getList().isEmpty()) {
+                    BLLet.Controller.stopSubdevScan(this.did);
                     if (callback != null) {
                         callback.onPostExecute(ResultBuilder.build(selectedSubDeviceListResult != null ?
                                 selectedSubDeviceListResult.getStatus() : -3001));
@@ -1349,7 +1353,7 @@ public class DeviceManager implements Serializable {
     public static String sendIrdaControl(BLDNADevice mDNADevice, String context, String jsonStr) throws JSONException {
         JSONObject mContextJson = new JSONObject(context);
         String codeUrl = mContextJson.optString("codeUrl");
-        if (codeUrl == null) {
+        if (TextUtils.isEmpty(codeUrl)) {
             return ResultBuilder.build(-3002);
         }
         // init runs before every download.
@@ -1430,7 +1434,7 @@ public class DeviceManager implements Serializable {
             // The query is retried only when getScript(did) reports success; otherwise the -4020 result is
             // what gets returned.
             BLBaseResult baseResult = BLLet.Controller.getScript(did);
-            if (baseResult.succeed()) {
+            if (baseResult != null && baseResult.succeed()) {
                 profileStringResult = BLLet.Controller.getProfileStringBy(did, scriptPath);
             }
         }
@@ -1442,7 +1446,7 @@ public class DeviceManager implements Serializable {
                 outputMap.put("profile", profileStringResult.getProfile());
             }
         }
-        int code = profileStringResult.getStatus();
+        int code = profileStringResult != null ? profileStringResult.getStatus() : -3001;
         String result = ResultBuilder.buildWithData(code, outputMap);
         return result;
     }
