@@ -3,6 +3,8 @@
  */
 package cn.com.broadlink.blletasync;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class FamilyHelper {
@@ -14,6 +16,6 @@ public class FamilyHelper {
 
     /** For example ("GetFamilyList", {}) posts {} to /appfront/v1/family/getfamilylist. */
     public static String handleRequest(String command, JSONObject param) {
-        return CloudRequest.post("/appfront/v1/family/" + command.toLowerCase(), param.toString(), null);
+        return CloudRequest.post("/appfront/v1/family/" + command.toLowerCase(Locale.ROOT), param.toString(), null);
     }
 }
