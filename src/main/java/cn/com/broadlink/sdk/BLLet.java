@@ -479,6 +479,11 @@ public final class BLLet {
          */
         public static void setToken(String token) {
             BLControllerCore controller = getInstance();
+
+            if (controller == null) {
+                return;
+            }
+
             controller.token = token;
         }
 
