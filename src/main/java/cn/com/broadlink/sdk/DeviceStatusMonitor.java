@@ -45,10 +45,12 @@ public final class DeviceStatusMonitor {
     // 查询所有设备的在线状态
     private void checkDevices(ArrayList<BLDNADevice> list) {
         // Duplicate ids in the list, or ids already pending, produce only one task.
-        for (BLDNADevice device : list) {
-            if (!this.pendingIds.contains(device.getDid())) {
-                this.pendingIds.add(device.getDid());
-                this.executor.execute(this.new OnlineCheckTask(device));
+        synchronized (this.pendingIds) {
+            for (BLDNADevice device : list) {
+                if (!this.pendingIds.contains(device.getDid())) {
+                    this.pendingIds.add(device.getDid());
+                    this.executor.execute(this.new OnlineCheckTask(device));
+                }
             }
         }
     }
@@ -84,7 +86,9 @@ public final class DeviceStatusMonitor {
                 }
             }
             // Runs after any returned result, so a later checkDevices can queue this id again.
-            DeviceStatusMonitor.this.pendingIds.remove(device.getDid());
+            synchronized (DeviceStatusMonitor.this.pendingIds) {
+                DeviceStatusMonitor.this.pendingIds.remove(device.getDid());
+            }
         }
     }
 
