@@ -91,7 +91,7 @@ public final class ScanTask extends TimerTask {
             // Only status 0 is processed; any other status leaves the device map untouched.
             if (0 == status) {
                 JSONArray array = response.optJSONArray("list");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject node = array.optJSONObject(i);
                     BLDNADevice device = new BLDNADevice();
                     device.setDid(node.optString("did", null));
@@ -149,7 +149,7 @@ public final class ScanTask extends TimerTask {
                         }
                     } else {
                         // 旧设备
-                        if (!device.getName().equals(d.getName())) {
+                        if (device.getName() != null && !device.getName().equals(d.getName())) {
                             d.setName(device.getName());
                         }
                         if (device.getType() != d.getType()) {
@@ -158,7 +158,7 @@ public final class ScanTask extends TimerTask {
                         if (device.isLock() != d.isLock()) {
                             d.setLock(device.isLock());
                         }
-                        if (!device.getLanaddr().equals(d.getLanaddr())) {
+                        if (device.getLanaddr() != null && !device.getLanaddr().equals(d.getLanaddr())) {
                             d.setLanaddr(device.getLanaddr());
                         }
                         if (!device.getExtend().equals(d.getExtend())) {
