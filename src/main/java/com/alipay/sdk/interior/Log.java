@@ -14,8 +14,7 @@ import com.alipay.sdk.util.ResultHelper;
 public class Log {
 
     /**
-     * Seconds since boot at the last report. It starts at zero, so any call made in the first 600
-     * seconds after boot is refused.
+     * Seconds since boot at the last report. Zero means no report has been made yet.
      */
     public static long lastReportTime = 0;
 
@@ -28,7 +27,7 @@ public class Log {
             long currentTime = SystemClock.elapsedRealtime() / 1000;
             // Example: with a last report at 1000 s, a call at 1599 s gives 599 and returns false,
             // while a call at 1600 s gives 600 and reports.
-            if (currentTime - lastReportTime < 600L) {
+            if (lastReportTime != 0 && currentTime - lastReportTime < 600L) {
                 return false;
             }
 
