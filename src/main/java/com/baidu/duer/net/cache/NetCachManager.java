@@ -14,7 +14,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -26,7 +25,7 @@ import java.util.concurrent.Future;
 @SuppressWarnings("rawtypes")
 public class NetCachManager {
 
-    public static NetCachManager instance;
+    public static volatile NetCachManager instance;
 
     public NetDiskCache diskCache = null;
 
@@ -53,7 +52,9 @@ public class NetCachManager {
 
     @TargetApi(8)
     private String getDefaultCachDir() {
-        String externalCachedDir = NetTool.getInstance().getContext().getExternalCacheDir().getPath();
+        File externalCacheDir = NetTool.getInstance().getContext().getExternalCacheDir();
+        String externalCachedDir = externalCacheDir != null ? externalCacheDir.getPath()
+                : NetTool.getInstance().getContext().getCacheDir().getPath();
         return externalCachedDir;
     }
 
@@ -99,7 +100,7 @@ public class NetCachManager {
                 executor.shutdownNow();
             }
             futureList.clear();
-            futureList = null;
+            executor = Executors.newFixedThreadPool(4);
         } catch (Exception e) {
         }
     }
@@ -245,15 +246,12 @@ public class NetCachManager {
                         if (item.message != null) {
                             item.message.arg1 = TASK_CANCEL_TAG;
                         }
-                        if (item.future != null && item.future.get() != null) {
+                        if (item.future != null) {
                             item.future.cancel(true);
                             futureList.remove(item);
                         }
                     }
-                } catch (InterruptedException e) {
-
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
+                } catch (Exception e) {
 
                     e.printStackTrace();
                 }
