@@ -126,6 +126,7 @@ public class NetDiskCache {
     public synchronized void saveBytes(byte[] data, String name) {
         FileOutputStream fios = null;
         File value = diskCacheManager.newFile(name);
+        diskCacheManager.forget(value);
         try {
             fios = new FileOutputStream(value);
             fios.write(data);
@@ -149,17 +150,24 @@ public class NetDiskCache {
         File value = diskCacheManager.newFile(name);
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
+        boolean saved = false;
+        diskCacheManager.forget(value);
         try {
             fos = new FileOutputStream(value);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(data);
             oos.flush();
+            saved = true;
         } catch (Exception e) {
             if (NetTool.getInstance().isDebug()) Log.e("NET_NetDiskCache", ExceptionUtil.getExceptionMsg(e));
         } finally {
             CloseUtil.close(oos);
             CloseUtil.close(fos);
-            diskCacheManager.put(value);
+            if (saved) {
+                diskCacheManager.put(value);
+            } else {
+                diskCacheManager.removeFile(value);
+            }
         }
 
     }
@@ -291,6 +299,9 @@ public class NetDiskCache {
             long valueSize = calculateSize(file);
             long curCacheSize = cacheSize.get();
             while (curCacheSize + valueSize > sizeLimit) {
+                if (lastUsageDates.isEmpty()) {
+                    break;
+                }
                 long freedSize = removeNext();
                 curCacheSize = cacheSize.addAndGet(-freedSize);
             }
@@ -298,6 +309,18 @@ public class NetDiskCache {
             Long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
             lastUsageDates.put(file, currentTime);
+        }
+
+        /**
+         * 移除已登记缓存文件的大小和数量统计
+         *
+         * @param file
+         */
+        private void forget(File file) {
+            if (lastUsageDates.remove(file) != null) {
+                cacheSize.addAndGet(-calculateSize(file));
+                cacheCount.addAndGet(-1);
+            }
         }
 
         /**
