@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 public class ImageLoder {
 
-    public static ImageLoder instance;
+    public static volatile ImageLoder instance;
 
     public ImageCache imageCache;
 
