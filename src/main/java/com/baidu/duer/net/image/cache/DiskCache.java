@@ -24,8 +24,8 @@ public class DiskCache implements ImageCache {
 
     /**
      * File paths are made by plain string concatenation with the hash, so this value must end with
-     * a separator. getDefaultCachDir adds one; a path stored through ImageConfig is used exactly
-     * as given.
+     * a separator. getDefaultCachDir adds one, and the constructor adds one to a path stored
+     * through ImageConfig when it is missing.
      */
     public String cachDir = null;
 
@@ -36,6 +36,9 @@ public class DiskCache implements ImageCache {
         if (cachDir == null) {
             cachDir = getDefaultCachDir();
         } else {
+            if (!cachDir.endsWith(File.separator)) {
+                cachDir += File.separator;
+            }
             try {
                 File cachFolder = new File(cachDir);
                 if (!cachFolder.exists()) {
