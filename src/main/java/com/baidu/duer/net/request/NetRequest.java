@@ -209,8 +209,9 @@ public abstract class NetRequest implements RequestInter {
         String cache_key = getRequestBuilder().d().d();
         SyncResponse syncResponse = new SyncResponse<>();
         //缓存模式
-        if (netBuilder.isNeedCache()) {
-            syncResponse.setData(NetCachManager.getInstance().getString(cache_key));
+        Object cached = netBuilder.isNeedCache() ? NetCachManager.getInstance().getString(cache_key) : null;
+        if (cached != null) {
+            syncResponse.setData(cached);
             syncResponse.setCache(true);
             return syncResponse;
         } else {
