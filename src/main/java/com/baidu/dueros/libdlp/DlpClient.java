@@ -80,7 +80,8 @@ public class DlpClient implements ILinkLayer {
      */
     public List<String> messageIdList = new ArrayList<>();
     /**
-     * Posted with a delay on reconnectHandler to start the next attempt; disconnect() removes it.
+     * Posted with a delay on reconnectHandler to start the next attempt; connect() and disconnect()
+     * remove it.
      */
     public Runnable reconnectRunnable = new Runnable() {
         @Override
@@ -332,6 +333,7 @@ public class DlpClient implements ILinkLayer {
         // Must be cleared before reconnect(), which returns early while it is set.
         isClosedByUser = false;
         waitTimesForReconnect = 0;
+        reconnectHandler.removeCallbacks(reconnectRunnable);
         reconnect(timeoutInSeconds);
     }
 
