@@ -61,7 +61,7 @@ public class LocalDlpClient implements ILinkLayer {
     public Listener listener;
 
     // dlp长连接线程相关
-    public boolean mIsRunning = false;
+    public volatile boolean mIsRunning = false;
     public byte mDlpEncryptMode;
     public static final int BUFFER_SIZE = 1024 * 64;
     public BlockingQueue<ToServerOuter> mSendQueue = new ArrayBlockingQueue<ToServerOuter>(20);
@@ -118,9 +118,9 @@ public class LocalDlpClient implements ILinkLayer {
                     } else {
                         Logger.i(TAG, "connected to socket server");
                         mLastHeartBeatTimestamp = System.currentTimeMillis();
-                        onConnectionStateChange(0);
                         // 初始化消息通道
                         initSendMessageHandlerThread();
+                        onConnectionStateChange(0);
                         // 是否已经连接
                         flagOnIsConnected = true;
                         // region 心跳线程
@@ -418,7 +418,10 @@ public class LocalDlpClient implements ILinkLayer {
                 Logger.i(TAG, "无法识别的状态");
                 break;
         }
-        listener.onConnectionStateChange(state);
+        Listener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onConnectionStateChange(state);
+        }
         return;
     }
 
