@@ -226,9 +226,9 @@ public class RemoteDlpClientWithString implements ILinkLayerWithString {
         this.connectStartTime = System.currentTimeMillis();
         // Each connect gets a fresh budget of 5 stream reopenings.
         mRecvToClientRetryTimes = 0;
-        getServerStatus(waitServerOnlineListener);
         shouldConnect = true;
         shouldCallBack = true;
+        getServerStatus(waitServerOnlineListener);
     }
 
 
@@ -596,6 +596,7 @@ public class RemoteDlpClientWithString implements ILinkLayerWithString {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.i(TAG, "pushACK onResponse: code=" + response.code() + " message=" + response.message());
+                response.close();
             }
         });
     }
