@@ -76,7 +76,7 @@ public abstract class BaseApi {
         if (null == tempParams) {
             tempParams = new HashMap<>();
         }
-        tempParams.put("Content-Type", "application/json;charset:utf-8");
+        tempParams.put("Content-Type", "application/json;charset=utf-8");
         return tempParams;
     }
     private void checkParam(Context context, String url, Map<String, String> params) {
