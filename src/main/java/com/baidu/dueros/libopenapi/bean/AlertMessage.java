@@ -180,8 +180,8 @@ public class AlertMessage {
         }
 
         /**
-         * Checks the raw status against pause, sounding and stopped, in that order. Any other
-         * value, including null and "wait", gives unkonwn, so this method never returns null.
+         * Checks the raw status against pause, sounding, stopped and wait, in that order. Any other
+         * value, including null, gives unkonwn, so this method never returns null.
          */
         public Status getStatusEnum() {
 
@@ -191,6 +191,8 @@ public class AlertMessage {
                 return Status.sounding;
             } else if (Status.stopped.name().equals(status)) {
                 return Status.stopped;
+            } else if (Status.wait.name().equals(status)) {
+                return Status.wait;
             } else {
                 return Status.unkonwn;
             }
