@@ -2,8 +2,9 @@
  * Discovers devices on the local Wi-Fi network by repeatedly sending a UDP discovery request and
  * collecting the replies. start() spawns a thread that first waits for Wi-Fi, or uses the hotspot
  * subnet broadcast address when this device is itself an access point. That thread then opens one
- * DatagramSocket shared by a sender thread and a receiver thread. The threads coordinate only
- * through the mIsInterrupt and mIsDiscovering flags, which stop() sets. Results and numeric state
+ * DatagramSocket shared by a sender thread and a receiver thread. The threads coordinate through
+ * the mIsInterrupt and mIsDiscovering flags, which stop() sets, and through the thread references
+ * stop() clears. Results and numeric state
  * codes are posted to mHandler so the listener runs on the main thread, and replies are
  * deduplicated by device id, each new device triggering a snapshot of everything found so far.
  */
@@ -55,21 +56,21 @@ public class LanScanner implements IScanner {
     /**
      * Set by stop() and cleared by start(); all three worker threads poll it to leave their loops.
      */
-    public boolean mIsInterrupt = false;
-    public Thread mDiscoverSendThread = null;
+    public volatile boolean mIsInterrupt = false;
+    public volatile Thread mDiscoverSendThread = null;
     /**
      * Guards start() against a second concurrent scan; cleared by stop(), by the sender thread
      * when it exits, and when Wi-Fi or the socket never becomes usable.
      */
-    public boolean mIsDiscovering = false;
+    public volatile boolean mIsDiscovering = false;
     public Context mContext;
     /**
      * Destination of the multicast-mode send; replaced with a subnet broadcast address when this
-     * device runs a hotspot, and that replacement is never reset for later scans.
+     * device runs a hotspot, and restored to the multicast group when a later scan runs as a client.
      */
     public String discoveryMulticastIp = "239.255.255.250";
     public LanScannerMode mMode = LanScannerMode.MULTICAST;
-    public Thread mDiscoverRecvThread = null;
+    public volatile Thread mDiscoverRecvThread = null;
     /**
      * Keyed by device id to drop repeated replies; cleared on each start().
      */
@@ -78,7 +79,7 @@ public class LanScanner implements IScanner {
      * Created as a CopyOnWriteArrayList by start(), so it is null until the first start().
      */
     public List<DeviceInfo> mDeviceInfoList;
-    public Thread mWaitForWifiThread;
+    public volatile Thread mWaitForWifiThread;
     public IScanner.Listener mListener;
 
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -215,10 +216,9 @@ public class LanScanner implements IScanner {
                 long start = System.currentTimeMillis();
 
                 // The timeout and mIsInterrupt are only re-checked between receive calls.
-                while (!mIsInterrupt) {
-                    // A timeoutMs of 0 means no limit; on expiry state code 3 is posted.
+                while (!mIsInterrupt && mDiscoverRecvThread == Thread.currentThread() && !socket.isClosed()) {
+                    // A timeoutMs of 0 means no limit; the sender thread posts state code 3 on expiry.
                     if (timeoutMs != 0L && System.currentTimeMillis() - start > timeoutMs) {
-                        onStateChange(3);
                         break;
                     }
                     DuerlinkMsg msg;
@@ -361,7 +361,7 @@ public class LanScanner implements IScanner {
                 long start = System.currentTimeMillis();
 
                 while (true) {
-                    if (mIsInterrupt) {
+                    if (mIsInterrupt || mDiscoverSendThread != Thread.currentThread()) {
                         break;
                     }
 
@@ -399,8 +399,11 @@ public class LanScanner implements IScanner {
                         e.printStackTrace();
                     }
                 }
+                socket.close();
                 // Reached on interrupt or timeout, which lets a later start() launch a new scan.
-                mIsDiscovering = false;
+                if (mDiscoverSendThread == Thread.currentThread()) {
+                    mIsDiscovering = false;
+                }
             }
         });
 
@@ -421,7 +424,7 @@ public class LanScanner implements IScanner {
         }
         mListener = listener;
 
-        if (mDiscoverSendThread != null && mIsDiscovering) {
+        if (mIsDiscovering) {
             return;
         }
 
@@ -448,13 +451,14 @@ public class LanScanner implements IScanner {
                     isActive = true;
                 } else {
                     isActive = false;
+                    discoveryMulticastIp = "239.255.255.250";
                     long start = System.currentTimeMillis();
                     Logger.i(TAG, "Waiting for wifi connection");
 
                     // Polls once per CHECK_WIFI_CONNECTION_INTERVAL until Wi-Fi is active, stop()
                     // is called or the timeout passes; a timeout of 0 waits indefinitely.
                     while (true) {
-                        if (mIsInterrupt) {
+                        if (mIsInterrupt || mWaitForWifiThread != Thread.currentThread()) {
                             break;
                         }
 
@@ -475,6 +479,11 @@ public class LanScanner implements IScanner {
                             e.printStackTrace();
                         }
                     }
+                }
+
+                // A stopped or superseded scan ends here without reporting.
+                if (mIsInterrupt || mWaitForWifiThread != Thread.currentThread()) {
+                    return;
                 }
 
                 if (isActive) {
