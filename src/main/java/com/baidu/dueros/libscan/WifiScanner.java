@@ -89,7 +89,7 @@ public class WifiScanner implements IScanner {
     });
 
     //扫描线程终止标志
-    public boolean flagScanThreadStop = false;
+    public volatile boolean flagScanThreadStop = false;
 
     /**
      * 构造函数
@@ -151,6 +151,7 @@ public class WifiScanner implements IScanner {
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
         // 创建并注册 receiver
+        stopMonitoringWifiState();
         mBroadcastReceiver = new NetworkStateBroadcastReceiver();
         // Registered on mContext, so stopMonitoringWifiState must unregister it through the same
         // context.
@@ -191,6 +192,8 @@ public class WifiScanner implements IScanner {
 
         // 开始监听扫描信息
         startMonitoringWifiState();
+        final NetworkStateBroadcastReceiver receiver = mBroadcastReceiver;
+        flagScanThreadStop = false;
 
         // 开始扫描
         final long millisecondsMark = System.currentTimeMillis();
@@ -203,7 +206,9 @@ public class WifiScanner implements IScanner {
 
                 // 开始 Wi-Fi 扫描
                 while (true) {
-                    if (flagScanThreadStop) {
+                    // stop() clears the receiver and a later start() replaces it; either ends
+                    // this thread.
+                    if (flagScanThreadStop || mBroadcastReceiver != receiver) {
                         break;
                     }
                     // Example: timeoutInSeconds 30 gives 30000 ms, so scans are requested at about
@@ -231,6 +236,14 @@ public class WifiScanner implements IScanner {
                 // 扫描完成回调
                 if (System.currentTimeMillis() - millisecondsMark >= timeoutInSeconds * 1000) {
                     onScanComplete();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mBroadcastReceiver == receiver) {
+                                stopMonitoringWifiState();
+                            }
+                        }
+                    });
                 }
 	        }
         }).start();
