@@ -181,7 +181,7 @@ public class BridgeWebView extends WebView {
         }
         sb.append("stamp=" + System.currentTimeMillis());
         Logger.i(TAG, "webview 加载url： " + url);
-        super.loadUrl(url);
+        super.loadUrl(sb.toString());
     }
 
 
@@ -215,31 +215,43 @@ public class BridgeWebView extends WebView {
      */
     public void setListener(final Listener listener) {
         // The field is set first; the wrappers below read BridgeWebView.this.listener on every
-        // event, so they follow any later change to the field. A null listener only clears the
-        // field and installs nothing on the clients.
+        // event, so they follow any later change to the field, and skip the call while it is
+        // null. A null listener only clears the field and installs nothing on the clients.
         this.listener = listener;
         if(this.listener != null) {
             webViewClient.setListener(new BridgeWebViewClient.Listener() {
                 @Override
                 public void onPageFinished(String url) {
-                    BridgeWebView.this.listener.onPageFinished(url);
+                    Listener current = BridgeWebView.this.listener;
+                    if (current != null) {
+                        current.onPageFinished(url);
+                    }
                 }
 
                 @Override
                 public void onPageStarted(String url) {
-                    BridgeWebView.this.listener.onPageStarted(url);
+                    Listener current = BridgeWebView.this.listener;
+                    if (current != null) {
+                        current.onPageStarted(url);
+                    }
                 }
 
                 @Override
                 public void onReceivedError(String failingUrl, int errorCode, String description) {
-                    BridgeWebView.this.listener.onReceivedError(failingUrl, errorCode, description);
+                    Listener current = BridgeWebView.this.listener;
+                    if (current != null) {
+                        current.onReceivedError(failingUrl, errorCode, description);
+                    }
                 }
             });
 
             webChromeClient.setListener(new BridgeWebChromeClient.Listener() {
                 @Override
                 public void onReceivedTitle(String title) {
-                    BridgeWebView.this.listener.onReceivedTitle(title);
+                    Listener current = BridgeWebView.this.listener;
+                    if (current != null) {
+                        current.onReceivedTitle(title);
+                    }
                 }
             });
         }

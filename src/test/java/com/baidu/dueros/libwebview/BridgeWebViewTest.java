@@ -143,6 +143,25 @@ public class BridgeWebViewTest {
     }
 
     @Test
+    public void aPageThatGoesOnAfterTheViewIsDestroyedIsIgnored() throws Exception {
+        List<String> heard = new ArrayList<>();
+        webView.setListener(new BridgeWebView.Listener() {
+            public void onOpenWebView(String url) { heard.add("open " + url); }
+            public void onReceivedError(String failingUrl, int errorCode, String description) { heard.add("error " + failingUrl); }
+            public void onReceivedTitle(String title) { heard.add("title " + title); }
+            public void onPageStarted(String url) { heard.add("started " + url); }
+            public void onPageFinished(String url) { heard.add("finished " + url); }
+        });
+        webView.destroy();
+        webView.webViewClient.onPageFinished(webView, "https://xiaodu.baidu.com/page");
+        pageCalls("getLocation", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        collect();
+        assertEquals(new ArrayList<String>(), heard);
+        assertEquals(new ArrayList<String>(), scripts);
+    }
+
+    @Test
     public void theSpeakerOpensALinkThePageSendsOverDlp() throws Exception {
         pageCalls("sendCommand", "{\"url\":\"https://xiaodu.baidu.com/song/1\"}");
         assertEquals(-2, answer("sendCommand").getInt("status"));
