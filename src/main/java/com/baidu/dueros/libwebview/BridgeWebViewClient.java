@@ -691,7 +691,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
                             }
                             BridgeHandler handler;
                             if (!TextUtils.isEmpty(m.getHandlerName())) {
-                                handler = messageHandlers.get(m.getHandlerName());
+                                handler = messageHandlers != null ? messageHandlers.get(m.getHandlerName()) : null;
                             } else {
                                 handler = defaultHandler;
                             }
@@ -1088,6 +1088,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             e.printStackTrace();
         }
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         }
 
@@ -1098,11 +1099,6 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
 
     private void requestRecordPermissions(final CallBackFunction callBack) {
         if (!PermissionHelper.hasPermission(context, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            callBack.onCallBack(
-                    safeGetJsonObject(new GsonBuilder()
-                            .create()
-                            .toJson(new Response(-1)))
-            );
             PermissionHelper.requestPermission(context, PERMISSIONS_REQUEST_RECORD_AUDIO,
                     new String[]{Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1114,7 +1110,11 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
 
                         @Override
                         public void onFailed() {
-
+                            callBack.onCallBack(
+                                    safeGetJsonObject(new GsonBuilder()
+                                            .create()
+                                            .toJson(new Response(-1)))
+                            );
                         }
                     });
         } else {
@@ -1351,6 +1351,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             });
         } catch (Exception e) {
             Logger.i(TAG, "doHttpRequest: " + data + " e: " + e.toString());
+            function.onCallBack(safeGetJsonObject("{\"status\":-1}"));
         }
     }
 
@@ -1392,6 +1393,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             jsonObject.put("status", 0);
             function.onCallBack(jsonObject.toString());
         } catch (Exception e) {
+            function.onCallBack(null);
         }
     }
 
