@@ -97,10 +97,12 @@ public class BleLinkLayer implements ILinkLayer {
      * The GATT callbacks write this state and connectBleServer reads it in its polling loop;
      * reaching SUBSCRIBED is the only outcome that counts as a successful connect.
      */
-    public ConnectionState mConnectionState = ConnectionState.DISCONNECTED;
+    public volatile ConnectionState mConnectionState = ConnectionState.DISCONNECTED;
 
     // 当前连接对象
-    public BluetoothGatt mBluetoothGatt = null;
+    public volatile BluetoothGatt mBluetoothGatt = null;
+    // Handle returned by the latest connectGatt call, closed if connectBleServer fails.
+    private volatile BluetoothGatt mPendingGatt = null;
     /**
      * reconnectCount counts the retries made after a DISCONNECTED callback while still CONNECTING.
      * connect() resets it to 0, and close() raises it to reconnectMaxTimes so that no further
@@ -117,7 +119,7 @@ public class BleLinkLayer implements ILinkLayer {
      * Handshake between sendMtu, which sets SENDING and polls, and onCharacteristicWrite, which
      * sets SEND_SUCCEED or SEND_FAILED.
      */
-    public SendState mSendState = SendState.IDLE;
+    public volatile SendState mSendState = SendState.IDLE;
 
     /**
      * Only stores its arguments; no Bluetooth work happens until connect() is called.
@@ -149,6 +151,10 @@ public class BleLinkLayer implements ILinkLayer {
         // Resetting the count here gives each connect() call a fresh budget of reconnectMaxTimes
         // retries.
         reconnectCount = 0;
+        flagOnInterruptConnect = false;
+        if (mGattCallback == null) {
+            mGattCallback = new BluetoothGattCallbackImpl();
+        }
         if (null == listener) {
             return;
         } else {
@@ -201,8 +207,22 @@ public class BleLinkLayer implements ILinkLayer {
             mCurErrorMessage = "connect timeout";
             Logger.e(TAG, "connectBleServer 超时");
         }
+        closeFailedGatt();
 
         return false;
+    }
+
+    @TargetApi(18)
+    private void closeFailedGatt() {
+        this.reconnectCount = reconnectMaxTimes;
+        if (mPendingGatt != null) {
+            mPendingGatt.close();
+            mPendingGatt = null;
+        }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
     }
 
     /**
@@ -291,7 +311,7 @@ public class BleLinkLayer implements ILinkLayer {
         int offset = 0;
         int remainLength = data.length;
         while(remainLength > 0) {
-            // On the original characteristic, a failed middle chunk aborts the whole send at once,
+            // On either characteristic, a failed middle chunk aborts the whole send at once,
             // and the remaining chunks are never written.
             if (remainLength > MTU) {
                 buffer = Arrays.copyOfRange(data, offset, offset + MTU);
@@ -302,6 +322,9 @@ public class BleLinkLayer implements ILinkLayer {
                     }
                 }else{
                     returnValue=sendMtuForNewCharactristic(buffer);
+                    if (!returnValue) {
+                        return false;
+                    }
                 }
                 offset += MTU;
                 remainLength -= MTU;
@@ -333,7 +356,11 @@ public class BleLinkLayer implements ILinkLayer {
             mSendState = SendState.SENDING;
             // 写入数据
             mCharacteristic.setValue(frag);
-            mBluetoothGatt.writeCharacteristic(mCharacteristic);
+            if (!mBluetoothGatt.writeCharacteristic(mCharacteristic)) {
+                Logger.e(TAG, "BLE send writeCharacteristic returned false");
+                mSendState = SendState.SEND_FAILED;
+                return false;
+            }
             long time = System.currentTimeMillis();
             // Waits until onCharacteristicWrite changes mSendState, the BLE_WRITE_TIMEOUT expires,
             // or close() sets the interrupt flag.
@@ -658,10 +685,10 @@ public class BleLinkLayer implements ILinkLayer {
                 // From Android M onward, the LE transport is requested explicitly. Each call
                 // creates a new BluetoothGatt, which the CONNECTED callback later stores in
                 // mBluetoothGatt.
-                device.connectGatt(mContext, false, mGattCallback,
+                mPendingGatt = device.connectGatt(mContext, false, mGattCallback,
                         BluetoothDevice.TRANSPORT_LE);
             } else {
-                device.connectGatt(mContext, false, mGattCallback);
+                mPendingGatt = device.connectGatt(mContext, false, mGattCallback);
             }
         }
     }
