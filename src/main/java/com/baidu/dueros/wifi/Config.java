@@ -586,6 +586,10 @@ public class Config implements IConfig {
      * the machine with event 4, which runs step 3 on the OkHttp thread.
      */
     private boolean configSendOnStep2V5() {
+        if (deviceEccPubKey == null || random == null) {
+            onFail(2021, "FAIL_IN_GET_DEVICE_KEY, device key fields missing");
+            return false;
+        }
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device_id", mResult.deviceId);
@@ -894,11 +898,13 @@ public class Config implements IConfig {
         }
         gettingWifiList = true;
         flagGetWifiTimeout = false;
-        configSendMsgType9ForNewV5();
         mHandler.removeMessages(1);
-        // Re-arms the 10 s timeout after the send, so a reply that never arrives produces a 2057
+        // Re-arms the 10 s timeout before the send, so a reply that never arrives produces a 2057
         // "request is time out" through onWifiList.
         mHandler.sendMessageDelayed(mHandler.obtainMessage(1), GET_WIFI_LIST_TIMEOUT);
+        if (!configSendMsgType9ForNewV5()) {
+            mHandler.removeMessages(1);
+        }
     }
 
     /**
@@ -1534,7 +1540,6 @@ public class Config implements IConfig {
         bindSuccessRetryTimes = 0;
         getDeviceBdussRetryTimes = 0;
         cancelAllHttpRequest();
-        mConfigListener = null;
         // Stops the status loop and makes mHandler drop queued reports; closing the pipes and
         // interrupting the threads below releases any blocked reads.
         mCloseStream = true;
