@@ -174,14 +174,14 @@ public class YuvBuffer {
                 int stepU = planes[1].getPixelStride();
                 int stepV = planes[2].getPixelStride();
 
-                // The bound uSize + stepU - 1 makes the loop run ceil(uSize/stepU) times; for
+                // The bound uSize makes the loop run ceil(uSize/stepU) times; for
                 // example, uSize 7 with step 2 reads indices 0, 2, 4 and 6.
-                for (int i = 0; i < uSize + stepU - 1; i += stepU) {
+                for (int i = 0; i < uSize; i += stepU) {
                     int u = 0xff & mUBuffer.get(i);
                     _imgBuf.put((byte) u);
                 }
 
-                for (int i = 0; i < vSize + stepV - 1; i += stepV) {
+                for (int i = 0; i < vSize; i += stepV) {
                     int v = 0xff & mVBuffer.get(i);
                     _imgBuf.put((byte) v);
                 }
