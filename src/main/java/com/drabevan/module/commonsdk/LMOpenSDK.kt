@@ -77,8 +77,6 @@ class LMOpenSDK private constructor() {
             // every region field empty.
             if (config == this.config && config != null) {
                 return
-            } else {
-                this.config = config
             }
         }
 
@@ -106,5 +104,8 @@ class LMOpenSDK private constructor() {
         initGson()
         initRetrofit()
         initLog()
+        synchronized(this) {
+            this.config = config
+        }
     }
 }
