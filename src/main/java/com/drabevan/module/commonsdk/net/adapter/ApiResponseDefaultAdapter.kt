@@ -141,18 +141,21 @@ class ApiResponseDefaultAdapter : JsonDeserializer<ApiResponseWithJava<Any>> {
                     result.isJsonNull || "" == result.asString || result.isJsonPrimitive -> {
                         val itemClass = when (itemType) {
                             is Class<*> -> itemType
-                            is ParameterizedType -> itemType.rawType.javaClass
+                            is ParameterizedType -> itemType.rawType as? Class<*>
                             else -> null
                         }
                         itemClass?.let {
-                            if (it.isInstance(List::class.java)) {
+                            if (List::class.java.isAssignableFrom(it)) {
                                 data.data = Collections.EMPTY_LIST
                                 data.status = ApiResponseWithJava.Status.EMPTY
-                            }else if(it.isArray){
-                                data.data = arrayOf(it.newInstance())
+                            }else if (it == Map::class.java) {
+                                data.data = Collections.EMPTY_MAP
                                 data.status = ApiResponseWithJava.Status.EMPTY
-                            }else if (it.isPrimitive) {
-                                data.data = result.asJsonPrimitive
+                            }else if(it.isArray){
+                                data.data = java.lang.reflect.Array.newInstance(it.componentType, 0)
+                                data.status = ApiResponseWithJava.Status.EMPTY
+                            }else if (it.isPrimitive || Number::class.java.isAssignableFrom(it) || it == Boolean::class.javaObjectType) {
+                                data.data = if (result.isJsonNull || "" == result.asString) null else gson.fromJson(result, it)
                                 data.status = ApiResponseWithJava.Status.SUCCESS
                             } else if (it == String::class.java) {
                                 // For example, a result of 5 becomes "5", and a null result
