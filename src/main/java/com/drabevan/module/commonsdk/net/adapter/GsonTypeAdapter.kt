@@ -38,7 +38,7 @@ val doubleAdapter = object : TypeAdapter<Number>() {
     override fun read(reader: JsonReader): Number? {
         if (reader.peek() === JsonToken.NULL) {
             reader.nextNull()
-            return 0.0f
+            return 0.0
         }
         // nextDouble also parses a quoted number such as "2.5"; any other token throws.
         return reader.nextDouble()
