@@ -91,7 +91,7 @@ public final class CommonParamsInterceptor implements Interceptor {
                 // remove all values of the same name
                 newUrlBuilder.removeAllQueryParameters(name);
                 // add one by one in order
-                newUrlBuilder.addEncodedQueryParameter(name, value);
+                newUrlBuilder.addQueryParameter(name, value);
             }
         }
 
