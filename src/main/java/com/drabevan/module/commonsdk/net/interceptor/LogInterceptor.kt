@@ -254,11 +254,12 @@ class LogInterceptor : Interceptor {
                 "------------------Respond Body------------\n" +
                 "code: ${response.code()}\n" +
                 if (response.body() != null && isPrintableBody(response.body()?.contentType())) {
-                    // Only bodies that parse as a JSON object are shown. Any other text makes
-                    // toBean throw, the failure is printed, and bodyContent stays empty.
+                    // Bodies that parse as a JSON object are reformatted. Any other text makes
+                    // toBean throw, the failure is printed, and the raw text is shown.
                     var resBody: String = ""
                     runCatching {
                         val responseString = readResponseBody(response)
+                        resBody = responseString
                         resBody = responseString.toBean(JsonObject::class.java).toJsonStr()
                     }.onFailure {
                         it.printStackTrace()
