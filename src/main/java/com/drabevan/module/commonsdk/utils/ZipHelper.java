@@ -46,13 +46,16 @@ public class ZipHelper {
         Deflater compresser = new Deflater();
         compresser.setInput(source);
         compresser.finish();
-        // single pass into a fixed-size buffer
+        // passes through a fixed-size buffer until the deflater is finished
         byte[] buf = new byte[32767];
-        int length = compresser.deflate(buf);
-        // Trims the 32767-byte buffer to the count deflate reported, for example 40 produced bytes
-        // give a 40-byte array.
-        byte[] output = new byte[length];
-        System.arraycopy(buf, 0, output, 0, length);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        while(!compresser.finished()) {
+            int length = compresser.deflate(buf);
+            // Appends the count deflate reported, for example 40 produced bytes add 40 bytes.
+            bos.write(buf, 0, length);
+        }
+        compresser.end();
+        byte[] output = bos.toByteArray();
         return output;
     }
 
@@ -104,6 +107,9 @@ public class ZipHelper {
      */
     public static String inflateToString(byte[] bytes, String encode) {
         byte[] data = inflate(bytes);
+        if(data == null) {
+            return null;
+        }
 
         String result = null;
         try {
@@ -149,8 +155,8 @@ public class ZipHelper {
 
     public static String gunzipToString(byte[] compressed, String encoding) {
         String result = null;
-        // The compressed length sizes both GZIPInputStream's internal buffer and the read buffer.
-        final int BUFFER_SIZE = compressed.length;
+        // The compressed length, at least one, sizes both GZIPInputStream's internal buffer and the read buffer.
+        final int BUFFER_SIZE = Math.max(compressed.length, 1);
         ByteArrayInputStream bis = null;
         GZIPInputStream ungzip = null;
         try {
