@@ -4,7 +4,7 @@
  * sendAccessInfo. That pushes the home Wi-Fi credentials to the gateway over HTTP, TCP or UDP and
  * retries blank replies. Success or failure then unbinds the process, unregisters the callback
  * and, below Android Q, rejoins the configured SSID. The listener is always called on the main
- * thread. Flags and the one disposable slot are shared by the network callback, the Rx chains and
+ * thread. Flags and the disposable slots are shared by the network callback, the Rx chains and
  * onDestroy.
  */
 package com.drabevan.module.smart_connect.model.ap
@@ -68,10 +68,11 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
     private var isStartConnected: Boolean = false
 
     /**
-     * Holds only the most recently started Rx chain, since each send, switch or poll overwrites
-     * it; onDestroy disposes whatever is stored there.
+     * Holds only the most recently started send chain, since each send overwrites it; switch and
+     * poll chains use switchDisposable. onDestroy disposes whatever is stored in both.
      */
     private var disposable: Disposable? = null
+    private var switchDisposable: Disposable? = null
     /**
      * Set by onAvailable and required by both send paths, which report code 10003 while it is
      * still null.
@@ -101,6 +102,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         this.isStartAccessing = false
         isStartConnected = false
         disposable?.dispose()
+        switchDisposable?.dispose()
         unbindProcessNetwork()
         accessListener = null
         unregisterNetworkCallback2()
@@ -375,6 +377,9 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
+                        if (!isStartAccessing) {
+                            return@subscribe
+                        }
                         isStartAccessing = false
                         LumiLog.debug(
                             logTag,
@@ -603,7 +608,8 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
             return
         }
 
-        this.disposable = Single.just(ssid)
+        switchDisposable?.dispose()
+        switchDisposable = Single.just(ssid)
             .map {
                 val isOk = WifiUtil.connectWifi(mWifiManager, it, password)
                 LumiLog.debug(logTag, "switch wifi :$isOk")
@@ -622,12 +628,14 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
                 success?.invoke()
             }, {
                 it.printStackTrace()
-                // The error message always names deviceAp, even when this call was rejoining the
-                // home SSID.
-                accessListener?.onError(
-                    10002,
-                    "Need to switch wifi by user wifiName:${deviceAp}"
-                )
+                // Only a failed join of deviceAp is reported; a failed rejoin of the home SSID
+                // stays silent.
+                if (ssid == deviceAp) {
+                    accessListener?.onError(
+                        10002,
+                        "Need to switch wifi by user wifiName:${deviceAp}"
+                    )
+                }
             })
     }
 
@@ -638,13 +646,16 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
      */
     private fun pollSwitchWifi(ssid: String, password: String?) {
         // 通过轮询判断当前连接的WiFi是否为设备热点
-        this.disposable = Single.timer(1, TimeUnit.SECONDS).map {
+        var attempt = 0L
+        switchDisposable?.dispose()
+        switchDisposable = Single.timer(1, TimeUnit.SECONDS).map {
+            attempt++
             var isSwitch = WifiUtil.checkCurrentWIFIIs(mWifiManager, ssid)
             isSwitch = isSwitch || isStartConnected
             LumiLog.debug(logTag, "check Wifi: $ssid  state：$isSwitch")
             if (!isSwitch) {
                 // 5秒判断一次是否需要切换WiFi,并且网络未开始连接
-                if (it != 0L && it % 5 == 0L) {
+                if (attempt % 5 == 0L) {
                     WifiUtil.connectWifi(mWifiManager, ssid, password)
                 }
                 throw AccessTryException()
@@ -699,7 +710,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
              * Looks the constant up by its enum name, not by the model string.
              */
             fun isValidMode(model: String): Boolean {
-                return WifiAccessMode.values().contains(WifiAccessMode.valueOf(model))
+                return WifiAccessMode.values().any { it.name == model }
             }
 
             /**
