@@ -74,6 +74,8 @@ object FastLinkHelper {
             multicastSocket.joinGroup(multicastAddress)
             // A TTL of 2 limits how many router hops the query can cross.
             multicastSocket.timeToLive = 2
+            // Loopback is disabled so this host does not read back its own query.
+            multicastSocket.loopbackMode = true
             // soTimeout bounds each receive, so the loop below ends only when no packet arrives
             // for this long (2000 ms by default) or another error occurs.
             multicastSocket.soTimeout = timeout.toInt()
@@ -98,17 +100,21 @@ object FastLinkHelper {
 
                     // Only packet.length bytes are decrypted, because the buffer is larger than
                     // the datagram.
-                    val data = LumiDevSDK.getDecryptedInfo(packet.data, packet.length)
-                    LumiLog.d("data:$data")
+                    try {
+                        val data = LumiDevSDK.getDecryptedInfo(packet.data, packet.length)
+                        LumiLog.d("data:$data")
 
-                    val jo = JSONObject(data)
-                    val sourceAddress = packet.address
-                    // The sender's host and port overwrite any "address" field in the reply, so
-                    // callers can reach each responder directly.
-                    jo.put(
-                        "address", "${sourceAddress.hostAddress}:${packet.port}"
-                    )
-                    dataList.add(jo.toString())
+                        val jo = JSONObject(data)
+                        val sourceAddress = packet.address
+                        // The sender's host and port overwrite any "address" field in the reply, so
+                        // callers can reach each responder directly.
+                        jo.put(
+                            "address", "${sourceAddress.hostAddress}:${packet.port}"
+                        )
+                        dataList.add(jo.toString())
+                    } catch (e: Exception) {
+                        LumiLog.d("skip packet:${e.message}")
+                    }
                 }
             } else {
                 back?.onFailure(-1, "multicastIpAddress is not MulticastAddress")
@@ -119,6 +125,7 @@ object FastLinkHelper {
         } catch (e: Exception) {
             e.printStackTrace()
             back?.onFailure(-1, e.message)
+            return
         } finally {
             // Closing in finally releases the port on every path, including the early return for a
             // non-multicast address.
