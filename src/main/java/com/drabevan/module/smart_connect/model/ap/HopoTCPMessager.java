@@ -55,7 +55,7 @@ public final class HopoTCPMessager {
     public static final int MAX_CONNECT_ATTEMPTS = 3;
     /**
      * Read timeout on the socket: if a read sees no data for this long it throws, and RevThread
-     * treats that as a disconnect.
+     * keeps waiting, leaving failure to the retry scheme.
      */
     public static final int SO_TIMEOUT_MS = 10 * 1000;
 
@@ -217,8 +217,8 @@ public final class HopoTCPMessager {
     }
 
     /**
-     * obtain() hands out one shared instance and overwrites its value on each call, so
-     * handleMessage reads whatever value was set last.
+     * obtain() hands out a new instance on each call and keeps the latest in sharedInstance, so
+     * each message carries its own value.
      */
     private static final class TCPState {
 
@@ -242,8 +242,7 @@ public final class HopoTCPMessager {
         }
 
         public static TCPState obtain(final int value) {
-            if (null == sharedInstance) sharedInstance = new TCPState(value);
-            else sharedInstance.value = value;
+            sharedInstance = new TCPState(value);
             return sharedInstance;
         }
     }
@@ -333,7 +332,7 @@ public final class HopoTCPMessager {
             JSONObject jsonObject = new JSONObject(response);
             // Success needs a code field equal to "0", for example {"code":"0"}; any other code
             // reports failure. Text that is not JSON, or that lacks a code field, throws into the
-            // catch and reports nothing.
+            // catch and reports failure.
             if (TextUtils.equals("0", jsonObject.getString("code"))) {
                 notifyResult(ResultCallback.RESULT_SUCCESS);
             } else {
@@ -341,6 +340,7 @@ public final class HopoTCPMessager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyResult(ResultCallback.RESULT_FAILURE);
         }
     }
 
@@ -463,6 +463,10 @@ public final class HopoTCPMessager {
                     socket = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
@@ -511,11 +515,14 @@ public final class HopoTCPMessager {
             while (running && !Thread.interrupted()) {
                 try {
                     int len = inputStream.read(buf);
+                    if (len < 0) throw new IOException("end of stream");
                     if (len > 0) {
                         String msg = new String(buf, 0, len);
                         Log.e(TAG, "msg = " + msg);
                         Message.obtain(handler, MessageHandler.MSG_RECEIVED, msg).sendToTarget();
                     }
+                } catch (SocketTimeoutException e) {
+                    // No data yet; keep waiting while the retry scheme runs.
                 } catch (IOException e) {
                     e.printStackTrace();
                     LumiLog.e(TAG, "设备断开TCP连接");
