@@ -1,9 +1,8 @@
 /*
  * Posts a JSON string to a URL with HttpURLConnection and reports the outcome through an optional
  * CallBack. post writes the body, then on HTTP 200 reads the whole response with readStream and
- * hands it to onSuccess; any other status goes to onFailure with the status code and message.
- * Exceptions are only logged, so the callback is not called when connecting, writing or reading
- * throws.
+ * hands it to onSuccess; any other status, or a failed read, goes to onFailure. Other exceptions
+ * are only logged, so the callback is not called when connecting or writing throws.
  */
 package com.drabevan.module.smart_connect.model.ap
 
@@ -29,6 +28,7 @@ object HttpHelper {
      * timeout.
      */
     fun post(baseUrl: String, params: String, back: CallBack? = null) {
+        var connection: HttpURLConnection? = null
         try {
             LumiLog.d(LOG_TAG, "$baseUrl$params")
             // Kotlin's toByteArray encodes the body as UTF-8.
@@ -36,6 +36,7 @@ object HttpHelper {
 
             val url = URL(baseUrl)
             val httpURLConnection = url.openConnection() as HttpURLConnection
+            connection = httpURLConnection
             httpURLConnection.connectTimeout = 5000
             httpURLConnection.readTimeout = 5000
             // doOutput must be set before the output stream is requested, which is why it is
@@ -58,7 +59,8 @@ object HttpHelper {
                 val inputStream = httpURLConnection.inputStream
                 val result = readStream(inputStream)
                 LumiLog.d(LOG_TAG, "Post方式请求成功，result--->$result")
-                back?.onSuccess(result)
+                if (result != null) back?.onSuccess(result)
+                else back?.onFailure(-1, "read response failed")
             } else {
                 LumiLog.e(
                     LOG_TAG,
@@ -72,6 +74,8 @@ object HttpHelper {
             httpURLConnection.disconnect()
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.toString())
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -92,8 +96,10 @@ object HttpHelper {
             return String(outputStream.toByteArray())
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.toString())
+        } finally {
+            inputStream.close()
         }
-        // Null is returned only when reading fails; post then passes that null to onSuccess.
+        // Null is returned only when reading fails; post then reports it through onFailure.
         return null
     }
 
