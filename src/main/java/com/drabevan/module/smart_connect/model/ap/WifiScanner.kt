@@ -40,6 +40,7 @@ class WifiScanner(val context: Context) {
      * Set when the Flowable built in scanPeriodically is subscribed. WifiReceiver writes results
      * or the Wi-Fi-disabled error through it, and drops them while it is null.
      */
+    @Volatile
     private var emitter: FlowableEmitter<List<ScanResult>>? = null
 
     /**
@@ -118,7 +119,8 @@ class WifiScanner(val context: Context) {
             .doFinally(Action {
                 unregisterReceiver()
             })
-            .flatMap(Function {
+            .startWith(0L)
+            .switchMap(Function {
                 // This Flowable only stores its emitter in the field, replacing any earlier one.
                 // Items arrive later from WifiReceiver, and BUFFER holds lists the subscriber has
                 // not requested yet.
