@@ -129,8 +129,8 @@ class AqaraBleManager : ObservableBleManager {
 
     //不支持蓝牙指令时，断开后清除缓存
     override fun shouldClearCacheWhenDisconnected(): Boolean {
-        // supported starts true and is only ever combined with further checks, so this returns
-        // true once any discovery on this instance has found a callback's characteristic missing.
+        // supported is reset to true at each discovery and combined with further checks, so this
+        // returns true when the latest discovery has found a callback's characteristic missing.
         return !supported
     }
 
@@ -201,15 +201,15 @@ class AqaraBleManager : ObservableBleManager {
     @Synchronized
     fun stopScan() {
         if (isEnabled2) {
-            // isScaning is reset only while the adapter is enabled.
-            isScaning = false
             log(Log.DEBUG, "关闭扫描")
             bluetoothAdapter.bluetoothLeScanner.stopScan(mScanCallback)
-            // Completing the emitter fires the Flowable's doFinally, which calls stopScan again on
-            // the same thread; @Synchronized is reentrant and the second onComplete on a finished
-            // emitter is ignored.
-            mBleDeviceEmitter?.onComplete()
         }
+        // isScaning is reset whether or not the adapter is enabled.
+        isScaning = false
+        // Completing the emitter fires the Flowable's doFinally, which calls stopScan again on
+        // the same thread; @Synchronized is reentrant and the second onComplete on a finished
+        // emitter is ignored.
+        mBleDeviceEmitter?.onComplete()
     }
 
     /**
@@ -247,6 +247,7 @@ class AqaraBleManager : ObservableBleManager {
         //用作判断设备们是否可用
         override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
             //检查特征
+            supported = true
             for (entry in serviceMap.entries) {
                 // If the service is absent the entry's characteristics are left as they were,
                 // which makes the check below fail for that entry.
