@@ -63,6 +63,7 @@ abstract class BleDataCallBack: DataSplitter, DataMerger, ProfileDataCallback, D
      * 设置超时
      */
     private fun startSendTimeout(delay:Long){
+          timeoutDisposable?.dispose()
           timeoutDisposable=Single.timer(delay,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                   Consumer {
                       Logs.error("【发送数据超时】"+delay)
