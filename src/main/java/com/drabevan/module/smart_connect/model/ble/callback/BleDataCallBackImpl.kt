@@ -53,6 +53,7 @@ abstract class BleDataCallBackImpl : BleDataCallBack() {
         buffer?.let{
             if (it[1] == 0x0.toByte() || (output.toByteArray().isEmpty() && it[1] == 0xFF.toByte())) {
                 this.buffer.clear()
+                this.status = 0
                 if (it.size < 6 + 6) return true
                 this.encrypted = BitUtils.getBit(it[2], 7) == 1
                 val dataBuf = if (encrypted) {
