@@ -38,6 +38,8 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
 
     private var pendingCommand: ByteArray = byteArrayOf()
 
+    private var registerVerified: Boolean = false
+
     var deviceMac: String = ""
 
     override fun onInvalidData(device: BluetoothDevice, data: Data) {
@@ -126,14 +128,21 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
                         BleData.hmacKey + BleData.buildSeed(),
                         BleData.decryptEncryptedKey()
                 ) ?: byteArrayOf()
-                BleData.deriveRegisterKeys()
-                val data = byteArrayOf(if (!BleData.sessionKey.contentEquals(mac)) 0x1.toByte() else 0x0.toByte())
+                registerVerified = BleData.sessionKey.contentEquals(mac)
+                if (registerVerified) {
+                    BleData.deriveRegisterKeys()
+                }
+                val data = byteArrayOf(if (!registerVerified) 0x1.toByte() else 0x0.toByte())
                 sendCommand(BleCommand.REGISTER_RESULT.bytes, data)
             }
 
             Hex.toHexString(BleCommand.REGISTER_RESULT.bytes) -> {
-                joinState.value = DeviceJoinState.RegisterSuccess
-                startLogin()
+                if (registerVerified) {
+                    joinState.value = DeviceJoinState.RegisterSuccess
+                    startLogin()
+                } else {
+                    onErrorCode(13)
+                }
 
             }
             Hex.toHexString(BleCommand.START_LOGIN.bytes) -> {
@@ -170,6 +179,7 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
 
     fun sendCommandForResult(command: ByteArray, data: ByteArray, encrypted: Boolean = false): Single<ByteArray> {
         return Single.create<ByteArray> { emitter ->
+            pendingEmitter?.tryOnError(IllegalStateException("Request replaced by a newer request"))
             pendingCommand = command
             pendingEmitter = emitter
             sendCommand(command, data, encrypted)
