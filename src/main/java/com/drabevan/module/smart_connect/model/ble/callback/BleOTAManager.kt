@@ -251,7 +251,10 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
 
             // A positive head length sends the first headSize bytes under OTA_SEND_HEAD_INFO. Zero
             // or less passes the data from headSize onward to sendOtaData.
-            if (headSize > 0) sendData(BLEOTACmd.OTA_SEND_HEAD_INFO.bytes, otaData.copyOfRange(0, headSize))
+            if (headSize > 0) sendData(BLEOTACmd.OTA_SEND_HEAD_INFO.bytes, otaData.copyOfRange(0, headSize)).map {
+                sendOtaData(otaData.copyOfRange(headSize, otaData.size))
+                return@map it
+            }
             else Single.just(headIndex).map {
                 sendOtaData(otaData.copyOfRange(headSize, otaData.size))
                 return@map it
