@@ -99,6 +99,13 @@ public class BleLinkTest {
             receiver.merge(corrupted, frames.get(i), i);
         }
         assertEquals("CRC mismatch is reported as status 2", 2, corrupted.toByteArray()[2]);
+
+        frames.get(2)[5] ^= 1;
+        DataStream next = new DataStream();
+        for (int i = 0; i < frames.size(); i++) {
+            receiver.merge(next, frames.get(i), i);
+        }
+        assertEquals("the next sound message is not marked by the mismatch", 0, next.toByteArray()[2]);
     }
 
     @Test
@@ -143,7 +150,7 @@ public class BleLinkTest {
         assertTrue(controls.getHasMacAddress());
         assertFalse(controls.getRequireConnect());
         assertTrue(controls.getRequireAck());
-        assertEquals(10, controls.getPriority());
+        assertEquals(2, controls.getPriority());
         assertFalse(controls.getDeviceBind());
         assertTrue("a listed model asking for acks registers", controls.getNeedRegister());
 

@@ -62,9 +62,9 @@ object LumiFrameData {
         frameControls.hasMacAddress = ble.substring(8, 9) == "1"
         frameControls.requireConnect = ble.substring(9, 10) == "1"
         frameControls.requireAck = ble.substring(10, 11) == "1"
-        // The two bit characters are read as a decimal string, so "10" becomes 10 and "11" becomes
-        // 11.
-        frameControls.priority = ble.substring(11, 13).toInt()
+        // The two bit characters are read as a binary number, so "10" becomes 2 and "11" becomes
+        // 3.
+        frameControls.priority = ble.substring(11, 13).toInt(2)
         frameControls.deviceBind = ble.substring(13, 14) == "1"
         return frameControls
     }
@@ -77,7 +77,7 @@ object LumiFrameData {
     }
     
     fun parseBytes(bytes: ByteArray): LumiFrameData {
-        if (bytes.size < 12) return this
+        if (bytes.size < 13) return this
         
         this.bytes = bytes
         // The four bytes are little-endian, so bytes 6E 0E 00 00 give "00000e6e", which the
