@@ -105,7 +105,7 @@ class AccessQrManager private constructor(val builder: QrAccessBuilder) : IAcces
 
         companion object {
             fun isSupported(model: String): Boolean {
-                return values().contains(valueOf(model))
+                return values().any { it.name == model }
             }
 
             /**
