@@ -86,7 +86,7 @@ public class Base64Utils {
 	        // The length rounds the byte count up to whole 3-byte groups of 4 characters each: 4
 	        // bytes give (4 + 2) / 3 * 4 = 8 characters.
 	        final char[] enc = new char[(length + 2) / 3 * 4];
-	        encodeInto(array, offset, length, enc, 0);
+	        encodeInto(array, offset, offset + length, enc, 0);
 	        return new String(enc);
 	    }
 
