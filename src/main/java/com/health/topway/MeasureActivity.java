@@ -119,8 +119,9 @@ public class MeasureActivity extends BaseActivity {
 			Manifest.permission.BLUETOOTH_ADMIN
 	};
 	/**
-	 * Set true only when every entry in permissions is granted, either on the first check or in
-	 * the request callback. startPendingTemperature will not start Bluetooth while it is false.
+	 * Set true only when every entry in permissions is granted, either on the first check, in
+	 * the request callback, or below API 23 where they are granted at install.
+	 * startPendingTemperature will not start Bluetooth while it is false.
 	 */
 	public boolean permissionsGranted = false; //权限申请结果
 	/**
@@ -551,13 +552,13 @@ public class MeasureActivity extends BaseActivity {
 			case BODY_FAT:
 				TextView tv_weight_standard = view.findViewById(R.id.tv_weight_standard);
 				// Healthy weight is BMI 18.5 to 23.9 times height in metres squared. Math.round
-				// returns an int here, so /10 is integer division and drops the tenths. At 170 cm:
-				// 2.89*18.5*10=534.65, rounded to 535, /10 gives 53, shown as 53.0; the upper
-				// bound becomes 69.0. A height of 0 leaves "--".
+				// works in tenths and /10f keeps one decimal. At 170 cm:
+				// 2.89*18.5*10=534.65, rounded to 535, gives 53.5; the upper
+				// bound is 69.1. A height of 0 leaves "--".
 				if(Health.getInstance().userInfo.getHeight()!=0){
 					float height=(float)(Health.getInstance().userInfo.getHeight())/((float)100);
 					height=height*height;
-					range=(float)(Math.round(height*18.5f*10)/10)+"~"+(float)(Math.round(height*23.9f*10)/10)+" kg";
+					range=(float)(Math.round(height*18.5f*10)/10f)+"~"+(float)(Math.round(height*23.9f*10)/10f)+" kg";
 				}
 				tv_weight_standard.setText(range);
 				TextView tv_fat_rate_standard = view.findViewById(R.id.tv_fat_rate_standard);
@@ -1411,6 +1412,9 @@ public class MeasureActivity extends BaseActivity {
 		// layout is switched, the BLE helper gets the new type and the current device link is
 		// closed, so the next connection is for the new device.
 		Log.e("MeasureActivity", "----->onClick");
+		if (bleManager == null && view.getId() != R.id.bt_back && view.getId() != R.id.bt_stop) {
+			return;
+		}
 		switch (view.getId()) {
 			case R.id.bt_back:
 				if (ScaleUtils.isRapidRepeat()) {
@@ -1812,8 +1816,8 @@ public class MeasureActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		// Logs the display metrics, then prepares the inflater and grid listeners. It checks GPS
-		// and, on API 23 and above, requests runtime permissions. Below API 23 permissionsGranted
-		// stays false.
+		// and, on API 23 and above, requests runtime permissions. Below API 23 permissions are
+		// granted at install, so permissionsGranted is set directly.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screen_width = dm.widthPixels;
@@ -1834,6 +1838,8 @@ public class MeasureActivity extends BaseActivity {
 		checkGps();
 		if (Build.VERSION.SDK_INT >= 23) { //6.0以上手机 动态权限申请
 			checkPermissions();
+		} else {
+			permissionsGranted = true;
 		}
 	}
 
@@ -1916,8 +1922,8 @@ public class MeasureActivity extends BaseActivity {
 					}else{
 						setupGrid();
 						// Position 0 covers three cases: no known user, a match at index 0, or no
-						// match with fallback to the first user. In all of them changeUser is
-						// skipped and only the name label is set.
+						// match with fallback to the first user. In all of them the grid is not
+						// scrolled, and changeUser still selects the user.
 						final int position=getUserListPosition(userId);
 						if(position!=0){ //position为0则刷新为默认id
 							// Users past index 4 are off screen. The scroll uses the same 211 px
@@ -1931,8 +1937,8 @@ public class MeasureActivity extends BaseActivity {
 									}
 								}, 50);
 							}
-							changeUser(position);
 						}
+						changeUser(position);
 						tv_current_user.setText(userList.get(position).getName());
 						// Bluetooth is started only once users are loaded, so every reading has a
 						// user to upload against.

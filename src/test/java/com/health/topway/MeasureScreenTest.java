@@ -107,6 +107,26 @@ public class MeasureScreenTest extends HealthTestBase {
     }
 
     @Test
+    public void theFirstUserIsSelectedWhenNoneIsNamed() throws Exception {
+        registerUser("吴七", 1, 30, 160, 55);
+        MeasureActivity measure = openMeasure(null);
+        replied(LIST, 0);
+        tap("bt_body_fat");
+        assertEquals("47.4~61.2 kg", text(measure, R.id.tv_weight_standard));
+    }
+
+    @Test
+    public void aMeasurementButtonBeforeBluetoothStartsIsIgnored() throws Exception {
+        gps(false);
+        registerUser("周十", 0, 30, 170, 65);
+        MeasureActivity measure = openMeasure(null);
+        replied(LIST, 0);
+        app.waitMs(600);
+        measure.findViewById(R.id.bt_body_fat).performClick();
+        assertEquals(null, measure.currentType);
+    }
+
+    @Test
     public void stopWithNothingMeasuredMakesNoReport() throws Exception {
         registerUser("王五", 0, 50, 175, 80);
         openMeasure(null);
