@@ -584,6 +584,8 @@ public class UserInfoActivity extends BaseActivity {
                             // The form is refilled even when shouldScroll is false, so it matches
                             // the reloaded data.
                             fillForm(position);
+                        } else {
+                            setupGrid();
                         }
                     }
                 } else {
