@@ -242,9 +242,11 @@ public class BleUtils implements PairingCallback {
             handler.postDelayed(scanTimeoutTask, 10000);
         } else {
             Log.e(logTag, "22222");
-            // With no adapter yet, fetches the default one and calls openBle again.
+            // With no adapter yet, fetches the default one and calls openBle again if one exists.
             adapter = BluetoothAdapter.getDefaultAdapter();
-            openBle();
+            if (adapter != null) {
+                openBle();
+            }
         }
     }
 
@@ -1078,7 +1080,7 @@ public class BleUtils implements PairingCallback {
                 measureResult.setWaterRate(ScaleUtils.roundToFloat(1, wr));
                 measureResult.setBmr(ScaleUtils.roundToFloat(1, bmr));
                 measureResult.setVisceralFat(ScaleUtils.roundToFloat(1, vf));
-                measureResult.setMuscleVolume(ScaleUtils.roundToFloat(1, sm));
+                measureResult.setMuscleVolume(ScaleUtils.roundToFloat(1, mv));
                 measureResult.setBoneVolume(ScaleUtils.roundToFloat(1, bv));
                 measureResult.setProtein(ScaleUtils.roundToFloat(1, protein));
                 // BMI uses the profile height in centimetres; see calculateBmi.
