@@ -97,7 +97,8 @@ public class Blu2_2 {
             }
         } else {
             adapter = BluetoothAdapter.getDefaultAdapter();
-            Open();
+            if (null != adapter)
+                Open();
         }
     }
 
@@ -141,6 +142,11 @@ public class Blu2_2 {
                     }
                 } catch (IOException e) {
                     Log.e("=======>>>", "异常e：" + e.toString());
+                    try {
+                        if (null != socket)
+                            socket.close();
+                    } catch (IOException ce) {
+                    }
                     try {
                         socket = (BluetoothSocket) device.getClass()
                                 .getMethod("createRfcommSocket", int.class)
@@ -257,7 +263,7 @@ public class Blu2_2 {
                     e.printStackTrace();
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                if (Blu2_2.device.getBondState() == 12) {
+                if (null != Blu2_2.device && Blu2_2.device.getBondState() == 12) {
                     startConnThread();
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
@@ -388,6 +394,7 @@ public class Blu2_2 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
