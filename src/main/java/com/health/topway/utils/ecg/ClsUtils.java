@@ -41,6 +41,7 @@ public class ClsUtils {
             Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice,
                     str.getBytes());
             Log.e("returnValue", "" + returnValue);
+            return returnValue.booleanValue();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -49,7 +50,7 @@ public class ClsUtils {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     /**
