@@ -508,7 +508,7 @@ public class ReferenceRanges {
         // Both listed edges are inclusive: 9.5 itself returns 0 and 14.5 itself returns 1.
         if (value <= 9.5) {
             return 0; // 低(正常)
-        } else if (value >= 10 && value <= 14.5) {
+        } else if (value > 9.5 && value <= 14.5) {
             return 1; // 高(警告)
         } else {
             return 2; // 危险

@@ -93,6 +93,7 @@ public class ReferenceRangesTest {
         assertEquals(2, ReferenceRanges.classifyWaterRate(1, 60.1f));
         assertEquals(1, ReferenceRanges.classifyWaterRate(0, 65f));
         assertEquals(0, ReferenceRanges.classifyVisceralFat(9.5f));
+        assertEquals(1, ReferenceRanges.classifyVisceralFat(9.7f));
         assertEquals(1, ReferenceRanges.classifyVisceralFat(10f));
         assertEquals(2, ReferenceRanges.classifyVisceralFat(15f));
         assertEquals(0, ReferenceRanges.classifyMuscleVolume(0, 165f, 43.9f));
