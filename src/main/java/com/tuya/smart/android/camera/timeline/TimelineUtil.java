@@ -8,6 +8,7 @@ package com.tuya.smart.android.camera.timeline;
 import android.content.Context;
 import android.content.res.Resources;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -97,7 +98,10 @@ public final class TimelineUtil {
     public static boolean is24hoursModel(Context context) {
         // The value is null when the setting was never set.
         String timeFormat = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
-        // Any value other than "24", including null, counts as 12-hour.
+        // When unset, the locale default decides; otherwise any value other than "24" counts as 12-hour.
+        if (timeFormat == null) {
+            return DateFormat.is24HourFormat(context);
+        }
         return "24".equals(timeFormat);
     }
 
