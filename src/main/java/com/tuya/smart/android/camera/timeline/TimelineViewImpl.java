@@ -779,8 +779,8 @@ public class TimelineViewImpl extends View {
         // gives 0.05 px per second.
         float totalPixels = getWidth() - screenWidth;
         pixelsPerSecond = totalPixels / wholeTimebarTotalSeconds;
-        Calendar c = Calendar.getInstance();
-        // ZONE_OFFSET of the default-zone calendar, in seconds. Adding it to a UTC second gives a
+        Calendar c = Calendar.getInstance(timeZone);
+        // ZONE_OFFSET of a calendar in timeZone, in seconds. Adding it to a UTC second gives a
         // local second, so ticks fall on local hour and minute boundaries.
         zoneOffsetInSeconds = (c.get(Calendar.ZONE_OFFSET)) / 1000;
 
