@@ -84,6 +84,6 @@ public class AppShellPageTest {
         AppShellPage page = AppShellPage.getAppshellPage(activity, List.of(), R.id.fl_main);
         assertTrue(page instanceof AppShellSinglePage);
         assertFalse(AppShellPage.existTabConfig);
-        assertFalse(AppShellPage.getAppshellPage(activity, List.of(tab("Home", HomeTab.class)), R.id.fl_main).isExistTabConfig());
+        assertTrue(AppShellPage.getAppshellPage(activity, List.of(tab("Home", HomeTab.class)), R.id.fl_main).isExistTabConfig());
     }
 }

@@ -2,7 +2,7 @@
  * Builds the app shell page from a tab configuration and returns a multi-tab page when there is
  * more than one tab view, otherwise a single page. The base class supplies lifecycle and styling
  * hooks that do nothing by default, so subclasses override only what they use. A static flag
- * shared by all pages records whether any tab configuration was found.
+ * shared by all pages records whether the latest factory call found a tab configuration.
  */
 package com.tuya.smart.appshell.activity;
 
@@ -20,8 +20,7 @@ import java.util.List;
 public abstract class AppShellPage {
     public static final String DEFAULT_FILE_NAME = "tab_config.json";
     /**
-     * Static, so one factory call that finds no tab configs turns it false for every page, and no
-     * shown code sets it back to true.
+     * Static, so it reflects the tab configs found by the most recent factory call, for every page.
      */
     public static boolean existTabConfig = true;
 
@@ -47,10 +46,9 @@ public abstract class AppShellPage {
 
     public static AppShellPage getAppshellPage(FragmentActivity activity, String fileName, int contentId) {
         AppShellConfig config = new AppShellConfig(activity, fileName);
-        // A null or empty tab-config list clears the shared flag, but a page is still built.
-        if (config.mTabConfigs == null || config.mTabConfigs.size() < 1) {
-            existTabConfig = false;
-        }
+        // A null or empty tab-config list clears the shared flag, any other sets it; a page is
+        // built either way.
+        existTabConfig = !(config.mTabConfigs == null || config.mTabConfigs.size() < 1);
         // The choice depends on the number of tab views, not the number of tab configs: two or
         // more views give the multi page, and zero or one give the single page.
         if (config.mTabViews.size() > 1) {
@@ -64,9 +62,7 @@ public abstract class AppShellPage {
         AppShellConfig config = new AppShellConfig(activity,tabConfigs);
         // Same flag rule as the file-based factory, applied to a tab-config list the caller passes
         // in.
-        if (config.mTabConfigs == null || config.mTabConfigs.size() < 1) {
-            existTabConfig = false;
-        }
+        existTabConfig = !(config.mTabConfigs == null || config.mTabConfigs.size() < 1);
         if (config.mTabViews.size() > 1) {
             return new AppShellMultiPage(activity, config, contentId);
         } else {
