@@ -64,7 +64,7 @@ internal fun computeSize(tempPicFile: File): Int {
             return 1
         } else if (longSide < 4990) {
             return 2
-        } else if (longSide > 4990 && longSide < 10240) {
+        } else if (longSide >= 4990 && longSide < 10240) {
             return 4
         } else {
             val inSampleSize = longSide / 1280
