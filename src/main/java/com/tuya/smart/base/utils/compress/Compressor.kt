@@ -23,8 +23,9 @@ class Compressor(val builder: Builder) {
         }
 
         /**
-         * The quality loop starts at MAX_QUALITY, steps down by DIMINISHING_QUALITY and stops at
-         * MIN_QUALITY; DEFAULT_COMPRESS_QUALITY only feeds the first save in realCompress.
+         * The quality loop starts at the builder quality, capped at MAX_QUALITY, steps down by
+         * DIMINISHING_QUALITY and stops at MIN_QUALITY; DEFAULT_COMPRESS_QUALITY is the builder
+         * quality when none is set.
          */
         const val DEFAULT_COMPRESS_QUALITY = 60
         // 最大图片大小： 600KB
@@ -103,9 +104,9 @@ class Compressor(val builder: Builder) {
     fun compress(): String? {
         File(this.cachePath).mkdirs()
 
-        // The name is built from the current time in milliseconds with a .jpg suffix, whatever the
-        // source format.
-        var tempPicPath = this.cachePath + File.separator + System.currentTimeMillis() + ".jpg"
+        // The name is built from the current time in milliseconds plus a unique part, with a .jpg
+        // suffix, whatever the source format.
+        var tempPicPath = File.createTempFile(System.currentTimeMillis().toString(), ".jpg", File(this.cachePath)).path
 
         copy2cache(tempPicPath)
 
@@ -148,9 +149,9 @@ class Compressor(val builder: Builder) {
      * 缩减质量 循环压缩
      */
     private fun loopQualityCompress(tempPicPath: String) {
-        // Starting at 100 and dropping 10 before each pass, the tries are 90, 80, 70, 60, 50 and
-        // 40; after that the loop breaks, and the file may still be above maxSize.
-        var compressQuality = MAX_QUALITY
+        // Starting at the builder quality (at most 100) and dropping 10 before each pass, the tries
+        // run down to 40; after that the loop breaks, and the file may still be above maxSize.
+        var compressQuality = builder.quality.coerceAtMost(MAX_QUALITY)
         //循环压缩能搜索到较理想的压缩后的图片大小，
         while (checkNeedCompress(tempPicPath)) {
             if (compressQuality > MIN_QUALITY) {
