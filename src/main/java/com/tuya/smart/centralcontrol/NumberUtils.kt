@@ -9,7 +9,7 @@ import java.math.BigInteger
 class NumberUtils {
     companion object {
         fun roundTo(value: Double, scale: Int): Double {
-            val bd = BigDecimal(value)
+            val bd = BigDecimal.valueOf(value)
             val roundedBd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP)
             return roundedBd.toDouble()
         }
@@ -20,7 +20,7 @@ class NumberUtils {
          */
         fun parseHexByte(hex: String): Int {
             if (hex.isBlank() || hex.length > 2) return 0
-            if ("0" == hex.substring(0, 1)) {
+            if (hex.length == 2 && "0" == hex.substring(0, 1)) {
                 return BigInteger(hex.substring(1, 2), 16).toInt()
             }
             return BigInteger(hex, 16).toInt()
