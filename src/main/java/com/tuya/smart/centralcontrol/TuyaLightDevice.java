@@ -128,8 +128,8 @@ public class TuyaLightDevice extends TuyaBaseDevice implements ITuyaLightDevice 
             String dpId = entry.getKey();
             Object dpValue = entry.getValue();
             // Entries are processed only when standardConfig has a function whose standardCode
-            // equals this key. selectDpCode dereferences standardConfig here without a null check.
-            DpIdCodeBean dpIdCodeBean = selectDpCode(standardConfig, dpId);
+            // equals this key. Without a standardConfig no entry is processed.
+            DpIdCodeBean dpIdCodeBean = standardConfig == null ? null : selectDpCode(standardConfig, dpId);
             if (dpIdCodeBean != null) {
                 // Plain and "_v2" codes share a branch because selectDpCode already resolved which
                 // dp and range apply for this product.
@@ -475,8 +475,8 @@ public class TuyaLightDevice extends TuyaBaseDevice implements ITuyaLightDevice 
             String colorData = JSON.toJSONString(lightColourData);
 
             // A publish is issued for every function whose standardCode is either colour code,
-            // each with the same callback. When no colour function resolves, no branch calls the
-            // callback.
+            // each with the same callback. When no colour function resolves, the callback receives
+            // an error.
             for (ProductStandardConfig.FunctionSchemaBean dp : standardConfig.functionSchemaList) {
                 if (dp.standardCode.equals("colour_data_v2") || dp.standardCode.equals("colour_data")) {
                     DpValueConverter converter = new DpValueConverter();
@@ -485,7 +485,9 @@ public class TuyaLightDevice extends TuyaBaseDevice implements ITuyaLightDevice 
                     publishDps(JSON.toJSONString(dpCodes), callback);
                 }
             }
+            return;
         }
+        callback.onError("-1", "This device not support such function.");
     }
 
     /**
