@@ -125,7 +125,7 @@ class TuyaMapStarter(private val context: Context) {
      * Once the weakly held delegate has been collected, the next result delivery removes this
      * entry instead of calling anything.
      */
-    private inner class WeakRefCallback(
+    private class WeakRefCallback(
         private val callbackId: String,
         delegate: Callback
     ) : DestroyableCallback {
