@@ -33,8 +33,8 @@ import kotlin.coroutines.resume
  */
 private suspend fun monitorDeviceChange(device: DeviceBean): ActionExecuteStatus =
     suspendCancellableCoroutine { continuation ->
-        if (device.isVirtual || device.isOnline) {
-            // A virtual or online device counts as a success at once, without waiting for any
+        if (device.isVirtual) {
+            // A virtual device counts as a success at once, without waiting for any
             // data-point report.
             continuation.resume(ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS)
         } else if (!device.isOnline) {
@@ -59,9 +59,9 @@ private suspend fun monitorDeviceChange(device: DeviceBean): ActionExecuteStatus
  */
 private suspend fun monitorGroupChange(groupDevice: GroupBean): ActionExecuteStatus =
     suspendCancellableCoroutine { continuation ->
-        if (groupDevice.deviceNum >= 0) {
-            // Any deviceNum of zero or more succeeds at once, including an empty group; only a
-            // negative count registers a listener and waits.
+        if (groupDevice.deviceNum == 0) {
+            // An empty group succeeds at once; any other count registers a listener and
+            // waits.
             continuation.resume(ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS)
         } else {
             // Registered before the listener so that the cancellation caused by the caller's
@@ -86,7 +86,7 @@ private suspend fun monitorGroupChange(groupDevice: GroupBean): ActionExecuteSta
  */
 private suspend fun monitorMeshChange(device: DeviceBean): ActionExecuteStatus =
     suspendCancellableCoroutine { continuation ->
-        if (device.isVirtual || device.isOnline) {
+        if (device.isVirtual) {
             continuation.resume(ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS)
         } else if (!device.isOnline) {
             continuation.resume(ActionExecuteStatus.EXECUTE_ACTION_RESULT_OFFLINE)

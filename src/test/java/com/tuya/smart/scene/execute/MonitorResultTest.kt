@@ -9,9 +9,12 @@ import com.tuya.smart.scene.execute.model.ActionExecuteStatus.EXECUTE_ACTION_RES
 import com.tuya.smart.scene.execute.model.ActionExecuteStatus.EXECUTE_ACTION_RESULT_OFFLINE
 import com.tuya.smart.scene.execute.model.ActionExecuteStatus.EXECUTE_ACTION_RESULT_REMOVE
 import com.tuya.smart.scene.execute.model.ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS
+import com.tuya.smart.scene.execute.model.ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT
 import com.tuya.smart.scene.execute.model.ExecuteScene
 import com.tuya.smart.scene.model.action.SceneAction
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runTest
 import org.junit.After
@@ -88,8 +91,8 @@ class MonitorResultTest {
         assertTrue(held[6].underDelay)
         assertEquals(
             listOf(
-                EXECUTE_ACTION_RESULT_SUCCESS, EXECUTE_ACTION_RESULT_OFFLINE, EXECUTE_ACTION_RESULT_REMOVE,
-                EXECUTE_ACTION_RESULT_SUCCESS, EXECUTE_ACTION_RESULT_SUCCESS, EXECUTE_ACTION_RESULT_LOADING,
+                EXECUTE_ACTION_RESULT_TIME_OUT, EXECUTE_ACTION_RESULT_OFFLINE, EXECUTE_ACTION_RESULT_REMOVE,
+                EXECUTE_ACTION_RESULT_TIME_OUT, EXECUTE_ACTION_RESULT_SUCCESS, EXECUTE_ACTION_RESULT_LOADING,
                 EXECUTE_ACTION_RESULT_DELAY,
             ),
             held.states()
@@ -99,7 +102,7 @@ class MonitorResultTest {
         assertEquals(EXECUTE_ACTION_RESULT_SUCCESS, last[6].executeStatus)
         assertEquals(EXECUTE_ACTION_RESULT_SUCCESS, last[1].executeStatus)
         assertTrue(last[6].underDelay)
-        assertEquals(90_000L, currentTime)
+        assertEquals(106_000L, currentTime)
     }
 
     @Test
@@ -110,8 +113,21 @@ class MonitorResultTest {
         val last = scene.monitorResult().toList().last()
 
         assertEquals(3, last.size)
-        assertEquals(EXECUTE_ACTION_RESULT_SUCCESS, last[2].executeStatus)
+        assertEquals(EXECUTE_ACTION_RESULT_TIME_OUT, last[2].executeStatus)
         assertTrue(last[2].underDelay)
+    }
+
+    @Test
+    fun anOnlineDeviceSucceedsWhenItReports() = runTest {
+        launch {
+            delay(3_000)
+            TuyaCloud.deviceReports(lamp, "{\"20\":true}")
+        }
+
+        val last = scene(SceneAction("dpIssue", lamp)).monitorResult().toList().last()
+
+        assertEquals(EXECUTE_ACTION_RESULT_SUCCESS, last[0].executeStatus)
+        assertEquals(3_000L, currentTime)
     }
 
     @Test
