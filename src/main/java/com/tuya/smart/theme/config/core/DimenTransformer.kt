@@ -62,7 +62,7 @@ object DimenTransformer {
         try {
             // A name that is itself a DimenType constant after uppercasing is used whole;
             // otherwise the fallback below splits it.
-            firstKey = DimenType.valueOf(str.uppercase(Locale.getDefault())).name
+            firstKey = DimenType.valueOf(str.uppercase(Locale.ROOT)).name
         } catch (e: IllegalArgumentException) {
             // A dot takes precedence over an underscore as separator; a name with neither, or one
             // that splits into anything but exactly two parts, gives 0.
@@ -79,7 +79,7 @@ object DimenTransformer {
             try {
                 // The first part must name a DimenType; the second is kept as written and is later
                 // matched case-insensitively against TextSizeInfoBean fields.
-                firstKey = DimenType.valueOf(keys[0].uppercase(Locale.getDefault())).name
+                firstKey = DimenType.valueOf(keys[0].uppercase(Locale.ROOT)).name
                 secondKey = keys[1]
             } catch (e: IllegalArgumentException) {
                 return 0.0f
@@ -151,7 +151,7 @@ object DimenTransformer {
             when {
                 firstKey.startsWith("C1") ->
                     if (themeBean.corner.buttonCornerType == CornerType.STRAIGHT.name.lowercase(
-                            Locale.getDefault()
+                            Locale.ROOT
                         )
                     ) {
                         // A straight corner style replaces the corner radius with padding p1, or
@@ -177,7 +177,7 @@ object DimenTransformer {
                     }
                 firstKey.startsWith("C2") ->
                     if (themeBean.corner.alertCornerType == CornerType.STRAIGHT.name.lowercase(
-                            Locale.getDefault()
+                            Locale.ROOT
                         )
                     ) {
                         result = sizeBean.padding?.p1 ?: 0.0f
@@ -201,7 +201,7 @@ object DimenTransformer {
                     }
                 firstKey.startsWith("C3") ->
                     if (themeBean.corner.cardCornerType == CornerType.STRAIGHT.name.lowercase(
-                            Locale.getDefault()
+                            Locale.ROOT
                         )
                     ) {
                         result = sizeBean.padding?.p1 ?: 0.0f
