@@ -54,9 +54,6 @@ class ColorTextBlender(@JvmField var bgColor: Int) : IColorTextBlender {
             // The !! holds because isFirstNForSpecifiedBackgroundType already checked for null.
             bgColor = ThemeConfig.getThemeColor(backgroundThemeType!!)
         }
-        // Reset before every lookup, so N*() calls pass false to ThemeConfig whatever the
-        // two-argument constructor set. Only getN*() called directly see a true flag.
-        forceMRule = false
     }
 
     override fun N1(): ColorTextBlender {
