@@ -37,7 +37,7 @@ class TYCommonRoundCornerDelegate(view: View) : AbsTYCommonRoundCorner(view) {
         // An existing GradientDrawable background is reused, so its other settings are kept; any
         // other background is replaced.
         val bg =
-            if (targetView.background is GradientDrawable) targetView.background as GradientDrawable else GradientDrawable()
+            if (targetView.background is GradientDrawable) targetView.background.mutate() as GradientDrawable else GradientDrawable()
         // A ColorStateList fill needs API 21, so older versions get only the default color and
         // lose the state-dependent colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
