@@ -41,7 +41,7 @@ internal class OptionDivider(context: Context): RecyclerView.ItemDecoration() {
         val adapter = parent.adapter ?: return
         parent.children.forEach {
             val position = parent.getChildAdapterPosition(it)
-            if (position == RecyclerView.NO_POSITION || position == adapter.itemCount - 1) return
+            if (position == RecyclerView.NO_POSITION || position == adapter.itemCount - 1) return@forEach
             // The line's top sits on the child's bottom edge, and its height equals the offset
             // reserved in getItemOffsets, so it fills exactly that gap.
             drawable.bounds = Rect(
