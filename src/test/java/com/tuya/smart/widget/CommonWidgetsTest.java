@@ -88,6 +88,19 @@ public class CommonWidgetsTest {
     }
 
     @Test
+    public void anActionSheetWithItsOwnTitleIsShownAgain() {
+        TextView title = new TextView(activity);
+        TYCommonActionSheet.Builder builder = new TYCommonActionSheet.Builder(activity).setTitleView(title)
+                .setOptions(List.<CharSequence>of("A"), null);
+        builder.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        builder.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.contentLayout)).getChildAt(0));
+    }
+
+    @Test
     public void aListPopoverReportsTheTappedOption() {
         TYCommonListPopover popover = new TYCommonListPopover(activity);
         popover.setOptions(new String[]{"Living room", "Bedroom"});

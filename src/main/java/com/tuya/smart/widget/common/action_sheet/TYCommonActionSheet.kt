@@ -174,6 +174,7 @@ class TYCommonActionSheet(val context: Context) : ITYCommonActionSheet {
                 )
             }
             // Index 0 places the custom title above everything else in contentLayout.
+            (this.titleView!!.parent as? ViewGroup)?.removeView(this.titleView)
             contentLayout.addView(this.titleView, 0)
         }
         val optionsView = contentView.findViewById<RecyclerView>(R.id.optionsView)
