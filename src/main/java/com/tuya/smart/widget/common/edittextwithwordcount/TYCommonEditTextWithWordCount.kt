@@ -169,16 +169,16 @@ class TYCommonEditTextWithWordCount : LinearLayout, TextWatcher, ITYCommonEditTe
 
     /**
      * Counts the characters in the current text. For example, "abc" sets the counter to "3" in the
-     * fixed b3_n1 color, and empty text sets "0" in b3_n4. The outside watcher is notified only
+     * background's blended n1 shade, and empty text sets "0" in n4. The outside watcher is notified only
      * after the counter is updated.
      */
     override fun afterTextChanged(s: Editable?) {
         val editStart = (s ?: "").toString()
         tvNum?.text = editStart.length.toString()
         if (editStart.isEmpty()) {
-            tvNum?.setTextColor(resources.getColor(R.color.ty_theme_color_b3_n4))
+            tvNum?.setTextColor(ColorTextBlender(mEtBgColor).n4)
         } else {
-            tvNum?.setTextColor(resources.getColor(R.color.ty_theme_color_b3_n1))
+            tvNum?.setTextColor(ColorTextBlender(mEtBgColor).n1)
         }
         mEditTextWatcher?.afterTextChanged(s)
     }
