@@ -28,8 +28,8 @@ class OptionDivider(context: Context) : RecyclerView.ItemDecoration() {
     }
 
     /**
-     * Because forEach is inline, the return below leaves onDraw itself, so once a child has no
-     * adapter position or is the last item, no later child gets a line.
+     * A child with no adapter position, or the last item, gets no line; the return below skips
+     * only that child and drawing continues with the rest.
      */
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter ?: return
@@ -37,7 +37,7 @@ class OptionDivider(context: Context) : RecyclerView.ItemDecoration() {
         parent.children.forEach { child ->
             val childAdapterPosition = parent.getChildAdapterPosition(child)
             if (childAdapterPosition == -1 || childAdapterPosition == adapter.itemCount - 1) {
-                return
+                return@forEach
             }
             // Computed once per draw from the first child that passes the check, then reused for
             // every row.
