@@ -60,6 +60,8 @@ internal class TYCommonPopoverAdapter : RecyclerView.Adapter<TYCommonPopoverAdap
         val drawable: Drawable? = icon?.drawable
         if (drawable != null) {
             holder.mIvIcon.setImageDrawable(drawable)
+        } else {
+            holder.mIvIcon.setImageDrawable(null)
         }
         holder.mIvIcon.visibility =if (isShowCpIcon) View.VISIBLE else View.GONE
         holder.mTvOption.text = option.name
