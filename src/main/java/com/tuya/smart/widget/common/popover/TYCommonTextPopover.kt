@@ -67,7 +67,7 @@ class TYCommonTextPopover @JvmOverloads constructor(
                 R.styleable.TYCommonTextPopover,
                 defStyleAttr,
                 0)
-            mCpArrowDirection = array.getInt(R.styleable.TYCommonListPopover_ty_common_clp_arrowDirection, ARROW_DIRECTION_LEFT)
+            mCpArrowDirection = array.getInt(R.styleable.TYCommonTextPopover_ty_common_ctp_arrowDirection, ARROW_DIRECTION_LEFT)
             mOptionContent = array.getString(R.styleable.TYCommonTextPopover_ty_common_ctp_content)
             array.recycle()
         }
