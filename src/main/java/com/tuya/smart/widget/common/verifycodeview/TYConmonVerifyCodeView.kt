@@ -252,7 +252,7 @@ class TYConmonVerifyCodeView @JvmOverloads constructor(
     private fun initUI() {
         // 针对宽度不超过320dp的设备，需要进行调整
         if (UiCommonViewUtils.getWidthDp(getContext()) <= lowDpDeviceWidth) {
-            mEtWidth = lowDpEdtWidth
+            mEtWidth = Density.dp2px(lowDpEdtWidth.toFloat(), getContext()).toInt()
         }
         initTextViews(
                 getContext(), mEtNumber, mEtWidth,
