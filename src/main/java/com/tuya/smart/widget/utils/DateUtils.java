@@ -18,6 +18,7 @@ import com.tuya.smart.widget.bean.TYPickerDateYearBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -258,10 +259,15 @@ public class DateUtils {
             pickerDateYearBean.yearValue = yearList[i];
             List<TYPickerDateMonthBean> monthBeanList = new ArrayList<>();
             String[] monthList;
-            // In the first year, months run from startMonth to 12. In the last year, they run from
-            // 1 to endMonth. Years in between get all 12 months.
+            // In the first year, months run from startMonth to 12, or to endMonth when it is also
+            // the last year. In the last year, they run from 1 to endMonth. Years in between get
+            // all 12 months.
             if (i == 0) {
                 monthList = setStartMonthList(pickerDateConfig.startMonth);
+                if (yearList.length == 1) {
+                    monthList = Arrays.copyOf(monthList, Math.max(0, Math.min(monthList.length,
+                            pickerDateConfig.endMonth - pickerDateConfig.startMonth + 1)));
+                }
             } else if (i == yearList.length - 1) {
                 monthList = setEndMonthList(pickerDateConfig.endMonth);
             } else {
@@ -283,6 +289,10 @@ public class DateUtils {
                 if ((i == 0) && (k == 0)) {
                     dayList = setStartDayList(pickerDateConfig.startYear, pickerDateConfig.startMonth,
                             pickerDateConfig.startDay);
+                    if ((yearList.length == 1) && (monthList.length == 1)) {
+                        dayList = Arrays.copyOf(dayList, Math.max(0, Math.min(dayList.length,
+                                pickerDateConfig.endDay - pickerDateConfig.startDay + 1)));
+                    }
                 } else if ((i == yearList.length - 1) && (k == monthList.length - 1)) {
                     dayList = setEndDayList(pickerDateConfig.endYear, pickerDateConfig.endMonth, pickerDateConfig.endDay);
                 } else {
