@@ -80,9 +80,10 @@ public class TYFileDownloader {
             try {
                 final URL url1 = new URL(url);
                 // The name is derived only when none is set, so savePath(path, name) called before
-                // setUrl keeps its name; getFile includes path and query, e.g. "/a/b.zip?x=1".
+                // setUrl keeps its name; it is the last segment of the URL path, e.g. "b.zip".
                 if (TextUtils.isEmpty(saveName)) {
-                    saveName = url1.getFile();
+                    final String path = url1.getPath();
+                    saveName = path.substring(path.lastIndexOf('/') + 1);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
