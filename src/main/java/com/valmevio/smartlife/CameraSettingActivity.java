@@ -111,6 +111,8 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
      * Starts as the Intent extra and is overwritten by the getDeviceInfo reply or by a rename.
      */
     private String deviceName;  //设备昵称
+    private String pendingDeviceName;
+    private boolean ledRequested;
     /**
      * deviceId and deviceType stay 0 until getDeviceInfo succeeds; homeId is -1 when the Intent
      * has no such extra.
@@ -259,9 +261,10 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                 String ledStatus = check ? "openIndicatorLight" : "closeIndicatorLight";
                 Log.d(TAG, "onCheckedChanged ledStatus = " + ledStatus);
 
+                ledRequested = check;
                 if (prefsHelper != null) {
-                    // Saved before the server answers; onFailure and onError overwrite it with
-                    // false for the setLed tag.
+                    // Saved before the server answers; onFailure and onError restore the previous
+                    // state for the setLed tag.
                     prefsHelper.put(deviceSerial, check);  //设备指示灯状态存入SP
                 }
                 postCameraCommand("setLed", ledStatus, deviceSerial, userId, CameraSettingActivity.this);
@@ -466,10 +469,10 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                 if (position == 1) {
                     //确认修改设备名称
                     if (action.equals("setDeviceName")) {
-                        // The local name changes before the server confirms; onSuccess shows it on
-                        // the row only when the reply code is 200.
-                        deviceName = confirmDialog.getInputText();
-                        postDeviceName(action, deviceName, deviceSerial, userId, CameraSettingActivity.this);
+                        // The typed name is kept aside until the server confirms; onSuccess adopts
+                        // it and shows it on the row only when the reply code is 200.
+                        pendingDeviceName = confirmDialog.getInputText();
+                        postDeviceName(action, pendingDeviceName, deviceSerial, userId, CameraSettingActivity.this);
                     }
                     //更改房间
                     if (action.equals("setRoomName")) {
@@ -590,6 +593,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                 if (post != null) {
                     final int responseCode = post.getCode();
                     if (responseCode == 200) {
+                        deviceName = pendingDeviceName;
                         if (nameView != null) {
                             nameView.setValue(deviceName);
                             showToast("修改成功");
@@ -666,11 +670,11 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(String tag, Request request, final Exception e) {
         Log.e(TAG, "onFailure where = " + tag + ", error = " + e.getMessage());
-        // Whatever state was requested, a failed LED call stores false, so the switch opens as off
-        // next time.
+        // A failed LED call stores the state from before the request, so the switch opens in that
+        // state next time.
         if (tag.equals("setLed")) {  //控制指示灯失败
             if (prefsHelper != null) {
-                prefsHelper.put(deviceSerial, false);
+                prefsHelper.put(deviceSerial, !ledRequested);
             }
         }
     }
@@ -681,7 +685,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
         // Same reset as onFailure when the server reports an error for setLed.
         if (tag.equals("setLed")) {  //控制指示灯失败
             if (prefsHelper != null) {
-                prefsHelper.put(deviceSerial, false);
+                prefsHelper.put(deviceSerial, !ledRequested);
             }
         }
     }
