@@ -302,6 +302,7 @@ public class EzvizPlayBackActivity extends BaseActivity implements View.OnClickL
      * 停止播放。
      */
     private void stopPlaybackSafely() {
+        cancelProgressTimer();
         // Exceptions from the SDK are printed and swallowed, so the error and segment-end paths
         // still go on to update the UI.
         try {
@@ -389,8 +390,10 @@ public class EzvizPlayBackActivity extends BaseActivity implements View.OnClickL
         // message, including auto-hide and progress ticks.
         super.onStop();
         Log.d(logTag, "onStop");
+        cancelProgressTimer();
         if (player != null) {
             EZOpenSDK.getInstance().releasePlayer(player);
+            player = null;
         }
         presenter.cancelRecordQueries();
         clearHandler(playBackHandler);
