@@ -3,9 +3,9 @@
  * Native host, and shows a root view taken from RNRootViewPreLoader's cache when one exists. Every
  * call looks up the host again through the activity's application, which must implement
  * ReactApplication. loadApp, which onCreate runs when a component name is given, fills rootView.
- * onHostPause releases rootView, which lets loadApp run again later. Permission results are not
- * delivered right away: they are stored as a callback that onHostDestroy runs once and then
- * clears.
+ * onHostPause releases rootView and drops it from that cache, which lets loadApp run again later
+ * with a fresh view. Permission results are not delivered right away: they are stored as a
+ * callback that onHostDestroy runs once and then clears.
  */
 package com.valmevio.smartlife;
 
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -134,11 +135,13 @@ public class RNPreLoadDelegate {
 
     /**
      * The view is released and nulled before the instance manager is told about the pause, so a
-     * later loadApp does not throw.
+     * later loadApp does not throw. The released view is dropped from the cache, so a later
+     * activity does not get it unmounted.
      */
     public void onHostPause() {
         if (rootView != null) {
             rootView.d();
+            RNRootViewPreLoader.viewCache.values().remove(rootView);
             rootView = null;
         }
         if (getReactNativeHost2().n()) {
@@ -214,7 +217,10 @@ public class RNPreLoadDelegate {
             rootView = RNRootViewPreLoader.createRootView(getActivity(),getReactInstanceManager(), appKey, getLaunchOptions());
         }
         // A cached view that is still attached to another parent makes setContentView throw, so
-        // detach it first with RNRootViewPreLoader.removeRootView.
+        // detach it from that parent first.
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         getActivity().setContentView(rootView);
     }
 

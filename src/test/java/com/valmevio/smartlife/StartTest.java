@@ -1,6 +1,7 @@
 package com.valmevio.smartlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -38,6 +39,18 @@ public class StartTest {
         assertEquals(RNRootViewPreLoader.viewCache.get(MainActivity.MAIN_COMPONENT),
                 ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(RNRootViewPreLoader.viewCache.get(MainActivity.MAIN_COMPONENT) instanceof ReactRootView);
+    }
+
+    @Test
+    public void theReactScreenOpenedAgainAfterBackShowsAMountedRootView() {
+        AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
+        app.back().js("DeviceEventManager", "invokeDefaultBackPressHandler", "[]");
+        assertEquals(Collections.emptyList(), app.stack());
+
+        app.launch().js("NativeUtils", "launcherDone", "[]");
+        assertEquals(Collections.singletonList("MainActivity"), app.stack());
+        ReactRootView shown = (ReactRootView) ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(shown.getReactInstanceManager());
     }
 
     @Test
