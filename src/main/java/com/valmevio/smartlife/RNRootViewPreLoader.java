@@ -47,8 +47,8 @@ public class RNRootViewPreLoader {
     }
 
     /**
-     * Returning null makes loadApp build a fresh view. Views made by createRootView hold the
-     * activity directly, so the wrapper step is skipped for them.
+     * Returning null makes loadApp build a fresh view. Views made by createRootView also sit on
+     * a MutableContextWrapper, so they are pointed at the activity the same way.
      */
     public static ReactRootView acquireRootView(Activity activity,String vieName) {
         ReactRootView view= viewCache.get(vieName);
@@ -83,7 +83,7 @@ public class RNRootViewPreLoader {
      * Caches the view under appKey, replacing any earlier entry with that key.
      */
     public static ReactRootView createRootView(Activity activity, ReactInstanceManager manager, String appKey,Bundle options) {
-        ReactRootView view=new ReactRootView(activity);
+        ReactRootView view=new ReactRootView(new MutableContextWrapper(activity));
         view.a(manager,appKey,options);
         viewCache.put(appKey,view);
         return view;
