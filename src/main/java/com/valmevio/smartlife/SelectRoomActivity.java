@@ -101,6 +101,7 @@ public class SelectRoomActivity extends BaseActivity implements OnResponseListen
     private void setupRoomList() {
         if (roomList == null || roomList.size() == 0) {
             showMessage("获取房间失败");
+            roomList = new ArrayList<>();
         }
 
         int currentRoomPos = 0;
