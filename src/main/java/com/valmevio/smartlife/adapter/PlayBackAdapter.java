@@ -137,7 +137,9 @@ public class PlayBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The position is read when the click happens, not captured at bind
                             // time, so the entry stays correct after inserts or removals shift the
                             // rows.
-                            int pos = holder.getLayoutPosition();
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION)
+                                return;
                             CloudPartInfoFile item = mVideoList.get(pos);
                             mOnItemClikListener.onPlayBackClick(item);
                         }
