@@ -551,7 +551,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
                 showFunctionControllerUI("talkback")    // 显示对讲菜单
             }
             // Push-to-talk: talk is open only while the finger is down. Move is ignored, and only
-            // an up event closes talk.
+            // an up or cancel event closes talk.
             findViewById<RelativeLayout>(R.id.rl_talkback_img).setOnTouchListener { v, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
@@ -562,7 +562,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
                     MotionEvent.ACTION_MOVE -> {
 
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         /*** 松开恢复 关闭对讲 ***/
                         isTalkActionDown = false
                         stopCameraIntercom()
@@ -649,14 +649,14 @@ class CameraDetailsActivity : AppKtV4Activity() {
             // 横屏开启对讲
             findViewById<ImageView>(R.id.img_full_intercom_open).setOnTouchListener { _, event ->
                 showFullScreenController()
-                // Same push-to-talk rule as in portrait: talk is open only between down and up.
+                // Same push-to-talk rule as in portrait: talk is open only between down and up or cancel.
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         /*** 按下 开启对讲 ***/
                         isTalkActionDown = true
                         startCameraIntercom(true)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         /*** 松开恢复 关闭对讲 ***/
                         isTalkActionDown = false
                         stopCameraIntercom(true)
@@ -1287,6 +1287,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
                             // after a stop attempt.
                             CURRENT_VIDEO_RECORDING = !CURRENT_VIDEO_RECORDING
                             setRecordMode(false)
+                            if (CURRENT_VIDEO_PLAYING != 0) initClick(false)
                             UtilToast.show("录像已保存到相册")
                         }
                 }
@@ -1308,6 +1309,7 @@ class CameraDetailsActivity : AppKtV4Activity() {
                             findViewById<TextView>(R.id.tv_recording_duration).text = "00:00"
                             CURRENT_VIDEO_RECORDING = !CURRENT_VIDEO_RECORDING
                             setRecordMode(false)
+                            if (CURRENT_VIDEO_PLAYING != 0) initClick(false)
                             UtilToast.show("停止录制失败")
                         }
                 }
