@@ -521,7 +521,7 @@ class CameraSettingsActivity : AppKtV4Activity() {
                         }
                         // The volume's sizes are in MB; formatSize takes KB.
                         val available = ConventionalUtils.formatSize(
-                            (mStorage.volume_capacity.toInt() - mStorage.volume_freeSize) * 1024.0
+                            mStorage.volume_freeSize * 1024.0
                         )
                         storageCapacity = "存储介质($available)"
                         when (status) { // 0 健康 1 非健康 2 无卡
@@ -576,9 +576,9 @@ class CameraSettingsActivity : AppKtV4Activity() {
                                     "健康状态异常"
                                 }
                                 runOnUiThread { showFormatSDDialog(mBean.partition_processRate) }
-                                // A completed partition also schedules a re-query, so polling goes
-                                // on for as long as the device keeps reporting status 2.
-                                handler.postDelayed({ initEzvizCameraStorage(false, false, mBean.partition_no) }, 500)
+                                // A completed partition, seen while polling a format, is re-queried
+                                // once without a partition, so polling ends there.
+                                if (partitionIndex != -1) handler.postDelayed({ initEzvizCameraStorage() }, 500)
                             }
                             3 -> { // 1 格式化中  2 格式化完成  3 格式化失败
                                 storageStatus = if (status == "健康") {
@@ -1017,20 +1017,20 @@ class CameraSettingsActivity : AppKtV4Activity() {
 
     /**
      * Formats the given "ezviz" partition on a worker thread, because formatDiskV2 is a blocking
-     * SDK call. Success is followed by an immediate query, and either way a follow-up query with
-     * isFormatting set is posted 500 ms later on the main-thread handler.
+     * SDK call. Success is followed by an immediate query, and either way a follow-up status
+     * query is posted 500 ms later on the main-thread handler.
      */
     internal fun formattingEzvizSD(mEzvizPartitionIndex: Int) {
         thread {
             try {
                 try { // 完整格式化磁盘
                     EZOpenSDK.getInstance().formatDiskV2(mDeviceSerial, mEzvizPartitionIndex)
-                    initEzvizCameraStorage(true)
+                    initEzvizCameraStorage()
                 } catch (e: BaseException) {
                     UtilLog.error(TAG, "formatDiskV2.formatDiskV2.error(${e.errorCode}):", e)
                     UtilToast.show("SD卡正忙，请稍后再试")
                 }
-                handler.postDelayed({ initEzvizCameraStorage(true, true, mEzvizPartitionIndex) }, 500)
+                handler.postDelayed({ initEzvizCameraStorage(false, false, mEzvizPartitionIndex) }, 500)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -171,18 +171,19 @@ public class CameraSettingsTest {
 
     @Test
     public void theCardIsFormattedWithItsProgressShown() throws Exception {
-        // 25 recordings of two minutes (256 KB a second) take 750 MB of the card.
+        // 25 recordings of two minutes (256 KB a second) take 750 MB of the 32 GB card; the row
+        // shows the space left.
         EZOpenSDK.putRecords(sn, Calendar.getInstance(), 120, 25);
         CameraSettingsActivity settings = openSettings();
         app.waitMs(300);
         assertEquals("健康状态良好", text(settings, R.id.tv_camera_storage_status));
-        assertEquals("存储介质(750.00MB)", text(settings, R.id.tv_camera_storage_capacity));
+        assertEquals("存储介质(31.27GB)", text(settings, R.id.tv_camera_storage_capacity));
         app.click("ll_camera_storage").waitMs(500);
         app.click("tv_camera_storage_init").waitMs(3000);
         assertTrue(text(settings, R.id.tv_camera_storage_init).startsWith("正在格式化-已完成"));
         app.waitMs(8000);
         assertEquals("", text(settings, R.id.tv_camera_storage_init));
-        assertEquals("存储介质(0.00KB)", text(settings, R.id.tv_camera_storage_capacity));
+        assertEquals("存储介质(32.00GB)", text(settings, R.id.tv_camera_storage_capacity));
         assertEquals(0, EZOpenSDK.getInstance().getStorageStatus(sn).get(0).getStatus());
     }
 
