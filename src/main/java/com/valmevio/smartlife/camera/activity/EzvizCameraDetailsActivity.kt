@@ -501,7 +501,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         isTalkActionDown = true
                         startIntercom()
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         isTalkActionDown = false
                         stopIntercom()
                     }
@@ -591,7 +591,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         isTalkActionDown = true
                         startIntercom(true)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         isTalkActionDown = false
                         stopIntercom(true)
                     }
@@ -734,16 +734,19 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
             // bound to the serial and channel of mCameraInfo, the verify code, this handler and
             // camera_video_view's surface texture. startRealPlay is issued on every call, so a
             // resume restarts the stream on the existing player.
-            if (null == mEZPlayer) {
-                mEZPlayer = EZOpenSDK.getInstance().createPlayer(mCameraInfo?.deviceSerial ?: "", mCameraInfo?.cameraNo ?: 0)
-                mEZPlayer?.let {
-                    it.setPlayVerifyCode(mVerifyCode)
-                    it.setHandler(handler)
-                    it.setSurfaceEx(camera_video_view.surfaceTexture)
-                    it.startRealPlay()
+            synchronized(this) {
+                if (null == mEZPlayer) {
+                    mEZPlayer = EZOpenSDK.getInstance().createPlayer(mCameraInfo?.deviceSerial ?: "", mCameraInfo?.cameraNo ?: 0)
+                    mEZPlayer?.let {
+                        it.setPlayVerifyCode(mVerifyCode)
+                        it.setHandler(handler)
+                        it.setSurfaceEx(camera_video_view.surfaceTexture)
+                        it.startRealPlay()
+                    }
+                } else {
+                    mEZPlayer?.startRealPlay()
                 }
             }
-            mEZPlayer?.startRealPlay()
         }
     }
 
@@ -1165,6 +1168,9 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        UtilToast.show("设备状态异常，请重试")
+                    }
                 } finally {
                     runOnUiThread(EnterCameraPlayBackRunnable4)
                 }
