@@ -326,7 +326,8 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                 UtilToast.show("已经是最后一个视频啦")
                 return@singleClick
             }
-            startPlayVideo(mVideoList[++currentIndex].ezvizRecordBean as EZDeviceRecordFile)
+            playingRecordBean = mVideoList[++currentIndex]
+            startPlayVideo(mVideoList[currentIndex].ezvizRecordBean as EZDeviceRecordFile)
         }
         //横竖屏切换
         rl_video_full.singleClick {
@@ -430,10 +431,10 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
         }
         // The list is cleared before refilling, so a new date replaces the previous day rather
         // than appending to it.
-        mVideoList.clear()
         // Both a failed query (null) and an empty day end up in the empty state.
         if (recordFiles.isNullOrEmpty()) {//没有数据
             runOnUiThread {
+                mVideoList.clear()
                 Http.getInstance().dismissLoading()
                 // Load-more is turned off because there is nothing to page.
                 sr_refresh.setEnableLoadMore(false)
@@ -452,8 +453,9 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
             recordFiles.reversed().forEach { record ->
                 result.add(CameraRecordBean(ezvizRecordBean = record))
             }
-            mVideoList.addAll(result)
             runOnUiThread {
+                mVideoList.clear()
+                mVideoList.addAll(result)
                 Http.getInstance().dismissLoading()
                 sr_refresh.setEnableLoadMore(true)
                 ll_playback_empty.visibility = View.GONE
@@ -1021,7 +1023,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                 SRUtils.showNavigationBar(context)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 //竖屏按钮
-                rl_video_next.visibility = View.GONE
+                rl_video_next.visibility = View.VISIBLE
                 rl_video_full_bar.visibility = View.INVISIBLE
                 ll_title_bar.visibility = View.VISIBLE
                 ll_video_record.visibility = View.VISIBLE

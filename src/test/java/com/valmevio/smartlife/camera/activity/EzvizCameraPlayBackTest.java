@@ -137,6 +137,12 @@ public class EzvizCameraPlayBackTest {
         // (A tap on the video shows its controller, with the next button.)
         app.click("camera_video_view").click("rl_video_next").waitMs(700);
         assertEquals("2024-05-01 09:09", ((TextView) playBack.findViewById(R.id.tv_bar_title)).getText().toString());
+        // Next again: the one after that; and so after full screen and back.
+        app.click("rl_video_next").waitMs(700);
+        assertEquals("2024-05-01 09:06", ((TextView) playBack.findViewById(R.id.tv_bar_title)).getText().toString());
+        app.click("rl_video_full").waitMs(600).back();
+        app.click("rl_video_next").waitMs(700);
+        assertEquals("2024-05-01 09:03", ((TextView) playBack.findViewById(R.id.tv_bar_title)).getText().toString());
     }
 
     @Test
