@@ -820,12 +820,14 @@ public class EzvizPlayBackActivity extends BaseActivity
         // more ticks arrive after release.
         stopPlayback();
         cancelProgressTimer();
-        // Releasing the player, cancelling presenter queries and clearing pending handler messages
-        // all happen only when a player was created and the SDK instance exists.
+        // Presenter queries are cancelled and pending handler messages cleared in every case; the
+        // player is released only when it was created and the SDK instance exists.
+        if (null != mPresenter) {
+            mPresenter.cancelQueryTasks();
+        }
+        clearHandlerMessages(mHandler);
         if (null != mPlaybackPlayer && EZOpenSDK.getInstance() != null) {
             EZOpenSDK.getInstance().releasePlayer(mPlaybackPlayer);
-            mPresenter.cancelQueryTasks();
-            clearHandlerMessages(mHandler);
         } else {
             Log.i(logTag, "onDestroy: EZOpenSDK.getInstance(): " + EZOpenSDK.getInstance() + " == mPlaybackPlayer " + mPlaybackPlayer);
         }
@@ -973,8 +975,8 @@ public class EzvizPlayBackActivity extends BaseActivity
      * @return 是、否
      */
     private boolean allPermissionsGranted(int[] grantResults) {
-        // An empty results array counts as all granted.
-        boolean allGranted = true;
+        // An empty results array counts as not granted.
+        boolean allGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 allGranted = false;
