@@ -1,7 +1,7 @@
 /*
  * A long-running task that formats one SD partition of an Ezviz camera through EZOpenSDK. The SDK
  * call runs on the caller's thread. Each UI step is posted with runOnUiThread: show the dialog
- * first, reload storage on success, report failure if an exception is thrown.
+ * first, reload storage on success, report failure if the format fails or an exception is thrown.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -18,6 +18,8 @@ class FormatEzvizSdTask(val activity: CameraSettingsActivity, val partitionIndex
             val formatSuccess = EZOpenSDK.getInstance().formatStorage(activity.mDeviceSerial, partitionIndex)
             if (formatSuccess) {
                 activity.runOnUiThread(FormatEzvizSdStorageRunnable(this))
+            } else {
+                activity.runOnUiThread(FormatEzvizSdFailRunnable(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
