@@ -1,6 +1,6 @@
 /*
  * Handles the user's choice in the intercom-permission rejection dialog. Reopening calls
- * UtilPermissionManager.g only when no rationale can be shown and otherwise does nothing.
+ * UtilPermissionManager.g whether or not a rationale can be shown.
  * Declining passes a failure message to UtilToast.a.
  */
 package com.valmevio.smartlife.camera.activity
@@ -15,6 +15,8 @@ internal class IntercomDeniedCallback(
     override fun invoke(reopen: Boolean) {
         if (reopen) {
             if (!shouldShow) {
+                UtilPermissionManager.openPermissionSettings()
+            } else {
                 UtilPermissionManager.openPermissionSettings()
             }
         } else {

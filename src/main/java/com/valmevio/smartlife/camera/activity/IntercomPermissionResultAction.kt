@@ -28,7 +28,7 @@ internal class IntercomPermissionResultAction(cameraActivity: EzvizCameraDetails
     // 录音权限
     override fun onDenied(permission: String?) {
         // The rationale flag goes to IntercomDeniedCallback, which calls UtilPermissionManager.g
-        // only when the flag is false.
+        // whatever the flag.
         val shouldShow: Boolean = ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
             permission!!
