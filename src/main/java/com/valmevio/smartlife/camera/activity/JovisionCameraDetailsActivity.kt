@@ -243,6 +243,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                 ll_camera_controller.visibility = View.VISIBLE
                 rl_camera_function.visibility = View.VISIBLE
                 ScaleScreenHelperFactory.getInstance().setMargin(fl_video_container, 0, 0, 0, 0)
+                fl_video_container.setPadding(0, 0, 0, 0)
                 ScaleScreenHelperFactory.getInstance()
                     .setWidthHeight(fl_video_container, ViewGroup.LayoutParams.MATCH_PARENT, 422)
             }
@@ -554,6 +555,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                         }
                         // 错误状态
                         0x2, 0x3, 0x4, 0x8 -> {
+                            if (mPlayId != playerId) return@runOnUiThread
                             // All four error states share the same handling and differ only in the
                             // message shown.
                             var errorStr = ""
@@ -737,6 +739,10 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         tv_video_definition.isEnabled = !recordStatus
         ll_video_intercom.isEnabled = !recordStatus
         ll_video_screenshot.isEnabled = !recordStatus
+        img_full_video_status.isEnabled = !recordStatus
+        img_full_video_voice.isEnabled = !recordStatus
+        ll_full_video_intercom.isEnabled = !recordStatus
+        ll_full_video_screenshot.isEnabled = !recordStatus
         setRecordDuration(recordStatus = recordStatus)
         if (recordStatus) {
             UtilToast.show("录制视频时，停用部分功能")
