@@ -1148,7 +1148,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
                 findViewById<LinearLayout>(R.id.ll_title_bar).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_video_record).visibility = View.VISIBLE
 
-                findViewById<RelativeLayout>(R.id.rl_video_next).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rl_video_next).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_video_full_bar).visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.img_video_orientation).setImageResource(R.mipmap.icon_6)
                 ScaleScreenHelperFactory.getInstance().setPadding(
