@@ -35,6 +35,9 @@ internal class PtzStopAction(
             }
         } catch (e: BaseException) {
             e.printStackTrace()
+            if (!activity.isFinishing) {
+                activity.runOnUiThread(PtzStopResultRunnable(false, this))
+            }
         }
     }
 
