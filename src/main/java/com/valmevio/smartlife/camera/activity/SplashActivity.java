@@ -122,7 +122,9 @@ public class SplashActivity extends Activity{
         AppApplication.INSTANCE.finishActivity(SplashActivity.this);
         super.onDestroy();
         UtilLog.log(tag, (Object) "onDestroy");
-        exitHandler.removeCallbacksAndMessages(null);
+        if (!exitHandler.hasMessages(exitMessageWhat)) {
+            exitHandler.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 
