@@ -51,9 +51,9 @@ class PlayBackVideoProvider(var cameraType: Int, private val onVideoClickListene
         // provider's current brand.
         adapter?.setList(playBackVideo.videoData)
 
-        adapter?.setOnItemClickListener { _, _, position ->
+        adapter?.setOnItemClickListener { clickedAdapter, _, position ->
             if (onVideoClickListener != null) {
-                val recordBean = adapter?.data!![position]
+                val recordBean = clickedAdapter.data[position] as CameraRecordBean
                 onVideoClickListener.invoke(recordBean)
             }
         }
