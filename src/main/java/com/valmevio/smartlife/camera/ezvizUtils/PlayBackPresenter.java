@@ -44,6 +44,7 @@ import com.videogo.util.LogUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 
 public class PlayBackPresenter {
 
@@ -56,7 +57,7 @@ public class PlayBackPresenter {
     public String tag = "PlayBackPresenter";
     public Context context;
     /**
-     * Set to true inside the submitted runnable rather than when submitting, and cleared by the
+     * Set to true when submitting and again inside the submitted runnable, and cleared by the
      * callback's error and success methods and by stopDownload.
      */
     public boolean downloading;
@@ -149,6 +150,7 @@ public class PlayBackPresenter {
             return;
         }
 
+        downloading = true;
         // The id is taken before submitting, so the notification, the callback and the stored task
         // record all share it.
         final int notificationId = nextId();
@@ -177,7 +179,9 @@ public class PlayBackPresenter {
 
                 // The task is recorded only after start(), keyed by notificationId so stopDownload
                 // can find it.
-                downloadTasks.add(new DownloadTaskRecordOfCloud(cloudDownload, notificationId));
+                synchronized (downloadTasks) {
+                    downloadTasks.add(new DownloadTaskRecordOfCloud(cloudDownload, notificationId));
+                }
                 view.showMessage("已在后台执行下载");
             }
         });
@@ -198,6 +202,7 @@ public class PlayBackPresenter {
             return;
         }
 
+        downloading = true;
         final int notificationId = nextId();
         getTaskManager().submit(new Runnable() {
             @Override
@@ -218,7 +223,9 @@ public class PlayBackPresenter {
                 deviceDownload.setSecretKey(DataManager.getInstance().getSecretKey(cameraInfo.getDeviceSerial()));
                 deviceDownload.start();
 
-                downloadTasks.add(new DownloadTaskRecordOfDevice(deviceDownload, notificationId));
+                synchronized (downloadTasks) {
+                    downloadTasks.add(new DownloadTaskRecordOfDevice(deviceDownload, notificationId));
+                }
                 view.showMessage("已在后台执行下载");
             }
         });
@@ -271,6 +278,7 @@ public class PlayBackPresenter {
                     break;
             }
             downloading = false;
+            removeDownloadTask(notificationId);
             Log.i(tag, "onError failMsg code" + failMsg);
             updateNotification(notificationId, "视频下载失败");
             view.showMessage("视频下载失败");
@@ -285,6 +293,7 @@ public class PlayBackPresenter {
         @Override
         public void onSuccess(String strRecordFilePath) {
             downloading = false;
+            removeDownloadTask(notificationId);
             String successMsg = "文件保存在" + strRecordFilePath;
             LogUtil.d(tag, successMsg);
             view.showMessage("保存成功，请到系统相册查看");
@@ -302,16 +311,18 @@ public class PlayBackPresenter {
     public void stopDownload(Context context, int notificationId) {
         DownLoadTaskRecordAbstract task = null;
 
-        for (DownLoadTaskRecordAbstract record : downloadTasks) {
-            if (record.getNotificationId() == notificationId) {
-                LogUtil.d(tag, "stopped download task which related to notificationId " + notificationId);
-                record.stop();
-                task = record;
+        synchronized (downloadTasks) {
+            for (DownLoadTaskRecordAbstract record : downloadTasks) {
+                if (record.getNotificationId() == notificationId) {
+                    LogUtil.d(tag, "stopped download task which related to notificationId " + notificationId);
+                    record.stop();
+                    task = record;
+                }
             }
-        }
 
-        if (task != null) {
-            downloadTasks.remove(task);
+            if (task != null) {
+                downloadTasks.remove(task);
+            }
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -319,6 +330,17 @@ public class PlayBackPresenter {
             manager.cancel(notificationId);
         }
         downloading = false;
+    }
+
+    private void removeDownloadTask(int notificationId) {
+        synchronized (downloadTasks) {
+            Iterator<DownLoadTaskRecordAbstract> it = downloadTasks.iterator();
+            while (it.hasNext()) {
+                if (it.next().getNotificationId() == notificationId) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     public void showNotification(Context context, int notificationId, String title, String text, boolean intended) {
