@@ -7,6 +7,7 @@ package com.valmevio.smartlife.camera.ezvizUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,17 +53,20 @@ public class ToastUtils {
 
 
     /**
-     * If the first attempt throws, for example on a thread without a Looper, a Looper is prepared
-     * for this thread and the toast is shown again.
+     * If the first attempt throws, for example on a thread without a Looper, the toast is shown
+     * again on the main thread.
      */
     public static void showToastSafely(Context context, String message) {
         try {
             showCustomToast(context, message, Toast.LENGTH_LONG);
 
         } catch (Exception e) {
-            Looper.prepare();
-            showCustomToast(context, message, Toast.LENGTH_LONG);    // prepare a looper to prevent crash
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showCustomToast(context, message, Toast.LENGTH_LONG);    // run on the main looper to prevent crash
+                }
+            });
         }
     }
 
@@ -70,8 +74,8 @@ public class ToastUtils {
         // The toast and its text view are built once from the first context passed in; later calls
         // reuse them and change only the text.
         if (toast == null) {
-            toast = Toast.makeText(context, message, duration);
-            View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+            toast = Toast.makeText(context.getApplicationContext(), message, duration);
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.custom_toast, null);
             view.setBackgroundColor(Color.TRANSPARENT);
             toast.setView(view);
             messageView = (TextView) view.findViewById(R.id.message);
