@@ -116,6 +116,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
                 currentShowDay = 32
             }
         // 先取上个月，获取上个月的最后一天
+        calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = month - 2
         val lastDay: Int = calendar.getActualMaximum(Calendar.DATE)
