@@ -51,7 +51,7 @@ public class EZWiFiConfigManagerModule extends ReactContextBaseJavaModule {
     public void prepareForApConfig(String deviceSerial, String deviceType, final Promise promise) {
         // The trimmed serial is what gets probed, while the emptiness checks below look at the raw
         // arguments.
-        String trimmedSerial = deviceSerial.trim();
+        String trimmedSerial = deviceSerial == null ? null : deviceSerial.trim();
         Log.d(TAG, "prepareForApConfig ! deviceSerial : " + deviceSerial + " deviceType : " + deviceType);
         if (TextUtils.isEmpty(deviceSerial)) {
             promise.reject("PREPARE_FOR_AP_CONFIG_ERROR", "input deviceSerial");

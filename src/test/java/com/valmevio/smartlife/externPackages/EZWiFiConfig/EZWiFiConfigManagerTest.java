@@ -69,6 +69,8 @@ public class EZWiFiConfigManagerTest {
     public void theProbeResolvesOnlyForDevicesThatCanBeSetUp() {
         prepare("");
         assertEquals("reject PREPARE_FOR_AP_CONFIG_ERROR input deviceSerial", last());
+        app.js("EZWiFiConfigManager", "prepareForApConfig", "[null, \"CS-C6N\"]");
+        assertEquals("reject PREPARE_FOR_AP_CONFIG_ERROR input deviceSerial", last());
         EZOpenSDK.putOtherAccountDevice(sn, false);
         prepare(sn);
         assertEquals("reject PREPARE_FOR_AP_CONFIG_ERROR 已被其它萤石云用户添加,请先解绑!", last());
