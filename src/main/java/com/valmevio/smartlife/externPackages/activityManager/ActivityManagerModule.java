@@ -273,6 +273,8 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
                 // needed here, unlike openSettings.
                 currentActivity.startActivity(i);
                 promise.resolve(null);
+            } else {
+                promise.reject("START_ACTIVITY_ERROR", "current activity is null");
             }
         } catch (Exception e){
             promise.reject("START_ACTIVITY_ERROR",e.getMessage());
@@ -320,8 +322,11 @@ public class ActivityManagerModule extends ReactContextBaseJavaModule {
             promise.reject("START_SCAN_ERROR", "扫码失败，请重试");
             return;
         }
-        // Only the latest Promise is kept; a second startScan before a result replaces the stored
-        // one.
+        // Only the latest Promise is kept; a second startScan before a result settles the stored
+        // one with "" and replaces it.
+        if (this.scanPromise != null) {
+            this.scanPromise.resolve("");
+        }
         this.scanPromise = promise;
         // Guarding on isRegistered avoids the exception EventBus raises when a subscriber
         // registers twice.

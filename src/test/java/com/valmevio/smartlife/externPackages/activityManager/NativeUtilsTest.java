@@ -103,6 +103,13 @@ public class NativeUtilsTest {
     }
 
     @Test
+    public void startNativeViewWithNoScreenToStartFromIsRejected() {
+        AppDriver app = new AppDriver().launch();
+        app.js("NativeUtils", "startNativeView", "[\"com.valmevio.smartlife.scan.ScanCodeActivity\", {}]");
+        assertEquals(Collections.singletonList("reject START_ACTIVITY_ERROR current activity is null"), lines(app, "reject"));
+    }
+
+    @Test
     public void screenshotsAreBannedOnlyOnTheReactScreenAndTheThemeIsPosted() {
         EventBus.getDefault().register(this);
         AppDriver app = reactScreen();
@@ -186,14 +193,14 @@ public class NativeUtilsTest {
         System.setProperty("scan.input", "https://example.com/device?sn=E1");
         app.js("NativeUtils", "startScan", "[2]");
         assertEquals(MainActivity.class, app.top().getClass());
-        // A one-dimensional scan can't read a QR code: the screen stays until it is left, and a
-        // camera failure on the next try resolves "".
+        // A one-dimensional scan can't read a QR code: the screen stays until it is left; the next
+        // try settles that scan with "", and a camera failure resolves "" too.
         app.js("NativeUtils", "startScan", "[1]");
         assertEquals("ScanCodeActivity", app.top().getClass().getSimpleName());
         app.back();
         System.setProperty("scan.error", "1");
         app.js("NativeUtils", "startScan", "[1]");
         assertEquals(MainActivity.class, app.top().getClass());
-        assertEquals(Arrays.asList("resolve \"https://example.com/device?sn=E1\"", "resolve \"\""), lines(app, "resolve"));
+        assertEquals(Arrays.asList("resolve \"https://example.com/device?sn=E1\"", "resolve \"\"", "resolve \"\""), lines(app, "resolve"));
     }
 }
