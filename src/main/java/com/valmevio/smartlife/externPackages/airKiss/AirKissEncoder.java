@@ -7,6 +7,7 @@
  */
 package com.valmevio.smartlife.externPackages.airKiss;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -17,7 +18,7 @@ import java.util.Random;
 public class AirKissEncoder {
 	/**
 	 * Holds the words in send order, and count is the next free slot. About 284 fixed words plus
-	 * roughly 18 per content character must fit, so content near 1800 characters throws
+	 * roughly 18 per content byte must fit, so content near 1800 bytes throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public int buffer[] = new int[32768];
@@ -35,15 +36,16 @@ public class AirKissEncoder {
 			// Example: content of length 13 gives three 4-byte blocks with indexes 0 to 2, then a
 			// 1-byte tail block with index 3.
 			String content = password + randomChar + ssid;
+			byte[] contentBytes = content.getBytes(StandardCharsets.UTF_8);
 			int j;
 			byte[] b = new byte[4];
-			for (j = 0; j < content.length() / 4; j++) {
-				System.arraycopy(content.getBytes(), j * 4, b, 0, b.length);
+			for (j = 0; j < contentBytes.length / 4; j++) {
+				System.arraycopy(contentBytes, j * 4, b, 0, b.length);
 				encodeBlock(j, b);
 			}
-			if (content.length() % 4 != 0) {
-				b = new byte[content.length() % 4];
-				System.arraycopy(content.getBytes(), j * 4, b, 0, b.length);
+			if (contentBytes.length % 4 != 0) {
+				b = new byte[contentBytes.length % 4];
+				System.arraycopy(contentBytes, j * 4, b, 0, b.length);
 				encodeBlock(j, b);
 			}
 		}
@@ -64,7 +66,7 @@ public class AirKissEncoder {
 		buffer[count++] = word;
 	}
 	private void encodeLength(String password) {
-		int length = password.length();
+		int length = password.getBytes(StandardCharsets.UTF_8).length;
 		int[] lengthBytes = new int[4];
 		lengthBytes[0] = 0x40 + ((length >>> 4) & 0x0f);
 		lengthBytes[1] = 0x50 + (length & 0x0f);
@@ -95,12 +97,12 @@ public class AirKissEncoder {
 		return (crc & 0xff);
 	}
 	private int crc8Of(String str) {
-		return crc8(str.getBytes());
+		return crc8(str.getBytes(StandardCharsets.UTF_8));
 	}
 	private void encodeHeader(String ssid, String password) {
 		// The +1 counts the random char. Example: 4 + 8 + 1 = 13 has a high nibble of 0, which is
 		// sent as 8, and the second word is 0x1d.
-		int header = ssid.length() + password.length() + 1;
+		int header = ssid.getBytes(StandardCharsets.UTF_8).length + password.getBytes(StandardCharsets.UTF_8).length + 1;
 		int[] headBytes = new int[4];
 		headBytes[0] = 0 + ((header >>> 4) & 0x0f);
 		if (headBytes[0] == 0)
@@ -124,7 +126,7 @@ public class AirKissEncoder {
 		appendWord(0x80 | crc8(sourceWithIndex));
 		appendWord(0x80 | index);
 		for (byte v : source) {
-			appendWord(0x100 | v);
+			appendWord(0x100 | (v & 0xff));
 		}
 	}
 }

@@ -75,6 +75,17 @@ public class AirKissTest {
     }
 
     @Test
+    public void aNetworkNamedInChineseReachesTheDevice() {
+        AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
+        app.js("AirKiss", "startAirKiss", "[{\"wifiSSID\":\"我的家\",\"wifiPwd\":\"密码12345678\",\"wifiIpAddress\":83994816}]");
+        waitFor(app, () -> device.ssid != null);
+        app.js("AirKiss", "stopAirKiss", "[]");
+
+        assertEquals("我的家", device.ssid);
+        assertEquals("密码12345678", device.password);
+    }
+
+    @Test
     public void aRunNeedsItsOptionsAndEndsOnlyWhenStopped() {
         AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
         app.js("AirKiss", "stopAirKiss", "[]");
