@@ -58,7 +58,7 @@ public class AirKissModule extends ReactContextBaseJavaModule {
      * The receiver sets this on a valid reply or on error, and the sender checks it after every
      * packet it sends.
      */
-    public boolean completed;
+    public volatile boolean completed;
     public char randomChar;
     /**
      * Static, so all instances share one field, and each start replaces it. While held, Android's
@@ -295,11 +295,15 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                                 subscriber.onError(e);
                                 e.printStackTrace();
                             } finally {
-                                // Releases the lock taken before the loop, whether the run
-                                // succeeded or failed.
-                                lock.release();
-                                udpServerSocket.close();
-                                udpServerSocket.disconnect();
+                                // Releases the lock if it was taken before the loop, whether
+                                // the run succeeded or failed.
+                                if (lock.isHeld()) {
+                                    lock.release();
+                                }
+                                if (udpServerSocket != null) {
+                                    udpServerSocket.close();
+                                    udpServerSocket.disconnect();
+                                }
                             }
                         }
                     })//步骤一：数据的来源
@@ -355,7 +359,6 @@ public class AirKissModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             promise.reject("ERROR_STOPAIRKISS", e.getMessage());
         }
-        promise.resolve(null);
     }
 
     // 发往JS中的数据
