@@ -182,7 +182,7 @@ public class AlipayModule extends ReactContextBaseJavaModule {
 
         String sign = OrderInfoUtil2_0.getSign(authInfoMap, RSA2_PRIVATE, rsa2);
         final String authInfo = info + "&" + sign;
-        mJSModule.emit("onAlipayEvent","hello world");
+        Log.d(TAG, "authV2 started");
         Runnable authRunnable = new Runnable() {
 
             @Override

@@ -77,17 +77,17 @@ public class AlipayTest {
         app.js("Alipay", "init", "[\"2021000\", \"\", \"" + key + "\"]");
         app.js("Alipay", "init", "[\"2021000\", \"2088000\", \"" + key + "\"]");
         app.js("Alipay", "authV2", "[\"req1\", \"\"]");
-        waitForEvents(app, 2);
+        waitForEvents(app, 1);
         app.js("Alipay", "init", "[\"2021000\", \"2088000\", \"bm90IGEga2V5\"]");
         app.js("Alipay", "authV2", "[\"req2\", \"\"]");
-        waitForEvents(app, 4);
+        waitForEvents(app, 2);
         List<String> lines = lines(app);
         assertEquals(List.of(
                 "reject PAYMENT_ERROR Error: Missing APP_ID or RSA_PRIVATE",
                 "reject INIT_ERROR PID_EMPTY",
                 "resolve null"), lines.subList(0, 3));
-        assertTrue(lines.get(5), lines.get(5).startsWith("event onAlipayEvent {\"type\":\"AliAuth\",\"status\":\"Failed\",\"message\":\"authCode={null}; resultStatus={6001}"));
-        assertTrue(lines.get(9), lines.get(9).startsWith("event onAlipayEvent {\"type\":\"AliAuth\",\"status\":\"Failed\",\"message\":\"authCode={null}; resultStatus={4000}; memo={参数错误: sign}"));
+        assertTrue(lines.get(4), lines.get(4).startsWith("event onAlipayEvent {\"type\":\"AliAuth\",\"status\":\"Failed\",\"message\":\"authCode={null}; resultStatus={6001}"));
+        assertTrue(lines.get(7), lines.get(7).startsWith("event onAlipayEvent {\"type\":\"AliAuth\",\"status\":\"Failed\",\"message\":\"authCode={null}; resultStatus={4000}; memo={参数错误: sign}"));
     }
 
     @Test
