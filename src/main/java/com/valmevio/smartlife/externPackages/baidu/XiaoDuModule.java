@@ -305,6 +305,7 @@ public class XiaoDuModule extends ReactContextBaseJavaModule implements Activity
                                @Override
                                public void run() {
                                    Log.e(TAG, "configXiaoDuNetwork_. timer timeout");
+                                   timer.cancel();
                                    if (1 == configStatus[0]) {
                                        Log.e(TAG, "configXiaoDuNetwork_. timer timeout but config not finished.");
                                        promise.reject(ERROR_CODE_AUTH_FAIL, "配网超时");
@@ -643,8 +644,8 @@ public class XiaoDuModule extends ReactContextBaseJavaModule implements Activity
     public void hardReset(String deviceId, String clientId, Promise promise) {
         // Factory-resets the device named by deviceId and clientId over a DLP connection, without
         // scanning or a timer. It relies on the phone UUID set in initSdk. The promise resolves on
-        // the first read or write callback and is rejected only when the connection reports state
-        // 2.
+        // the first read or write callback and is rejected when the connection reports state 2 or
+        // when connecting throws.
         DeviceInfo mDeviceInfo = new DeviceInfo(deviceId, clientId);
         DlpClient dlpClient = new DlpClient(mContext, mDeviceInfo, null, null, ToServerOuterFactory.getUuid(),
                 "TYPE_REMOTE_DLP_CLIENT",
@@ -696,13 +697,13 @@ public class XiaoDuModule extends ReactContextBaseJavaModule implements Activity
         // 连接设备
         try {
             Log.d(TAG, "################# dlpClient.connect");
-            // As in configuration, an IOException is only logged here; there is no timer, so the
-            // promise is not settled on this path.
+            // There is no timer here, so an IOException rejects the promise directly.
             dlpClient.connect(30);
 
         } catch (IOException e) {
             Log.e(TAG, "################# dlpClient.connect failed.");
             e.printStackTrace();
+            promise.reject(ERROR_CODE_CONFIG, "设备通讯失败");
         }
     }
 
