@@ -97,11 +97,13 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                     case 6:
                         if (mPromise != null) {
                             mPromise.reject("APCONFIG_ERROR", json_data);
+                            mPromise = null;
                         }
                         break;
                     case 5:
                         if (mPromise != null) {
                             mPromise.resolve(null);
+                            mPromise = null;
                         }
                         break;
                 }
@@ -185,6 +187,8 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                 Log.e(TAG, "JniExceptionHandler : " + e.toString());
                 promise.reject("init error", e.toString());
             }
+        } else {
+            promise.resolve(null);
         }
     }
 
@@ -224,6 +228,10 @@ public class JovisionModule extends ReactContextBaseJavaModule {
 
         // The promise is stored before the timer and the connector start, so any of their
         // callbacks can settle it.
+        if (mPromise != null) {
+            mPromise.reject("APCONFIG_ERROR", "Configuration restarted");
+        }
+        stopAPConfig();
         mPromise = promise;
         //开启倒计时
         mCountDownTimer = new CountDownTimer(PAIR_TIME_OUT_TIME, 1000) {
@@ -237,6 +245,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                 Log.d(TAG, "CountDownTimer onFinish");
                 if (mPromise != null){
                     mPromise.reject("APCONFIG_ERROR", "Configuration timeout！");
+                    mPromise = null;
                 }
             }
         };
@@ -253,6 +262,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
 
                 if (mPromise != null){
                     mPromise.reject("APCONFIG_ERROR", "");
+                    mPromise = null;
                 }
 
             }
@@ -262,14 +272,15 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                 // 连接设备热点成功
                 Log.d(TAG, "WiFiConnecter onSuccess ! deviceWifiSSID : " + s + " deviceWifiPwd : " + s1 + " routerWifiSsid : " + wifiSSID);
                 //延迟 2s
+                Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         Log.d(TAG, "Jni.utlAPSetWifi");
                         Jni.a(s,s1,wifiSSID,wifiPwd);
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask,2000);
 
             }

@@ -84,6 +84,14 @@ public class JovisionModuleTest {
     }
 
     @Test
+    public void aSecondInitResolvesToo() {
+        app.js("JovisionModule", "init", "[]");
+        app.js("JovisionModule", "init", "[]");
+        app.js("JovisionModule", "releaseLib", "[]");
+        assertEquals(List.of("resolve null", "resolve null"), settles());
+    }
+
+    @Test
     public void aReleasedLibraryPassesNoAnswerOnAndTheCountdownSettlesIt() {
         ZwApi.waitForWifi(sn);
         app.js("JovisionModule", "init", "[]");
