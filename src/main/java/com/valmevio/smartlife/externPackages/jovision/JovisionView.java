@@ -546,7 +546,9 @@ public void executeCommand(ReadableMap commend) {
                 // connection opens.
                 if (status == PlayStatus.STATUS_CONNECTING ||
                         status == PlayStatus.STATUS_CONNECTED ||
-                        status == PlayStatus.STATUS_PLAY) {
+                        status == PlayStatus.STATUS_PLAY ||
+                        status == PlayStatus.STATUS_PAUSE ||
+                        status == PlayStatus.STATUS_RECORDING) {
                     Log.d(logTag, "Stop first ! mDeviceSerial : " + this.deviceSerial);
                     cleanupPlayer();
                 }
@@ -603,6 +605,9 @@ public void executeCommand(ReadableMap commend) {
             break;
         case "pause":
             if (playId != -1) {
+                if (status == PlayStatus.STATUS_RECORDING) {
+                    Jni.k(playId);
+                }
                 status = PlayStatus.STATUS_PAUSE;
                 Jni.j(playId);
             }
