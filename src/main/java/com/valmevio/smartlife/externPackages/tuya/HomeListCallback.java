@@ -37,6 +37,11 @@ public class HomeListCallback implements ITuyaGetHomeListCallback {
     
     @Override
     public void onSuccess(List<HomeBean> homes) {
+        if (homes.isEmpty()) {
+            Log.e(module.TAG, "getDeviceOnlineState error. Home list is empty");
+            promise.reject("HOME_LIST_EMPTY", "getDeviceOnlineState: home list is empty");
+            return;
+        }
         for (HomeBean home : homes) {
             Log.d(module.TAG, "getDeviceOnlineState. home:" + home.getName() + ", " + home.getHomeId());
             if (home != null) {

@@ -145,6 +145,20 @@ public class TuyaSmartModuleTest extends TuyaTestBase {
     }
 
     @Test
+    public void aHomeShownAgainHearsItsDevicesAgain() throws Exception {
+        loggedIn("u1");
+        long flat = createHome("Flat");
+        String light = pairLight(flat, "uuid-1");
+        long cottage = createHome("Cottage");
+        call("updateHomeInfo", "[" + flat + "]");
+        call("updateHomeInfo", "[" + cottage + "]");
+        call("updateHomeInfo", "[" + flat + "]");
+        int heard = app.out.size();
+        TuyaCloud.deviceReports(light, "{\"20\":false}");
+        assertEquals(Arrays.asList("DpUpdate " + light + " {\"20\":false}"), events(app.out.subList(heard, app.out.size())));
+    }
+
+    @Test
     public void timersAreAddedListedRewrittenAndDeleted() throws Exception {
         loggedIn("u1");
         String light = pairLight(createHome("Flat"), "uuid-1");
