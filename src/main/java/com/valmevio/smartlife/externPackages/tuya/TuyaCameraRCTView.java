@@ -192,10 +192,10 @@ public class TuyaCameraRCTView extends TuyaCameraView implements LifecycleEventL
 
 
     public void setDevId(String devId) {
-        // When the incoming reference differs from the stored one, the id is replaced and initData
+        // When the incoming id differs from the stored one, the id is replaced and initData
         // rebuilds the P2P object and video view for it. A null id also reaches initData, which
         // then emits an InitData failure.
-        if (this.mDevId != devId) {
+        if (!TextUtils.equals(this.mDevId, devId)) {
             mDevId = devId;
             initData();
         }
@@ -341,6 +341,10 @@ public class TuyaCameraRCTView extends TuyaCameraView implements LifecycleEventL
         // If the SDK returns no camera instance, cameraP2P keeps its old value, but the video view
         // below is still created.
         if (core != null) {
+            if (cameraP2P != null) {
+                stop();
+                cameraP2P.destroyP2P();
+            }
             cameraP2P = core.createCameraP2P(mDevId);
         }
         //then load video view
