@@ -133,9 +133,14 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
      */
     public IGwSearchListener mGwSearchListener = null;
     /**
+     * Gateway searcher of the current wired pairing, and the token its gateway activators use.
+     */
+    private ITuyaGwSearcher mGwSearcher = null;
+    private String mGwToken = null;
+    /**
      * Device instances that carry the shared iDevListener, keyed by device id.
-     * registerDeviceListener skips ids already present, unRegisterDeviceListener leaves entries in
-     * place, and only a successful logout empties the map.
+     * registerDeviceListener skips ids already present, unRegisterDeviceListener removes the entry
+     * for its id, and a successful logout empties the map.
      */
     public Map<String, ITuyaDevice> mDeviceInstances = new HashMap<String, ITuyaDevice>();
     /**
@@ -691,6 +696,10 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
             TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
                 @Override
                 public void onSuccess(List<HomeBean> homeBeans) {
+                    if (homeBeans.size() == 0) {
+                        promise.resolve(null);
+                        return;
+                    }
                     Iterator itr = homeBeans.iterator();
                     while (itr.hasNext()) {
                         final HomeBean home = (HomeBean)itr.next();
@@ -733,10 +742,11 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                     }
                 }
 
-                // A failed home-list query is only logged.
+                // A failed home-list query rejects with the SDK code.
                 @Override
                 public void onError(String errorCode, String error) {
                     Log.e(TAG, "getDeviceOnlineState. error:" + errorCode + ", " + error);
+                    promise.reject(errorCode, error);
                 }
             });
         } catch (Exception e) {
@@ -1451,6 +1461,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         Log.d(TAG, "loginWithUid. " + uid + ", " + pushToken);
 
         final int[] memberCounter = {0};
+        final boolean[] settled = {false};
         final String finalPushToken = pushToken;
         final String finalNickname = nickname;
         TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid("86", uid, password, false, new IUidLoginCallback() {
@@ -1476,6 +1487,14 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                 TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
                     @Override
                     public void onSuccess(List<HomeBean> homeBeans) {
+                        if (homeBeans.size() == 0) {
+                            WritableMap ret = Arguments.createMap();
+                            ret.putDouble("homeId", (double)loginHomeId);
+                            ret.putString("uid", user.getUid());
+                            ret.putString("username", user.getUsername());
+                            promise.resolve(ret);
+                            return;
+                        }
                         Iterator itr = homeBeans.iterator();
                         while (itr.hasNext()) {
                             final HomeBean home = (HomeBean)itr.next();
@@ -1491,7 +1510,8 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                                                 + ", memberStatus:" + mb.getMemberStatus());
 
                                         if (mb.getRole() == 2) {
-                                            if (mb.getAccount().equals(uid)) {
+                                            if (mb.getAccount().equals(uid) && !settled[0]) {
+                                                settled[0] = true;
                                                 Log.d(TAG, "loginWithUid. Got my owned home: " + homeId);
                                                 WritableMap ret = Arguments.createMap();
                                                 ret.putDouble("homeId", (double)homeId);
@@ -1507,7 +1527,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                                     // memberCounter reaches 2 after the second member query
                                     // answers, and the login's homeId is resolved.
                                     memberCounter[0]++;
-                                    if (memberCounter[0] == homeBeans.size()) {
+                                    if (memberCounter[0] == homeBeans.size() && !settled[0]) {
                                         WritableMap ret = Arguments.createMap();
                                         ret.putDouble("homeId", (double)loginHomeId);
                                         ret.putString("uid", user.getUid());
@@ -2151,6 +2171,10 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         String token = parameters.getString("token");
 
         Log.d(TAG, "startApConfig");
+        if (mTuyaActivator != null) {
+            mTuyaActivator.stop();
+            mTuyaActivator.onDestroy();
+        }
         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder()
                 .setSsid(wifiSsid)
                 .setContext(mContext.getApplicationContext())
@@ -2187,6 +2211,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                     }
                 }));
         mTuyaActivator.start();
+        promise.resolve(null);
     }
 
     /**
@@ -2303,6 +2328,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
             });
         } else {
             promise.reject("ERROR_STARTBLECONFIG", "unkown configType");
+            return;
         }
 
         promise.resolve(null);
@@ -2366,8 +2392,13 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                     }
                 });
 
+        if (mTuyaActivator != null) {
+            mTuyaActivator.stop();
+            mTuyaActivator.onDestroy();
+        }
         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newMultiActivator(builder);
         mTuyaActivator.start();
+        promise.resolve(null);
     }
 
     /**
@@ -2468,6 +2499,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                 }));
         mTuyaCameraDevActivator.createQRCode();
         mTuyaCameraDevActivator.start();
+        promise.resolve(null);
     }
 
     /**
@@ -2633,14 +2665,19 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         String token = parameters.getString("token");
 
         Log.d(TAG, "startWiredDeviceConfig ! token :" + token);
+        if (mGwSearcher != null) {
+            mGwSearcher.unRegisterGwSearchListener(mGwSearchListener);
+        }
+        mGwToken = token;
         ITuyaGwSearcher tuyaGwSearcher = TuyaHomeSdk.getActivatorInstance().newTuyaGwActivator().newSearcher();
+        mGwSearcher = tuyaGwSearcher;
         if (mGwSearchListener == null) {
             mGwSearchListener = new IGwSearchListener() {
                 @Override
                 public void onDevFind(HgwBean hgwBean) {
                     Log.d(TAG, "onDevFind ! hgwBean :" + hgwBean.toString());
                     mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newGwActivator(new TuyaGwActivatorBuilder()
-                            .setToken(token)
+                            .setToken(mGwToken)
                             .setTimeOut(CONFIG_TIME_OUT)
                             .setContext(mContext)
                             .setHgwBean(hgwBean)
@@ -2771,10 +2808,14 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
 
     /**
      * Stops and clears the gateway activator held in mTuyaActivator; the gateway search listener
-     * stays registered.
+     * is unregistered from the current searcher.
      */
     @ReactMethod
     public void stopWiredDeviceConfig(final Promise promise) {
+        if (mGwSearcher != null) {
+            mGwSearcher.unRegisterGwSearchListener(mGwSearchListener);
+            mGwSearcher = null;
+        }
         if (mTuyaActivator != null) {
             mTuyaActivator.stop();
             mTuyaActivator = null;
@@ -2823,7 +2864,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
 
     /**
      * Detaches the listener from the cached instance; ids with no cached instance are ignored, and
-     * the instance itself is left in mDeviceInstances.
+     * the instance is removed from mDeviceInstances so a later registration attaches it again.
      */
     public void unRegisterDeviceListener(String deviceId) {
         Log.d(TAG, "unregisterDeviceListener enter. unregister listener for " + deviceId);
@@ -2832,6 +2873,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         if (tuyaDevice != null) {
             Log.d(TAG, "unregisterDeviceListener. do unregister");
             tuyaDevice.unRegisterDevListener();
+            mDeviceInstances.remove(deviceId);
         }
     }
 

@@ -92,7 +92,7 @@ public class TuyaSmartModuleTest extends TuyaTestBase {
         List<String> lines = call("prepareForApConfig", "[" + home + "]");
         String token = events(lines).get(0).substring("ActivatorToken Success ".length());
         assertEquals("resolve \"" + token + "\"", lines.get(lines.size() - 1));
-        call("startApConfig", "[{\"wifiSSID\":\"Home\",\"wifiPwd\":\"wifipw\",\"token\":\"" + token + "\"}]");
+        assertEquals("resolve null", settled("startApConfig", "[{\"wifiSSID\":\"Home\",\"wifiPwd\":\"wifipw\",\"token\":\"" + token + "\"}]"));
         List<String> events = events(after(3));
         assertEquals("APConfig Doing device_find", events.get(0));
         assertEquals("APConfig Doing device_bind_success", events.get(1));
