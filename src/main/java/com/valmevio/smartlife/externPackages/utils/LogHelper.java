@@ -76,6 +76,13 @@ public class LogHelper {
         
         public void requestStop() {
             running = false;
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         public void run() {
@@ -136,12 +143,11 @@ public class LogHelper {
         if (initialized) {
             if (logDumper == null) {
                 logDumper = new LogDumper(String.valueOf(pid), logDir);
-            }
 
-            // A Thread can be started only once, so startDump must not be called twice before
-            // stopDump clears the dumper; otherwise Thread.start throws
-            // IllegalThreadStateException.
-            logDumper.start();
+                // A Thread can be started only once, so the dumper is started only when it is
+                // created; a repeated call before stopDump keeps the running one.
+                logDumper.start();
+            }
         }
         else {
             Log.e(TAG, "not init");
