@@ -43,7 +43,7 @@ public class LogcatHelper {
         /**
          * Cleared by requestStop; the run loop tests it both before and after each readLine.
          */
-        private boolean        mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds  = null;
         private String mPID;
         private FileOutputStream out = null;
@@ -69,7 +69,7 @@ public class LogcatHelper {
             try {
                 // The command is launched when the thread runs, not when the dumper is
                 // constructed.
-                process = Runtime.getRuntime().exec(cmds);
+                process = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
                 InputStreamReader isr = new InputStreamReader(process.getInputStream());
                 int bufSize = 1024;
                 reader = new BufferedReader(isr, bufSize);
