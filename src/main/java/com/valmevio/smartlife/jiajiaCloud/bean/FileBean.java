@@ -51,7 +51,7 @@ public class FileBean {
     }
 
     public static String formatSizeText(String size) {
-        size = size.replace("\\u0000", "0");
+        size = size.replace('\0', '0');
         String result = "0kb";
         try {
             long realSize = Long.valueOf(size);
