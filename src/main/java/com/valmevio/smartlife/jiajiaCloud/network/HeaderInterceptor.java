@@ -63,8 +63,10 @@ public class HeaderInterceptor {
                     Log.d("RxHttp", "headers : " + request.headers().toString());
 
                     return chain.proceed(request);
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
-                    // Any exception in the try lands here, including one thrown by chain.proceed,
+                    // Any other exception in the try lands here, such as one from requireNonNull,
                     // and the request is then sent with just Accept and Content-Type.
                     e.printStackTrace();
                     Request request = chain.request().newBuilder()
