@@ -138,6 +138,20 @@ public class AreaJobsTest extends WatchTestBase {
     }
 
     @Test
+    public void anAreaWhosePlaceTheGeocoderCantNameOpensForEditing() throws Exception {
+        // Far from every known place.
+        storedAreas("23.1000,N,113.3000,800,1,外婆家");
+        grantLocation();
+        openAreas();
+
+        row(R.id.rv_safety_area, 0).findViewById(R.id.rl_item_area).performClick();
+        app.waitMs(200);
+        assertEquals(View.VISIBLE, app.top().findViewById(R.id.ll_add_area).getVisibility());
+        assertEquals("外婆家", text(R.id.et_area_name));
+        assertEquals("", text(R.id.tv_search_place));
+    }
+
+    @Test
     public void theFormRefusesAFourthAreaAnEmptyNameAndNoPlace() throws Exception {
         storedAreas("22.5710,N,113.8630,800,1,家,22.5200,N,113.9400,1000,0,学校,22.5300,N,113.9300,500,1,公园");
         grantLocation();

@@ -101,6 +101,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
      * is recycled before the map is cleared and in onDestroy.
      */
     var markerBitmap: BitmapDescriptor? = null
+    private val markerBitmaps = ArrayList<BitmapDescriptor>()
 
     private var mLocClient: LocationClient? = null
     /**
@@ -169,6 +170,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
      */
     override fun onDestroy() {
         markerBitmap?.recycle()
+        markerBitmaps.forEach { it.recycle() }
         mLocClient?.stop()
         mGeoCoder?.destroy()
         mPoiSearch?.destroy()
@@ -183,12 +185,13 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         UtilLog.log(TAG, "ReverseGeoCodeResult = $p0")
         if (!isActivityFinished()) {
             if (!isCreateArea && tv_search_place.visibility == View.VISIBLE && tv_search_place.text.isEmpty()) {
-                val address = if (p0?.address!!.contains("市")) {
-                    p0.address!!.substring(p0.address!!.indexOf("市") + 1)
+                val fullAddress = p0?.address ?: ""
+                val address = if (fullAddress.contains("市")) {
+                    fullAddress.substring(fullAddress.indexOf("市") + 1)
                 } else {
-                    p0.address
+                    fullAddress
                 }
-                tv_search_place.text = address + p0.sematicDescription
+                tv_search_place.text = address + (p0?.sematicDescription ?: "")
             }
             // Runs in either mode, so reverse geocoding around a saved area or around the user's
             // fix both refill the search pick list.
@@ -527,10 +530,13 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
     /**
      * Creates the geocoder and POI search with this activity as listener, turns on the location
      * layer and starts a location client whose fix becomes mBDLocation. It is reached from the
-     * permission grant that follows every area fetch, so each call builds new instances and
-     * replaces these fields.
+     * permission grant that follows every area fetch, so each call stops or destroys the previous
+     * instances, builds new ones and replaces these fields.
      */
     fun initMapLocation() {
+        mLocClient?.stop()
+        mGeoCoder?.destroy()
+        mPoiSearch?.destroy()
         mGeoCoder = GeoCoder.newInstance()
         mGeoCoder?.setOnGetGeoCodeResultListener(this)
         mPoiSearch = PoiSearch.newInstance()
@@ -636,10 +642,13 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             override fun onSuccess(toast: String?, type: Int, data: WearDeviceAreaBean?) {
                 try {
                     if (data != null && data.code == 200) {
-                        // Old overlays and the last marker icon are dropped before every area is
-                        // redrawn.
+                        // Old overlays, the marker icons and the parsed list are dropped before
+                        // every area is redrawn.
                         markerBitmap?.recycle()
+                        markerBitmaps.forEach { it.recycle() }
+                        markerBitmaps.clear()
                         mBaiduMap.clear()
+                        safetyAreaList.clear()
                         // Bracket characters are stripped before the payload is split into fields.
                         val areaList = ConventionalUtils.splitToList(
                             data.data.replace("[", "", false).replace("]", "", false)
@@ -757,6 +766,9 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     }
                 } else {
                     UtilToast.show(data?.message)
+                    if (isDelete) {
+                        getAreaList(false)
+                    }
                 }
             }
 
@@ -770,6 +782,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                         UtilToast.show("修改失败")
                     } else if (isDelete) {
                         UtilToast.show("删除失败")
+                        getAreaList(false)
                     }
                 }
             }
@@ -783,7 +796,8 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
      * Joins six fields per area, lat, north, lng, radius, isEnable and areaName, all separated by
      * commas, then newAreaBean when given. One area at 22.5, 113.9 with radius 800, enabled and
      * named Home gives 22.5,N,113.9,800,1,Home. Unlike the fetched payload there is no leading
-     * field, and an empty result is sent as none, as after the last area is deleted.
+     * field, and an empty result is sent as none, as after the last area is deleted. A comma in a
+     * name is sent as a full-width comma.
      */
     private fun getAllAreaData(newAreaBean: SafetyAreaBean?): String {
         val areaData = StringBuilder()
@@ -797,7 +811,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             areaData.append(",${safetyAreaBean.lng}")
             areaData.append(",${safetyAreaBean.radius}")
             areaData.append(",${safetyAreaBean.isEnable}")
-            areaData.append(",${safetyAreaBean.areaName}")
+            areaData.append(",${safetyAreaBean.areaName?.replace(",", "，")}")
         }
         if (newAreaBean != null) {
             // The emptiness check decides whether the new area needs a leading comma.
@@ -810,7 +824,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
             areaData.append(",${newAreaBean.lng}")
             areaData.append(",${newAreaBean.radius}")
             areaData.append(",${newAreaBean.isEnable}")
-            areaData.append(",${newAreaBean.areaName}")
+            areaData.append(",${newAreaBean.areaName?.replace(",", "，")}")
         }
         if (areaData.isEmpty()) {
             areaData.append("none")
@@ -858,6 +872,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     markerBitmap = BitmapDescriptorFactory.fromView(
                         ScaleScreenHelperFactory.getInstance().loadView(markerView as ViewGroup)
                     )
+                    markerBitmap?.let { markerBitmaps.add(it) }
                     val latLng = LatLng(
                         areaBean.lat.toDouble(),
                         areaBean.lng.toDouble()
@@ -892,10 +907,10 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         if (!isActivityFinished() && !poiList.isNullOrEmpty()) {
             val list = ArrayList<SearchAddressBean>()
             for (poiInfo in poiList) {
-                val address = if (poiInfo.address!!.contains("市")) {
+                val address = if (poiInfo.address?.contains("市") == true) {
                     poiInfo.address!!.substring(poiInfo.address!!.indexOf("市") + 1)
                 } else {
-                    poiInfo.address
+                    poiInfo.address ?: ""
                 }
                 val searchAddressBean = SearchAddressBean().apply {
                     location = poiInfo.location
