@@ -106,6 +106,18 @@ public class MapJobsTest extends WatchTestBase {
     }
 
     @Test
+    public void aFixArrivingWhileAnEarlierReportIsLookedUpKeepsTheMarker() throws Exception {
+        SmartHomeApi.addWifi("1c:fa:68:13:a5:b6", 22.5400, 113.9500, "深圳市");
+        openMap(report(MORNING, true, 22.570733, 113.8626083, 60));
+        EventBus.getDefault().post(new WearDeviceLocEvent(report(MORNING.plusMinutes(1), false, 0, 0, 60, "1C:FA:68:13:A5:B6")));
+        EventBus.getDefault().post(new WearDeviceLocEvent(report(MORNING.plusMinutes(2), true, 22.6000, 113.9000, 60)));
+        app.waitMs(500);
+
+        assertEquals(1, markers().size());
+        assertAt(22.6000, 113.9000, markers().get(0).getPosition());
+    }
+
+    @Test
     public void refreshAsksTheWatchWhoseAnswerOverMqttMovesTheMarker() throws Exception {
         openMap(report(MORNING, true, 22.570733, 113.8626083, 60));
         // The watch's newer position, which it sends again when the platform asks.

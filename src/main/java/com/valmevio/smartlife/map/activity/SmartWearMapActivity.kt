@@ -96,6 +96,12 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
     private lateinit var sanJiDeviceInfo: SanJiDeviceInfo
 
     /**
+     * The newest data that passed the device filter; a GetAMapPosition reply for older data is
+     * dropped.
+     */
+    private var ownDeviceInfo: SanJiDeviceInfo? = null
+
+    /**
      * Starts true so the first setLocInfo call from onCreate, which runs before any onResume, is
      * not dropped.
      */
@@ -138,12 +144,14 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
     }
 
     private fun getLocByAMap() {
+        val requestInfo = sanJiDeviceInfo
         GetAMapPosition(object : AsyCallBack<AMapPositionBean>() {
             override fun onSuccess(toast: String?, type: Int, bean: AMapPositionBean?) {
                 try {
-                    // Only a 200 code with a non-empty location string updates the marker; any
-                    // other response leaves the map as it was.
-                    if (bean != null && bean.code == 200 && !(bean.data.location.isNullOrEmpty())) {
+                    // Only a 200 code with a non-empty location string, for the newest data of
+                    // this device, updates the marker; any other response leaves the map as it
+                    // was.
+                    if (requestInfo === ownDeviceInfo && bean != null && bean.code == 200 && !(bean.data.location.isNullOrEmpty())) {
 
                         // the second entry is the latitude, the first the longitude
                         val location = ConventionalUtils.splitToList(bean.data.location)
@@ -325,7 +333,8 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
         if (sanJiDeviceInfo.active) {
 
             // only show data that belongs to this device
-            if (deviceSerial.contains(sanJiDeviceInfo.deviceName ?: "")) {
+            if (sanJiDeviceInfo.deviceName?.let { deviceSerial.contains(it) } == true) {
+                ownDeviceInfo = sanJiDeviceInfo
                 tv_loc_name.text = "${deviceName}的位置"
 
                 tv_loc_time.text = sanJiDeviceInfo.mac
