@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.search.core.Places;
 import com.valmevio.smartlife.R;
 import com.valmevio.smartlife.base.BaseApplication;
+import com.yh.superhelperx.http.Http;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,35 @@ public class TrackJobsTest extends WatchTestBase {
         assertEquals(2, posted("/util/getAmapPosition").size() - lookupsBefore);
         assertEquals(4, markers().size());
         MapJobsTest.assertAt(22.5401, 113.9501, markers().get(3).getPosition());
+    }
+
+    @Test
+    public void aDayEndingInAReportCutShortIsDrawnFromItsOneFix() throws Exception {
+        String fix = report(today.atTime(9, 0), true, 22.5000, 113.9000, 90);
+        SmartHomeApi.report(sn, fix);
+        // The watch's last report of the day breaks off after its time: it holds no position.
+        String cut = report(today.atTime(9, 30), false, 0, 0, 85);
+        SmartHomeApi.report(sn, cut.substring(0, cut.indexOf(",V,") + 2) + "]");
+        openMap(fix);
+        app.click("ll_map_track");
+        app.waitMs(1000);
+
+        assertFalse(Http.getInstance().loadingDialog.isShowing());
+        assertEquals(1, markers().size());
+        MapJobsTest.assertAt(22.5000, 113.9000, markers().get(0).getPosition());
+    }
+
+    @Test
+    public void aDayWhoseReportsTheLookupCantPlaceHasNoTrack() throws Exception {
+        String report = report(today.atTime(9, 30), false, 0, 0, 85, "1c:fa:68:13:a5:c0");
+        SmartHomeApi.report(sn, report);
+        openMap(report);
+        app.click("ll_map_track");
+        app.waitMs(1000);
+
+        assertTrue(app.out.contains("toast 暂无足迹"));
+        assertFalse(Http.getInstance().loadingDialog.isShowing());
+        assertEquals(0, markers().size());
     }
 
     private int lookupsBefore;

@@ -438,7 +438,7 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
             } else if (locTrackInfo.ssid.isEmpty() && locTrackInfo.bssid.isEmpty() && locTrackInfo.description.isEmpty()) {
                 UtilLog.log(TAG, "无效定位点 date = ${locTrackInfo.model}")
                 locAllGPSDeviceInfo.removeAt(locAllGPSDeviceInfo.size - 1)
-                locTrackIndex++
+                setTrackProgress(isAddTrack)
             } else {
                 // 判断是否与最近的两个定位点是同一个定位点
                 var isInvalidLoc = false
@@ -546,6 +546,14 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                     }
                 }
 
+                if (locTrack.isEmpty()) {
+                    runOnUiThread {
+                        Http.getInstance().dismissLoading()
+                        UtilToast.show("暂无足迹")
+                    }
+                    return@Thread
+                }
+
                 // The first and last points are always kept; only the points between them are
                 // filtered.
                 val locEnd = locTrack.size - 1
@@ -570,8 +578,10 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                             if (sanJiDeviceInfoList[k].timestamp - sanJiDeviceInfoList[k - 1].timestamp <= 60) {
                                     // 放弃GPS上一个基站定位并且间隔时间小于60s的点
                                 UtilLog.log(TAG, "放弃GPS上一个基站定位且间隔时间小于60s的点 date = ${sanJiDeviceInfoList[k - 1].model}")
-                                refreshDeviceList.removeAt(refreshDeviceList.size - 1)
-                                refreshLatLngList.removeAt(refreshLatLngList.size - 1)
+                                if (refreshDeviceList[refreshDeviceList.size - 1] === sanJiDeviceInfoList[k - 1]) {
+                                    refreshDeviceList.removeAt(refreshDeviceList.size - 1)
+                                    refreshLatLngList.removeAt(refreshLatLngList.size - 1)
+                                }
                                 refreshDeviceList.add(sanJiDeviceInfoList[k])
                                 refreshLatLngList.add(locTrack[k])
                                 continue
@@ -590,8 +600,10 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
                     } else {
                         sanJiDeviceInfoList[sanJiDeviceInfoList.size - 1].channel = locTrackList.size
                     }
-                    refreshDeviceList.add(sanJiDeviceInfoList[locEnd])
-                    refreshLatLngList.add(locTrack[locEnd])
+                    if (locEnd > 0) {
+                        refreshDeviceList.add(sanJiDeviceInfoList[locEnd])
+                        refreshLatLngList.add(locTrack[locEnd])
+                    }
 
                 // Both lists are val, so they are refilled in place rather than reassigned.
                 sanJiDeviceInfoList.clear()
