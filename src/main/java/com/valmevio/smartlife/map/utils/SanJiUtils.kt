@@ -104,7 +104,7 @@ object SanJiUtils {
                 for (a1 in 0 until alarmCountNum) {
                     val alarm = data[alarmCount + 2 + a1 * 3] as String
                     if (!alarm.isNullOrEmpty())
-                        if (a1 == 0) deviceInfo.description = alarm
+                        if (deviceInfo.description.isNullOrEmpty()) deviceInfo.description = alarm
                         else deviceInfo.description = deviceInfo.description + "|" + alarm
                 }
 
