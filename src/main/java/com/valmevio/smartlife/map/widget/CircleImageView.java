@@ -50,6 +50,7 @@ public class CircleImageView extends ImageView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppCircleImageView);
             borderColor = a.getColor(0, borderColor);
             borderWidth = a.getDimensionPixelSize(1, borderWidth);
+            a.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             borderWidth = (int) (borderWidth * density);
@@ -84,13 +85,15 @@ public class CircleImageView extends ImageView {
             return;
         }
         // 如果容器和裁剪后尺寸一样则不需要使用矩阵
-        if (min != bitmap.getWidth() || min != bitmap.getHeight()) {
+        if (min != bitmap.getWidth() || min != bitmap.getHeight() || getWidth() != getHeight()) {
             //根据任意尺寸图片计算正圆尺寸缩放矩阵，这样可以不需要预先对图片做缩放计算
             Matrix matrix = new Matrix();
-            // Uses the bitmap width for both axes. In a 200 by 300 view, min is 200, so a 100
-            // pixel wide bitmap gets scale 2 and becomes 200 pixels wide.
-            float scale = (float) min / (float) bitmap.getWidth();
+            // Scales the smaller bitmap side to min and centres the result in the view. In a 200
+            // by 300 view, min is 200, so a 100 by 150 bitmap gets scale 2.
+            float scale = (float) min / (float) Math.min(bitmap.getWidth(), bitmap.getHeight());
             matrix.setScale(scale, scale);
+            matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f,
+                    (getHeight() - bitmap.getHeight() * scale) / 2f);
             shader.setLocalMatrix(matrix);
         }
     }
