@@ -17,7 +17,7 @@ import com.valmevio.smartlife.map.conn.bean.WearDeviceLocEvent;
 import com.yh.superhelperx.util.UtilLog;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -36,6 +36,7 @@ public class MQTTService extends Service {
 
     private final IBinder binder = new Binder();
     private MqttClient client;
+    private volatile boolean bound;
 
     public static String topicOf(String userId) {
         return TOPIC_PREFIX + userId;
@@ -46,15 +47,32 @@ public class MQTTService extends Service {
         String userId = intent.getStringExtra("userId");
         if (!TextUtils.isEmpty(userId)) {
             String broker = getString(R.string.mqtt_broker_uri);
+            bound = true;
             new Thread(() -> connect(broker, userId), TAG).start();
         }
         return binder;
     }
 
     private synchronized void connect(String broker, String userId) {
+        if (!bound || client != null) {
+            return;
+        }
         try {
-            client = new MqttClient(broker, "app_" + userId + "_" + System.currentTimeMillis(), new MemoryPersistence());
-            client.setCallback(new MqttCallback() {
+            MqttClient mqttClient = new MqttClient(broker, "app_" + userId + "_" + System.currentTimeMillis(), new MemoryPersistence());
+            client = mqttClient;
+            client.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    if (!reconnect) {
+                        return;
+                    }
+                    try {
+                        mqttClient.subscribe(topicOf(userId), 1);
+                        UtilLog.log(TAG, "resubscribed " + topicOf(userId) + " at " + serverURI);
+                    } catch (MqttException e) {
+                        UtilLog.log(TAG, "resubscribe failed: " + e);
+                    }
+                }
                 @Override
                 public void connectionLost(Throwable cause) {
                     UtilLog.log(TAG, "connectionLost " + cause);
@@ -95,6 +113,7 @@ public class MQTTService extends Service {
     }
 
     private synchronized void disconnect() {
+        bound = false;
         if (client == null) {
             return;
         }
