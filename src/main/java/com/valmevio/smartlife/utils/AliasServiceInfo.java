@@ -212,12 +212,12 @@ public class AliasServiceInfo {
     }
 
     /**
-     * Returns the first entry whose alias code equals aliasName, or entry 0 when none does; the
-     * call is made on each stored alias code, so an entry whose alias code is null throws.
+     * Returns the first entry whose alias code equals aliasName, or entry 0 when none does; an
+     * entry whose alias code is null matches only a null aliasName.
      */
     public static AliasInfoBean findAliasInfo(String aliasName) {
         for (AliasInfoBean aliasInfo : aliasInfos) {
-            if (aliasInfo.getAliasCode().equals(aliasName)) {
+            if (TextUtils.equals(aliasInfo.getAliasCode(), aliasName)) {
                 return aliasInfo;
             }
         }
