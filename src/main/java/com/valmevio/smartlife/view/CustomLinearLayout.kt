@@ -248,15 +248,27 @@ open class CustomLinearLayout : LinearLayout {
                     return
                 }
                 // 聚焦时
-                backgroundDrawable.setColor(focusedBackgroundColor)
+                backgroundDrawable.setColor(if (focusedBackgroundColor != 0) focusedBackgroundColor else backgroundColor)
                 if (focusedCornerRadius > 0) {
                     // A positive uniform radius overrides all four per-corner values; for example,
                     // focusedCornerRadius 12 ignores a focusedCornerRadiusTopLeft of 30.
                     backgroundDrawable.cornerRadius = focusedCornerRadius.toFloat()
+                } else if (focusedCornerRadiusTopLeft == 0 && focusedCornerRadiusTopRight == 0 &&
+                    focusedCornerRadiusBottomRight == 0 && focusedCornerRadiusBottomLeft == 0) {
+                    // No focused corner is set, so the normal corners apply.
+                    if (cornerRadius > 0) {
+                        backgroundDrawable.cornerRadius = cornerRadius.toFloat()
+                    } else {
+                        backgroundDrawable.cornerRadii = floatArrayOf(
+                            cornerRadiusTopLeft.toFloat(), cornerRadiusTopLeft.toFloat(),
+                            cornerRadiusTopRight.toFloat(), cornerRadiusTopRight.toFloat(),
+                            cornerRadiusBottomRight.toFloat(), cornerRadiusBottomRight.toFloat(),
+                            cornerRadiusBottomLeft.toFloat(), cornerRadiusBottomLeft.toFloat()
+                        )
+                    }
                 } else {
                     // GradientDrawable takes x/y pairs clockwise from top-left: top-left,
-                    // top-right, bottom-right, bottom-left. With all four at 0 the corners are
-                    // square.
+                    // top-right, bottom-right, bottom-left. A corner left at 0 is square.
                     backgroundDrawable.cornerRadii = floatArrayOf(
                         focusedCornerRadiusTopLeft.toFloat(), focusedCornerRadiusTopLeft.toFloat(),
                         focusedCornerRadiusTopRight.toFloat(), focusedCornerRadiusTopRight.toFloat(),
@@ -264,7 +276,10 @@ open class CustomLinearLayout : LinearLayout {
                         focusedCornerRadiusBottomLeft.toFloat(), focusedCornerRadiusBottomLeft.toFloat()
                     )
                 }
-                backgroundDrawable.setStroke(focusedStrokeWidth, focusedStrokeColor)
+                backgroundDrawable.setStroke(
+                    if (focusedStrokeWidth != 0) focusedStrokeWidth else strokeWidth,
+                    if (focusedStrokeColor != 0) focusedStrokeColor else strokeColor
+                )
 
                 // For example, focusScale 1.1 with animationDuration 200 scales to 110% over 200
                 // ms; bringToFront at the start moves this view to the end of its parent's child
@@ -283,6 +298,20 @@ open class CustomLinearLayout : LinearLayout {
                 }
             } else {
                 // 非聚焦时
+                // 从焦点状态切换回非焦点状态时，重置为原始状态
+                if (animationDuration > 0 && focusScale > 1f) {
+                    // Scales back to 1 under the same condition as the scale-up, so both
+                    // directions share one duration; it runs even if the view is already at 1.
+                    ViewCompat.animate(this)
+                        .setDuration(animationDuration.toLong())
+                        .scaleX(1f)
+                        .scaleY(1f)
+                        .start()
+                } else if (focusedWidth > 0 && focusedHeight > 0 && unfocusedWidth > 0 && unfocusedHeight > 0) {
+                    // Passes the unfocused size to the same helper call used in the focused
+                    // branch.
+                    ScaleScreenHelperFactory.getInstance().setWidthHeight(this, unfocusedWidth, unfocusedHeight)
+                }
                 // 判断是否有背景图
                 if (backgroundResId != 0) {
                     setBackgroundResource(backgroundResId)
@@ -300,21 +329,6 @@ open class CustomLinearLayout : LinearLayout {
                     )
                 }
                 backgroundDrawable.setStroke(strokeWidth, strokeColor)
-
-                // 从焦点状态切换回非焦点状态时，重置为原始状态
-                if (animationDuration > 0 && focusScale > 1f) {
-                    // Scales back to 1 under the same condition as the scale-up, so both
-                    // directions share one duration; it runs even if the view is already at 1.
-                    ViewCompat.animate(this)
-                        .setDuration(animationDuration.toLong())
-                        .scaleX(1f)
-                        .scaleY(1f)
-                        .start()
-                } else if (focusedWidth > 0 && focusedHeight > 0 && unfocusedWidth > 0 && unfocusedHeight > 0) {
-                    // Passes the unfocused size to the same helper call used in the focused
-                    // branch.
-                    ScaleScreenHelperFactory.getInstance().setWidthHeight(this, unfocusedWidth, unfocusedHeight)
-                }
             }
         } else {
             // 不可聚焦时
