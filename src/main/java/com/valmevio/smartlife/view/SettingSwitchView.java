@@ -56,7 +56,7 @@ public class SettingSwitchView extends RelativeLayout {
 
         titleView.setText(titleText);
         // An empty tip hides its view with GONE so the row collapses to the title. setTip later
-        // changes only the text, never this visibility.
+        // shows the view again when given a non-empty tip.
         if (TextUtils.isEmpty(tipText)) {
             tipView.setVisibility(GONE);
         } else {
@@ -94,6 +94,7 @@ public class SettingSwitchView extends RelativeLayout {
     public void setTip(String tip) {
         if (tipView != null && !TextUtils.isEmpty(tip)) {
             tipView.setText(tip);
+            tipView.setVisibility(VISIBLE);
         }
     }
 
