@@ -57,8 +57,8 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
 
     private fun initJCCall() {
         if (initClient) {
-            jcMediaDevice = JCMediaDevice.create(jcClient, this)
-            jcCall = JCCall.create(jcClient!!, jcMediaDevice!!, this)
+            jcMediaDevice = jcMediaDevice ?: JCMediaDevice.create(jcClient, this)
+            jcCall = jcCall ?: JCCall.create(jcClient!!, jcMediaDevice!!, this)
             val play = JCCall.MediaConfig.generateByMode(4)
             jcCall?.updateMediaConfig(play)
         }
@@ -78,6 +78,8 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
 
     fun logout() = Unit.let {
         if (initClient) {
+            // The call objects are kept for the next login, so a call still going ends here.
+            jcCall?.callItems?.toList()?.forEach { jcCall?.term(it, 0, null) }
             jcClient?.logout()
         }
     }
@@ -90,7 +92,9 @@ class JCManager : JCClientCallback, JCMediaDeviceCallback, JCCallCallback {
 
     override fun onLogin(p0: Boolean, p1: Int) {
         UtilLog.log(TAG, "onLogin p0 = $p0 ,p1 = $p1")
-        initJCCall()
+        if (p0) {
+            initJCCall()
+        }
     }
 
     override fun onLogout(p0: Int) {
