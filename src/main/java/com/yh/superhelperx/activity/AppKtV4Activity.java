@@ -50,7 +50,7 @@ import java.util.Map;
 public class AppKtV4Activity extends FragmentActivity implements AppInterface {
     /**
      * Keyed by receiver class, so removeReceiver and onDestroy find receivers by class; adding a
-     * second receiver of the same class replaces the stored entry.
+     * second receiver of the same class replaces the stored entry and unregisters the first.
      */
     public Map<Class<? extends AppReceiver>,BroadcastReceiver> receivers = new HashMap<>();
     public AppCycle appCycle;
@@ -71,7 +71,10 @@ public class AppKtV4Activity extends FragmentActivity implements AppInterface {
             // Any exception, such as a null action string, skips both the registration and the map
             // entry without reporting it.
             registerReceiver(appReceiver,filter);
-            receivers.put(appReceiver.getClass(),appReceiver);
+            BroadcastReceiver previous = receivers.put(appReceiver.getClass(),appReceiver);
+            if(previous != null && previous != appReceiver){
+                unregisterReceiver(previous);
+            }
         }catch (Exception e){
         }
     }
