@@ -66,7 +66,10 @@ public class AppV4Activity extends FragmentActivity implements AppInterface {
         try {
             // The map entry is added only after registration succeeds.
             registerReceiver(receiver, new IntentFilter(receiver.getFilterAction()));
-            receivers.put(receiver.getClass(), receiver);
+            BroadcastReceiver previous = receivers.put(receiver.getClass(), receiver);
+            if (previous != null && previous != receiver) {
+                unregisterReceiver(previous);
+            }
         } catch (Exception e) {
         }
     }
