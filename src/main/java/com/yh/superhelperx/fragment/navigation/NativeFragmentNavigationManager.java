@@ -63,7 +63,9 @@ public class NativeFragmentNavigationManager extends NavigationManager<Fragment>
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < fragmentClass.length; i++) {
 			try {
-				transaction.remove(classFragments.get(fragmentClass[i]));
+				if (classFragments.get(fragmentClass[i]) != null) {
+					transaction.remove(classFragments.get(fragmentClass[i]));
+				}
 				classFragments.remove(fragmentClass[i]);
 				refreshList();
 			} catch (Exception e) {
@@ -131,14 +133,15 @@ public class NativeFragmentNavigationManager extends NavigationManager<Fragment>
 		Fragment pushFragment = null;
 		// There are three cases. A class with a stored instance reuses it. A registered class with
 		// a null value gets a new instance stored in its own slot. An unregistered class is
-		// created and appended as the last position. If creation throws, pushFragment stays null
-		// and the exception from showFragment is printed.
+		// created and appended as the last position. If creation throws, its exception is printed,
+		// pushFragment stays null and the exception from showFragment is printed.
 		if (classFragments.containsKey(fragmentClass)) {
 			if (((pushFragment = classFragments.get(fragmentClass)) == null)) {
 				try {
 					classFragments.put(fragmentClass, pushFragment = UtilInstance.newInstance(fragmentClass));
 					refreshList();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else {
@@ -146,6 +149,7 @@ public class NativeFragmentNavigationManager extends NavigationManager<Fragment>
 				classFragments.put(fragmentClass, pushFragment = UtilInstance.newInstance(fragmentClass));
 				refreshList();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		try {
