@@ -66,7 +66,9 @@ public class SupportFragmentNavigationManager extends NavigationManager<Fragment
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < fragmentClass.length; i++) {
 			try {
-				transaction.remove(classFragments.get(fragmentClass[i]));
+				if (classFragments.get(fragmentClass[i]) != null) {
+					transaction.remove(classFragments.get(fragmentClass[i]));
+				}
 				classFragments.remove(fragmentClass[i]);
 				refreshList();
 			} catch (Exception e) {
@@ -141,6 +143,8 @@ public class SupportFragmentNavigationManager extends NavigationManager<Fragment
 					classFragments.put(fragmentClass, pushFragment = UtilInstance.newInstance(fragmentClass));
 					refreshList();
 				} catch (Exception e) {
+					e.printStackTrace();
+					return;
 				}
 			}
 		} else {
@@ -148,6 +152,8 @@ public class SupportFragmentNavigationManager extends NavigationManager<Fragment
 				classFragments.put(fragmentClass, pushFragment = UtilInstance.newInstance(fragmentClass));
 				refreshList();
 			} catch (Exception e) {
+				e.printStackTrace();
+				return;
 			}
 		}
 		try {
@@ -172,8 +178,11 @@ public class SupportFragmentNavigationManager extends NavigationManager<Fragment
 		}
 		transaction.commitAllowingStateLoss();
 		try {
-			callBack.onChange(pushFragment, fragments.indexOf(pushFragment));
+			if (callBack != null) {
+				callBack.onChange(pushFragment, fragments.indexOf(pushFragment));
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// This is set after the callback, so during onChange currentFragment still refers to the
 		// previously shown fragment.
