@@ -204,9 +204,22 @@ public class ViewPagerNavigationManager extends NavigationManager<Fragment> {
 					fragments.remove(position);
 					fragments.add(position, fragment);
 				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
 			}
 			return fragment;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Pages are keyed by their class, so a page keeps its instance when earlier pages go.
+			return classes.get(position).getName().hashCode();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = fragments.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
 		}
 
 		@Override
