@@ -44,6 +44,7 @@ public abstract class AsyViewLayout extends RelativeLayout {
     public View contentView;
     public int state;
     public Asy<?> currentAsy;
+    private AsyCallback asyCallback;
     public String asyTag;
     public LayoutInflater inflater;
 
@@ -146,12 +147,13 @@ public abstract class AsyViewLayout extends RelativeLayout {
         try {
             // The registry keeps only the first callback for each key. A second layout with the
             // same tag receives no Asy while the first one stays registered.
-            AsyCallbackRegistry.getInstance().register((String) getTag(), new AsyCallback() {
+            asyCallback = new AsyCallback() {
                 @Override
                 public void onAsyChanged(Asy<?> asy) {
                     currentAsy = asy;
                 }
-            });
+            };
+            AsyCallbackRegistry.getInstance().register((String) getTag(), asyCallback);
         } catch (Exception e) {
         }
     }
@@ -222,6 +224,13 @@ public abstract class AsyViewLayout extends RelativeLayout {
             // detached are lost rather than queued.
             getContext().registerReceiver(stateReceiver, new IntentFilter(asyTag));
             getContext().registerReceiver(networkReceiver, new IntentFilter(networkReceiver.getAction()));
+        } catch (Exception e) {
+        }
+        try {
+            // Detaching drops the registry entry, so the callback is registered again here.
+            if (asyCallback != null) {
+                AsyCallbackRegistry.getInstance().register((String) getTag(), asyCallback);
+            }
         } catch (Exception e) {
         }
     }
