@@ -45,7 +45,7 @@ public abstract class RadioLineView<T extends LineEntity> extends NewLineView<T>
     }
 
     private void select(View v) {
-        // Any exception, such as a null listener or a tag that is not a LineEntity, is swallowed
+        // Any exception, such as a tag that is not a LineEntity, is swallowed
         // and skips the remaining steps.
         try {
             for (int i = 0; i < getChildCount(); i++) {
@@ -54,7 +54,9 @@ public abstract class RadioLineView<T extends LineEntity> extends NewLineView<T>
                 showUnselected(child);
             }
             ((LineEntity) v.getTag()).selected = true;
-            listener.onItemClick(v, (LineEntity) v.getTag());
+            if (listener != null) {
+                listener.onItemClick(v, (LineEntity) v.getTag());
+            }
             showSelected(v);
         } catch (Exception e) {
         }
