@@ -75,6 +75,12 @@ public class AppWebChromeClient extends WebChromeClient {
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				if (uploadMessage != null) {
+					uploadMessage.onReceiveValue(null);
+				}
+				if (filePathCallback != null) {
+					filePathCallback.onReceiveValue(null);
+				}
 				uploadMessage = null;
 				filePathCallback = null;
 			}
