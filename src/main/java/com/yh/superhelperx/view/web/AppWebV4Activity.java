@@ -18,6 +18,14 @@ public class AppWebV4Activity extends AppV4Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actviity_web);
+        if (savedInstanceState != null) {
+            AppWebFragment restored = (AppWebFragment) getFragmentManager().findFragmentById(R.id.web_content);
+            if (restored != null) {
+                webFragment = restored;
+                webFragment.loadUrl(getIntent().getStringExtra("url"));
+                return;
+            }
+        }
         webFragment.loadUrl(getIntent().getStringExtra("url"));
         getFragmentManager().beginTransaction().add(R.id.web_content, webFragment).commit();
     }

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.yh.superhelperx.R;
 import com.yh.superhelperx.app.AppApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,5 +51,16 @@ public class AppWebV4ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, web.webFragment.progressBar.getProgress());
         assertEquals(View.GONE, web.webFragment.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneWebViewOnTheUrl() {
+        ActivityController<AppWebV4Activity> controller = Robolectric.buildActivity(AppWebV4Activity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/page")).setup();
+        AppWebV4Activity web = controller.recreate().get();
+
+        assertEquals(1, web.getFragmentManager().getFragments().stream().filter(f -> f instanceof AppWebFragment).count());
+        assertEquals(web.webFragment, web.getFragmentManager().findFragmentById(R.id.web_content));
+        assertEquals("http://127.0.0.1:1/page", shadowOf(web.webFragment.webView).getLastLoadedUrl());
     }
 }
