@@ -19,7 +19,7 @@ public class AppWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.contains("http://") || url.contains("https://")) {
 			view.loadUrl(url);
-			return false; //Allow WebView to load url
+			return true; //Url is loaded by the call above
 		} else if (url.contains("sms:")) {
 			try {
 				String tel = url.split(":")[1];
