@@ -120,8 +120,8 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
                 public void handleMessage(Message msg) {
                     if (msg.what == MSG_WIFI_LIST) {
                         // If fewer than five entries have been collected when the timer fires, the
-                        // callback gets an empty string rather than a partial list.
-                        String data2send = entityWifiList != null && entityWifiList.size() >= MAX_WIFI_LIST_SIZE ? new Gson().toJson(entityWifiList) : "";//获取wifi列表
+                        // callback gets the partial list, or an empty string when none arrived.
+                        String data2send = entityWifiList != null && !entityWifiList.isEmpty() ? new Gson().toJson(entityWifiList) : "";//获取wifi列表
                         if (sendCallback != null) {
                             sendCallback.homemateOnMessage(data2send);
                         }
@@ -236,9 +236,13 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
                 try {
                     JSONObject object = new JSONObject(data2send);
                     int cmd = object.getInt(ApConstant.KEY_CMD);
-                    // A cmd 80 request restarts the 3-second timer; any other command cancels a
-                    // pending one, so a list is not reported to the new sendCallback.
+                    // A cmd 80 request empties the list and restarts the 3-second timer; any
+                    // other command cancels a pending one, so a list is not reported to the new
+                    // sendCallback.
                     if (cmd == ApConstant.CMD_WIFI_INFO) {
+                        if (entityWifiList != null) {
+                            entityWifiList.clear();
+                        }
                         handler.removeMessages(MSG_WIFI_LIST);
                         handler.sendEmptyMessageDelayed(MSG_WIFI_LIST, SEND_DELAY_MS);
                     } else {

@@ -104,7 +104,7 @@ public class SyleDexHelperTest {
     }
 
     @Test
-    public void aWifiListShorterThanFiveIsReportedEmptyAfterThreeSeconds() throws Exception {
+    public void aWifiListShorterThanFiveIsReportedAfterThreeSeconds() throws Exception {
         joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
         connect();
         helper.send2("{\"cmd\":80,\"scanChannel\":0}", onSend);
@@ -113,7 +113,19 @@ public class SyleDexHelperTest {
         gateway.reply(wifi("a"), wifi("b"), wifi("c"));
         await(() -> helper.entityWifiList.size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SyleDexHelper.SEND_DELAY_MS));
-        assertEquals("[connected, message ]", events.toString());
+        assertEquals("[connected, message [" + wifi("a") + "," + wifi("b") + "," + wifi("c") + "]]", events.toString());
+    }
+
+    @Test
+    public void aSessionEndedByTheGatewayFailsTheNextSend() throws Exception {
+        joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
+        connect();
+        await(gateway::connected);
+        gateway.close();
+        await(() -> !SyleDexHelper.tcpClient.channel.isOpen());
+        helper.send2("{\"cmd\":79}", onSend);
+        await(() -> events.size() == 2);
+        assertEquals("[connected, error " + ApConstant.ERROR_SEND + "]", events.toString());
     }
 
     @Test
