@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -399,7 +400,9 @@ public class ApTcpClient implements Handler.Callback {
                 // command's response arrives.
                 pendingData = new byte[0];
                 ByteBuffer buf = ByteBuffer.wrap(data);
-                channel.write(buf);
+                while (buf.hasRemaining()) {
+                    channel.write(buf);
+                }
                 Log.d(TAG, "send()-sendData:" + ApUtil.bytesToHex(data));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,6 +455,9 @@ public class ApTcpClient implements Handler.Callback {
                                 message.what = MSG_RECEIVE;
                                 message.obj = readData;
                                 getHandler(ApTcpClient.this).sendMessage(message);
+                            }
+                            if (readLen < 0) {
+                                throw new EOFException("connection closed by peer");
                             }
                             key.interestOps(SelectionKey.OP_READ);
                         }
