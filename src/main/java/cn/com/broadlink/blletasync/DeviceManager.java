@@ -1216,7 +1216,7 @@ public class DeviceManager implements Serializable {
         String result;
         if (controlType == 10) {
             String codeUrl = new JSONObject(deviceControlContext).optString("codeUrl");
-            if (codeUrl != null) {
+            if (!TextUtils.isEmpty(codeUrl)) {
                 HttpUtil.init();
                 // A download status other than 200 ends the request with -3007 before the state
                 // JSON is parsed.
