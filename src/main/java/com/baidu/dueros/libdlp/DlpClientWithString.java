@@ -75,7 +75,8 @@ public class DlpClientWithString implements ILinkLayerWithString {
      */
     public List<String> messageIdList = new ArrayList<>();
     /**
-     * Scheduled on reconnectHandler for a delayed attempt and cancelled by disconnect().
+     * Scheduled on reconnectHandler for a delayed attempt and cancelled by connect() and
+     * disconnect().
      */
     public Runnable reconnectRunnable = new Runnable() {
         @Override
@@ -320,6 +321,7 @@ public class DlpClientWithString implements ILinkLayerWithString {
         // Cleared first so that reconnect() does not return early.
         isClosedByUser = false;
         waitTimesForReconnect = 0;
+        reconnectHandler.removeCallbacks(reconnectRunnable);
         reconnect(timeoutInSeconds);
     }
 
