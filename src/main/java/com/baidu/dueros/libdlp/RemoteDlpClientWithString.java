@@ -411,8 +411,8 @@ public class RemoteDlpClientWithString implements ILinkLayerWithString {
 
     /**
      * State 0 starts the ping and marks the link connected, 1 only clears the flag, and 2 closes
-     * the stream and stops monitor, ping and polls. The listener is then notified for every value,
-     * so it must still be registered.
+     * the stream and stops monitor, ping and polls. The listener, if still registered, is then
+     * notified for every value.
      */
     private void onConnectionStateChange(int connectionState) {
         Logger.e(TAG, "onConnectionStateChange : " + connectionState);
@@ -434,7 +434,10 @@ public class RemoteDlpClientWithString implements ILinkLayerWithString {
             default:
                 Logger.i(TAG, "无法识别的状态");
         }
-        listener.onConnectionStateChange(connectionState);
+        Listener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onConnectionStateChange(connectionState);
+        }
     }
 
     private void onRead(String data) {
