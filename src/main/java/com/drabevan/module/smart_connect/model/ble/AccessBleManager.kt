@@ -332,11 +332,11 @@ class AccessBleManager constructor(private val builder: BLEAccessBuilder) :
 
         companion object{
             /**
-             * valueOf expects the constant name, such as "ACCESS_MODE_GATEWAY", not the model
-             * string. An unknown name throws IllegalArgumentException.
+             * Matches the constant name, such as "ACCESS_MODE_GATEWAY", not the model string. An
+             * unknown name gives false.
              */
             fun isValidMode(model:String): Boolean {
-                return BleAccessMode.values().contains(BleAccessMode.valueOf(model))
+                return BleAccessMode.values().any { it.name == model }
             }
             /**
              * Matches the model string exactly: "ble_zigbee" gives ACCESS_MODE_SUB_DEVICE, and any
