@@ -302,8 +302,7 @@ public class WelcomeActivity extends BaseActivity {
         result.setWaterRate(ScaleUtils.roundToFloat(1, wr));
         result.setBmr(ScaleUtils.roundToFloat(1, bmr));
         result.setVisceralFat(ScaleUtils.roundToFloat(1, vf));
-        // Muscle volume is filled from the skeletal-muscle figure sm; mv is only logged.
-        result.setMuscleVolume(ScaleUtils.roundToFloat(1, sm));
+        result.setMuscleVolume(ScaleUtils.roundToFloat(1, mv));
         result.setBoneVolume(ScaleUtils.roundToFloat(1, bv));
         result.setProtein(ScaleUtils.roundToFloat(1, protein));
         // With weight 78 and height 170 this gives 27.0 (see calcBmi), so the later one-decimal
