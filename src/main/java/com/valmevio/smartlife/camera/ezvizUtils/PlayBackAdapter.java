@@ -182,8 +182,10 @@ public class PlayBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Log.d(TAG, "onClickonClickonClickonClickonClick");
                             // The position is read at click time, so the clip still matches after
                             // rows were inserted above it since binding.
-                            int layoutPosition = holder.getLayoutPosition();
-                            CloudPartInfoFile cloudPartInfoFile = mVideoList.get(layoutPosition);
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION)
+                                return;
+                            CloudPartInfoFile cloudPartInfoFile = mVideoList.get(adapterPosition);
                             mOnItemClikListener.onPlayClick(cloudPartInfoFile);
                         }
                     });
