@@ -866,7 +866,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
 
     /**
      * Puts the recording UI back to idle on the main thread: clears the flag, resets the clock
-     * label to "00:00", hides it, enables the controls again and then shows the given message.
+     * label to "00:00", hides it, enables the controls again (only while the stream plays) and then
+     * shows the given message.
      */
     @SuppressLint("SetTextI18n")
     private fun stopRecordView(text: String) {
@@ -879,6 +880,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                 img_full_recording.setImageResource(R.mipmap.icon_65)
                 ll_recording_duration.visibility = View.GONE
                 setRecordMode(false)
+                if (CURRENT_VIDEO_PLAYING != 0) initClick(false)
                 UtilToast.show(text)
             }
         }
