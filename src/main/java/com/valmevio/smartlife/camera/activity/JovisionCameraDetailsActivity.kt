@@ -663,6 +663,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                             tv_recording_duration.text = "00:00"
                             CURRENT_VIDEO_RECORDING = !CURRENT_VIDEO_RECORDING
                             setRecordMode(false)
+                            if (CURRENT_VIDEO_PLAYING != 0) initClick(false)
                         }
                     }
                 }
