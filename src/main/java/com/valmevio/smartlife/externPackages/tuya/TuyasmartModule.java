@@ -2468,6 +2468,10 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         String token = parameters.getString("token");
 
         Log.d(TAG, "startQrCodeConfig");
+        if (mTuyaCameraDevActivator != null) {
+            mTuyaCameraDevActivator.stop();
+            mTuyaCameraDevActivator.onDestroy();
+        }
         mTuyaCameraDevActivator = TuyaHomeSdk.getActivatorInstance().newCameraDevActivator(new TuyaCameraActivatorBuilder()
                 .setSsid(wifiSsid)
                 .setContext(mContext.getApplicationContext())
@@ -2572,6 +2576,10 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
 
                                     }
                                 });
+                        if (mTuyaActivator != null) {
+                            mTuyaActivator.stop();
+                            mTuyaActivator.onDestroy();
+                        }
                         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newQRCodeDevActivator(builder);
                         mTuyaActivator.start();
                     } else {
