@@ -1543,6 +1543,10 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                                     // login's home id rather than waiting for the other homes; a
                                     // failed home-list query does the same below.
                                     memberCounter[0]++;
+                                    if (settled[0]) {
+                                        return;
+                                    }
+                                    settled[0] = true;
                                     WritableMap ret = Arguments.createMap();
                                     ret.putDouble("homeId", (double)loginHomeId);
                                     ret.putString("uid", user.getUid());
