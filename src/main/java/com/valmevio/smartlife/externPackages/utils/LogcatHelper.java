@@ -139,10 +139,10 @@ public class LogcatHelper {
     public void startDump() {
         if (logDumper == null) {
             logDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
+            // Thread.start may be called only once per dumper, so the dumper is started only when
+            // it is created; a repeated call before stopDump keeps the running one.
+            logDumper.start();
         }
-        // Thread.start may be called only once per dumper, so calling startDump again before
-        // stopDump throws IllegalThreadStateException.
-        logDumper.start();
     }
     
     public void stopDump() {
