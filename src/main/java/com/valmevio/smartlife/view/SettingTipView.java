@@ -61,12 +61,13 @@ public class SettingTipView extends RelativeLayout {
     }
 
     /**
-     * Each setter ignores null or empty input, so none of them can clear a label, and a tip hidden
-     * at construction stays hidden after setTip.
+     * Each setter ignores null or empty input, so none of them can clear a label; setTip shows a
+     * tip hidden at construction.
      */
     public void setTip(String tip) {
         if (tipView != null && !TextUtils.isEmpty(tip)) {
             tipView.setText(tip);
+            tipView.setVisibility(VISIBLE);
         }
     }
 
