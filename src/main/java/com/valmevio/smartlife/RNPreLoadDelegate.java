@@ -107,14 +107,14 @@ public class RNPreLoadDelegate {
      * which starts tracking the same key.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (getReactNativeHost2().n() && getReactNativeHost2().m() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            getReactNativeHost2().j().o();
+        if (getReactNativeHost2().hasInstance() && getReactNativeHost2().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+            getReactNativeHost2().getReactInstanceManager().showDevOptionsDialog();
             return true;
         }
         return false;
     }
     public ReactInstanceManager getReactInstanceManager() {
-        return  getReactNativeHost2().j();
+        return  getReactNativeHost2().getReactInstanceManager();
     }
     /**
      * Throws ClassCastException if the application does not implement ReactApplication.
@@ -126,8 +126,8 @@ public class RNPreLoadDelegate {
      * Returning false leaves the back press for the caller to handle.
      */
     public boolean onBackPressed() {
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().k();
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onBackPressed();
             return true;
         }
         return false;
@@ -140,19 +140,19 @@ public class RNPreLoadDelegate {
      */
     public void onHostPause() {
         if (rootView != null) {
-            rootView.d();
+            rootView.unmountReactApplication();
             RNRootViewPreLoader.viewCache.values().remove(rootView);
             rootView = null;
         }
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().a(getActivity());
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onHostDestroy(getActivity());
         }
 
     }
 
     public void onHostResume() {
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().b(getActivity());
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onHostPause(getActivity());
         }
     }
 
@@ -161,8 +161,8 @@ public class RNPreLoadDelegate {
      * permission result is then delivered once.
      */
     public void onHostDestroy() {
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().a(getActivity(),(DefaultHardwareBackBtnHandler)getActivity());
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onHostResume(getActivity(),(DefaultHardwareBackBtnHandler)getActivity());
         }
 
         if (permissionCallback != null) {
@@ -185,15 +185,15 @@ public class RNPreLoadDelegate {
      * the currently focused view.
      */
     public boolean onKeyUpDevMenuAndReload(int keyCode, KeyEvent event) {
-        if (getReactNativeHost2().n()&& getReactNativeHost2().m()) {
+        if (getReactNativeHost2().hasInstance()&& getReactNativeHost2().getUseDeveloperSupport()) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
-                getReactNativeHost2().j().o();
+                getReactNativeHost2().getReactInstanceManager().showDevOptionsDialog();
                 return true;
             }
 
             Assertions.assertNotNull(doubleTapRecognizer);
-            if (doubleTapRecognizer.a(keyCode, getActivity().getCurrentFocus())) {
-                getReactNativeHost2().j().e().n();
+            if (doubleTapRecognizer.didDoubleTapR(keyCode, getActivity().getCurrentFocus())) {
+                getReactNativeHost2().getReactInstanceManager().getDevSupportManager().handleReloadJS();
                 return true;
             }
         }
@@ -225,13 +225,13 @@ public class RNPreLoadDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().a(getActivity(),requestCode, resultCode, data);
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onActivityResult(getActivity(),requestCode, resultCode, data);
         }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(getReactNativeHost2().n()&& getReactNativeHost2().m() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD){
+        if(getReactNativeHost2().hasInstance()&& getReactNativeHost2().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD){
             event.startTracking();
             return true;
         }
@@ -240,8 +240,8 @@ public class RNPreLoadDelegate {
     }
 
     public boolean onNewIntent(Intent intent) {
-        if (getReactNativeHost2().n()) {
-            getReactNativeHost2().j().a(intent);
+        if (getReactNativeHost2().hasInstance()) {
+            getReactNativeHost2().getReactInstanceManager().onNewIntent(intent);
             return true;
         }
         return false;

@@ -33,7 +33,7 @@ public class RNRootViewPreLoader {
         // The mutable wrapper lets the view's base context be swapped later without rebuilding the
         // view.
         ReactRootView view= new ReactRootView(new MutableContextWrapper(context.getApplicationContext()));
-        view.a(((BaseApplication)context.getApplicationContext()).getReactNativeHost().j(),vieName,null);
+        view.startReactApplication(((BaseApplication)context.getApplicationContext()).getReactNativeHost().getReactInstanceManager(),vieName,null);
         viewCache.put(vieName,view);
     }
     /**
@@ -43,7 +43,7 @@ public class RNRootViewPreLoader {
         ReactRootView view=viewCache.get(vieName);
         if(view==null)
             return;
-        view.getReactInstanceManager().n();
+        view.getReactInstanceManager().destroy();
     }
 
     /**
@@ -84,7 +84,7 @@ public class RNRootViewPreLoader {
      */
     public static ReactRootView createRootView(Activity activity, ReactInstanceManager manager, String appKey,Bundle options) {
         ReactRootView view=new ReactRootView(new MutableContextWrapper(activity));
-        view.a(manager,appKey,options);
+        view.startReactApplication(manager,appKey,options);
         viewCache.put(appKey,view);
         return view;
     }

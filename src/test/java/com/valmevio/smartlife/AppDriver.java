@@ -215,7 +215,7 @@ public class AppDriver {
     }
 
     public static ReactInstanceManager instanceManager() {
-        return BaseApplication.getApplicationInstance().getReactNativeHost().j();
+        return BaseApplication.getApplicationInstance().getReactNativeHost().getReactInstanceManager();
     }
 
     /** Starts the enabled launcher entry of the manifest, as the home screen does. */

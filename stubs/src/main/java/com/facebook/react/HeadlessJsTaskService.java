@@ -31,7 +31,7 @@ public abstract class HeadlessJsTaskService extends Service {
     }
 
     protected void startTask(HeadlessJsTaskConfig taskConfig) {
-        ReactInstanceManager manager = ((ReactApplication) getApplication()).getReactNativeHost().j();
+        ReactInstanceManager manager = ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
         manager.getCurrentReactContext().getCatalystInstance()
                 .startHeadlessTask(taskConfig.getTaskKey(), taskConfig.getData());
         stopSelf();

@@ -148,10 +148,10 @@ public class ReactInstanceManager {
         }
     }
 
-    // ---- host calls, named as the app calls them ----
+    // ---- host calls ----
 
-    /** onHostResume: the activity becomes current; handler runs back presses JS leaves alone. */
-    public synchronized void a(Activity activity, DefaultHardwareBackBtnHandler handler) {
+    /** The activity becomes current; handler runs back presses JS leaves alone. */
+    public synchronized void onHostResume(Activity activity, DefaultHardwareBackBtnHandler handler) {
         backBtnHandler = handler;
         boolean notify = lifecycleState != LifecycleState.RESUMED || activity != currentActivity;
         currentActivity = activity;
@@ -161,8 +161,8 @@ public class ReactInstanceManager {
         }
     }
 
-    /** onHostPause: only the current activity may pause; it stays current. */
-    public synchronized void b(Activity activity) {
+    /** Only the current activity may pause; it stays current. */
+    public synchronized void onHostPause(Activity activity) {
         if (currentActivity == null || activity != currentActivity) {
             throw new AssertionError("Pausing an activity that is not the current activity, this is incorrect! Current activity: "
                     + (currentActivity == null ? null : currentActivity.getClass().getSimpleName())
@@ -180,8 +180,8 @@ public class ReactInstanceManager {
         lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
-    /** onHostDestroy: acts only for the current activity, which then stops being current. */
-    public synchronized void a(Activity activity) {
+    /** Acts only for the current activity, which then stops being current. */
+    public synchronized void onHostDestroy(Activity activity) {
         if (activity == currentActivity) {
             moveToBeforeCreate();
             currentActivity = null;
@@ -201,16 +201,16 @@ public class ReactInstanceManager {
         lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 
-    /** onActivityResult: to the modules' ActivityEventListeners. */
-    public void a(Activity activity, int requestCode, int resultCode, Intent data) {
+    /** To the modules' ActivityEventListeners. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ReactApplicationContext context = reactContext;
         if (context != null) {
             context.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
-    /** onNewIntent: a VIEW intent's uri goes to JS as the "url" event; the intent to the ActivityEventListeners. */
-    public void a(Intent intent) {
+    /** A VIEW intent's uri goes to JS as the "url" event; the intent to the ActivityEventListeners. */
+    public void onNewIntent(Intent intent) {
         ReactApplicationContext context = reactContext;
         DeviceEventManagerModule module = deviceEventManager;
         if (context == null || module == null) {
@@ -225,11 +225,11 @@ public class ReactInstanceManager {
     }
 
     /**
-     * onBackPressed: JS gets "hardwareBackPress" (reported as an event) and decides; it runs the
+     * JS gets "hardwareBackPress" (reported as an event) and decides; it runs the
      * activity's default through DeviceEventManager.invokeDefaultBackPressHandler. Without a
      * context the default runs at once.
      */
-    public void k() {
+    public void onBackPressed() {
         DeviceEventManagerModule module = deviceEventManager;
         if (module == null) {
             invokeDefaultOnBackPressed();
@@ -238,13 +238,13 @@ public class ReactInstanceManager {
         }
     }
 
-    /** showDevOptionsDialog: there is no packager or JS debugger for a developer menu to act on. */
-    public void o() {
+    /** There is no packager or JS debugger for a developer menu to act on. */
+    public void showDevOptionsDialog() {
         Log.w(TAG, "The React Native stand-in has no developer menu");
     }
 
-    /** The dev support manager; its n() (handleReloadJS) rebuilds the context and modules. */
-    public DevSupportManager e() {
+    /** The dev support manager; its handleReloadJS() rebuilds the context and modules. */
+    public DevSupportManager getDevSupportManager() {
         return this::recreateReactContext;
     }
 
@@ -253,8 +253,8 @@ public class ReactInstanceManager {
         createReactContext();
     }
 
-    /** destroy: the host is destroyed and the modules torn down; a later use creates them anew. */
-    public synchronized void n() {
+    /** The host is destroyed and the modules torn down; a later use creates them anew. */
+    public synchronized void destroy() {
         moveToBeforeCreate();
         tearDownReactContext();
         currentActivity = null;

@@ -14,22 +14,17 @@ public abstract class ReactNativeHost {
         this.application = application;
     }
 
-    /** getReactInstanceManager: creates the manager on first call. */
-    public synchronized ReactInstanceManager j() {
+    /** Creates the manager on first call. */
+    public synchronized ReactInstanceManager getReactInstanceManager() {
         if (reactInstanceManager == null) {
             reactInstanceManager = new ReactInstanceManager(application, getPackages());
         }
         return reactInstanceManager;
     }
 
-    /** hasInstance: whether j() has made the manager. */
-    public synchronized boolean n() {
+    /** Whether getReactInstanceManager() has made the manager. */
+    public synchronized boolean hasInstance() {
         return reactInstanceManager != null;
-    }
-
-    /** getUseDeveloperSupport, as the subclass answers it. */
-    public boolean m() {
-        return getUseDeveloperSupport();
     }
 
     protected abstract List<ReactPackage> getPackages();

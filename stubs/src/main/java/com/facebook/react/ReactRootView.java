@@ -20,10 +20,10 @@ public class ReactRootView extends FrameLayout {
     }
 
     /**
-     * startReactApplication: attaches to the manager, which creates the React context and the
+     * Attaches to the manager, which creates the React context and the
      * modules if they don't exist yet. A view can be attached once until it is unmounted.
      */
-    public void a(ReactInstanceManager reactInstanceManager, String moduleName, @Nullable Bundle initialProperties) {
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, @Nullable Bundle initialProperties) {
         if (this.reactInstanceManager != null) {
             throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
         }
@@ -37,8 +37,8 @@ public class ReactRootView extends FrameLayout {
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** unmountReactApplication: detaches from the manager; getReactInstanceManager() is null afterwards. */
-    public void d() {
+    /** Detaches from the manager; getReactInstanceManager() is null afterwards. */
+    public void unmountReactApplication() {
         if (reactInstanceManager != null) {
             reactInstanceManager.detachRootView(this);
         }

@@ -16,10 +16,10 @@ public class DoubleTapReloadRecognizer {
     private long firstRTime;
 
     /**
-     * didDoubleTapR: true on the second R key press within 200 ms of the first; presses while an
+     * True on the second R key press within 200 ms of the first; presses while an
      * EditText has focus are typing and don't count.
      */
-    public boolean a(int keyCode, @Nullable View view) {
+    public boolean didDoubleTapR(int keyCode, @Nullable View view) {
         if (keyCode != KeyEvent.KEYCODE_R || view instanceof EditText) {
             return false;
         }
