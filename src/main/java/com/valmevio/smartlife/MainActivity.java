@@ -1,11 +1,9 @@
 /*
  * The React Native screen. It shows the main component's root view, preloaded by BaseApplication,
  * and forwards its lifecycle, back, key, intent, activity-result and permission calls to
- * RNPreLoadDelegate. The delegate's three host methods are named one step off from what their
- * bodies do, so each is called from the callback its body belongs to: onHostDestroy resumes the
- * host, onHostResume pauses it and onHostPause destroys it. A launcher icon change that
- * NativeUtils.changeAppIcon left pending is made when this screen stops. The theme JS chooses
- * (NativeUtils.setAppTheme's AppThemeEvent) is kept in basePreferences while the screen lives.
+ * RNPreLoadDelegate. A launcher icon change that NativeUtils.changeAppIcon left pending is made
+ * when this screen stops. The theme JS chooses (NativeUtils.setAppTheme's AppThemeEvent) is kept in
+ * basePreferences while the screen lives.
  */
 package com.valmevio.smartlife;
 
@@ -50,13 +48,13 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     @Override
     public void onResume() {
         super.onResume();
-        delegate.onHostDestroy();
+        delegate.onHostResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.onHostResume();
+        delegate.onHostPause();
     }
 
     @Override
@@ -74,7 +72,7 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        delegate.onHostPause();
+        delegate.onHostDestroy();
     }
 
     @Override
@@ -121,6 +119,6 @@ public class MainActivity extends AppKtV4Activity implements DefaultHardwareBack
     /** JS's PermissionsAndroid asks through the delegate, which hands the answer to the listener. */
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        delegate.requestPermissions2(permissions, requestCode, listener);
+        delegate.requestPermissions(permissions, requestCode, listener);
     }
 }

@@ -3,9 +3,9 @@
  * Native host, and shows a root view taken from RNRootViewPreLoader's cache when one exists. Every
  * call looks up the host again through the activity's application, which must implement
  * ReactApplication. loadApp, which onCreate runs when a component name is given, fills rootView.
- * onHostPause releases rootView and drops it from that cache, which lets loadApp run again later
+ * onHostDestroy releases rootView and drops it from that cache, which lets loadApp run again later
  * with a fresh view. Permission results are not delivered right away: they are stored as a
- * callback that onHostDestroy runs once and then clears.
+ * callback that onHostResume runs once and then clears.
  */
 package com.valmevio.smartlife;
 
@@ -44,7 +44,7 @@ public class RNPreLoadDelegate {
     @Nullable
     public final String mainComponentName;
     /**
-     * Non-null while an app is shown; loadApp throws if it is still set, and onHostPause clears
+     * Non-null while an app is shown; loadApp throws if it is still set, and onHostDestroy clears
      * it.
      */
     @Nullable
@@ -53,12 +53,12 @@ public class RNPreLoadDelegate {
     @Nullable
     public DoubleTapReloadRecognizer doubleTapRecognizer;
     /**
-     * Set by onRequestPermissionsResult and run once by onHostDestroy.
+     * Set by onRequestPermissionsResult and run once by onHostResume.
      */
     @Nullable
     public Callback permissionCallback;
     /**
-     * Set by requestPermissions2 and cleared only when the listener reports that it handled a
+     * Set by requestPermissions and cleared only when the listener reports that it handled a
      * result.
      */
     @Nullable
@@ -107,52 +107,52 @@ public class RNPreLoadDelegate {
      * which starts tracking the same key.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (getReactNativeHost2().hasInstance() && getReactNativeHost2().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            getReactNativeHost2().getReactInstanceManager().showDevOptionsDialog();
+        if (getReactNativeHost().hasInstance() && getReactNativeHost().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+            getReactNativeHost().getReactInstanceManager().showDevOptionsDialog();
             return true;
         }
         return false;
     }
     public ReactInstanceManager getReactInstanceManager() {
-        return  getReactNativeHost2().getReactInstanceManager();
+        return  getReactNativeHost().getReactInstanceManager();
     }
     /**
      * Throws ClassCastException if the application does not implement ReactApplication.
      */
-    public ReactNativeHost getReactNativeHost2() {
+    public ReactNativeHost getReactNativeHost() {
        return ((ReactApplication) getActivity().getApplication()).getReactNativeHost();
     }
     /**
      * Returning false leaves the back press for the caller to handle.
      */
     public boolean onBackPressed() {
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onBackPressed();
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onBackPressed();
             return true;
         }
         return false;
     }
 
     /**
-     * The view is released and nulled before the instance manager is told about the pause, so a
+     * The view is released and nulled before the instance manager is told about the destroy, so a
      * later loadApp does not throw. The released view is dropped from the cache, so a later
      * activity does not get it unmounted.
      */
-    public void onHostPause() {
+    public void onHostDestroy() {
         if (rootView != null) {
             rootView.unmountReactApplication();
             RNRootViewPreLoader.viewCache.values().remove(rootView);
             rootView = null;
         }
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onHostDestroy(getActivity());
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onHostDestroy(getActivity());
         }
 
     }
 
-    public void onHostResume() {
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onHostPause(getActivity());
+    public void onHostPause() {
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onHostPause(getActivity());
         }
     }
 
@@ -160,9 +160,9 @@ public class RNPreLoadDelegate {
      * The activity must implement DefaultHardwareBackBtnHandler, or the cast throws. Any pending
      * permission result is then delivered once.
      */
-    public void onHostDestroy() {
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onHostResume(getActivity(),(DefaultHardwareBackBtnHandler)getActivity());
+    public void onHostResume() {
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onHostResume(getActivity(),(DefaultHardwareBackBtnHandler)getActivity());
         }
 
         if (permissionCallback != null) {
@@ -185,15 +185,15 @@ public class RNPreLoadDelegate {
      * the currently focused view.
      */
     public boolean onKeyUpDevMenuAndReload(int keyCode, KeyEvent event) {
-        if (getReactNativeHost2().hasInstance()&& getReactNativeHost2().getUseDeveloperSupport()) {
+        if (getReactNativeHost().hasInstance()&& getReactNativeHost().getUseDeveloperSupport()) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
-                getReactNativeHost2().getReactInstanceManager().showDevOptionsDialog();
+                getReactNativeHost().getReactInstanceManager().showDevOptionsDialog();
                 return true;
             }
 
             Assertions.assertNotNull(doubleTapRecognizer);
             if (doubleTapRecognizer.didDoubleTapR(keyCode, getActivity().getCurrentFocus())) {
-                getReactNativeHost2().getReactInstanceManager().getDevSupportManager().handleReloadJS();
+                getReactNativeHost().getReactInstanceManager().getDevSupportManager().handleReloadJS();
                 return true;
             }
         }
@@ -202,7 +202,7 @@ public class RNPreLoadDelegate {
     }
 
     /**
-     * Only one view may be shown at a time; call onHostPause before loading again.
+     * Only one view may be shown at a time; call onHostDestroy before loading again.
      */
     public void loadApp(String appKey) {
         if (rootView != null) {
@@ -225,13 +225,13 @@ public class RNPreLoadDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onActivityResult(getActivity(),requestCode, resultCode, data);
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onActivityResult(getActivity(),requestCode, resultCode, data);
         }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(getReactNativeHost2().hasInstance()&& getReactNativeHost2().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD){
+        if(getReactNativeHost().hasInstance()&& getReactNativeHost().getUseDeveloperSupport() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD){
             event.startTracking();
             return true;
         }
@@ -240,8 +240,8 @@ public class RNPreLoadDelegate {
     }
 
     public boolean onNewIntent(Intent intent) {
-        if (getReactNativeHost2().hasInstance()) {
-            getReactNativeHost2().getReactInstanceManager().onNewIntent(intent);
+        if (getReactNativeHost().hasInstance()) {
+            getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
             return true;
         }
         return false;
@@ -253,7 +253,7 @@ public class RNPreLoadDelegate {
      * API 23, where Activity.requestPermissions exists.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(
+    public void requestPermissions(
             String[] permissions,
             int requestCode,
             PermissionListener listener) {
