@@ -65,10 +65,6 @@ public class ConventionalUtils {
         return splitString(text, separator);
     }
 
-    public static List<String> d(String text, String separator) {
-        return splitString(text, separator);
-    }
-
     /** The text as a date, read with the pattern: parseDate("20240414", "yyyyMMdd") is 14 April 2024, 00:00. */
     public static Date parseDate(String text, String pattern) {
         try {
@@ -112,10 +108,6 @@ public class ConventionalUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    public static String a(Date date, String pattern) {
-        return formatDate(date, pattern);
-    }
-
     /**
      * A size in kilobytes as text in the largest unit it reaches, two decimals: 20480000.0 gives
      * "19.53GB", 512.0 gives "512.00KB".
@@ -132,10 +124,6 @@ public class ConventionalUtils {
 
     public static String formatCapacity(double kilobytes) {
         return formatSize(kilobytes);
-    }
-
-    public static String a(double kilobytes) {
-        return formatCapacity(kilobytes);
     }
 
     /** Whether the character is a Chinese (Han) character. */

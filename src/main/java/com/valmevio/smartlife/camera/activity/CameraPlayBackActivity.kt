@@ -209,7 +209,7 @@ class CameraPlayBackActivity : AppKtV4Activity() {
         }
         findViewById<SmartRefreshLayout>(R.id.sr_refresh).setOnRefreshListener {
             if (selectDate.isNotEmpty()) {
-                setSelectDate(selectDate, ConventionalUtils.a(Date(), "yyyy-MM-dd"))
+                setSelectDate(selectDate, ConventionalUtils.formatDate(Date(), "yyyy-MM-dd"))
             } else {
                 findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
             }
@@ -244,7 +244,7 @@ class CameraPlayBackActivity : AppKtV4Activity() {
                 if (!isFinishing) {
                     runOnUiThread {
                         Http.getInstance().dismissLoading()
-                        val today = ConventionalUtils.a(Date(), "yyyy-MM-dd")
+                        val today = ConventionalUtils.formatDate(Date(), "yyyy-MM-dd")
                         setSelectDate(today, today)
                     }
                 }

@@ -11,7 +11,7 @@ import com.valmevio.smartlife.utils.ConventionalUtils
 class HasSdCardValueHandler(private val outer: HasSdCardResultHandler): (Boolean, Any) -> Unit {
     override fun invoke(success: Boolean, data: Any) {
         // A failed read also yields true, not false.
-        if (success && ConventionalUtils.d(data.toString(), "|")[0].equals("0")) {
+        if (success && ConventionalUtils.split(data.toString(), "|")[0].equals("0")) {
             outer.onResultListener(false)
         } else {
             outer.onResultListener(true)

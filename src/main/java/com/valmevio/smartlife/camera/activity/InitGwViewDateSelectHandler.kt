@@ -27,7 +27,7 @@ class InitGwViewDateSelectHandler(private val outer: InitGwViewLayoutClick): (In
         val selectDate = "$year-$m-$d"
         UtilLog.log(outer.activity.TAG, "选择日期 = $selectDate")
         // 当前日期
-        val currentDate = ConventionalUtils.a(Date(), "yyyy-MM-dd")
+        val currentDate = ConventionalUtils.formatDate(Date(), "yyyy-MM-dd")
         outer.activity.setSelectDate(selectDate, currentDate)
     }
 }

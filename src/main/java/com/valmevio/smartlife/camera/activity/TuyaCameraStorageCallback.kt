@@ -37,7 +37,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
                 3->{
                     // The first "|"-separated field of DP 109 is the card capacity; "0" means no card
                     activity.getTuyaValueByDPID("109") { sizeSuccess: Boolean, sizeValue: Any ->
-                        if (sizeSuccess && (ConventionalUtils.d(sizeValue.toString(), "|")[0] as String) == "0") {
+                        if (sizeSuccess && ConventionalUtils.split(sizeValue.toString(), "|")[0] == "0") {
                             activity.findViewById<TextView>(R.id.tv_camera_storage_capacity).text = "存储介质"
                             activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = "无SD卡"
                             activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = "无SD卡"
@@ -50,7 +50,7 @@ class TuyaCameraStorageCallback internal constructor(private val activity: Camer
                             // Otherwise the first field is parsed as a Double, which throws
                             // NumberFormatException if it is not numeric, and ConventionalUtils.a
                             // of it is shown in parentheses after the medium label.
-                            val capacity = ConventionalUtils.a((ConventionalUtils.d(sizeValue.toString(), "|")[0] as String).toDouble())
+                            val capacity = ConventionalUtils.formatCapacity(ConventionalUtils.split(sizeValue.toString(), "|")[0].toDouble())
                             activity.findViewById<TextView>(R.id.tv_camera_storage_capacity).text = "存储介质($capacity)"
                             activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = "SD卡空间不足"
                             activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = "空间不足"

@@ -62,7 +62,7 @@ class CameraPlayBackActivityTest : TuyaCameraTestBase() {
         assertEquals("今天", screen.view<TextView>(R.id.tv_select_time).text.toString())
         assertEquals("2", screen.view<TextView>(R.id.tv_video_num).text.toString())
         assertEquals(View.GONE, screen.view<View>(R.id.ll_playback_empty).visibility)
-        assertEquals(ConventionalUtils.a(Date(), "yyyy-MM-dd"),
+        assertEquals(ConventionalUtils.formatDate(Date(), "yyyy-MM-dd"),
             screen.playBackVideoAdapter.headerLayout!!.findViewById<TextView>(R.id.tv_video_progress_title).text.toString())
         assertEquals(listOf(at(9, 0).toInt(), at(8, 0).toInt()), screen.playBackVideoAdapter.data.map { it.tuyaRecordBean!!.startTime })
         assertEquals("09:00", record(screen, 0).findViewById<TextView>(R.id.tv_video_start_time).text.toString())
@@ -98,7 +98,7 @@ class CameraPlayBackActivityTest : TuyaCameraTestBase() {
     fun aDayWithoutRecordsShowsTheEmptyViewAndThePickedDayShowsItsOwn() {
         IpcCameras.addRecord("cam1", at(10, 0, 15, 1), 60)
         val screen = openPlayBack()
-        val today = ConventionalUtils.a(Date(), "yyyy-MM-dd")
+        val today = ConventionalUtils.formatDate(Date(), "yyyy-MM-dd")
         assertTrue(toasts().contains("暂无${today}回看数据"))
         assertEquals(View.VISIBLE, screen.view<View>(R.id.ll_playback_empty).visibility)
         assertEquals(0, screen.playBackVideoAdapter.data.size)
@@ -117,7 +117,7 @@ class CameraPlayBackActivityTest : TuyaCameraTestBase() {
         later(600)
         app.click("tv_calendar_confirm")
         app.waitMs(300)
-        val picked = ConventionalUtils.a(Date(at(10, 0, 15, 1) * 1000), "yyyy-MM-dd")
+        val picked = ConventionalUtils.formatDate(Date(at(10, 0, 15, 1) * 1000), "yyyy-MM-dd")
         assertEquals(picked, screen.view<TextView>(R.id.tv_select_time).text.toString())
         assertEquals(View.GONE, screen.view<View>(R.id.ll_playback_empty).visibility)
         assertEquals(1, screen.playBackVideoAdapter.data.size)
