@@ -4,7 +4,7 @@
  * on its own thread. Device events arrive through EventBus as KeyValueItem objects on the main
  * thread. An ecg_result event is turned into an ECGJson body and posted by uploadCheckData, and
  * the returned record id is stored in the shared Health upload item. Both the back button and
- * onDestroy clear the measure type, call close2 and stop the draw thread, so the two paths must
+ * onDestroy clear the measure type, call close and stop the draw thread, so the two paths must
  * stay in step.
  */
 package com.health.topway;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class EcgActivity extends BaseActivity {
 
     /**
-     * The shared manager from BleUtils.getInstance2(); this activity writes its measureType and
+     * The shared manager from BleUtils.getInstance(); this activity writes its measureType and
      * isDestroyed fields directly, so any other holder of the same instance sees those changes.
      */
     public BleUtils measureManager;
@@ -71,10 +71,10 @@ public class EcgActivity extends BaseActivity {
             if(drawThread!=null){
                 drawThread.Stop();
             }
-            // Same teardown steps as onDestroy: clear the type on the shared manager, then close2,
+            // Same teardown steps as onDestroy: clear the type on the shared manager, then close,
             // then finish.
             measureManager.measureType = null;
-            measureManager.close2();
+            measureManager.close();
             finish();
         }
     }
@@ -96,7 +96,7 @@ public class EcgActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        measureManager = BleUtils.getInstance2();
+        measureManager = BleUtils.getInstance();
         measureManager.this_isDestroyed = false;
 
         testType = MeasureType.ECG;
@@ -147,7 +147,7 @@ public class EcgActivity extends BaseActivity {
                 // wave reset.
                 if (connectState.getType() != testType) {
 
-                    measureManager.close2();
+                    measureManager.close();
                     Log.e("EcgActivity", "信息:" + connectState.getState() + "   设备：" + connectState.getType());
                     return;
                 }
@@ -224,7 +224,7 @@ public class EcgActivity extends BaseActivity {
         // super.onDestroy runs first, then the shared manager is cleared and closed and the
         // waveform thread is stopped.
         measureManager.measureType = null;
-        measureManager.close2();
+        measureManager.close();
         if(drawThread!=null){
             drawThread.Stop();
         }

@@ -1452,9 +1452,9 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.TEMPERATURE;
 				switchMeasureType(currentType, R.layout.measure_child_layout_temperature);
 				bleManager.setMeasureType(currentType);
-				// close2 drops the current device link when the type changes, and the tip is reset
+				// close drops the current device link when the type changes, and the tip is reset
 				// to disconnected to match.
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_pressure:
@@ -1468,7 +1468,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.BLOOD_PRESSURE;
 				switchMeasureType(currentType, R.layout.measure_child_layout_pressure);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_oxygen:
@@ -1481,7 +1481,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.BLOOD_OXYGEN;
 				switchMeasureType(currentType, R.layout.measure_child_layout_oxygen);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_cholesterol:
@@ -1494,7 +1494,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.CHOLESTEROL;
 				switchMeasureType(currentType, R.layout.measure_child_layout_cholesterol);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_uric_acid:
@@ -1507,7 +1507,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.URIC_ACID;
 				switchMeasureType(currentType, R.layout.measure_child_layout_uric_acid);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_body_fat:
@@ -1520,7 +1520,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.BODY_FAT;
 				switchMeasureType(currentType, R.layout.measure_child_layout_body_fat);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_ecg:
@@ -1546,7 +1546,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.BLOOD_SUGAR;
 				switchMeasureType(currentType, R.layout.measure_child_layout_blood_sugar);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 			case R.id.bt_blood_lipids:
@@ -1559,7 +1559,7 @@ public class MeasureActivity extends BaseActivity {
 				currentType = MeasureType.BLOOD_LIPIDS;
 				switchMeasureType(currentType, R.layout.measure_child_layout_blood_lipids);
 				bleManager.setMeasureType(currentType);
-				bleManager.close2();
+				bleManager.close();
 				tv_connect_tips.setText(R.string.health_ble_disconnect);
 				break;
 		}
@@ -1601,7 +1601,7 @@ public class MeasureActivity extends BaseActivity {
 				// at once. A matching connection clears the old reading so the new one starts from
 				// "--".
 				if(connectState.getType()!=currentType){
-					bleManager.close2();
+					bleManager.close();
 				}else{
 					refreshResult();
 				}
@@ -1797,7 +1797,7 @@ public class MeasureActivity extends BaseActivity {
 		// It is checked for null because Bluetooth may never have started.
 		if (bleManager != null) {
 			bleManager.this_isDestroyed=true;
-			bleManager.close2();
+			bleManager.close();
 		}
 		if (handler != null) {  //移除消息队列
 			// Removes any pending oxygen upload so it cannot run against a destroyed activity.
@@ -1967,7 +1967,7 @@ public class MeasureActivity extends BaseActivity {
 		pendingMeasure = false;
 		// bleManager stays null until this line runs, so every other use of it depends on this
 		// method having succeeded first.
-		bleManager = BleUtils.getInstance2();
+		bleManager = BleUtils.getInstance();
 		bleManager.this_isDestroyed=false;
 		bleManager.openBle();
 		currentType = MeasureType.TEMPERATURE;

@@ -231,7 +231,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        deviceManager = BleUtils.getInstance2();
+        deviceManager = BleUtils.getInstance();
         BleUtils manager = deviceManager;
         // The destroyed flag that onDestroy sets to true is reset here before Bluetooth is opened.
         manager.this_isDestroyed = false;
@@ -246,10 +246,10 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Uses the deviceManager assigned in initData; destroyed is set before close2 is called.
+        // Uses the deviceManager assigned in initData; destroyed is set before close is called.
         BleUtils manager = deviceManager;
         manager.this_isDestroyed = true;
-        manager.close2();
+        manager.close();
     }
 
     @OnClick(R.id.bt_back)

@@ -2,7 +2,7 @@
  * Drives the camera settings screen, starting from the serial, name, room, user, home and token in
  * the launching Intent. It fills the rows from local preferences, from an EZOpenSDK storage query
  * on a background thread and from a device-info request. Every server call goes through
- * OkHttpUtils.post3 with a command string that comes back as the tag in onSuccess, onFailure or
+ * OkHttpUtils.post with a command string that comes back as the tag in onSuccess, onFailure or
  * onError, and those methods branch on it. deviceId, deviceType and deviceVersion stay at their
  * defaults until the getDeviceInfo reply arrives, so the room, info and delete actions send zeros
  * before then.
@@ -99,7 +99,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
      */
     private SharedPreferencesHelper prefsHelper;
     /**
-     * Sent with every post3 request and passed on to SelectRoomActivity.
+     * Sent with every post request and passed on to SelectRoomActivity.
      */
     private String token = null;
     /**
@@ -508,7 +508,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
         }
         // The command string is given back as the tag to the listener, which is how onSuccess
         // tells replies apart.
-        httpUtils.post3(command, ConstantHomeLink.updateDeviceInfoUrl, map, token, listener);
+        httpUtils.post(command, ConstantHomeLink.updateDeviceInfoUrl, map, token, listener);
     }
 
     /**
@@ -527,7 +527,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
         if (httpUtils == null) {
             httpUtils = OkHttpUtils.getInstance();
         }
-        httpUtils.post3(command, ConstantHomeLink.deviceInfoUrl, map, token, listener);
+        httpUtils.post(command, ConstantHomeLink.deviceInfoUrl, map, token, listener);
     }
 
     /**
@@ -550,7 +550,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
         if (httpUtils == null) {
             httpUtils = OkHttpUtils.getInstance();
         }
-        httpUtils.post3(command, ConstantHomeLink.deviceDelUrl, map, token, listener);
+        httpUtils.post(command, ConstantHomeLink.deviceDelUrl, map, token, listener);
     }
 
     /**
@@ -570,7 +570,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
         if (httpUtils == null) {
             httpUtils = OkHttpUtils.getInstance();
         }
-        httpUtils.post3(command, ConstantHomeLink.deviceControlUrl, map, token, listener);
+        httpUtils.post(command, ConstantHomeLink.deviceControlUrl, map, token, listener);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SelectRoomActivity extends BaseActivity implements OnResponseListen
         if (httpUtils == null) {
             httpUtils = OkHttpUtils.getInstance();
         }
-        httpUtils.post3(where, ConstantHomeLink.roomListUrl, params,token, listener);
+        httpUtils.post(where, ConstantHomeLink.roomListUrl, params,token, listener);
     }
 
     /**
@@ -189,7 +189,7 @@ public class SelectRoomActivity extends BaseActivity implements OnResponseListen
         if (httpUtils == null) {
             httpUtils = OkHttpUtils.getInstance();
         }
-        httpUtils.post3(where, ConstantHomeLink.setRoomUrl, params,token, listener);
+        httpUtils.post(where, ConstantHomeLink.setRoomUrl, params,token, listener);
     }
 
     /**

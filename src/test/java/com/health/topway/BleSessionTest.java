@@ -1,5 +1,5 @@
 /*
- * The rules of the Bluetooth session that every measurement rests on (BleUtils.getInstance2, as
+ * The rules of the Bluetooth session that every measurement rests on (BleUtils.getInstance, as
  * the screens call it): a repeated reading is dropped, ECG frames are rebuilt across notifications
  * and a frame too long for the buffer is dropped, and a lost device is looked for again unless the
  * screen is closing.
@@ -41,7 +41,7 @@ public class BleSessionTest {
     public void openTheSession() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         EventBus.getDefault().register(this);
-        ble = BleUtils.getInstance2();
+        ble = BleUtils.getInstance();
     }
 
     @After
@@ -113,7 +113,7 @@ public class BleSessionTest {
         assertTrue(thermometer.advertise());
 
         ble.this_isDestroyed = true;
-        ble.close2();
+        ble.close();
         thermometer.disconnect();
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         assertFalse(thermometer.advertise());

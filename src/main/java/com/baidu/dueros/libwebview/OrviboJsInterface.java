@@ -97,7 +97,7 @@ public class OrviboJsInterface {
     public void homemateConnect() {
         Log.i("orviboTest", "orviboTest:homemateConnect");
         if (syleDexHelper != null && myWebView != null) {
-            syleDexHelper.connect2(new SyleDexHelper.IHomemateConnectCallBackListener() {
+            syleDexHelper.connect(new SyleDexHelper.IHomemateConnectCallBackListener() {
                 @Override
                 public void homemateOnError(int errorCode) {
                     homemateError(errorCode);
@@ -130,7 +130,7 @@ public class OrviboJsInterface {
         if (syleDexHelper != null && myWebView != null) {
             // data is passed on unchanged. A failure triggers both the page error callback and a
             // log line.
-            syleDexHelper.send2(data, new SyleDexHelper.IHomemateSendCallBackListener() {
+            syleDexHelper.send(data, new SyleDexHelper.IHomemateSendCallBackListener() {
                 @Override
                 public void homemateOnError(int errorCode) {
                     homemateError(errorCode);

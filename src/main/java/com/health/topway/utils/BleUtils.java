@@ -73,7 +73,7 @@ public class BleUtils implements PairingCallback {
      */
     public BluetoothGatt gatt;
     /**
-     * Shared instance created by getInstance2; setMeasureType writes bleName through it, so it
+     * Shared instance created by getInstance; setMeasureType writes bleName through it, so it
      * must exist before that call.
      */
     @SuppressLint("StaticFieldLeak")
@@ -88,8 +88,8 @@ public class BleUtils implements PairingCallback {
     public BluetoothDevice device;
     public BluetoothAdapter adapter;
     /**
-     * When true, close2 also stops scanning and clears measureType, and a disconnect does not
-     * restart openBle; getInstance2 sets it back to false on every call.
+     * When true, close also stops scanning and clears measureType, and a disconnect does not
+     * restart openBle; getInstance sets it back to false on every call.
      */
     public boolean this_isDestroyed = false;
 
@@ -127,7 +127,7 @@ public class BleUtils implements PairingCallback {
     public byte[] resultPairingBondData = new byte[0];
     /**
      * Epoch millis used to drop repeated results; zero means no result yet and is restored on
-     * service discovery and in close2.
+     * service discovery and in close.
      */
     public long lastMeasureTime = 0;
 
@@ -156,7 +156,7 @@ public class BleUtils implements PairingCallback {
 
     /**
      * A Handler built with no arguments binds to the Looper of the thread running the constructor,
-     * so the first getInstance2 call must come from a thread that has a Looper.
+     * so the first getInstance call must come from a thread that has a Looper.
      */
     public Handler handler = new Handler();
 
@@ -204,7 +204,7 @@ public class BleUtils implements PairingCallback {
      * Double-checked creation of the shared instance. Every call, even one that returns an
      * existing instance, clears this_isDestroyed and so turns reconnect-on-disconnect back on.
      */
-    public static BleUtils getInstance2() {
+    public static BleUtils getInstance() {
         Log.e(logTag, "------>getInstance()");
         if (instance == null) {
             synchronized (BleUtils.class) {
@@ -221,7 +221,7 @@ public class BleUtils implements PairingCallback {
     /**
      * Starts a legacy LE scan even when the adapter is disabled; in that case it first hands a
      * "ble_not_enabled" item to EventBus. Scanning ends only when leScanCallback finds a match,
-     * when onBondStateChanged connects, or when close2 runs with this_isDestroyed set.
+     * when onBondStateChanged connects, or when close runs with this_isDestroyed set.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -339,9 +339,9 @@ public class BleUtils implements PairingCallback {
                 connectedType = measureType;
                 Log.e(logTag, "连接成功-->" + device.getName() + "  设备类型：" + measureType);
                 // Checks the connected name against bleName again, since bleName may have changed
-                // after the scan; on a mismatch close2 disconnects and no success event is sent.
+                // after the scan; on a mismatch close disconnects and no success event is sent.
                 if (!device.getName().contains(bleName)) {
-                    close2();
+                    close();
                 } else
                     EventBus.getDefault().post(new KeyValueItem("connect_successful", new ConnectState(Health.getApplication().getString(R.string.health_connect_successful), measureType)));
             } else if (newState == 0) {
@@ -762,7 +762,7 @@ public class BleUtils implements PairingCallback {
 
     /**
      * Set when a three-in-one result or error is decoded, and blocks further decoding until the
-     * timeout handler or close2 clears it.
+     * timeout handler or close clears it.
      */
     public boolean this_threeInOneMeasuring = false;
 
@@ -771,7 +771,7 @@ public class BleUtils implements PairingCallback {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            // Only message 101 is used: each three-in-one notification schedules it and close2
+            // Only message 101 is used: each three-in-one notification schedules it and close
             // removes it.
             if (message.what == 101) {
                 Log.e(logTag, "KEY_THREE_IN_ON_SEND_TIME_OUT");
@@ -1134,7 +1134,7 @@ public class BleUtils implements PairingCallback {
      */
     @SuppressLint("NewApi")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public synchronized void close2() {
+    public synchronized void close() {
         Log.e(logTag, "------>close():isDestroy=" + this_isDestroyed);
         if (adapter != null && this_isDestroyed) {
             measureType = null;

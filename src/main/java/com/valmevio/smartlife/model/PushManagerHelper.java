@@ -3,7 +3,7 @@
  * for). init registers with the phone's push service and keeps the registration id, which
  * getRegistrationId hands to PushManager's JS and to the Tuya device registration, and tells JS
  * through PushManagerModule's onTokenReceivedEvent; release unregisters; enablePush pauses or
- * resumes delivery. HeyTap push has no topics, so subscribe2/unsubscribe2 report an error.
+ * resumes delivery. HeyTap push has no topics, so subscribe/unsubscribe report an error.
  */
 package com.valmevio.smartlife.model;
 
@@ -79,11 +79,11 @@ public class PushManagerHelper {
         callBack.onSuccess();
     }
 
-    public static void subscribe2(Context context, String topic, OnCompleteCallBack callBack) {
+    public static void subscribe(Context context, String topic, OnCompleteCallBack callBack) {
         callBack.onError("HeyTap push has no topics: " + topic);
     }
 
-    public static void unsubscribe2(Context context, String topic, OnCompleteCallBack callBack) {
+    public static void unsubscribe(Context context, String topic, OnCompleteCallBack callBack) {
         callBack.onError("HeyTap push has no topics: " + topic);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * The SmartHome API client of the older Java screens: one OkHttp client for the app. post3 posts
+ * The SmartHome API client of the older Java screens: one OkHttp client for the app. post posts
  * the parameters as a form to the URL (ConstantHomeLink's URLs), with the user's token in the
  * "token" header, and hands the outcome to the listener on the main thread, tagged with the tag it
  * was sent with.
@@ -38,7 +38,7 @@ public class OkHttpUtils {
     }
 
     /** Null parameter values are sent empty; a null token sends no token header. */
-    public void post3(final String tag, String url, Map<String, String> params, String token, final OnResponseListener listener) {
+    public void post(final String tag, String url, Map<String, String> params, String token, final OnResponseListener listener) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());

@@ -1,10 +1,10 @@
 /*
- * Runs a TCP session with a device over its own Wi-Fi access point. connect2 checks that the phone
- * is on a supported network, then schedules ApTcpClient.connect3 to the gateway address on a
- * worker pool. send2 frames and encrypts a JSON command and queues the write on the same pool.
+ * Runs a TCP session with a device over its own Wi-Fi access point. connect checks that the phone
+ * is on a supported network, then schedules ApTcpClient.connect to the gateway address on a
+ * worker pool. send frames and encrypts a JSON command and queues the write on the same pool.
  * ApTcpClient reports back on the main thread through the OnTcpClientListener methods, which
  * forward to whichever caller callbacks are stored at that moment. Wi-Fi list replies (cmd 80)
- * arrive one per packet and are gathered in entityWifiList. connect2 must run before send2,
+ * arrive one per packet and are gathered in entityWifiList. connect must run before send,
  * because it creates the handler and pool.
  */
 package syledex.orvibo.com.config;
@@ -35,7 +35,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
     public static final int MAX_WIFI_LIST_SIZE = 5;//获取wifi的时候，达到5个包，就认为一次获取wifi列表结束了
     public static final int MSG_WIFI_LIST = 1;
     /**
-     * How long send2 waits after a cmd 80 request before handleMessage reports whatever list has
+     * How long send waits after a cmd 80 request before handleMessage reports whatever list has
      * gathered; a fifth entry arriving earlier cancels this wait in onReceive.
      */
     public static final long SEND_DELAY_MS = 3000L;
@@ -47,7 +47,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
     public static ApWifiHelper wifiHelper;
     public static ApTcpClient tcpClient;
     /**
-     * Each of connect2, send2 and homemateClose replaces its callback, so only the latest caller
+     * Each of connect, send and homemateClose replaces its callback, so only the latest caller
      * of each hears results.
      */
     public IHomemateConnectCallBackListener connectCallback;
@@ -114,7 +114,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
         }
         if (handler == null) {
             // Built without an explicit Looper, so it binds to the Looper of the thread calling
-            // connect2; that thread must have one, such as the main thread.
+            // connect; that thread must have one, such as the main thread.
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -147,7 +147,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
     /**
      * tcp连接
      */
-    public void connect2(IHomemateConnectCallBackListener connectCallback) {
+    public void connect(IHomemateConnectCallBackListener connectCallback) {
         this.connectCallback = connectCallback;
         initResources(context);
         // The check runs before any socket work; on an unsupported network only
@@ -155,7 +155,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
         boolean connectedToAlink = isConnectedToSupportedWifi();
         if (connectedToAlink) {
             // Any earlier session is closed first. close does not clear this static field, so the
-            // same client object is reused, and connect3 opens a new channel and selector on it.
+            // same client object is reused, and connect opens a new channel and selector on it.
             if (tcpClient != null) {
                 tcpClient.close();
             }
@@ -164,11 +164,11 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
             }
             if (tcpClient != null) {
                 SyleDexConnectTcpRunnbale runnbale = new SyleDexConnectTcpRunnbale();
-                // connect3 blocks while the socket connects, so it runs on the pool. Its outcome
+                // connect blocks while the socket connects, so it runs on the pool. Its outcome
                 // reaches onConnectSuccess or onConnectFail through the client's main-thread
                 // handler, not through its return value.
                 threadPool.execute(runnbale);
-                // The listener is set after the task is scheduled. When connect2 runs on the main
+                // The listener is set after the task is scheduled. When connect runs on the main
                 // thread, the connect result cannot be handled before this line, because its
                 // message is queued on that same thread.
                 tcpClient.setOnReceiveMessageListener((ApTcpClient.OnTcpClientListener) this);
@@ -190,7 +190,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
         @Override
         public void run() {
             String ip = ApConstant.TCP_HOST != null ? ApConstant.TCP_HOST : wifiHelper.getGatewayIp();//这个就是ip，这里不做处理
-            tcpClient.connect3(ip, ApConstant.TCP_PORT);
+            tcpClient.connect(ip, ApConstant.TCP_PORT);
         }
     }
 
@@ -229,7 +229,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
     /**
      * 发送数据
      */
-    public void send2(String data2send, IHomemateSendCallBackListener sendCallback) {
+    public void send(String data2send, IHomemateSendCallBackListener sendCallback) {
         this.sendCallback = sendCallback;
         if (tcpClient != null) {
             if (data2send != null) {
@@ -252,9 +252,9 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener {
                     e.printStackTrace();
                 }
                 SyleDexSendMsgRunnable runn = new SyleDexSendMsgRunnable();
-                // getCommand2 returns null when encryption fails. That null makes the write in
+                // getCommand returns null when encryption fails. That null makes the write in
                 // sendBytes throw, which is reported through onSendFail as ERROR_SEND.
-                byte[] data = ApTcpClient.getCommand2(data2send, ApConstant.KEY_PK);
+                byte[] data = ApTcpClient.getCommand(data2send, ApConstant.KEY_PK);
                 runn.setData(data);
                 threadPool.execute(runn);
             } else {

@@ -82,7 +82,7 @@ public class SyleDexHelperTest {
     }
 
     private void connect() {
-        helper.connect2(new SyleDexHelper.IHomemateConnectCallBackListener() {
+        helper.connect(new SyleDexHelper.IHomemateConnectCallBackListener() {
             public void homemateOnConnect() { events.add("connected"); }
             public void homemateOnError(int errCode) { events.add("error " + errCode); }
         });
@@ -107,7 +107,7 @@ public class SyleDexHelperTest {
     public void aWifiListShorterThanFiveIsReportedAfterThreeSeconds() throws Exception {
         joinWifi("HomeMate_AP_12", 172, 31, 254, 1);
         connect();
-        helper.send2("{\"cmd\":80,\"scanChannel\":0}", onSend);
+        helper.send("{\"cmd\":80,\"scanChannel\":0}", onSend);
         await(() -> gateway.received.size() == 1);
         assertEquals("{\"cmd\":80,\"scanChannel\":0}", gateway.received.get(0));
         gateway.reply(wifi("a"), wifi("b"), wifi("c"));
@@ -123,7 +123,7 @@ public class SyleDexHelperTest {
         await(gateway::connected);
         gateway.close();
         await(() -> !SyleDexHelper.tcpClient.channel.isOpen());
-        helper.send2("{\"cmd\":79}", onSend);
+        helper.send("{\"cmd\":79}", onSend);
         await(() -> events.size() == 2);
         assertEquals("[connected, error " + ApConstant.ERROR_SEND + "]", events.toString());
     }
@@ -132,7 +132,7 @@ public class SyleDexHelperTest {
     public void aFrameFailingItsChecksumIsDroppedAndOtherRepliesPassThrough() throws Exception {
         joinWifi("alink_ORVIBO", 192, 168, 5, 1);
         connect();
-        helper.send2("{\"cmd\":79}", onSend);
+        helper.send("{\"cmd\":79}", onSend);
         await(() -> gateway.received.size() == 1);
         gateway.replyCorrupted("{\"cmd\":79,\"mac\":\"bad\"}");
         gateway.reply("{\"cmd\":79,\"mac\":\"a1\"}");

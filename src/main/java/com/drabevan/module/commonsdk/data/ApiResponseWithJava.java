@@ -168,7 +168,7 @@ public class ApiResponseWithJava<Data> {
      * Tests for the EMPTY status, not for a null or empty payload; a non-null, non-list payload
      * built by success is never EMPTY.
      */
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return status == Status.EMPTY;
     }
 

@@ -50,7 +50,7 @@ object ByteUtil {
 
     /** The low two bytes, little-endian: 0xFFFF gives FF FF, 0x0102 gives 02 01. */
     @JvmStatic
-    fun intToBytesLittle2(value: Int): ByteArray {
+    fun intToTwoBytesLittle(value: Int): ByteArray {
         return byteArrayOf(value.toByte(), (value shr 8).toByte())
     }
 

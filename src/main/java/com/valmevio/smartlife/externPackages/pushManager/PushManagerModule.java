@@ -107,7 +107,7 @@ public class PushManagerModule extends ReactContextBaseJavaModule {
     Log.d(TAG, "topic(unsubscribe) : " + topicID);
     // Error messages from the helper are passed through unchanged as the rejection message, here
     // and in the other methods.
-    PushManagerHelper.unsubscribe2(context, topicID, new PushManagerHelper.OnCompleteCallBack() {
+    PushManagerHelper.unsubscribe(context, topicID, new PushManagerHelper.OnCompleteCallBack() {
       @Override
       public void onSuccess() {
         promise.resolve(null);
@@ -127,7 +127,7 @@ public class PushManagerModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void subscribe(final String topicID, final Promise promise) {
     Log.d(TAG, "topic(subscribe) : " + topicID);
-    PushManagerHelper.subscribe2(context, topicID, new PushManagerHelper.OnCompleteCallBack() {
+    PushManagerHelper.subscribe(context, topicID, new PushManagerHelper.OnCompleteCallBack() {
       @Override
       public void onSuccess() {
         promise.resolve(null);

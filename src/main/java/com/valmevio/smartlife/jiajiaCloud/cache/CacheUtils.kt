@@ -62,7 +62,7 @@ object CacheUtils {
     /**
      * Returns the router id, fetched from the SDK once and kept in memory.
      */
-    fun getRouterId2(): String? {
+    fun getRouterId(): String? {
         if (TextUtils.isEmpty(routerId)) {
             // Fetched again on every call while the held value is still empty.
             routerId=ZalleLiaUtils.getInstance().getRouterId();

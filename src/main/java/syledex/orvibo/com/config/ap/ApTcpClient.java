@@ -1,8 +1,8 @@
 /*
  * Frames, encrypts and exchanges JSON commands with a device over one nonblocking TCP socket.
- * connect3 opens the channel, registers it with a selector and starts ReadThread on a private
+ * connect opens the channel, registers it with a selector and starts ReadThread on a private
  * pool. ReadThread posts each readable burst to a main-looper handler, where handleData
- * reassembles packets from the byte stream. receiveData2 then checks each packet's CRC, decrypts
+ * reassembles packets from the byte stream. receiveData then checks each packet's CRC, decrypts
  * it and hands the JSON to the listener. Every callback goes through that handler, connect and
  * send results included, so listeners run on the main thread. Outgoing packets are a 42-byte
  * header from buildHeader followed by the encrypted body.
@@ -191,7 +191,7 @@ public class ApTcpClient implements Handler.Callback {
      *
      * @return 命令包，加密失败时为null
      */
-    public static byte[] getCommand2(String dataJson, String packKey) {
+    public static byte[] getCommand(String dataJson, String packKey) {
         byte[] json = new byte[0];
         try {
             json = dataJson.getBytes("UTF-8");
@@ -222,7 +222,7 @@ public class ApTcpClient implements Handler.Callback {
      *
      * @param data 接收的数据
      */
-    private void receiveData2(byte[] data) {
+    private void receiveData(byte[] data) {
         //包头第6-9字节的crc校验码
         String headerCrc = ApUtil.bytesToHexRange(data, 6, 4);
         // The body is everything after the header. Its CRC, as 8 uppercase hex digits, is compared
@@ -293,7 +293,7 @@ public class ApTcpClient implements Handler.Callback {
                 // the next header, and it waits if they claim more than is buffered.
                 if (pendingData.length >= length) {
                     byte[] data = Arrays.copyOfRange(pendingData, 0, length);
-                    receiveData2(data);
+                    receiveData(data);
                     pendingData = Arrays.copyOfRange(pendingData, length, pendingData.length);
                     // Recursing with null re-examines the remainder without appending to it, so
                     // several packets arriving in one read are each delivered.
@@ -358,7 +358,7 @@ public class ApTcpClient implements Handler.Callback {
      * @param tcpPort   设备port
      * @return 是否连接成功
      */
-    public boolean connect3(String ip, int tcpPort) {
+    public boolean connect(String ip, int tcpPort) {
         try {
             // Opening with an address connects in blocking mode, so this call waits for the TCP
             // handshake; nonblocking mode is switched on only afterwards, for the selector.
@@ -409,7 +409,7 @@ public class ApTcpClient implements Handler.Callback {
                 handler.sendEmptyMessage(MSG_SEND_FAIL);
             }
         } else {
-            // Sending before a successful connect3 is reported as a send failure rather than
+            // Sending before a successful connect is reported as a send failure rather than
             // thrown.
             handler.sendEmptyMessage(MSG_SEND_FAIL);
         }

@@ -24,7 +24,7 @@ public class ApUtil {
     }
 
     /**
-     * Any exception from Security becomes null, which receiveData2 and getCommand2 treat as a
+     * Any exception from Security becomes null, which receiveData and getCommand treat as a
      * failed packet.
      */
     public static byte[] decrypt(byte[] dataBytes) {
@@ -141,7 +141,7 @@ public class ApUtil {
     }
 
     /**
-     * offset + len must lie within the array; receiveData2 reads bytes 6-9, which handleData's
+     * offset + len must lie within the array; receiveData reads bytes 6-9, which handleData's
      * minimum length of 42 guarantees.
      */
     public static String bytesToHexRange(byte[] bytes, int offset, int len) {

@@ -98,7 +98,7 @@ class LogInterceptor : Interceptor {
             // Form posts arrive percent-encoded, and decoding makes a body such as a%3Db read as
             // a=b.
             if (UrlEncoderUtils.isUrlEncoded(bodyContent)) {
-                bodyContent = URLDecoder.decode(bodyContent, convertCharset2(charset))
+                bodyContent = URLDecoder.decode(bodyContent, convertCharset(charset))
             }
             return CharacterUtils.format(bodyContent)
         } catch (e: IOException) {
@@ -111,7 +111,7 @@ class LogInterceptor : Interceptor {
     /**
      * Returns the part of the charset's string form between '[' and the last character, or the whole string
      */
-    private fun convertCharset2(charset: Charset):String{
+    private fun convertCharset(charset: Charset):String{
         val charsetStr = charset.toString()
         // Example: the string "X[UTF-8]" gives "UTF-8", the text between the bracket and the last
         // character. A string without a bracket is returned unchanged.
@@ -133,13 +133,13 @@ class LogInterceptor : Interceptor {
             encoding.equals("gzip", ignoreCase = true) -> {
                 return ZipHelper.gunzipToString(
                     buffer.readByteArray(),
-                    convertCharset2(charset ?: UTF_8)
+                    convertCharset(charset ?: UTF_8)
                 )
             }
             encoding.equals("zlib", ignoreCase = true) -> {
                 return ZipHelper.inflateToString(
                     buffer.readByteArray(),
-                    convertCharset2(charset ?: UTF_8)
+                    convertCharset(charset ?: UTF_8)
                 )
             }
             else -> {

@@ -51,7 +51,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
     private val mConnectivityManager: ConnectivityManager by lazy { context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     /**
      * Holds the callback while it is registered with ConnectivityManager; null means nothing is
-     * registered, so unregisterNetworkCallback2 can be called repeatedly.
+     * registered, so unregisterNetworkCallback can be called repeatedly.
      */
     private var networkCallback: ConnectivityManager.NetworkCallback?=null
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
@@ -105,7 +105,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         switchDisposable?.dispose()
         unbindProcessNetwork()
         accessListener = null
-        unregisterNetworkCallback2()
+        unregisterNetworkCallback()
     }
 
 
@@ -122,10 +122,10 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
             if (!isSwitchDevice) {
                 isSwitchDevice = WifiUtil.checkCurrentWIFIIs(mWifiManager, deviceAp)
                 if (isSwitchDevice) {
-                    bindProcessToNetwork2(network)
+                    bindProcessToNetwork(network)
                 }
             } else {
-                bindProcessToNetwork2(network)
+                bindProcessToNetwork(network)
             }
 
             Logs.debug(logTag, "网络状态变更：networkCallback----" + this + "  ", "currentWifiName:" + WifiUtil.getCurrentWifiName(mWifiManager) + "\"",
@@ -417,7 +417,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
     }
 
     //删除绑定事件
-    fun unregisterNetworkCallback2() {
+    fun unregisterNetworkCallback() {
         // Unregistering a callback the system no longer holds can throw, so the exception is only
         // printed and the field is cleared either way.
         if (networkCallback != null){
@@ -436,7 +436,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
      */
     private fun notifyAccessSuccess(result: String) {
         unbindProcessNetwork()
-        unregisterNetworkCallback2()
+        unregisterNetworkCallback()
         if (!isAndroidQ()) {
             val ssidValue = accessConfig?.ssid ?: ""
             switchWifi(ssidValue, accessConfig?.password)
@@ -552,7 +552,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
         }
         // Binds the whole process to the stored network before sending, and the binding stays
         // after the reply.
-        bindProcessToNetwork2(wifiNetwork!!)
+        bindProcessToNetwork(wifiNetwork!!)
         disposable =
             FastLinkHelper
                 .sendMsg2GatewayByUDP(data, network = wifiNetwork!!)
@@ -585,7 +585,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
      * Passing null removes any binding so sockets fall back to the system default network;
      * bindProcessToNetwork needs API 23 (M).
      */
-    private fun bindProcessToNetwork2(network: Network?) {
+    private fun bindProcessToNetwork(network: Network?) {
         if (SDK_INT >= Build.VERSION_CODES.M) {
             mConnectivityManager.bindProcessToNetwork(network)
         } else {
@@ -684,7 +684,7 @@ class AccessAPManager private constructor(builder: WifiAccessBuilder) : IAccessC
      */
     private fun notifyError(code: Int, message: String?) {
         unbindProcessNetwork()
-        unregisterNetworkCallback2()
+        unregisterNetworkCallback()
         if (!isAndroidQ()) {
             val ssidValue = accessConfig?.ssid ?: ""
             switchWifi(ssidValue, accessConfig?.password)

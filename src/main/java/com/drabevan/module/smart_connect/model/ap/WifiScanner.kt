@@ -70,7 +70,7 @@ class WifiScanner(val context: Context) {
      * Registers on the application context, the same context unregisterReceiver uses, so the two
      * calls pair up.
      */
-    private fun registerReceiver2() {
+    private fun registerReceiver() {
         val filter = IntentFilter()
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -95,7 +95,7 @@ class WifiScanner(val context: Context) {
      * With Wi-Fi off, no scan is requested and nothing new is emitted. The boolean that startScan
      * returns is only logged.
      */
-    private fun startScan2() {
+    private fun startScan() {
         if (wifiManager.isWifiEnabled) {
             val value = wifiManager.startScan()
             LumiLog.log("startScan:$value")
@@ -110,11 +110,11 @@ class WifiScanner(val context: Context) {
     fun scanPeriodically(delay: Long): Flowable<List<ScanResult>> {
         return Flowable.interval(delay, TimeUnit.MILLISECONDS)
             .doOnSubscribe(Consumer {
-                registerReceiver2()
-                startScan2()
+                registerReceiver()
+                startScan()
             })
             .doOnNext(Consumer {
-                startScan2()
+                startScan()
             })
             .doFinally(Action {
                 unregisterReceiver()

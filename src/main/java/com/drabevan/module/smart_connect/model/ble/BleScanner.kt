@@ -2,9 +2,9 @@
  * Wraps the default Bluetooth adapter to run BLE scans and reports results both as UiState values
  * in LiveData and through an RxJava Flowable whose emitter is kept in a field. Construction
  * registers a receiver for adapter state changes, so unregisterBleReceiver must be called when the
- * scanner is dropped. Every scan ends in stopScan3, which disposes the timeout timer, stops the
+ * scanner is dropped. Every scan ends in stopScan, which disposes the timeout timer, stops the
  * scanner and completes the stored emitter. Scan failures and the adapter switching off both go
- * through stopScan3 and also post an Error state.
+ * through stopScan and also post an Error state.
  */
 package com.drabevan.module.smart_connect.model.ble
 
@@ -92,7 +92,7 @@ class BleScanner(
                 )
             )
             scanResultLiveData.postValue(UiState.Error(BleOptionException(errorCode,"ble scan fail")))
-            stopScan3()
+            stopScan()
 
         }
 
@@ -125,8 +125,8 @@ class BleScanner(
                 if (state == BluetoothAdapter.STATE_OFF) {
                     bluetoothStateLiveData.setValue(BluetoothState.OFF)
                     // 蓝牙关闭时停止扫描
-                    stopScan3()
-                    // This is posted after stopScan3, so this Error is the last value queued for
+                    stopScan()
+                    // This is posted after stopScan, so this Error is the last value queued for
                     // observers.
                     scanResultLiveData.postValue(
                         UiState.Error(
@@ -147,7 +147,7 @@ class BleScanner(
      * This can run on the timer's computation thread, from the scan callback or from the receiver,
      * which is why it uses postValue and why scanning is volatile.
      */
-    fun stopScan3() {
+    fun stopScan() {
         timeouDisposable?.dispose()
 
         // With the adapter already off, only the timer is disposed, and the scanning flag, the
@@ -175,12 +175,12 @@ class BleScanner(
     private var timeouDisposable:Disposable? = null
     /**
      * This blocks startScanWithTimeout from starting a second scan, and it is cleared only inside
-     * stopScan3 while the adapter is enabled.
+     * stopScan while the adapter is enabled.
      */
     @Volatile
     var scanning = false
     /**
-     * With the default of 15, stopScan3 runs 15 seconds after the start unless an earlier stop has
+     * With the default of 15, stopScan runs 15 seconds after the start unless an earlier stop has
      * already disposed the timer.
      */
     private fun startScanWithTimeout(timeout: Long = 15L) {
@@ -195,7 +195,7 @@ class BleScanner(
                 .timer(timeout, TimeUnit.SECONDS)
                 .subscribe(
                     Consumer {
-                        stopScan3()
+                        stopScan()
                     },
                     Consumer {  }
                 )
@@ -226,7 +226,7 @@ class BleScanner(
             Action {
                 // The action passed to doFinally stops the scan, which also disposes any timer and
                 // completes the stored emitter.
-                stopScan3()
+                stopScan()
             }
         ).buffer(timeout, TimeUnit.MILLISECONDS)
 

@@ -173,7 +173,7 @@ class BleGatewayJoinManager(val bleManager: AqaraBleManager) : BleDataCallBackIm
             index: Int = 0xFFFF
     ) {
         val header = command + byteArrayOf(if (encrypted) 0x1 else 0x0)
-        val payload: ByteArray = header + ByteUtil.intToBytesLittle2(index) + data
+        val payload: ByteArray = header + ByteUtil.intToTwoBytesLittle(index) + data
         bleManager.writeData(this@BleGatewayJoinManager, payload)
     }
 

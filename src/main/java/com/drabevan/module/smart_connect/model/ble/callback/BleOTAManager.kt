@@ -96,7 +96,7 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
     fun write(cmd: ByteArray, byteArray: ByteArray, isAckRequired: Boolean = false, fragmentId: Int = 0xFFFF) {
         // With the default fragmentId 0xFFFF the two id bytes are FF FF, which is what non-data
         // commands send.
-        mBleManager.writeData(this, cmd + byteArrayOf(if (isAckRequired) 1 else 0) + ByteUtil.intToBytesLittle2(fragmentId) + byteArray)
+        mBleManager.writeData(this, cmd + byteArrayOf(if (isAckRequired) 1 else 0) + ByteUtil.intToTwoBytesLittle(fragmentId) + byteArray)
     }
 
     /**
@@ -317,7 +317,7 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
         // Version is padded with zeros to 16 bytes
         return sendData(
             BLEOTACmd.OTA_START.bytes,
-            version.toByteArray() + ByteArray(16 - version.toByteArray().size) + isReOTA + ByteUtil.longToBytesLittle(dataSize) + ByteUtil.intToBytesLittle2(fragmentId)
+            version.toByteArray() + ByteArray(16 - version.toByteArray().size) + isReOTA + ByteUtil.longToBytesLittle(dataSize) + ByteUtil.intToTwoBytesLittle(fragmentId)
         )
     }
 }

@@ -454,7 +454,7 @@ open class BleSubDeviceJoinManager(
      */
     fun write(cmd: ByteArray, byteArray: ByteArray, encrypted: Boolean = false, fragmentId: Int = 65535) {
         val crc = if (encrypted) 1.toByte() else 0.toByte()
-        val data = cmd + crc + ByteUtil.intToBytesLittle2(fragmentId) + byteArray
+        val data = cmd + crc + ByteUtil.intToTwoBytesLittle(fragmentId) + byteArray
         mBleManager.writeData(this, data)
     }
 

@@ -73,7 +73,7 @@ class WriteRegPakage(val data: ByteArray, val cmd: ByteArray, val encrypted: Boo
         packet.addAll(frameType.toList())
         packet.addAll(fragmentId.toList())
         // data length as two little-endian bytes
-        packet.addAll(ByteUtil.intToBytesLittle2(dataSize).toList())
+        packet.addAll(ByteUtil.intToTwoBytesLittle(dataSize).toList())
         packet.addAll(crc.toList())
 
         // When encrypted, every byte after the first three is replaced by the output of
