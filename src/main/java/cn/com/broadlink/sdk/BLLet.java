@@ -983,9 +983,9 @@ public final class BLLet {
                     String data1 = obj.optString("ctrldata");
 
                     if (data1 != null) {
-                        // The reply carries the control data as Base64 text under "ctrldata"; flag
-                        // 2 is Base64.NO_WRAP, which reads the text without line breaks.
-                        return Base64.decode(data1, 2);
+                        // The reply carries the control data as Base64 text under "ctrldata",
+                        // without line breaks.
+                        return Base64.decode(data1, Base64.NO_WRAP);
                     }
                 }
             }

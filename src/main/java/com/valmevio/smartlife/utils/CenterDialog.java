@@ -139,9 +139,9 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         TextView textView = this.titleText;
         if (textView != null) {
             if (visible) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(4);
+                textView.setVisibility(View.INVISIBLE);
             }
         }
     }

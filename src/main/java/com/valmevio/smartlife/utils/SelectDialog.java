@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 17 is Gravity.CENTER.
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(R.layout.dialog_select_layout);
         this.titleText = (TextView) findViewById(R.id.select_dialog_title);
         this.listView = (ListView) findViewById(R.id.dialog_msg_list);

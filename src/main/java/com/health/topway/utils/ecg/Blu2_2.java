@@ -251,7 +251,7 @@ public class Blu2_2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (Blu2_2.device.getBondState() == 12) {
+                    } else if (Blu2_2.device.getBondState() == BluetoothDevice.BOND_BONDED) {
                         startConnThread();
                     }
                 }
@@ -263,7 +263,7 @@ public class Blu2_2 {
                     e.printStackTrace();
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                if (null != Blu2_2.device && Blu2_2.device.getBondState() == 12) {
+                if (null != Blu2_2.device && Blu2_2.device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     startConnThread();
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
