@@ -1255,7 +1255,7 @@ public class DeviceManager implements Serializable {
                         // A null result from the code library is reported as -3002 and nothing is
                         // sent.
                         if (codeByte != null) {
-                            // The bytes become a string through BLCommonTools.a and are sent as
+                            // The bytes become a string through BLCommonTools.encodeBytes and are sent as
                             // the single value of an irda set command, with no sub-device.
                             String codeStr = BLCommonTools.encodeBytes(codeByte);
                             Log.d("BROADLINK_LET_SDK_LOG", "codeStr:" + codeStr);

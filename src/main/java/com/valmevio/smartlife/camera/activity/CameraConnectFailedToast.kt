@@ -1,5 +1,5 @@
 /*
- * A singleton Runnable that passes a fixed camera-connection-failure message to UtilToast.a.
+ * A singleton Runnable that passes a fixed camera-connection-failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

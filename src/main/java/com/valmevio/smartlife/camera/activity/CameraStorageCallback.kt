@@ -1,6 +1,6 @@
 /*
  * Turns a storage query result into a two-value callback. A 1000 code with a disk entry reports
- * true, and a 1000 code without one reports false. Any other outcome goes to UtilToast.a, and the
+ * true, and a 1000 code without one reports false. Any other outcome goes to UtilToast.show, and the
  * callback is not called.
  */
 package com.valmevio.smartlife.camera.activity
@@ -23,7 +23,7 @@ class CameraStorageCallback(
 ) : AsyCallBack<GetZwStorageBean>() {
 
     override fun onSuccess(tag: String?, type: Int, bean: GetZwStorageBean?) {
-        // A null bean also takes the else branch, so UtilToast.a then receives a null message.
+        // A null bean also takes the else branch, so UtilToast.show then receives a null message.
         if (bean != null && bean.code == 1000) {
             // 如果data中没有disk字段，则说明该设备没有插入存储设备
             if (bean.data?.disk == null) {

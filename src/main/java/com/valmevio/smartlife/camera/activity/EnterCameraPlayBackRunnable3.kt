@@ -1,5 +1,5 @@
 /*
- * Runnable singleton that passes "请插入SD卡" (insert an SD card) to UtilToast.a.
+ * Runnable singleton that passes "请插入SD卡" (insert an SD card) to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

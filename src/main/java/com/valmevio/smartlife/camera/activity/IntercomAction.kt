@@ -1,6 +1,6 @@
 /*
  * Intercom click handler: it starts a session through startCameraIntercom only when the cached
- * device info lists a talk ability. Otherwise it passes a fixed message to UtilToast.a.
+ * device info lists a talk ability. Otherwise it passes a fixed message to UtilToast.show.
  * StopIntercomAction ends the session.
  */
 package com.valmevio.smartlife.camera.activity

@@ -1,7 +1,7 @@
 /*
  * Handles the user's choice in the intercom-permission rejection dialog. Reopening calls
- * UtilPermissionManager.g whether or not a rationale can be shown.
- * Declining passes a failure message to UtilToast.a.
+ * UtilPermissionManager.openPermissionSettings whether or not a rationale can be shown.
+ * Declining passes a failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

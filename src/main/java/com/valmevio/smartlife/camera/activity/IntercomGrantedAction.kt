@@ -30,7 +30,7 @@ internal class IntercomGrantedAction(
         if (!action.activity.isFinishing) {
             action.activity.CURRENT_VIDEO_INTERCOM = true
             if (action.fullScreen) {
-                // ScaleScreenHelperFactory.a is applied to img_full_intercom_open with 334 by 334
+                // ScaleScreenHelperFactory setWidthHeight is applied to img_full_intercom_open with 334 by 334
                 // before Glide loads icon_67 into it.
                 ScaleScreenHelperFactory.getInstance()
                     .setWidthHeight(action.activity.findViewById<ImageView>(R.id.img_full_intercom_open), 334, 334)

@@ -3,7 +3,7 @@
  * URL for the activity's device. When both response codes match, it serialises the data to JSON
  * and passes it, with the stream count, to Jni.a. On denial, it logs whether a rationale may be
  * shown and opens PermissionRejectedDialog. The dialog's callback either clicks the intercom
- * button again or calls UtilPermissionManager.g.
+ * button again or calls UtilPermissionManager.openPermissionSettings.
  */
 package com.valmevio.smartlife.camera.activity
 

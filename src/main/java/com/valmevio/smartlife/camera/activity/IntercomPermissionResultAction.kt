@@ -27,7 +27,7 @@ internal class IntercomPermissionResultAction(cameraActivity: EzvizCameraDetails
 
     // 录音权限
     override fun onDenied(permission: String?) {
-        // The rationale flag goes to IntercomDeniedCallback, which calls UtilPermissionManager.g
+        // The rationale flag goes to IntercomDeniedCallback, which calls UtilPermissionManager.openPermissionSettings
         // whatever the flag.
         val shouldShow: Boolean = ActivityCompat.shouldShowRequestPermissionRationale(
             activity,

@@ -580,7 +580,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                             }
                             // Allows up to five retries. While retryCount is 0 to 4, the player is
                             // released and a reconnect is queued after 200 ms, and the handler
-                            // increments the count when it runs. At 5, or when NetworkUtils.q() is
+                            // increments the count when it runs. At 5, or when NetworkUtils.isConnected() is
                             // false, the overlay is dismissed (which resets the count to 0) and
                             // the error is shown.
                             if (retryCount < 5 && NetworkUtils.isConnected()) {

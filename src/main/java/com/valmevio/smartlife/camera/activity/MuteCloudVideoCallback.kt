@@ -1,7 +1,7 @@
 /*
  * Reacts to the result of muting or unmuting cloud video playback. On success it swaps the
  * img_video_controller_left icon and records the state in GW_VIDEO_MUTE, 1 for muted and 0 for
- * unmuted. On failure it logs and passes a failure message to UtilToast.a.
+ * unmuted. On failure it logs and passes a failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

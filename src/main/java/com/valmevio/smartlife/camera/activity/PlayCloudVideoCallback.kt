@@ -3,7 +3,7 @@
  * unmutes through muteCloudVideo(false), marks the activity as playing and not stopped, and stores
  * item as playingVideoBean. It then enables the seek bar, swaps the pause icon and starts progress
  * updates through sendVideoProgressMessage. On failure it clears isVideoPlaying and passes a retry
- * message to UtilToast.a. Both paths call Http.getInstance().dismissLoading() on the UI thread and do nothing once the
+ * message to UtilToast.show. Both paths call Http.getInstance().dismissLoading() on the UI thread and do nothing once the
  * activity is finishing.
  */
 package com.valmevio.smartlife.camera.activity

@@ -1,6 +1,6 @@
 /*
  * A Runnable that reports a failed playback start. It logs, clears isVideoPlaying on the
- * callback's activity, calls Http.getInstance().dismissLoading() and passes a retry message to UtilToast.a.
+ * callback's activity, calls Http.getInstance().dismissLoading() and passes a retry message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -1,6 +1,6 @@
 /*
  * Request callback for a pan-tilt stop command. Only failure is overridden, and it hands
- * UtilToast.a a fixed retry message.
+ * UtilToast.show a fixed retry message.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -1,6 +1,6 @@
 /*
  * Handles the outcome of a PtzStopAction on the UI thread: it logs the stopped direction, then
- * reports success to the action's listener or passes a failure message to UtilToast.a.
+ * reports success to the action's listener or passes a failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -1,5 +1,5 @@
 /*
- * When run, passes a fixed recording-failed message to UtilToast.a; recordFailedToast is a single
+ * When run, passes a fixed recording-failed message to UtilToast.show; recordFailedToast is a single
  * shared instance for reuse.
  */
 package com.valmevio.smartlife.camera.activity

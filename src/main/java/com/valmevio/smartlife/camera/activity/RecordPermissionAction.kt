@@ -39,7 +39,7 @@ class RecordPermissionAction(private val activity: JovisionCameraDetailsActivity
         ) { isOnlyAuthorization ->
             if (isOnlyAuthorization) {
                 if (shouldShow) {
-                    // Reached only when shouldShow was true; otherwise UtilPermissionManager.g is
+                    // Reached only when shouldShow was true; otherwise UtilPermissionManager.openPermissionSettings is
                     // called.
                     activity.findViewById<LinearLayout>(R.id.ll_video_recording).performClick()
                 } else {

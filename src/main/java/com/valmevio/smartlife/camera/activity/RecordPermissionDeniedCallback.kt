@@ -1,6 +1,6 @@
 /*
  * Handles the user's choice in the recording-permission rejection dialog: reopening retries, and
- * declining passes a failure message to UtilToast.a.
+ * declining passes a failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -29,7 +29,7 @@ internal class RecordPermissionResultAction(cameraActivity: EzvizCameraDetailsAc
     // 文件读写权限
     override fun onDenied(permission: String?) {
         // The rationale flag is captured now so the callback can later choose between clicking the
-        // record button again and calling UtilPermissionManager.g.
+        // record button again and calling UtilPermissionManager.openPermissionSettings.
         val shouldShow: Boolean = ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
             permission!!

@@ -1,6 +1,6 @@
 /*
  * Click handler that opens the pan-tilt panel when the cached device info lists a ptz ability,
- * then slides rl_holder_controller up. Otherwise it passes a fixed message to UtilToast.a.
+ * then slides rl_holder_controller up. Otherwise it passes a fixed message to UtilToast.show.
  * HidePtzAction reverses these steps.
  */
 package com.valmevio.smartlife.camera.activity

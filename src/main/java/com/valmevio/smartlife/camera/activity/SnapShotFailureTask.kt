@@ -1,6 +1,6 @@
 /*
  * One shared Runnable, the only instance because the constructor is private, that passes a
- * snapshot-failure message to UtilToast.a.
+ * snapshot-failure message to UtilToast.show.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -1,5 +1,5 @@
 /*
- * Runnable that hands UtilToast.a a fixed saved-to-album message; the companion instance lets one
+ * Runnable that hands UtilToast.show a fixed saved-to-album message; the companion instance lets one
  * object be reused.
  */
 package com.valmevio.smartlife.camera.activity

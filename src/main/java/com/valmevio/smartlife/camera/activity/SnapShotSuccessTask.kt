@@ -1,5 +1,5 @@
 /*
- * A Runnable that passes a snapshot-saved message to UtilToast.a; the companion holds one instance
+ * A Runnable that passes a snapshot-saved message to UtilToast.show; the companion holds one instance
  * for reuse.
  */
 package com.valmevio.smartlife.camera.activity

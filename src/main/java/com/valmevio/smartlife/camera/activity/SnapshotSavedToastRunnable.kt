@@ -1,5 +1,5 @@
 /*
- * When run, passes a fixed snapshot-saved message to UtilToast.a; snapshotSavedToast is a single
+ * When run, passes a fixed snapshot-saved message to UtilToast.show; snapshotSavedToast is a single
  * shared instance for reuse.
  */
 package com.valmevio.smartlife.camera.activity

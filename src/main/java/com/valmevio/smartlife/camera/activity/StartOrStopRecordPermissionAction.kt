@@ -4,7 +4,7 @@
  * under the public Pictures directory; otherwise it sets waitingRecord for the activity to act on
  * later. UI changes from the recording callback are posted with runOnUiThread and skipped once the
  * activity is finishing. On denial a PermissionRejectedDialog either retries through
- * startOrStopRecord or calls UtilPermissionManager.g, depending on whether a rationale can still
+ * startOrStopRecord or calls UtilPermissionManager.openPermissionSettings, depending on whether a rationale can still
  * be shown.
  */
 package com.valmevio.smartlife.camera.activity
@@ -84,7 +84,7 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
                         }
                     }
 
-                    // Failure builds a message containing errCode for UtilToast.a and leaves
+                    // Failure builds a message containing errCode for UtilToast.show and leaves
                     // CURRENT_VIDEO_RECORDING and the views unchanged.
                     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
                         UtilLog.log(activity.TAG, "录制失败")
@@ -120,7 +120,7 @@ class StartOrStopRecordPermissionAction : PermissionsResultAction {
             "开启录像需要文件读写权限，请给予授权！"
         ) {
             // it is the dialog's boolean result. When it is true, a still-promptable permission is
-            // retried through startOrStopRecord, and otherwise UtilPermissionManager.g is called.
+            // retried through startOrStopRecord, and otherwise UtilPermissionManager.openPermissionSettings is called.
             // When it is false, recording is abandoned with a message.
             if (it) {
                 if (shouldShowRequestPermissionRationale) {

@@ -1,7 +1,7 @@
 /*
  * Updates the definition labels on the UI thread after SetVideoDefinitionAction finishes. On
  * success, the normal and full-screen labels both show the new level name and a confirmation goes
- * to UtilToast.a. On failure, only a failure message is passed.
+ * to UtilToast.show. On failure, only a failure message is passed.
  */
 package com.valmevio.smartlife.camera.activity
 

@@ -591,7 +591,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
     /**
      * Asks for coarse and fine location, and a grant starts initMapLocation. On denial a dialog
      * offers to retry: if the system will still show a rationale the request repeats, otherwise
-     * UtilPermissionManager.g is called; declining leaves location off with a toast.
+     * UtilPermissionManager.openPermissionSettings is called; declining leaves location off with a toast.
      */
     fun initPermission() {
         permission(
