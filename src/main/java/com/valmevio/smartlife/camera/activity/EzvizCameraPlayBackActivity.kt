@@ -356,9 +356,9 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
         //item点击事件
         playBackVideoAdapter.setOnItemClickListener { _, _, position ->
             //更新当前的视频
-            playingRecordBean = playBackVideoAdapter.data[position] as CameraRecordBean
+            playingRecordBean = playBackVideoAdapter.data[position]
             //播放视频
-            startPlayVideo(((playBackVideoAdapter.data[position] as CameraRecordBean).ezvizRecordBean as EZDeviceRecordFile))
+            startPlayVideo((playBackVideoAdapter.data[position].ezvizRecordBean as EZDeviceRecordFile))
         }
         //下拉刷新/上拉加载更多
         sr_refresh.setOnRefreshListener {

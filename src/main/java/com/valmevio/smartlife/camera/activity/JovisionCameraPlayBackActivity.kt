@@ -343,7 +343,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
         // then requests a stream address for that record's time range.
         playBackVideoAdapter.setOnItemClickListener { _, _, position ->
             playingRecordBean =
-                (playBackVideoAdapter.data[position] as CameraRecordBean).jovisionRecordBean
+                playBackVideoAdapter.data[position].jovisionRecordBean
             initCameraPlayUrl(
                 playingRecordBean?.startTime.toString(),
                 playingRecordBean?.endTime.toString()

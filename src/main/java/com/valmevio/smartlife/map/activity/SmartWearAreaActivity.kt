@@ -388,7 +388,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         // Flipping a switch writes 1 or 0 into that area's isEnable and resends every area as a
         // modification.
         safetyAreaAdapter.setOnStatusChangeListener { position, status ->
-            (safetyAreaAdapter.data[position] as SafetyAreaBean).isEnable = if (status) "1" else "0"
+            safetyAreaAdapter.data[position].isEnable = if (status) "1" else "0"
             createArea(isModify = true)
         }
         tv_search_cancel.singleClick {
@@ -471,9 +471,9 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     tv_search_place.visibility = View.VISIBLE
                     tv_search_place.text =
                         "${
-                            (searchLocAdapter.data[searchLocAdapter.selectedIndex] as SearchAddressBean).address
+                            searchLocAdapter.data[searchLocAdapter.selectedIndex].address
                         }${
-                            (searchLocAdapter.data[searchLocAdapter.selectedIndex] as SearchAddressBean).name
+                            searchLocAdapter.data[searchLocAdapter.selectedIndex].name
                         }"
                     ll_search_loc.visibility = View.GONE
                     ll_add_area.visibility = View.VISIBLE
@@ -494,7 +494,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
         // highlighted row and the place used on save.
         searchLocAdapter.setOnItemClickListener { _, _, position ->
             if (searchLocAdapter.selectedIndex != position) {
-                searchAddressBean = searchLocAdapter.data[position] as SearchAddressBean
+                searchAddressBean = searchLocAdapter.data[position]
                 searchLocAdapter.selectedIndex = position
                 searchLocAdapter.notifyDataSetChanged()
             }

@@ -194,17 +194,17 @@ class WifiScanner(val context: Context) {
             .compose(rxDnssd.queryIPV4Records())
             .subscribeOn(Schedulers.io())
             .filter(Predicate<BonjourService> { input ->
-                input.inet4Address != null && input.txtRecords["pv"] as String? != "true" && input.txtRecords["ln"] as String? == "true"
+                input.inet4Address != null && input.txtRecords["pv"] != "true" && input.txtRecords["ln"] == "true"
             })
             .map(Function { value: BonjourService ->
                 val str = "${value.inet4Address?.hostAddress}:${value.port}"
                 // address joins the host address and the port with a colon. model and did come
                 // from the "md" and "id" TXT records and are null when those records are absent.
                 val entity = LANDeviceEntity().apply {
-                    model = value.txtRecords["md"] as String?
+                    model = value.txtRecords["md"]
                     address = str
                     name = value.serviceName
-                    did = value.txtRecords["id"] as String?
+                    did = value.txtRecords["id"]
                     ipAddress = value.inet4Address?.hostAddress
                     ipPort = value.port
                 }

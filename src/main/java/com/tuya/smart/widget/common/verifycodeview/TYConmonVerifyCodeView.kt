@@ -212,9 +212,9 @@ class TYConmonVerifyCodeView @JvmOverloads constructor(
         }
         // New arrays are made on every call, so older cell views are no longer reachable through
         // them after setEtNumber.
-        mItemTextViews = arrayOfNulls<ViewGroup>(etNumber) as Array<ViewGroup?>
-        mPwdTextViews = arrayOfNulls<TYCommonPwdTextView>(etNumber) as Array<TYCommonPwdTextView?>
-        mCursoViews = arrayOfNulls<TYImageView>(etNumber) as Array<TYImageView?>
+        mItemTextViews = arrayOfNulls<ViewGroup>(etNumber)
+        mPwdTextViews = arrayOfNulls<TYCommonPwdTextView>(etNumber)
+        mCursoViews = arrayOfNulls<TYImageView>(etNumber)
         for (i in mItemTextViews.indices) {
             val vg = LayoutInflater.from(context).inflate(
                     R.layout.ty_common_item_code_view, null,

@@ -52,7 +52,7 @@ class CalendarPickerDialog(context: Context?, showDate: String = "", onPickListe
         setWindowGravity(Gravity.BOTTOM)
         setCanceledOnTouchOutside(false)
 
-        with(calendarPickerView as ViewGroup) {
+        with(calendarPickerView) {
             findViewById<RelativeLayout>(R.id.rl_calendar_picker_dismiss).onSingleClick { dismiss() }
             findViewById<TextView>(R.id.tv_calendar_confirm).onSingleClick {
                 // A selectIndex of zero means no cell is chosen. Otherwise it holds one more than
