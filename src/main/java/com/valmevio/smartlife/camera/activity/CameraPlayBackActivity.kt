@@ -329,7 +329,7 @@ class CameraPlayBackActivity : AppKtV4Activity() {
     private fun playVideo(item: TuyaPlayBackBean.Item, playTime: Int = item.startTime) {
         Http.getInstance().showLoading()
         if (playingVideoBean != null) {
-            mCameraP2P?.stopPlayBack(DisconnectPlayerCallback1())
+            mCameraP2P?.stopPlayBack(StopPlayBackCallback())
         }
         isVideoPlaying = false
         handler.removeMessages(WHAT_VIDEO_PROGRESS)
@@ -528,9 +528,9 @@ class CameraPlayBackActivity : AppKtV4Activity() {
         dialog.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCanceledOnTouchOutside(false)
         stopDownloadView.findViewById<TextView>(R.id.tv_stop_download_cancel)
-            .onSingleClick(block = ShowStopDownloadDialogLambda1(dialog, this, stopDownloadView))
+            .onSingleClick(block = StopDownloadCancelClick(dialog, this, stopDownloadView))
         stopDownloadView.findViewById<TextView>(R.id.tv_stop_download_confirm)
-            .onSingleClick(block = ShowStopDownloadDialogLambda2(dialog, this, stopDownloadView))
+            .onSingleClick(block = StopDownloadConfirmClick(dialog, this, stopDownloadView))
         dialog.show()
     }
 
@@ -546,8 +546,8 @@ class CameraPlayBackActivity : AppKtV4Activity() {
         handler.removeCallbacksAndMessages(null)
         downloadDialog?.dismiss()
         mCameraP2P?.let { cameraP2P ->
-            cameraP2P.stopPlayBack(DisconnectPlayerCallback1())
-            cameraP2P.disconnect(DisconnectPlayerCallback2())
+            cameraP2P.stopPlayBack(StopPlayBackCallback())
+            cameraP2P.disconnect(P2PDisconnectCallback())
             cameraP2P.removeOnP2PCameraListener()
             cameraP2P.destroyP2P()
         }

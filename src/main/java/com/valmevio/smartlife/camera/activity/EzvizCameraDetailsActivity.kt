@@ -509,9 +509,9 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                 true
             }
             // 警笛
-            ll_function_siren.setSingleClickListener(block = EzvizCameraDetailsActivityInitNewView6)
+            ll_function_siren.setSingleClickListener(block = SirenFunctionClick)
             // 警笛
-            img_siren_controller.setSingleClickListener(block = EzvizCameraDetailsActivityInitNewView7)
+            img_siren_controller.setSingleClickListener(block = SirenControllerClick)
             // 摄像头录像
             img_recording_controller.setSingleClickListener {
                 // The same button either stops an active recording or asks for storage permission
@@ -1136,7 +1136,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         if (mCameraInfo != null) {
             thread {
                 try {
-                    runOnUiThread(EnterCameraPlayBackRunnable1)
+                    runOnUiThread(ShowLoadingRunnable)
                     // Storage status is fetched on a worker thread, and each returned entry is
                     // judged by its status: 0 or 1 opens playback with the serial, verify code and
                     // channel, 2 asks to format the card, 3 reports formatting in progress, and 4
@@ -1166,7 +1166,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                             }
                         }
                     } else {
-                        runOnUiThread(EnterCameraPlayBackRunnable3)
+                        runOnUiThread(InsertSdCardToast)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1174,7 +1174,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
                         UtilToast.show("设备状态异常，请重试")
                     }
                 } finally {
-                    runOnUiThread(EnterCameraPlayBackRunnable4)
+                    runOnUiThread(DismissLoadingRunnable)
                 }
             }
         } else {
@@ -1224,8 +1224,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
         popupWindow.animationStyle = R.style.common_alpha_anim
         popupWindow.update()
         moreFunctionsContentGroup?.apply {
-            findViewById<TextView>(R.id.tv_more_screenshot).setSingleClickListener(block = EzvizCameraDetailsActivityMoreFunctionsPopLambda1(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
-            findViewById<TextView>(R.id.tv_more_recording).setSingleClickListener(block = EzvizCameraDetailsActivityMoreFunctionsPopLambda2(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
+            findViewById<TextView>(R.id.tv_more_screenshot).setSingleClickListener(block = MoreFunctionsScreenshotClick(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
+            findViewById<TextView>(R.id.tv_more_recording).setSingleClickListener(block = MoreFunctionsRecordingClick(popupWindow, this@EzvizCameraDetailsActivity, moreFunctionsContentView))
         }
         val location = IntArray(2)
         ll_function_more.getLocationOnScreen(location)

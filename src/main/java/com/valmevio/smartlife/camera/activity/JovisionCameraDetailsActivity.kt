@@ -924,8 +924,8 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             this.animationStyle = R.style.common_alpha_anim
             this.update()
         }
-        contentView.tv_definition_one.singleClick(block = SwitchVideoDefinitionClick1(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
-        contentView.tv_definition_two.singleClick(block = SwitchVideoDefinitionClick2(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
+        contentView.tv_definition_one.singleClick(block = DefinitionOneClick(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
+        contentView.tv_definition_two.singleClick(block = DefinitionTwoClick(definitionPopWindow, this, contentView, onSwitchDefinitionListener))
         val location = IntArray(2)
         tv_video_definition.getLocationOnScreen(location)
         // The content is measured first so that its size can be used for placement.

@@ -1,6 +1,6 @@
 /*
- * Click handler for the other definition choice. It reports 0 to the optional listener and then
- * always dismisses the popup, matching the handler that reports 1.
+ * Click handler for one definition choice in the popup. It reports 1 to the listener if one is
+ * set, then dismisses the popup whether or not a listener exists.
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 
-class SwitchVideoDefinitionClick2(
+class DefinitionOneClick(
     private val popupWindow: PopupWindow,
     private val activity: JovisionCameraDetailsActivity,
     private val popDefinitionView: View,
     private val onSwitchDefinitionListener: ((Int) -> Unit)?
 ) : Function1<TextView, Unit> {
     override fun invoke(it: TextView) {
-        onSwitchDefinitionListener?.invoke(0)
+        onSwitchDefinitionListener?.invoke(1)
         popupWindow.dismiss()
     }
 }

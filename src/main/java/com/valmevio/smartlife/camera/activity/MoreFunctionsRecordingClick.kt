@@ -1,6 +1,6 @@
 /*
- * TextView click callback that dismisses the given PopupWindow and then asks the activity to start
- * a snapshot; the clicked view is not used.
+ * TextView click callback that dismisses the given PopupWindow and then asks the activity to show
+ * its function controller UI for "recording".
  */
 package com.valmevio.smartlife.camera.activity
 
@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 
-class EzvizCameraDetailsActivityMoreFunctionsPopLambda1 (
+class MoreFunctionsRecordingClick (
     private val window: PopupWindow,
     private val activity: EzvizCameraDetailsActivity,
     private val popMoreFunctionsView: View
 ): (TextView) -> Unit{
     override fun invoke(it: TextView) {
         window.dismiss()
-        activity.startSnapShot()
+        activity.showFunctionControllerUI("recording")
     }
 }

@@ -5,7 +5,7 @@ package com.valmevio.smartlife.camera.activity
 
 import com.yh.superhelperx.http.Http
 
-object EnterCameraPlayBackRunnable1: Runnable {
+object ShowLoadingRunnable: Runnable {
     override fun run() {
         Http.getInstance().showLoading()
     }

@@ -5,7 +5,7 @@ package com.valmevio.smartlife.camera.activity
 
 import android.widget.ImageView
 
-object EzvizCameraDetailsActivityInitNewView7: (ImageView) -> Unit{
+object SirenControllerClick: (ImageView) -> Unit{
     override fun invoke(it: ImageView) {
         // no action
     }

@@ -5,7 +5,7 @@ package com.valmevio.smartlife.camera.activity
 
 import com.yh.superhelperx.util.UtilToast
 
-object EnterCameraPlayBackRunnable3: Runnable {
+object InsertSdCardToast: Runnable {
     override fun run() {
         UtilToast.show("请插入SD卡")
     }

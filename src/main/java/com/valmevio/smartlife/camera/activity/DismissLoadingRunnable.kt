@@ -5,7 +5,7 @@ package com.valmevio.smartlife.camera.activity
 
 import com.yh.superhelperx.http.Http
 
-object EnterCameraPlayBackRunnable4: Runnable {
+object DismissLoadingRunnable: Runnable {
     override fun run() {
         Http.getInstance().dismissLoading()
     }

@@ -1,12 +1,12 @@
 /*
- * An OperationDelegateCallBack whose success and failure handlers are both empty, so any result,
- * data or error code is discarded.
+ * Implements OperationDelegateCallBack with empty onSuccess and onFailure bodies, so the
+ * operation's outcome is silently dropped.
  */
 package com.valmevio.smartlife.camera.activity
 
 import com.tuya.smart.camera.camerasdk.typlayer.callback.OperationDelegateCallBack
 
-class DisconnectPlayerCallback1 : OperationDelegateCallBack {
+class P2PDisconnectCallback : OperationDelegateCallBack {
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.valmevio.smartlife.view.FullScreenDialog
 
-class ShowStopDownloadDialogLambda1(private val dialog: FullScreenDialog, private val activity: CameraPlayBackActivity, private val stopDownloadView: View) : (TextView) -> Unit {
+class StopDownloadCancelClick(private val dialog: FullScreenDialog, private val activity: CameraPlayBackActivity, private val stopDownloadView: View) : (TextView) -> Unit {
 
     override fun invoke(view: TextView) {
         dialog.dismiss()

@@ -5,7 +5,7 @@ package com.valmevio.smartlife.camera.activity
 
 import android.widget.LinearLayout
 
-object EzvizCameraDetailsActivityInitNewView6: (LinearLayout) -> Unit{
+object SirenFunctionClick: (LinearLayout) -> Unit{
     override fun invoke(it: LinearLayout) {
         // no action
     }

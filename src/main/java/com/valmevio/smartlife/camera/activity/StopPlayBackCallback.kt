@@ -1,12 +1,12 @@
 /*
- * Implements OperationDelegateCallBack with empty onSuccess and onFailure bodies, so the
- * operation's outcome is silently dropped.
+ * An OperationDelegateCallBack whose success and failure handlers are both empty, so any result,
+ * data or error code is discarded.
  */
 package com.valmevio.smartlife.camera.activity
 
 import com.tuya.smart.camera.camerasdk.typlayer.callback.OperationDelegateCallBack
 
-class DisconnectPlayerCallback2 : OperationDelegateCallBack {
+class StopPlayBackCallback : OperationDelegateCallBack {
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
     }
 
