@@ -48,7 +48,7 @@ class ScanCodeActivity : AppKtV4Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_code)
-        StatusBarUtil.d(this@ScanCodeActivity, ContextCompat.getColor(context, R.color.color_black))
+        StatusBarUtil.setColor(this@ScanCodeActivity, ContextCompat.getColor(context, R.color.color_black))
         initView()
         initData()
         // Must run before initMaskParams, because it assigns the lateinit mRect that the mask is

@@ -1,5 +1,4 @@
-// Stand-in for the StatusBarUtil library (com.jaeger.statusbarutil): not served by any registry here. Its members are named as the
-// app calls them (the app came from a minified build).
+// Stand-in for the StatusBarUtil library (com.jaeger.statusbarutil): not served by any registry here.
 package com.jaeger.library;
 
 import android.app.Activity;
@@ -12,7 +11,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /** Makes the status bar translucent over the content, darkened by alpha (0-255); needOffsetView is moved below the bar. */
-    public static void a(Activity activity, int alpha, View needOffsetView) {
+    public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         transparent(activity);
         activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
         if (needOffsetView != null) {
@@ -22,27 +21,27 @@ public class StatusBarUtil {
     }
 
     /** Dark status bar icons, for a light bar. */
-    public static void d(Activity activity) {
+    public static void setLightMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** Colours the status bar. */
-    public static void d(Activity activity, int color) {
+    public static void setColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
     }
 
     /** Colours the status bar, with no translucent layer over it. */
-    public static void g(Activity activity, int color) {
+    public static void setColorNoTranslucent(Activity activity, int color) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        d(activity, color);
+        setColor(activity, color);
     }
 
     /** A fully transparent status bar, with the content drawn under it. */
-    public static void h(Activity activity) {
+    public static void setTransparent(Activity activity) {
         transparent(activity);
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }

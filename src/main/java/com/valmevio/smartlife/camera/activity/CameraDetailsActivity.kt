@@ -228,8 +228,8 @@ class CameraDetailsActivity : AppKtV4Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_details)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         initView()
         initData()
         initFunctionBar()

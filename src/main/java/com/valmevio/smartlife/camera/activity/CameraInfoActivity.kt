@@ -44,8 +44,8 @@ class CameraInfoActivity : AppKtV4Activity() {
         super.onCreate(savedInstanceState)
         setContentView(com.valmevio.smartlife.R.layout.activity_camera_info)
 
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         // Both init methods look views up with findViewById, so they only work after
         // setContentView above.

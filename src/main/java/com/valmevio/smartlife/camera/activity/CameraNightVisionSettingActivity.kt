@@ -89,8 +89,8 @@ class CameraNightVisionSettingActivity : AppKtV4Activity() {
         super.onCreate(savedInstanceState)
         setContentView(com.valmevio.smartlife.R.layout.activity_camera_night_vision_setting)
 
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         initView()
         initData()

@@ -148,8 +148,8 @@ class CameraPictureSettingActivity : AppKtV4Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_picture_setting)
 
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         // The listeners are attached before initData draws the intent's style, and both steps need
         // the layout set above.

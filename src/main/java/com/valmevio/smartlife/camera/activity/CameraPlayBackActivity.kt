@@ -137,8 +137,8 @@ class CameraPlayBackActivity : AppKtV4Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_play_back)
-        StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
-        StatusBarUtil.d(this)
+        StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
+        StatusBarUtil.setLightMode(this)
         region = intent.getStringExtra("region") ?: ""
         tyHomeId = intent.getStringExtra("tyHomeId") ?: ""
         devId = intent.getStringExtra("devId") ?: ""

@@ -151,8 +151,8 @@ class CameraRoomsActivity : AppKtV4Activity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_rooms)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         // initIntent runs first because initView reads mRoomId, and initView runs before
         // getRoomList because the success callback uses the lateinit adapter.
         initIntent()

@@ -143,8 +143,8 @@ class CameraSettingsActivity : AppKtV4Activity() {
         // lateinit sharedPreferencesHelper it sets.
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_settings)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         initView()
         initData()
         initBranchDiff()

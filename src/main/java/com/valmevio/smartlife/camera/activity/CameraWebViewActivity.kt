@@ -86,8 +86,8 @@ class CameraWebViewActivity : AppKtV4Activity() {
         // The layout must be set before initView and initData, since the synthetic view references
         // resolve against it.
         setContentView(R.layout.activity_camera_web_view)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         initView()
         initData()
     }

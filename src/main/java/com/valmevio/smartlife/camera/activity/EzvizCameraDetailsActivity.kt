@@ -166,8 +166,8 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ezviz_camera_details)
-        StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
-        StatusBarUtil.d(this)
+        StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
+        StatusBarUtil.setLightMode(this)
         // Views are set up before initData reads the extras; the first connection is started by
         // onResume, not here.
         initView()
@@ -218,7 +218,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
             // control sections, clears the no-limits flag, and sizes the video container to full
             // width by 422 design units.
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
                 this.window.decorView.fitsSystemWindows = true
                 ScaleScreenHelperFactory.setDesignWidth(750, 1F)
                 SRUtils.showStatusBar(context)
@@ -233,7 +233,7 @@ class EzvizCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback {
             }
 
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_black))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_black))
                 this.window.decorView.fitsSystemWindows = false
                 // Landscape widens the design width by the screen-to-video ratio. Example: if
                 // getScreenWidth returns 2340 and getVideoHeight returns 1080, the ratio is about

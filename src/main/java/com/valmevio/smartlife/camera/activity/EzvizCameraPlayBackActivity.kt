@@ -221,8 +221,8 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ezviz_camera_play_back)
-        StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
-        StatusBarUtil.d(this)
+        StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
+        StatusBarUtil.setLightMode(this)
         initIntentData()//获取传过来的数据
         initView()//初始化view
         initPlayer()//初始化播放器
@@ -977,7 +977,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
         when (requestedOrientation) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {//横屏
                 //设置状态栏
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_black))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_black))
                 window.decorView.fitsSystemWindows = false
                 //按屏幕宽高比重新设置缩放
                 val scaleFactor = ConventionalUtils.getScreenHeight(this)
@@ -1013,7 +1013,7 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
             }
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {//竖屏
                 //设置状态栏
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
                 //实际页面状态
                 window.decorView.fitsSystemWindows = true
                 //恢复缩放

@@ -134,8 +134,8 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_jovision_camera_details)
-        StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
-        StatusBarUtil.d(this)
+        StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
+        StatusBarUtil.setLightMode(this)
         initView()
         initData()
     }
@@ -187,7 +187,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         // newConfig.
         when (this.requestedOrientation) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_black))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_black))
                 window.decorView.fitsSystemWindows = false
                 val ratio = ConventionalUtils.getScreenHeight(this@JovisionCameraDetailsActivity)
                 // Uses the screen height as the scale reference. For example, a screen width of
@@ -228,7 +228,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             }
 
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {
-                StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
+                StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
                 window.decorView.fitsSystemWindows = true
                 // Portrait goes back to the 750 design width, and the container is reset to no
                 // margins and a height of 422 design units.

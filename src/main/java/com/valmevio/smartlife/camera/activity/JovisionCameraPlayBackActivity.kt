@@ -217,8 +217,8 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_jovision_camera_play_back)
-        StatusBarUtil.g(this, ContextCompat.getColor(context, R.color.color_white))
-        StatusBarUtil.d(this)
+        StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(context, R.color.color_white))
+        StatusBarUtil.setLightMode(this)
 
         // The sn must be read before connectCamera, which sends it with the device-info request.
         initIntentData()
@@ -1093,7 +1093,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
         super.onConfigurationChanged(newConfig)
         when (requestedOrientation) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {//横屏模式
-                StatusBarUtil.g(
+                StatusBarUtil.setColorNoTranslucent(
                     this,
                     ContextCompat.getColor(context, R.color.color_black)
                 )
@@ -1134,7 +1134,7 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
                 handler.sendEmptyMessageDelayed(WHAT_VIDEO_CONTROLLER, 5000)
             }
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {//竖屏模式
-                StatusBarUtil.g(
+                StatusBarUtil.setColorNoTranslucent(
                     this,
                     ContextCompat.getColor(context, R.color.color_white)
                 )

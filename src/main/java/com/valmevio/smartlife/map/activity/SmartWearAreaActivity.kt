@@ -146,8 +146,8 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_smart_wear_area)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         initData()
         initView()
         initMap()

@@ -428,8 +428,8 @@ class SmartWearMapActivity : AppKtV4Activity(), OnGetGeoCoderResultListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_smart_wear_map)
 
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         initView()
         initMap()

@@ -147,8 +147,8 @@ class SmartWearTrackActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, S
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_smart_wear_track)
 
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         // initData must run before initMap, because the deferred refreshTrackLoc posted there
         // builds cache keys from deviceSerial.

@@ -43,8 +43,8 @@ class InitiateVideoCallActivity : AppKtV4Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_initiate_video_call)
-        StatusBarUtil.h(this)
-        StatusBarUtil.d(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
 
         // initData must run before initView, because initView reads deviceName for the call title
         // and reading an unset lateinit field throws.

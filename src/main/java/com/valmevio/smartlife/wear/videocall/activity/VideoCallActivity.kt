@@ -122,7 +122,7 @@ class VideoCallActivity : AppKtV4Activity() {
         super.onCreate(savedInstanceState)
         this.window.decorView.fitsSystemWindows = false
         setContentView(R.layout.activity_video_call)
-        StatusBarUtil.a(this, 0, null)
+        StatusBarUtil.setTranslucentForImageView(this, 0, null)
 
         // initData must run first because initView branches on callType and shows deviceName.
         initData()
