@@ -1169,7 +1169,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             mRecorder = new MP3Recorder(mp3File);
         }
         try {
-            mRecorder.e();
+            mRecorder.start();
             callBack.onCallBack(safeGetJsonObject(new GsonBuilder()
                     .create()
                     .toJson(new Response(0))));
@@ -1243,7 +1243,7 @@ public class BridgeWebViewClient extends WebViewClient implements BridgeHandler 
             return;
         }
         if (null != mRecorder) {
-            mRecorder.f();
+            mRecorder.stop();
             File file = new File(Environment.getExternalStorageDirectory(), TEMP_MP3_FILE);
             FileInputStream inputFile = null;
             byte[] fileData = new byte[(int) file.length()];

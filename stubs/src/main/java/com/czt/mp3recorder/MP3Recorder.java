@@ -1,5 +1,5 @@
 // Stand-in for MP3Recorder (com.czt.mp3recorder, not served; it encodes with the LAME JNI library, which can't be had):
-// members named as called (e() start, f() stop). It records 16-bit mono PCM at 16 kHz from the microphone
+// It records 16-bit mono PCM at 16 kHz from the microphone
 // (AudioRecord) into the file, unencoded.
 package com.czt.mp3recorder;
 
@@ -22,7 +22,7 @@ public class MP3Recorder {
     }
 
     /** Starts recording; the file is created (emptied) at once. */
-    public void e() throws IOException {
+    public void start() throws IOException {
         if (recording) {
             return;
         }
@@ -62,7 +62,7 @@ public class MP3Recorder {
     }
 
     /** Stops recording and waits until the file is closed. */
-    public void f() {
+    public void stop() {
         recording = false;
         if (thread != null) {
             try {
