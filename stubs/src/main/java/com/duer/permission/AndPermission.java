@@ -1,5 +1,5 @@
-// Stand-in for the DuerOS fork of AndPermission (com.duer.permission, obfuscated, not served): members named as
-// called. It checks grants with the framework; a request reports the grants as they stand (the real one shows the
+// Stand-in for the DuerOS fork of AndPermission (com.duer.permission, obfuscated, not served).
+// It checks grants with the framework; a request reports the grants as they stand (the real one shows the
 // system prompt from a transparent activity first); the settings dialog is a plain AlertDialog that opens the app's settings.
 package com.duer.permission;
 
@@ -17,11 +17,11 @@ import java.util.List;
 public class AndPermission {
 
     /** Whether every permission is granted (an empty name never is). */
-    public static boolean a(Context context, String... permissions) {
-        return a(context, Arrays.asList(permissions));
+    public static boolean hasPermission(Context context, String... permissions) {
+        return hasPermission(context, Arrays.asList(permissions));
     }
 
-    public static boolean a(Context context, List<String> permissions) {
+    public static boolean hasPermission(Context context, List<String> permissions) {
         for (String permission : permissions) {
             if (permission == null || permission.isEmpty()
                     || context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -31,13 +31,13 @@ public class AndPermission {
         return true;
     }
 
-    /** A permission request: a(code), a(permissions...), a(listener), start(). */
-    public static Request b(Context context) {
+    /** A permission request: requestCode(code), permission(permissions...), callback(listener), start(). */
+    public static Request with(Context context) {
         return new Request(context);
     }
 
     /** The dialog that sends the user to the app's settings after a refusal. */
-    public static SettingDialog a(Context context, int theme, int positiveRes, int negativeRes) {
+    public static SettingDialog defaultSettingDialog(Context context, int theme, int positiveRes, int negativeRes) {
         return new SettingDialog(context, theme, positiveRes, negativeRes);
     }
 
@@ -51,17 +51,17 @@ public class AndPermission {
             this.context = context;
         }
 
-        public Request a(int requestCode) {
+        public Request requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        public Request a(String... permissions) {
+        public Request permission(String... permissions) {
             this.permissions = permissions;
             return this;
         }
 
-        public Request a(PermissionListener listener) {
+        public Request callback(PermissionListener listener) {
             this.listener = listener;
             return this;
         }
@@ -70,7 +70,7 @@ public class AndPermission {
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
-                (AndPermission.a(context, permission) ? granted : denied).add(permission);
+                (AndPermission.hasPermission(context, permission) ? granted : denied).add(permission);
             }
             if (listener == null) {
                 return;
@@ -94,20 +94,17 @@ public class AndPermission {
                     .setNegativeButton(negativeRes, null);
         }
 
-        /** Title. */
-        public SettingDialog c(int titleRes) {
+        public SettingDialog setTitle(int titleRes) {
             builder.setTitle(titleRes);
             return this;
         }
 
-        /** Message. */
-        public SettingDialog a(int messageRes) {
+        public SettingDialog setMessage(int messageRes) {
             builder.setMessage(messageRes);
             return this;
         }
 
-        /** Shows it. */
-        public void a() {
+        public void show() {
             builder.show();
         }
     }

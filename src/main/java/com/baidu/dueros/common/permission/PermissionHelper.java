@@ -41,7 +41,7 @@ public class PermissionHelper {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        return AndPermission.a(context, permissions);
+        return AndPermission.hasPermission(context, permissions);
     }
 
     /**
@@ -61,11 +61,11 @@ public class PermissionHelper {
                 } else {
                     listener.onFailed();
                     // Unlike the onFailed path below, this failure path also passes the
-                    // permission_title_permission_failed string through c(...).
-                    AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
+                    // permission_title_permission_failed string through setTitle(...).
+                    AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
                             R.string.permission_setting, R.string.permission_cancel)
-                            .c(R.string.permission_title_permission_failed).a(R.string.request_location_permission)
-                            .a();
+                            .setTitle(R.string.permission_title_permission_failed).setMessage(R.string.request_location_permission)
+                            .show();
                 }
             }
 
@@ -77,17 +77,17 @@ public class PermissionHelper {
                 // listener must be non-null, or this line throws when the callback arrives; the
                 // Listener is told before AndPermission is called.
                 listener.onFailed();
-                AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
-                        R.string.permission_setting, R.string.permission_cancel).a(R.string.request_location_permission)
-                        .a();
+                AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
+                        R.string.permission_setting, R.string.permission_cancel).setMessage(R.string.request_location_permission)
+                        .show();
             }
         };
 
         // The code given here must match the checks in both callbacks, or every result is dropped
         // and the Listener never hears back.
-        AndPermission.b(context).a(REQUEST_CODE_LOCATION)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(permissionListener).start();
+        AndPermission.with(context).requestCode(REQUEST_CODE_LOCATION)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(permissionListener).start();
     }
 
     /**
@@ -97,7 +97,7 @@ public class PermissionHelper {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return AndPermission.a(context, permissions);
+        return AndPermission.hasPermission(context, permissions);
     }
 
     /**
@@ -116,9 +116,9 @@ public class PermissionHelper {
                     listener.onSucceed();
                 } else {
                     listener.onFailed();
-                    AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
+                    AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
                             R.string.permission_setting, R.string.permission_cancel)
-                            .a(R.string.request_camera_permission).a();
+                            .setMessage(R.string.request_camera_permission).show();
                 }
             }
 
@@ -128,15 +128,15 @@ public class PermissionHelper {
                     return;
                 }
                 listener.onFailed();
-                AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
+                AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
                         R.string.permission_setting, R.string.permission_cancel)
-                        .a(R.string.request_camera_permission).a();
+                        .setMessage(R.string.request_camera_permission).show();
             }
         };
 
-        AndPermission.b(context).a(REQUEST_CAMERA_AND_SD)
-                .a(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(permissionListener).start();
+        AndPermission.with(context).requestCode(REQUEST_CAMERA_AND_SD)
+                .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .callback(permissionListener).start();
     }
 
     /**
@@ -160,7 +160,7 @@ public class PermissionHelper {
      * 是否有某一个权限
      */
     public static boolean hasPermission(Context context, String... permission) {
-        return AndPermission.a(context, permission);
+        return AndPermission.hasPermission(context, permission);
     }
 
     /**
@@ -182,8 +182,8 @@ public class PermissionHelper {
                     listener.onSucceed();
                 } else {
                     listener.onFailed();
-                    AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
-                            R.string.permission_setting, R.string.permission_cancel).a(resId).a();
+                    AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
+                            R.string.permission_setting, R.string.permission_cancel).setMessage(resId).show();
                 }
             }
 
@@ -193,12 +193,12 @@ public class PermissionHelper {
                     return;
                 }
                 listener.onFailed();
-                AndPermission.a(context, R.style.Theme_Transparent_Background_Dialog,
-                        R.string.permission_setting, R.string.permission_cancel).a(resId).a();
+                AndPermission.defaultSettingDialog(context, R.style.Theme_Transparent_Background_Dialog,
+                        R.string.permission_setting, R.string.permission_cancel).setMessage(resId).show();
             }
         };
 
-        AndPermission.b(context).a(reqCode).a(permissions).a(permissionListener).start();
+        AndPermission.with(context).requestCode(reqCode).permission(permissions).callback(permissionListener).start();
     }
 
 
