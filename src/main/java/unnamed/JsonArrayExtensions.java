@@ -29,16 +29,16 @@ public final class JsonArrayExtensions {
     }
 
     /**
-     * A parsed array or object goes to a, while anything else, such as a number or string, is
+     * A parsed array or object goes to addAll, while anything else, such as a number or string, is
      * added as a single element.
      */
     public static Param addJsonAny(IJsonArray iJsonArray, String json) {
         JsonElement element = new JsonParser().parse(json);
         if (element.isJsonArray()) {
-            return iJsonArray.a(element.getAsJsonArray());
+            return iJsonArray.addAll(element.getAsJsonArray());
         }
         if (element.isJsonObject()) {
-            return iJsonArray.a(element.getAsJsonObject());
+            return iJsonArray.addAll(element.getAsJsonObject());
         }
         return iJsonArray.add(element);
     }

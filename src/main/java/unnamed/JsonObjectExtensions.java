@@ -1,6 +1,6 @@
 /*
  * Adds Gson-parsed or existing JSON to an IJsonObject request body, passing keys and values to its
- * a method.
+ * add and addAll methods.
  */
 package unnamed;
 
@@ -19,17 +19,17 @@ public final class JsonObjectExtensions {
      * and primitives are rejected.
      */
     public static Param addJsonString(IJsonObject iJsonObject, String json) {
-        return iJsonObject.a(new JsonParser().parse(json).getAsJsonObject());
+        return iJsonObject.addAll(new JsonParser().parse(json).getAsJsonObject());
     }
 
     public static Param addAll(IJsonObject iJsonObject, JsonObject jsonObject) {
         for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-            iJsonObject.a(entry.getKey(), entry.getValue());
+            iJsonObject.add(entry.getKey(), entry.getValue());
         }
         return (Param) iJsonObject;
     }
 
     public static Param addJsonValue(IJsonObject iJsonObject, String key, String json) {
-        return iJsonObject.a(key, new JsonParser().parse(json));
+        return iJsonObject.add(key, new JsonParser().parse(json));
     }
 }

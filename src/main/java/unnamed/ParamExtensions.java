@@ -1,5 +1,5 @@
 /*
- * Adds map entries or a single value to an IParam request through its a method.
+ * Adds map entries or a single value to an IParam request through its add and tag methods.
  */
 package unnamed;
 
@@ -13,13 +13,13 @@ public final class ParamExtensions {
         // Entries whose value is null are skipped, but the map itself must not be null.
         for (Map.Entry entry : map.entrySet()) {
             if (entry.getValue() != null) {
-                iParam.a((String) entry.getKey(), entry.getValue());
+                iParam.add((String) entry.getKey(), entry.getValue());
             }
         }
         return (Param) iParam;
     }
 
     public static Param addValue(IParam iParam, Object obj) {
-        return iParam.a(Object.class, obj);
+        return iParam.tag(Object.class, obj);
     }
 }

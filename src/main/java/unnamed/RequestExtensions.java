@@ -1,5 +1,5 @@
 /*
- * Returns whatever string the request's e method yields, unchanged.
+ * Returns whatever string the request's getUrl method yields, unchanged.
  */
 package unnamed;
 
@@ -7,6 +7,6 @@ import rxhttp.wrapper.param.IRequest;
 
 public final class RequestExtensions {
     public static String getRequestUrl(IRequest iRequest) {
-        return iRequest.e();
+        return iRequest.getUrl();
     }
 }

@@ -15,9 +15,8 @@ public class FormParam extends Param {
         super(url, method);
     }
 
-    /** add */
     @Override
-    public Param a(String key, Object value) {
+    public Param add(String key, Object value) {
         fields.put(key, value);
         return this;
     }

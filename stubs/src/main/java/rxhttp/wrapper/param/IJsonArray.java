@@ -4,14 +4,14 @@ package rxhttp.wrapper.param;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** A JSON array request body; members named as the app's (minified) code calls them. */
+/** A JSON array request body. */
 public interface IJsonArray {
     /** One element. */
     Param add(Object object);
 
-    /** addAll: each element of the array. */
-    Param a(JsonArray jsonArray);
+    /** Each element of the array. */
+    Param addAll(JsonArray jsonArray);
 
-    /** addAll: the object as one element. */
-    Param a(JsonObject jsonObject);
+    /** The object as one element. */
+    Param addAll(JsonObject jsonObject);
 }

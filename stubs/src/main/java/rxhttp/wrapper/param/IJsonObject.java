@@ -3,8 +3,8 @@ package rxhttp.wrapper.param;
 
 import com.google.gson.JsonObject;
 
-/** A JSON object request body; members named as the app's (minified) code calls them. */
+/** A JSON object request body. */
 public interface IJsonObject extends IParam {
-    /** addAll: each member of the object. */
-    Param a(JsonObject jsonObject);
+    /** Each member of the object. */
+    Param addAll(JsonObject jsonObject);
 }

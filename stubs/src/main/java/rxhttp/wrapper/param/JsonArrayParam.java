@@ -27,27 +27,25 @@ public class JsonArrayParam extends Param implements IJsonArray {
         return this;
     }
 
-    /** add */
     @Override
-    public Param a(String key, Object value) {
+    public Param add(String key, Object value) {
         Map<String, Object> member = new LinkedHashMap<>();
         member.put(key, value);
         body.add(member);
         return this;
     }
 
-    /** addAll */
     @Override
-    public Param a(JsonArray jsonArray) {
+    public Param addAll(JsonArray jsonArray) {
         for (JsonElement element : jsonArray) {
             body.add(element);
         }
         return this;
     }
 
-    /** addAll: the object as one element. */
+    /** The object as one element. */
     @Override
-    public Param a(JsonObject jsonObject) {
+    public Param addAll(JsonObject jsonObject) {
         body.add(jsonObject);
         return this;
     }

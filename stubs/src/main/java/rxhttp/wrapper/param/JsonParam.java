@@ -20,16 +20,14 @@ public class JsonParam extends Param implements IJsonObject {
         super(url, method);
     }
 
-    /** add */
     @Override
-    public Param a(String key, Object value) {
+    public Param add(String key, Object value) {
         body.put(key, value);
         return this;
     }
 
-    /** addAll */
     @Override
-    public Param a(JsonObject jsonObject) {
+    public Param addAll(JsonObject jsonObject) {
         for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
             body.put(entry.getKey(), entry.getValue());
         }

@@ -25,9 +25,8 @@ public abstract class Param implements IParam, IRequest {
         return method;
     }
 
-    /** getUrl */
     @Override
-    public String e() {
+    public String getUrl() {
         return url;
     }
 
@@ -41,9 +40,8 @@ public abstract class Param implements IParam, IRequest {
         return this;
     }
 
-    /** tag */
     @Override
-    public Param a(Class<?> type, Object tag) {
+    public Param tag(Class<?> type, Object tag) {
         tags.put(type, tag);
         return this;
     }

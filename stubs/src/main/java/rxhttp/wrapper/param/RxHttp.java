@@ -61,7 +61,7 @@ public abstract class RxHttp<R extends RxHttp<R>> {
     }
 
     private void addDefaultDomainIfAbsent() throws IOException {
-        String url = param.e();
+        String url = param.getUrl();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             return;
         }

@@ -9,7 +9,7 @@ public class RxHttpJsonParam extends RxHttp<RxHttpJsonParam> {
 
     /** One member of the body. */
     public RxHttpJsonParam add(String key, Object value) {
-        param.a(key, value);
+        param.add(key, value);
         return this;
     }
 }
