@@ -12,10 +12,10 @@ import rxhttp.wrapper.cookie.ICookieJar;
 
 public final class CookieJarExtensions {
     public static void saveCookies(ICookieJar iCookieJar, HttpUrl httpUrl, List list) {
-        iCookieJar.a(httpUrl, list);
+        iCookieJar.saveCookie(httpUrl, list);
     }
 
     public static List loadCookies(ICookieJar iCookieJar, HttpUrl httpUrl) {
-        return iCookieJar.b(httpUrl);
+        return iCookieJar.loadCookie(httpUrl);
     }
 }

@@ -17,25 +17,25 @@ public final class FileParamExtensions {
      * resolved against the working directory.
      */
     public static Param addFile(IFile iFile, String key, File file) {
-        return iFile.b(key, file.getAbsolutePath());
+        return iFile.addFile(key, file.getAbsolutePath());
     }
 
     public static Param addFilePath(IFile iFile, String key, File file) {
-        return iFile.b(key, file.getAbsolutePath());
+        return iFile.addFile(key, file.getAbsolutePath());
     }
 
     public static Param addUpFile(IFile iFile, String key, String filePath) {
-        return iFile.a(new UpFile(key, filePath));
+        return iFile.addFile(new UpFile(key, filePath));
     }
 
     public static Param addNamedUpFile(IFile iFile, String key, String value, String filePath) {
         UpFile upFile = new UpFile(key, filePath);
         upFile.setValue(value);
-        return iFile.a(upFile);
+        return iFile.addFile(upFile);
     }
 
     public static Param addFileWithValue(IFile iFile, String key, String value, File file) {
-        return iFile.a(key, value, file.getAbsolutePath());
+        return iFile.addFile(key, value, file.getAbsolutePath());
     }
 
     /**
@@ -44,14 +44,14 @@ public final class FileParamExtensions {
      */
     public static Param addFiles(IFile iFile, String key, List list) {
         for (File file : (List<File>) list) {
-            iFile.a(new UpFile(key, file.getAbsolutePath()));
+            iFile.addFile(new UpFile(key, file.getAbsolutePath()));
         }
         return (Param) iFile;
     }
 
     public static Param addUpFiles(IFile iFile, List list) {
         for (UpFile upFile : (List<UpFile>) list) {
-            iFile.a(upFile);
+            iFile.addFile(upFile);
         }
         return (Param) iFile;
     }

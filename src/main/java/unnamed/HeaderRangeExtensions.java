@@ -9,7 +9,7 @@ import rxhttp.wrapper.param.Param;
 
 public final class HeaderRangeExtensions {
     public static Param setRangeFrom(IHeaders iHeaders, long offset) {
-        return iHeaders.a(offset, -1L);
+        return iHeaders.setRangeHeader(offset, -1L);
     }
 
     /**

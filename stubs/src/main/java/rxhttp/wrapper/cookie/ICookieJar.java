@@ -6,11 +6,9 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-/** A cookie store; members named as the app's (minified) code calls them. */
+/** A cookie store. */
 public interface ICookieJar {
-    /** saveCookie */
-    void a(HttpUrl url, List<Cookie> cookies);
+    void saveCookie(HttpUrl url, List<Cookie> cookies);
 
-    /** loadCookie */
-    List<Cookie> b(HttpUrl url);
+    List<Cookie> loadCookie(HttpUrl url);
 }

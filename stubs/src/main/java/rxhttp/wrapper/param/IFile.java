@@ -3,14 +3,11 @@ package rxhttp.wrapper.param;
 
 import rxhttp.wrapper.entity.UpFile;
 
-/** Files added to a form upload; members named as the app's (minified) code calls them. */
+/** Files added to a form upload. */
 public interface IFile {
-    /** addFile(key, path) */
-    Param b(String key, String filePath);
+    Param addFile(String key, String filePath);
 
-    /** addFile(upFile) */
-    Param a(UpFile upFile);
+    Param addFile(UpFile upFile);
 
-    /** addFile(key, value, path) */
-    Param a(String key, String value, String filePath);
+    Param addFile(String key, String value, String filePath);
 }

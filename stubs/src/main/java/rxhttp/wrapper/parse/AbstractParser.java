@@ -13,24 +13,23 @@ import rxhttp.wrapper.exception.HttpStatusCodeException;
 
 /**
  * A parser for one result type, given to the constructor or, for an anonymous subclass made with
- * the no-argument constructor, its type argument. Members named as the app's (minified) code
- * reads them: the field a is the result type.
+ * the no-argument constructor, its type argument, kept in mType.
  */
 public abstract class AbstractParser<T> implements Parser<T> {
     private static final IConverter CONVERTER = new GsonConverter();
 
-    protected Type a;
+    protected Type mType;
 
     public AbstractParser() {
         Type superclass = getClass().getGenericSuperclass();
         if (!(superclass instanceof ParameterizedType)) {
             throw new RuntimeException("Missing type parameter.");
         }
-        a = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+        mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
     }
 
     public AbstractParser(Type type) {
-        a = type;
+        mType = type;
     }
 
     /** The body as the type; a status other than 2xx throws HttpStatusCodeException with the body's text. */

@@ -32,7 +32,7 @@ public class ResponseParser<T> extends AbstractParser<T> {
     public T onParse(Response response) throws IOException {
         // Builds the type ApiResponse<T> from the parser's type argument, so convert deserializes
         // the whole envelope rather than the bare result.
-        Type types = ParameterizedTypeImpl.get(ApiResponse.class, this.a);
+        Type types = ParameterizedTypeImpl.get(ApiResponse.class, this.mType);
         ApiResponse<T> data = convert(response, types);
         T t = data.getResult();
         if (data.getSuccess() == 0) {
