@@ -2,7 +2,7 @@
  * Provides a single shared object for network setup: it holds the Context and a debug flag, and
  * init hands a CookieStore to OkHttpUtils. Static get and post start new request builders. The
  * other methods pass cancel, cache and cookie work on to NetCachManager and to the cookie store
- * returned by OkHttpUtils.e().c().
+ * returned by OkHttpUtils.getInstance().getCookieStore().
  */
 package com.baidu.duer.net;
 
@@ -50,7 +50,7 @@ public class NetTool {
 
     public void init(Context context, CookieStore cookieStore) {
         this.context = context;
-        OkHttpUtils.e().a(cookieStore);
+        OkHttpUtils.getInstance().setCookieStore(cookieStore);
     }
 
     /**
@@ -75,7 +75,7 @@ public class NetTool {
     public void setDebug(boolean isDebug) {
         this.isDebug = isDebug;
         if (isDebug) {
-            OkHttpUtils.e().a("NetTool");
+            OkHttpUtils.getInstance().debug("NetTool");
         }
     }
 
@@ -86,9 +86,7 @@ public class NetTool {
      */
     public void cancelRequest(String tag) {
         NetCachManager.getInstance().cancelTask(tag);
-        // The Object cast picks the Object overload of a, not the String overload used in
-        // setDebug.
-        OkHttpUtils.e().a((Object) tag);
+        OkHttpUtils.getInstance().cancelTag(tag);
     }
 
     /**
@@ -121,7 +119,7 @@ public class NetTool {
      * 清空所有Cookies
      */
     public void removeAllCookies(){
-      OkHttpUtils.e().c().removeAll();
+      OkHttpUtils.getInstance().getCookieStore().removeAll();
     }
 
     /**
@@ -145,7 +143,7 @@ public class NetTool {
             builder.add("Set-Cookie",key+"="+value);
         }
         //添加Cookie
-        CookieStore  cookieStore = OkHttpUtils.e().c();
+        CookieStore  cookieStore = OkHttpUtils.getInstance().getCookieStore();
         List<Cookie> cookies = new ArrayList<>();
         Headers headers = builder.build();
         // URI.create throws IllegalArgumentException on a malformed url. The same URL is parsed

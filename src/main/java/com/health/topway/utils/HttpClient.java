@@ -44,8 +44,8 @@ public class HttpClient {
         url = server == null ? url : url.replaceFirst("^https?://[^/]+", server);
         // The JSON body is sent with the media type application/json and UTF-8 charset. The values
         // 10 * 1000 and 20 * 1000 are 10000 and 20000.
-        OkHttpUtils.k().a(url).a(this).b(json).mediaType(MediaType.parse("application/json; charset=utf-8")).a().a(10 * 1000).c(20 * 1000)
-                .b(new StringCallback(){
+        OkHttpUtils.postString().url(url).tag(this).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(10 * 1000).writeTimeOut(20 * 1000)
+                .execute(new StringCallback(){
                     @Override
                     public void onResponse(String response, int id) {
                         if(callback != null){
@@ -66,15 +66,15 @@ public class HttpClient {
 
     public <T> void sendGet(final Object TAG, String url, String json, final ResultCallback callback){
         url = server == null ? url : url.replaceFirst("^https?://[^/]+", server);
-        GetBuilder builder = OkHttpUtils.b();
-        builder.a(url);
+        GetBuilder builder = OkHttpUtils.get();
+        builder.url(url);
         // The JSON string is given to the builder under the key "json" only when it is non-null. A
         // null json therefore sends the request with no such entry rather than failing.
         if (json != null) {
-            builder.a("json", json);
+            builder.addParams("json", json);
         }
-        builder.b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .a(TAG).a().a(10 * 1000).b(20 * 1000).b(new StringCallback(){
+        builder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .tag(TAG).build().connTimeOut(10 * 1000).readTimeOut(20 * 1000).execute(new StringCallback(){
             @Override
             public void onResponse(String response, int id) {
                 if (callback != null){

@@ -127,7 +127,7 @@ public class NetCachManager {
             @Override
             public void run() {
                 final Serializable data = diskCache.readObject(mcontext, url);
-                OkHttpUtils.e().d().post(new Runnable() {
+                OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
 
                     @Override
                     public void run() {

@@ -34,7 +34,7 @@ public class ImageLoder {
     public ImageCache imageCache;
 
     public void cancel(String url) {
-        OkHttpUtils.e().a((Object) url);
+        OkHttpUtils.getInstance().cancelTag(url);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ImageLoder {
             } catch (IOException e) {
                 // the stream cannot be rewound, so it is fetched again
                 try {
-                    inputStream = OkHttpUtils.b().a(url).a().b().body().byteStream();
+                    inputStream = OkHttpUtils.get().url(url).build().execute().body().byteStream();
                 } catch (IOException e1) {
                     return null;
                 }
@@ -126,7 +126,7 @@ public class ImageLoder {
         }
         // The request is tagged with the view's class simple name, not with the url. The value
         // returned from parseNetworkResponse is the one onResponse receives.
-        OkHttpUtils.b().a(url).a((Object) imageView.getClass().getSimpleName()).a().b(new Callback() {
+        OkHttpUtils.get().url(url).tag(imageView.getClass().getSimpleName()).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws Exception {
                 Bitmap bitmap = responseToStream(response, imageView, url);

@@ -43,9 +43,9 @@ public abstract class NetRequest implements RequestInter {
 
     public NetRequest(NetBuilder netBuilder) {
         this.netBuilder = netBuilder;
-        OkHttpUtils.e().b(10000, TimeUnit.MILLISECONDS);
-        OkHttpUtils.e().c(15000, TimeUnit.MILLISECONDS);
-        OkHttpUtils.e().a(10000, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setReadTimeout(10000, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setWriteTimeout(15000, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setConnectTimeout(10000, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class NetRequest implements RequestInter {
     }
 
     private void excuteRequest(final RequestCall requestCall, final NetResultCallBack callBack) {
-        requestCall.b(new Callback() {
+        requestCall.execute(new Callback() {
 
             @Override
             public void inProgress(float progress) {
@@ -112,10 +112,10 @@ public abstract class NetRequest implements RequestInter {
                     return;
                 }
                 // false marks data from the network. It is then cached under the same
-                // requestCall.d().d() value that excute uses to read the cache.
+                // requestCall.getOkHttpRequest().getUrl() value that excute uses to read the cache.
                 callBack.doSuccess(netBuilder.getRequestCode(), false, response);
                 if (netBuilder.isNeedCache()) {
-                    String url = requestCall.d().d();
+                    String url = requestCall.getOkHttpRequest().getUrl();
                     NetCachManager.getInstance().asyn_putObject(url, response);
                 }
             }
@@ -129,7 +129,7 @@ public abstract class NetRequest implements RequestInter {
                     String result = response.body().string();
                     if (NetTool.getInstance().isDebug()) {
                         L.a("===================start=========================");
-                        L.a("okhttp:::+ request:::" + requestCall.d().toString());
+                        L.a("okhttp:::+ request:::" + requestCall.getOkHttpRequest().toString());
                         L.a("=================continue========================");
                         L.a("okhttp:::+ response:::" + result);
                         L.a("====================end==========================");
@@ -167,11 +167,11 @@ public abstract class NetRequest implements RequestInter {
         if (!netBuilder.isNeedCache()) {
             excuteRequest(requestCall, callBack);
         } else {
-            L.a("===============================cache url =============" + requestCall.d().d());
+            L.a("===============================cache url =============" + requestCall.getOkHttpRequest().getUrl());
             // The cache is looked up with the builder's tag and the request's url value as the
             // key. The answer arrives in returnCacheData.
             NetCachManager.getInstance().getSerial(netBuilder.getTag(),
-                    requestCall.d().d(), new NetCachManager.ReadCacheDataCallBack() {
+                    requestCall.getOkHttpRequest().getUrl(), new NetCachManager.ReadCacheDataCallBack() {
                         @Override
                         public void returnCacheData(Object data) {
                             if (data != null) {
@@ -185,7 +185,7 @@ public abstract class NetRequest implements RequestInter {
                                     L.a("=======forceLoadAfterCache======");
                                     excuteRequest(requestCall, callBack);
                                 } else {
-                                    requestCall.a();
+                                    requestCall.cancel();
                                 }
                             } else {
                                 // A null from the cache falls through to a normal network request.
@@ -206,7 +206,7 @@ public abstract class NetRequest implements RequestInter {
     public SyncResponse excute_sync() {
         // Each getRequestBuilder call builds a separate RequestCall. The cache key, the executed
         // request and the logged request therefore come from different builds.
-        String cache_key = getRequestBuilder().d().d();
+        String cache_key = getRequestBuilder().getOkHttpRequest().getUrl();
         SyncResponse syncResponse = new SyncResponse<>();
         //缓存模式
         Object cached = netBuilder.isNeedCache() ? NetCachManager.getInstance().getString(cache_key) : null;
@@ -217,10 +217,10 @@ public abstract class NetRequest implements RequestInter {
         } else {
             String result;
             try {
-                result = getRequestBuilder().b().body().string();
+                result = getRequestBuilder().execute().body().string();
                 if (NetTool.getInstance().isDebug()) {
                     L.a("===================start=========================");
-                    L.a("okhttp:::+ request:::" + getRequestBuilder().d().toString());
+                    L.a("okhttp:::+ request:::" + getRequestBuilder().getOkHttpRequest().toString());
                     L.a("=================continue========================");
                     L.a("okhttp:::+ response:::" + result);
                     L.a("====================end==========================");

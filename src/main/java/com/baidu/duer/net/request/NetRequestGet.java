@@ -16,9 +16,9 @@ public class NetRequestGet extends NetRequest {
 
     @Override
     public RequestCall getRequestBuilder() {
-        return OkHttpUtils.b().a(netBuilder.getUrl()).a((Object) netBuilder.getTag()).a(netBuilder
-                .getParams()).b(netBuilder.headers()).a().a(netBuilder.getConnecttimeout()).b(netBuilder
-                .getReadtimeout()).c(netBuilder.getWritetimeout());
+        return OkHttpUtils.get().url(netBuilder.getUrl()).tag(netBuilder.getTag()).params(netBuilder
+                .getParams()).headers(netBuilder.headers()).build().connTimeOut(netBuilder.getConnecttimeout()).readTimeOut(netBuilder
+                .getReadtimeout()).writeTimeOut(netBuilder.getWritetimeout());
     }
 
 }

@@ -27,12 +27,12 @@ public class NetRequestPost extends NetRequest {
         NetPostBuilder postBuilder = (NetPostBuilder) netBuilder;
         ParamType paramType = netBuilder.paramType();
         if (ParamType.string.equals(paramType)) {
-            return OkHttpUtils.k().a(postBuilder.getUrl()).a((Object) postBuilder.getTag())
-                    .a(postBuilder.getParams()).b(postBuilder.headers()).b(postBuilder.content())
-                    .a(postBuilder.mediaType()).a().a(netBuilder.getConnecttimeout()).b(netBuilder.getReadtimeout()).c(netBuilder
+            return OkHttpUtils.postString().url(postBuilder.getUrl()).tag(postBuilder.getTag())
+                    .params(postBuilder.getParams()).headers(postBuilder.headers()).content(postBuilder.content())
+                    .mediaType(postBuilder.mediaType()).build().connTimeOut(netBuilder.getConnecttimeout()).readTimeOut(netBuilder.getReadtimeout()).writeTimeOut(netBuilder
                     .getWritetimeout());
         } else {
-            PostFormBuilder postFormBuilder = OkHttpUtils.i();
+            PostFormBuilder postFormBuilder = OkHttpUtils.post();
             /**
              *发送给服务器的名字，mFile，服务器接收的参数名字
              */
@@ -40,15 +40,15 @@ public class NetRequestPost extends NetRequest {
                 for (String path : postBuilder.getFilePathList()) {
                     File file = new File(path);
                     if (file.exists()) {
-                        postFormBuilder.a("mFile", file.getName(), file);
+                        postFormBuilder.addFile("mFile", file.getName(), file);
                     }
 
                 }
             }
 
-            return postFormBuilder.a(postBuilder.getUrl()).a((Object) postBuilder.getTag())
-                    .a(postBuilder.getParams()).b(postBuilder.headers()).a().a(netBuilder.getConnecttimeout())
-                    .b(netBuilder.getReadtimeout()).c(netBuilder.getWritetimeout());
+            return postFormBuilder.url(postBuilder.getUrl()).tag(postBuilder.getTag())
+                    .params(postBuilder.getParams()).headers(postBuilder.headers()).build().connTimeOut(netBuilder.getConnecttimeout())
+                    .readTimeOut(netBuilder.getReadtimeout()).writeTimeOut(netBuilder.getWritetimeout());
         }
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for okhttputils' OkHttpUtils (com.zhy okhttputils, not served): members named as called: e() the instance;
-// a/b/c(long, TimeUnit) connect/read/write timeouts; a(CookieStore) the cookie store, c() gets it; a(String) turns on
-// its log under that tag; a(Object) cancels the calls with that tag; d() the main-thread handler; b()/i()/k() start a
-// GET, a form POST, a string POST.
+// Stand-in for okhttputils' OkHttpUtils (com.zhy okhttputils, not served): getInstance() the instance;
+// setConnectTimeout/setReadTimeout/setWriteTimeout(long, TimeUnit) the timeouts; setCookieStore the cookie store,
+// getCookieStore gets it; debug(String) turns on its log under that tag; cancelTag(Object) cancels the calls with that
+// tag; getDelivery() the main-thread handler; get()/post()/postString() start a GET, a form POST, a string POST.
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -33,7 +33,7 @@ public class OkHttpUtils {
         client = new OkHttpClient.Builder().cookieJar(jar()).build();
     }
 
-    public static synchronized OkHttpUtils e() {
+    public static synchronized OkHttpUtils getInstance() {
         if (instance == null) {
             instance = new OkHttpUtils();
         }
@@ -58,36 +58,36 @@ public class OkHttpUtils {
         return client;
     }
 
-    public OkHttpUtils a(long timeout, TimeUnit unit) {
+    public OkHttpUtils setConnectTimeout(long timeout, TimeUnit unit) {
         client = client.newBuilder().connectTimeout(timeout, unit).build();
         return this;
     }
 
-    public OkHttpUtils b(long timeout, TimeUnit unit) {
+    public OkHttpUtils setReadTimeout(long timeout, TimeUnit unit) {
         client = client.newBuilder().readTimeout(timeout, unit).build();
         return this;
     }
 
-    public OkHttpUtils c(long timeout, TimeUnit unit) {
+    public OkHttpUtils setWriteTimeout(long timeout, TimeUnit unit) {
         client = client.newBuilder().writeTimeout(timeout, unit).build();
         return this;
     }
 
-    public OkHttpUtils a(CookieStore store) {
+    public OkHttpUtils setCookieStore(CookieStore store) {
         cookieStore = store;
         return this;
     }
 
-    public CookieStore c() {
+    public CookieStore getCookieStore() {
         return cookieStore;
     }
 
-    public OkHttpUtils a(String tag) {
+    public OkHttpUtils debug(String tag) {
         debugTag = tag;
         return this;
     }
 
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
             if (tag != null && tag.equals(call.request().tag())) {
                 call.cancel();
@@ -100,22 +100,22 @@ public class OkHttpUtils {
         }
     }
 
-    public synchronized Handler d() {
+    public synchronized Handler getDelivery() {
         if (delivery == null) {
             delivery = new Handler(Looper.getMainLooper());
         }
         return delivery;
     }
 
-    public static GetBuilder b() {
+    public static GetBuilder get() {
         return new GetBuilder();
     }
 
-    public static PostFormBuilder i() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
-    public static PostStringBuilder k() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 }

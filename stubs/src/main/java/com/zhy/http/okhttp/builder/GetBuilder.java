@@ -10,7 +10,7 @@ import okhttp3.HttpUrl;
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     @Override
-    public RequestCall a() {
+    public RequestCall build() {
         HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {
             u.addQueryParameter(p.getKey(), p.getValue());

@@ -1,6 +1,5 @@
-// Stand-in for okhttputils' request builders' common part (com.zhy okhttputils, not served): members named as called:
-// a(String) url, a(Object) tag, a(Map) params, a(key, value) one param, b(Map) headers, b(name, value) one header,
-// a() builds the call.
+// Stand-in for okhttputils' request builders' common part (com.zhy okhttputils, not served): url, tag, params,
+// addParams(key, value) one param, headers, addHeader(name, value) one header, build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -17,19 +16,19 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     protected Map<String, String> headers = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
-    public T a(String url) {
+    public T url(String url) {
         this.url = url;
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    public T a(Object tag) {
+    public T tag(Object tag) {
         this.tag = tag;
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    public T a(Map<String, String> params) {
+    public T params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
@@ -37,19 +36,19 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     }
 
     @SuppressWarnings("unchecked")
-    public T a(String key, String value) {
+    public T addParams(String key, String value) {
         params.put(key, value);
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    public T b(String name, String value) {
+    public T addHeader(String name, String value) {
         headers.put(name, value);
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    public T b(Map<String, String> headers) {
+    public T headers(Map<String, String> headers) {
         if (headers != null) {
             this.headers.putAll(headers);
         }
@@ -66,5 +65,5 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
         return builder;
     }
 
-    public abstract RequestCall a();
+    public abstract RequestCall build();
 }

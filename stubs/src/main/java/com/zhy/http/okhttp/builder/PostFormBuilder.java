@@ -1,5 +1,5 @@
 // Stand-in for okhttputils' form POST builder (com.zhy okhttputils, not served): params as a form, or as multipart parts
-// with the files added by a(name, filename, file).
+// with the files added by addFile(name, filename, file).
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -17,13 +17,13 @@ import okhttp3.RequestBody;
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private final List<Object[]> files = new ArrayList<>();
 
-    public PostFormBuilder a(String name, String filename, File file) {
+    public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new Object[]{name, filename, file});
         return this;
     }
 
     @Override
-    public RequestCall a() {
+    public RequestCall build() {
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();

@@ -1,6 +1,5 @@
-// Stand-in for okhttputils' string POST builder (com.zhy okhttputils, not served): members named as called:
-// b(String) the content, a(MediaType) or mediaType(MediaType) its type (text/plain by default); params go into the
-// URL's query.
+// Stand-in for okhttputils' string POST builder (com.zhy okhttputils, not served): content(String) the content,
+// mediaType(MediaType) its type (text/plain by default); params go into the URL's query.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -15,24 +14,20 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     private String content = "";
     private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
 
-    public PostStringBuilder b(String content) {
+    public PostStringBuilder content(String content) {
         this.content = content == null ? "" : content;
         return this;
     }
 
-    public PostStringBuilder a(MediaType mediaType) {
+    public PostStringBuilder mediaType(MediaType mediaType) {
         if (mediaType != null) {
             this.mediaType = mediaType;
         }
         return this;
     }
 
-    public PostStringBuilder mediaType(MediaType mediaType) {
-        return a(mediaType);
-    }
-
     @Override
-    public RequestCall a() {
+    public RequestCall build() {
         HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {
             u.addQueryParameter(p.getKey(), p.getValue());

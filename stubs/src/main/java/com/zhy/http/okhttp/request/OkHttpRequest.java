@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' request holder (com.zhy okhttputils, not served): members named as called (d() = the url).
+// Stand-in for okhttputils' request holder (com.zhy okhttputils, not served): getUrl() is the request's URL.
 package com.zhy.http.okhttp.request;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ public class OkHttpRequest {
     }
 
     /** The request's URL. */
-    public String d() {
+    public String getUrl() {
         return request.url().toString();
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for okhttputils' RequestCall (com.zhy okhttputils, not served): members named as called: a/b/c(long) set the
-// connect/read/write timeouts of this call, b(Callback) runs it asynchronously (answers on the main thread), b() runs it
-// synchronously, a() cancels it, d() is the request.
+// Stand-in for okhttputils' RequestCall (com.zhy okhttputils, not served): connTimeOut/readTimeOut/writeTimeOut(long) set
+// the timeouts of this call, execute(Callback) runs it asynchronously (answers on the main thread), execute() runs it
+// synchronously, cancel() cancels it, getOkHttpRequest() is the request.
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -23,28 +23,28 @@ public class RequestCall {
         this.request = request;
     }
 
-    public RequestCall a(long connectTimeoutMs) {
+    public RequestCall connTimeOut(long connectTimeoutMs) {
         connect = connectTimeoutMs;
         return this;
     }
 
-    public RequestCall b(long readTimeoutMs) {
+    public RequestCall readTimeOut(long readTimeoutMs) {
         read = readTimeoutMs;
         return this;
     }
 
-    public RequestCall c(long writeTimeoutMs) {
+    public RequestCall writeTimeOut(long writeTimeoutMs) {
         write = writeTimeoutMs;
         return this;
     }
 
-    public OkHttpRequest d() {
+    public OkHttpRequest getOkHttpRequest() {
         return new OkHttpRequest(request);
     }
 
     private synchronized Call call() {
         if (call == null) {
-            OkHttpClient.Builder builder = OkHttpUtils.e().client().newBuilder();
+            OkHttpClient.Builder builder = OkHttpUtils.getInstance().client().newBuilder();
             if (connect > 0) builder.connectTimeout(connect, TimeUnit.MILLISECONDS);
             if (read > 0) builder.readTimeout(read, TimeUnit.MILLISECONDS);
             if (write > 0) builder.writeTimeout(write, TimeUnit.MILLISECONDS);
@@ -53,13 +53,13 @@ public class RequestCall {
         return call;
     }
 
-    public Response b() throws IOException {
+    public Response execute() throws IOException {
         return call().execute();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void b(final Callback callback) {
-        final android.os.Handler main = OkHttpUtils.e().d();
+    public void execute(final Callback callback) {
+        final android.os.Handler main = OkHttpUtils.getInstance().getDelivery();
         main.post(callback::onBefore);
         call().enqueue(new okhttp3.Callback() {
             @Override
@@ -98,7 +98,7 @@ public class RequestCall {
         });
     }
 
-    public void a() {
+    public void cancel() {
         call().cancel();
     }
 }
