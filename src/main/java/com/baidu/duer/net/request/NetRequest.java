@@ -128,11 +128,11 @@ public abstract class NetRequest implements RequestInter {
                     long receivedTime = response.receivedResponseAtMillis();
                     String result = response.body().string();
                     if (NetTool.getInstance().isDebug()) {
-                        L.a("===================start=========================");
-                        L.a("okhttp:::+ request:::" + requestCall.getOkHttpRequest().toString());
-                        L.a("=================continue========================");
-                        L.a("okhttp:::+ response:::" + result);
-                        L.a("====================end==========================");
+                        L.e("===================start=========================");
+                        L.e("okhttp:::+ request:::" + requestCall.getOkHttpRequest().toString());
+                        L.e("=================continue========================");
+                        L.e("okhttp:::+ response:::" + result);
+                        L.e("====================end==========================");
                     }
                     // Without a parser the raw string is returned and no receive time is reported.
                     // With a parser, arrivedResponseTime is called before parsing.
@@ -167,7 +167,7 @@ public abstract class NetRequest implements RequestInter {
         if (!netBuilder.isNeedCache()) {
             excuteRequest(requestCall, callBack);
         } else {
-            L.a("===============================cache url =============" + requestCall.getOkHttpRequest().getUrl());
+            L.e("===============================cache url =============" + requestCall.getOkHttpRequest().getUrl());
             // The cache is looked up with the builder's tag and the request's url value as the
             // key. The answer arrives in returnCacheData.
             NetCachManager.getInstance().getSerial(netBuilder.getTag(),
@@ -175,21 +175,21 @@ public abstract class NetRequest implements RequestInter {
                         @Override
                         public void returnCacheData(Object data) {
                             if (data != null) {
-                                L.a("=======cache url ============= data loaded from cache");
+                                L.e("=======cache url ============= data loaded from cache");
                                 // A cache hit gets doSuccess with true and then doAfter. With
                                 // forceLoadAfterCache, the network request then runs too, so the
                                 // callback can receive a second doSuccess and doAfter pair.
                                 callBack.doSuccess(netBuilder.getRequestCode(), true, data);
                                 callBack.doAfter(netBuilder.getRequestCode());
                                 if (netBuilder.isForceLoadAfterCache()) {
-                                    L.a("=======forceLoadAfterCache======");
+                                    L.e("=======forceLoadAfterCache======");
                                     excuteRequest(requestCall, callBack);
                                 } else {
                                     requestCall.cancel();
                                 }
                             } else {
                                 // A null from the cache falls through to a normal network request.
-                                L.a("=======cache data timeout ============= data loaded from net");
+                                L.e("=======cache data timeout ============= data loaded from net");
                                 excuteRequest(requestCall, callBack);
                             }
                         }
@@ -219,11 +219,11 @@ public abstract class NetRequest implements RequestInter {
             try {
                 result = getRequestBuilder().execute().body().string();
                 if (NetTool.getInstance().isDebug()) {
-                    L.a("===================start=========================");
-                    L.a("okhttp:::+ request:::" + getRequestBuilder().getOkHttpRequest().toString());
-                    L.a("=================continue========================");
-                    L.a("okhttp:::+ response:::" + result);
-                    L.a("====================end==========================");
+                    L.e("===================start=========================");
+                    L.e("okhttp:::+ request:::" + getRequestBuilder().getOkHttpRequest().toString());
+                    L.e("=================continue========================");
+                    L.e("okhttp:::+ response:::" + result);
+                    L.e("====================end==========================");
                 }
                 // An empty body gives a SyncResponse with no data. A non-empty one holds either
                 // the raw string or, when there is a parser, the parser's result.

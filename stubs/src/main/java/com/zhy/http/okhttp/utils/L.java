@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' log helper (com.zhy okhttputils, not served): members named as called (a = e).
+// Stand-in for okhttputils' log helper (com.zhy okhttputils, not served).
 package com.zhy.http.okhttp.utils;
 
 import android.util.Log;
@@ -6,7 +6,7 @@ import android.util.Log;
 public class L {
     public static final String TAG = "OkHttpUtils";
 
-    public static void a(String msg) {
+    public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 }
