@@ -54,8 +54,7 @@ import standin.ZwApi;
  * </ul>
  * The camera's picture is a plain frame in the camera's colour with a bar for the second of the
  * minute; snapshots are JPEG files of it and recordings and downloads a series of JPEG frames, one
- * per second of video. Camera clocks and times are China time (+08:00). Members are named as the
- * app calls them: letters where the callers were minified, words elsewhere.
+ * per second of video. Camera clocks and times are China time (+08:00).
  */
 public class Jni {
     /** One player. */
@@ -112,12 +111,12 @@ public class Jni {
     }
 
     /** Setup: the folder for the library's logs. */
-    public static void b(String logDir, int logLevel) {
+    public static void setup(String logDir, int logLevel) {
         new File(logDir).mkdirs();
     }
 
     /** Init: events go to the static OnJavEvent of the callback's class; 0, or -1 when it has none. */
-    public static int a(Object callback) {
+    public static int init(Object callback) {
         try {
             onEvent = callback.getClass().getMethod("OnJavEvent", int.class, int.class, int.class, String.class);
             return 0;
@@ -127,7 +126,7 @@ public class Jni {
     }
 
     /** Release: every player closes and no more events are sent. */
-    public static void a() {
+    public static void release() {
         for (Integer id : players.keySet()) {
             close(id);
         }
@@ -135,7 +134,7 @@ public class Jni {
     }
 
     /** Sets the router's Wi-Fi on the camera whose hotspot the phone has joined; answered by event type 6. */
-    public static void a(String hotspot, String hotspotPassword, String ssid, String password) {
+    public static void apSetWifi(String hotspot, String hotspotPassword, String ssid, String password) {
         String serial = ZwApi.joinWifi(hotspot, hotspotPassword, ssid, password);
         send(-1, 6, serial != null ? 5 : 2, serial != null
                 ? "{\"method\":\"ap_set_wifi\",\"result\":{\"deviceSerial\":\"" + serial + "\"}}"
@@ -143,7 +142,7 @@ public class Jni {
     }
 
     /** Connect: a live view of the stream; its id at once, then connected and decoding (or failed). */
-    public static int a(String playInfo, int channel, int stream) {
+    public static int connect(String playInfo, int channel, int stream) {
         Player player = open("live", playInfo, channel, stream);
         if (player.serial == null) {
             fail(player, 0, 2);
@@ -154,30 +153,8 @@ public class Jni {
         return player.id;
     }
 
-    /** Disconnect. */
-    public static void a(int id) {
-        stopPlay(id);
-    }
-
-    /** Show: where the player draws and the size. */
-    public static void a(int id, Surface surface, int x, int y, int width, int height) {
-        setVideoSurface(id, surface, x, y, width, height);
-    }
-
-    public static void j(int id) {
-        pausePlay(id);
-    }
-
-    public static void m(int id) {
-        resumePlay(id);
-    }
-
-    public static void c(int id, int on) {
-        enableAudio(id, on);
-    }
-
     /** Intercom on: the phone talks to the camera of the stream; answered by event type 4. */
-    public static int a(String p2pInfo, int stream) {
+    public static int startIntercom(String p2pInfo, int stream) {
         Player player = open("talk", p2pInfo, 0, stream);
         if (player.serial == null || !ZwApi.talk(player.serial, true)) {
             fail(player, 4, 2);
@@ -188,7 +165,7 @@ public class Jni {
     }
 
     /** Intercom off. */
-    public static void g(int id) {
+    public static void stopIntercom(int id) {
         Player player = players.remove(id);
         if (player != null && "talk".equals(player.kind)) {
             ZwApi.talk(player.serial, false);
@@ -196,8 +173,8 @@ public class Jni {
         }
     }
 
-    /** Record start: the player's picture goes to dir/name until k; 0, or -1 when it shows nothing. */
-    public static int a(int id, int type, String dir, String name) {
+    /** Record start: the player's picture goes to dir/name until stopRecord; 0, or -1 when it shows nothing. */
+    public static int startRecord(int id, int type, String dir, String name) {
         Player player = players.get(id);
         File folder = new File(dir);
         folder.mkdirs();
@@ -213,7 +190,7 @@ public class Jni {
     }
 
     /** Record stop: the file is written and saved. */
-    public static void k(int id) {
+    public static void stopRecord(int id) {
         Player player = players.get(id);
         File file = player == null ? null : player.recording;
         if (file == null) {
@@ -236,7 +213,7 @@ public class Jni {
     }
 
     /** Snapshot: the picture shown now, written at once as a JPEG file; 0, or -1 when it shows nothing. */
-    public static int a(int id, int type, String file) {
+    public static int snapshot(int id, int type, String file) {
         Player player = players.get(id);
         if (player == null || !player.decoding) {
             return -1;
@@ -249,11 +226,6 @@ public class Jni {
         } catch (IOException e) {
             return -1;
         }
-    }
-
-    /** Stop download: what was written is dropped. */
-    public static void e(int id) {
-        stopPlay(id);
     }
 
     /** Playback of the camera's recordings from start to end (ISO 8601 times); its id at once. */
@@ -343,6 +315,7 @@ public class Jni {
         });
     }
 
+    /** Disconnect; a download stops and what was written is dropped. */
     public static void stopPlay(int id) {
         Player player = players.get(id);
         if (player != null && close(id) && "download".equals(player.kind) && player.download != null) {
@@ -365,6 +338,7 @@ public class Jni {
         }
     }
 
+    /** Show: where the player draws and the size. */
     public static void setVideoSurface(int id, Surface surface, int x, int y, int width, int height) {
         Player player = players.get(id);
         if (player != null) {

@@ -10,7 +10,7 @@ public class QRUtil {
      * with \ ; , : and " escaped by a backslash; empty when the SSID is empty or over 32 bytes, or
      * the password over 63 characters, which no Wi-Fi network has.
      */
-    public static String a(String ssid, String password) {
+    public static String wifiConfigQRStr(String ssid, String password) {
         if (ssid == null || ssid.isEmpty() || ssid.getBytes(StandardCharsets.UTF_8).length > 32
                 || password != null && password.length() > 63) {
             return "";

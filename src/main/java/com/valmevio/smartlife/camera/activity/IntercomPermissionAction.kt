@@ -1,7 +1,7 @@
 /*
  * Handles the result of the intercom permission request. On grant, it asks the server for a stream
  * URL for the activity's device. When both response codes match, it serialises the data to JSON
- * and passes it, with the stream count, to Jni.a. On denial, it logs whether a rationale may be
+ * and passes it, with the stream count, to Jni.startIntercom. On denial, it logs whether a rationale may be
  * shown and opens PermissionRejectedDialog. The dialog's callback either clicks the intercom
  * button again or calls UtilPermissionManager.openPermissionSettings.
  */
@@ -31,7 +31,7 @@ class IntercomPermissionAction(private val activity: JovisionCameraDetailsActivi
                 // data falls to the else branch, where the message passed on may itself be null.
                 if (getPlayUrlBean != null && getPlayUrlBean.code == 200 && getPlayUrlBean.data?.code == 1000) {
                     val data = GsonHelper.instance.toJson(getPlayUrlBean.data)
-                    Jni.a(data,activity.zwDeviceInfoBean?.streamCount ?:0)
+                    Jni.startIntercom(data,activity.zwDeviceInfoBean?.streamCount ?:0)
                 } else {
                     UtilToast.show(getPlayUrlBean?.message)
                 }

@@ -266,7 +266,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         )
         // Passes the changed surface and its current frame size to the native player identified by
         // mPlayId.
-        Jni.a(
+        Jni.setVideoSurface(
             mPlayId,
             holder?.surface,
             0,
@@ -451,7 +451,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         showOrDismissCameraLoading(loadingText = "视频加载中...")
         // Later status events carry this id as playerId and are matched against it.
         mPlayId =
-            Jni.a(
+            Jni.connect(
                 playInfo,
                 zwDeviceInfoBean?.channelCount ?: 0,
                 zwDeviceInfoBean?.streamCount ?: 0
@@ -467,7 +467,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
             if (CURRENT_VIDEO_RECORDING) {
                 ll_video_recording.performClick()
             }
-            Jni.a(mPlayId)
+            Jni.stopPlay(mPlayId)
             mPlayId = -1
             CURRENT_VIDEO_PLAYING = -1
             // Clearing the device info makes the next onResume repeat the device lookup.
@@ -510,7 +510,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
                                 CURRENT_VIDEO_PLAYING = 0
                                 // Gives the player the current surface and its size now that
                                 // playback has started.
-                                Jni.a(
+                                Jni.setVideoSurface(
                                     playerId,
                                     camera_video_view.holder.surface,
                                     0,
@@ -765,18 +765,18 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         when (audioStatus) {
             0 -> {
                 if (CURRENT_VIDEO_VOICE) {
-                    Jni.c(mPlayId, 0)
+                    Jni.enableAudio(mPlayId, 0)
                 } else {
-                    Jni.c(mPlayId, 1)
+                    Jni.enableAudio(mPlayId, 1)
                 }
                 CURRENT_VIDEO_VOICE = !CURRENT_VIDEO_VOICE
             }
             1 -> {
-                Jni.c(mPlayId, 1)
+                Jni.enableAudio(mPlayId, 1)
                 CURRENT_VIDEO_VOICE = true
             }
             2 -> {
-                Jni.c(mPlayId, 0)
+                Jni.enableAudio(mPlayId, 0)
                 CURRENT_VIDEO_VOICE = false
             }
         }
@@ -801,7 +801,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         val iFullName = File(iPath, iName).path
         // The player is asked to write the frame to iFullName before it is copied into the gallery
         // below.
-        Jni.a(mPlayId, 1, iFullName)
+        Jni.snapshot(mPlayId, 1, iFullName)
         //保存至系统相册
         try {
             // If the copy throws, the stack trace is printed and no success message is shown. The
@@ -883,7 +883,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
     private fun stopRecord() {
         // Only asks the current player to stop. The UI is reset when the end-of-recording event
         // arrives in setCameraStatus.
-        Jni.k(mPlayId)
+        Jni.stopRecord(mPlayId)
     }
 
     /**

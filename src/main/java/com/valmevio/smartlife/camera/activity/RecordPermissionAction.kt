@@ -1,6 +1,6 @@
 /*
  * Handles the result of the recording permission request. On grant, it builds a folder path under
- * the public Pictures directory and passes it, with the activity's mPlayId, to Jni.a. On denial,
+ * the public Pictures directory and passes it, with the activity's mPlayId, to Jni.startRecord. On denial,
  * it logs the rationale flag and opens PermissionRejectedDialog. This follows the intercom flow,
  * except that it clicks the recording button again.
  */
@@ -24,7 +24,7 @@ class RecordPermissionAction(private val activity: JovisionCameraDetailsActivity
         // The path is rebuilt on each grant from the external Pictures directory plus two fixed
         // segments.
         var s: String = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/示例应用/" + "JOVOSION"
-        Jni.a(activity.mPlayId, 0, s, "JOVOSION")
+        Jni.startRecord(activity.mPlayId, 0, s, "JOVOSION")
     }
 
     override fun onDenied(p0: String?) {

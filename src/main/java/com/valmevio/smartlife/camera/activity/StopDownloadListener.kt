@@ -17,9 +17,9 @@ class StopDownloadListener(
         dialog.dismiss()
         // An id of -1 or below skips both steps, so only the dialog closes.
         if (activity.mRecordDownloadId > -1) {
-            // This flag is set before the id is handed to Jni.e.
+            // This flag is set before the id is handed to Jni.stopPlay.
             activity.isDownloadIdStop = true
-            Jni.e(activity.mRecordDownloadId)
+            Jni.stopPlay(activity.mRecordDownloadId)
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Click handler that ends an intercom session. It passes mIntercomPlayId to Jni.g, slides the
+ * Click handler that ends an intercom session. It passes mIntercomPlayId to Jni.stopIntercom, slides the
  * intercom bar down and hides it, then clears CURRENT_VIDEO_INTERCOM.
  */
 package com.valmevio.smartlife.camera.activity
@@ -15,13 +15,13 @@ import com.jovision.jvplayer.Jni
  */
 class StopIntercomAction(private val handler: InitClickHandler) : (RelativeLayout) -> Unit {
     override fun invoke(layout: RelativeLayout) {
-        Jni.g(handler.activity.mIntercomPlayId)
+        Jni.stopIntercom(handler.activity.mIntercomPlayId)
         val animation = AnimationUtils.loadAnimation(
                 handler.activity.context,
                 R.anim.anim_common_down)
         handler.activity.findViewById<RelativeLayout>(R.id.rl_intercom_controller).startAnimation(animation)
         handler.activity.findViewById<RelativeLayout>(R.id.rl_intercom_controller).visibility = View.GONE
-        // Cleared last, so the flag still reads true while the Jni.g call and the view changes
+        // Cleared last, so the flag still reads true while the Jni.stopIntercom call and the view changes
         // run.
         handler.activity.CURRENT_VIDEO_INTERCOM = false
     }

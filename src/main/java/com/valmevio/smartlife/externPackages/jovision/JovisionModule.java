@@ -154,7 +154,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
         }
         String wifiPwd = readableMap.getString("pwd");
         Log.d(TAG, "WifiConfigQRStr ! ssid : " + wifiSSID);
-        String result  = QRUtil.a(wifiSSID,wifiPwd);
+        String result  = QRUtil.wifiConfigQRStr(wifiSSID,wifiPwd);
         // An empty string from the native call counts as a failure.
         if (result.isEmpty()) {
             promise.reject("ERROR_CREATE_QR", "The return value is null");
@@ -172,8 +172,8 @@ public class JovisionModule extends ReactContextBaseJavaModule {
             try {
                 // Any exception from the native calls is caught below and turned into a promise
                 // rejection.
-                Jni.b(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/jovision/", 1);
-                int result = Jni.a(this);
+                Jni.setup(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/jovision/", 1);
+                int result = Jni.init(this);
                 // A return value of 0 means success. Any other value rejects the promise and
                 // leaves mInit false, so init can be tried again.
                 if (result == 0) {
@@ -198,7 +198,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
         // run again.
         if (mInit) {
             Log.d(TAG, "javPlayerRelease");
-            Jni.a();
+            Jni.release();
             mInit = false;
         }
     }
@@ -277,7 +277,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                     @Override
                     public void run() {
                         Log.d(TAG, "Jni.utlAPSetWifi");
-                        Jni.a(s,s1,wifiSSID,wifiPwd);
+                        Jni.apSetWifi(s,s1,wifiSSID,wifiPwd);
                         timer.cancel();
                     }
                 };

@@ -5,7 +5,7 @@
  * resume, mute, intercom, recording and stop. Player callbacks come in through onEvent and are
  * posted to the view's Handler, so handleMessage runs on the thread that built the view.
  * handleMessage updates status and reports outcomes to JavaScript as view events. Surface and
- * layout callbacks hand the current surface and size to Jni.a whenever playId is set, and every
+ * layout callbacks hand the current surface and size to Jni.setVideoSurface whenever playId is set, and every
  * teardown goes through cleanupPlayer.
  */
 package com.valmevio.smartlife.externPackages.jovision;
@@ -243,7 +243,7 @@ public boolean handleMessage(Message msg) {
                             Log.d(logTag, "PLAY! mPlayId : " + playId);
                             // Passes the surface and the full frame size. For example, a 1280x720
                             // frame gives the arguments 0, 0, 1280, 720.
-                            Jni.a(playId, surfaceHolder.getSurface(), 0, 0,
+                            Jni.setVideoSurface(playId, surfaceHolder.getSurface(), 0, 0,
                                     surfaceHolder.getSurfaceFrame().width(),
                                     surfaceHolder.getSurfaceFrame().height()); // 播放端显示
                         }
@@ -329,10 +329,10 @@ public void onLayout(boolean changed, int l, int t, int r, int b) {
     Log.d(logTag, "onLayout ! left : " + l + " top : " + t
             + " width:" + width + " height:" + height + " mStatus : " + status);
     super.onLayout(changed, l, t, r, b);
-    // Each layout pass while a player is open hands the new size to Jni.a, keeping the output
+    // Each layout pass while a player is open hands the new size to Jni.setVideoSurface, keeping the output
     // matched to the view.
     if (playId != -1) {
-        Jni.a(playId,
+        Jni.setVideoSurface(playId,
                 surfaceHolder.getSurface(), 0, 0, width, height); // 播放端显示
     }
 }
@@ -380,13 +380,13 @@ public void setFullscreen(boolean newFullscreen) {
 public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
     Log.d(logTag, "surfaceChanged ! width: " + width
             + " height : " + height);
-    // Jni.a is called only when the reported size differs from the holder's current frame and a
+    // Jni.setVideoSurface is called only when the reported size differs from the holder's current frame and a
     // player is open.
     if (surfaceHolder != null && surfaceHolder.getSurfaceFrame() != null
             && (surfaceHolder.getSurfaceFrame().width() != width
             || surfaceHolder.getSurfaceFrame().height() != height)) {
         if (playId != -1) {
-            Jni.a(playId,
+            Jni.setVideoSurface(playId,
                     surfaceHolder.getSurface(), 0, 0, width, height); // 播放端显示
         }
     }
@@ -421,7 +421,7 @@ public void cleanupPlayer() {
     }
     if (playId != -1) {
         Log.d(logTag, "javPlayerDisconnect in ! mPlayId  = " + playId);
-        Jni.a(playId);
+        Jni.stopPlay(playId);
         Log.d(logTag, "javPlayerDisconnect out");
         // Removes the entry that the play command added with putViewMapData.
         JovisionModule.removeViewMap(playId);
@@ -572,11 +572,11 @@ public void executeCommand(ReadableMap commend) {
             String url = commend.getString("url");
             int streamMode = commend.getInt("streamId");
             int channel = commend.getInt("channelId");
-            // The serial and STATUS_CONNECTING are set before Jni.a. The view is then registered
+            // The serial and STATUS_CONNECTING are set before Jni.connect. The view is then registered
             // under the returned playId, and results arrive later through onEvent.
             this.deviceSerial = deviceSerial;
             status = PlayStatus.STATUS_CONNECTING;
-            playId = Jni.a(url, channel, streamMode); // 视频播放端连接
+            playId = Jni.connect(url, channel, streamMode); // 视频播放端连接
             JovisionModule.putViewMapData(playId, this);
             Log.d(logTag,
                     "Jni.javPlayerConnect channelId : " + channel + " streamId : " + streamMode + " mPlayId : " + playId);
@@ -600,16 +600,16 @@ public void executeCommand(ReadableMap commend) {
                     return;
                 }
                 status = PlayStatus.STATUS_PLAY;
-                Jni.m(playId);
+                Jni.resumePlay(playId);
             }
             break;
         case "pause":
             if (playId != -1) {
                 if (status == PlayStatus.STATUS_RECORDING) {
-                    Jni.k(playId);
+                    Jni.stopRecord(playId);
                 }
                 status = PlayStatus.STATUS_PAUSE;
-                Jni.j(playId);
+                Jni.pausePlay(playId);
             }
             break;
         case "hide":
@@ -638,10 +638,10 @@ public void executeCommand(ReadableMap commend) {
                     Log.d(logTag, "already talking(intercom)");
                     return;
                 }
-                intercomId = Jni.a(p2pInfo, 0);
+                intercomId = Jni.startIntercom(p2pInfo, 0);
             } else {
                 if (intercomId != -1) {
-                    Jni.g(intercomId);
+                    Jni.stopIntercom(intercomId);
                     intercomId = -1;
                 }
             }
@@ -652,12 +652,12 @@ public void executeCommand(ReadableMap commend) {
                     Log.d(logTag, "please input enable switch");
                     return;
                 }
-                // An enable of true passes 0 to Jni.c and false passes 1; with no open player the
+                // An enable of true passes 0 to Jni.enableAudio and false passes 1; with no open player the
                 // command does nothing.
                 if (commend.getBoolean("enable")) {
-                    Jni.c(playId, 0);
+                    Jni.enableAudio(playId, 0);
                 } else {
-                    Jni.c(playId, 1);
+                    Jni.enableAudio(playId, 1);
                 }
             }
             break;
@@ -687,16 +687,16 @@ public void executeCommand(ReadableMap commend) {
                     // Only the directory is stored here; the full path is completed when the
                     // record-close callback supplies the file name.
                     recordFilePath = path;
-                    Jni.a(playId, 0, path, strFileName);
+                    Jni.startRecord(playId, 0, path, strFileName);
                     status = PlayStatus.STATUS_RECORDING;
                 }
             } else if (method.equals("stop")) {
                 if (status == PlayStatus.STATUS_RECORDING) {
                     if(playId != -1) {
-                        // The status goes back to STATUS_PLAY before Jni.k is called, and the
+                        // The status goes back to STATUS_PLAY before Jni.stopRecord is called, and the
                         // finished path is reported later through type 3, state 8.
                         status = PlayStatus.STATUS_PLAY;
-                        Jni.k(playId);
+                        Jni.stopRecord(playId);
                     }
                 }
             } else {
@@ -739,7 +739,7 @@ public String captureSnapshot(boolean next) {
     strFileName += ".jpg";
     String strCaptureFile = path + strFileName;
     Log.d(logTag, "strCaptureFile : " + strCaptureFile);
-    Jni.a(playId, 0, strCaptureFile);
+    Jni.snapshot(playId, 0, strCaptureFile);
     // Only when next is true does JavaScript receive the success event with the path; the path is
     // returned in either case.
     if (next) {
