@@ -583,13 +583,13 @@ class EzvizCameraPlayBackActivity : AppKtV4Activity() {
                 UtilLog.log(TAG, "selectDate = $selectDate")
                 initData(selectDate)
             }
-        ).j(ContextCompat.getColor(context, R.color.color_FD7F13))
-            .c(ContextCompat.getColor(context, R.color.color_FD7F13))
-            .d(21)
+        ).setSubmitColor(ContextCompat.getColor(context, R.color.color_FD7F13))
+            .setCancelColor(ContextCompat.getColor(context, R.color.color_FD7F13))
+            .setContentTextSize(21)
             .setRangDate(selectedStartDate, selectedEndDate)
             .setDate(selectedEndDate)
             .build()
-            .l()
+            .show()
     }
 
     /**

@@ -419,9 +419,9 @@ class JovisionCameraPlayBackActivity : AppKtV4Activity(), SurfaceHolder.Callback
                     getCameraRecordData()
                 }
             }
-        }).j(ContextCompat.getColor(context, R.color.color_5457E6))
-            .c(ContextCompat.getColor(context, R.color.color_5457E6))
-            .d(21).setRangDate(startDate, endDate).setDate(endDate).build().l()
+        }).setSubmitColor(ContextCompat.getColor(context, R.color.color_5457E6))
+            .setCancelColor(ContextCompat.getColor(context, R.color.color_5457E6))
+            .setContentTextSize(21).setRangDate(startDate, endDate).setDate(endDate).build().show()
     }
 
     /**

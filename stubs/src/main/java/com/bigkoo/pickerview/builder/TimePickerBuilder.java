@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's TimePickerBuilder: the library is not served by Maven Central. Members named as the app calls them.
+// Stand-in for Android-PickerView's TimePickerBuilder: the library is not served by Maven Central. Members under the library's own names.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 
-/** Builds a date picker: the submit (j) and cancel (c) text colours, the content text size (d), the range and the first date. */
+/** Builds a date picker: the submit and cancel text colours, the content text size, the range and the first date. */
 public class TimePickerBuilder {
     final Context context;
     final OnTimeSelectListener listener;
@@ -25,19 +25,19 @@ public class TimePickerBuilder {
     }
 
     /** The submit button's text colour. */
-    public TimePickerBuilder j(int color) {
+    public TimePickerBuilder setSubmitColor(int color) {
         submitColor = color;
         return this;
     }
 
     /** The cancel button's text colour. */
-    public TimePickerBuilder c(int color) {
+    public TimePickerBuilder setCancelColor(int color) {
         cancelColor = color;
         return this;
     }
 
     /** The content's text size (sp). */
-    public TimePickerBuilder d(int size) {
+    public TimePickerBuilder setContentTextSize(int size) {
         contentSize = size;
         return this;
     }

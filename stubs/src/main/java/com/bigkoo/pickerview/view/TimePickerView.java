@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's TimePickerView: the library is not served by Maven Central. Members named as the app calls them.
+// Stand-in for Android-PickerView's TimePickerView: the library is not served by Maven Central. Members under the library's own names.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -42,7 +42,7 @@ public class TimePickerView {
     }
 
     /** Shows the picker. */
-    public void l() {
+    public void show() {
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar first = options.date != null ? options.date : Calendar.getInstance();
         LinearLayout layout = new LinearLayout(context);
