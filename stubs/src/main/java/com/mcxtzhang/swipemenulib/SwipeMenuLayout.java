@@ -1,4 +1,4 @@
-// Stand-in for SwipeDelMenuLayout (com.github.mcxtzhang): a JitPack library served by no registry here. Its members are named as the app calls them (the app came from a minified build).
+// Stand-in for SwipeDelMenuLayout (com.github.mcxtzhang): a JitPack library served by no registry here. Its members are named as the library names them.
 package com.mcxtzhang.swipemenulib;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * A list row whose first child is the content, as wide as the row, and whose other children are
  * menu buttons laid out to its right, out of sight. Swiping left over half the menu's width opens
- * it; d() closes it.
+ * it; quickClose() closes it.
  */
 public class SwipeMenuLayout extends ViewGroup {
     private float downX;
@@ -41,7 +41,7 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /** Closes the menu. */
-    public void d() {
+    public void quickClose() {
         scrollTo(0, 0);
     }
 
@@ -91,7 +91,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 if (getScrollX() > menuWidth() / 2) {
                     smoothExpand();
                 } else {
-                    d();
+                    quickClose();
                 }
                 return true;
             default:

@@ -374,7 +374,7 @@ class SmartWearAreaActivity : AppKtV4Activity(), OnGetGeoCoderResultListener, On
                     )
                 }
                 R.id.tv_area_del -> {
-                    (view.parent as SwipeMenuLayout).d()
+                    (view.parent as SwipeMenuLayout).quickClose()
                     // The row leaves the adapter first, so getAllAreaData, which reads adapter
                     // data, builds the list without it; the post sends the request after this
                     // click handler returns.
