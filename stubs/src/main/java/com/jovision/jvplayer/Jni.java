@@ -38,7 +38,7 @@ import standin.ZwApi;
  * The player library: live view, playback, download and intercom players by id, each on a camera
  * stream that the ZW back end handed out (the stream description's streamUUID and token). Events
  * go to the static OnJavEvent(int playerId, int eventType, int eventState, String json) of the
- * class of the object given to init, from the library's own thread, as its native threads call it:
+ * class of the object given to javPlayerInit, from the library's own thread, as its native threads call it:
  * <ul>
  * <li>type 0, a player: 1 connected, 2 connecting failed, 5 playback at its end, 9 decoding (the
  * picture can be shown);</li>
@@ -115,8 +115,8 @@ public class Jni {
         new File(logDir).mkdirs();
     }
 
-    /** Init: events go to the static OnJavEvent of the callback's class; 0, or -1 when it has none. */
-    public static int init(Object callback) {
+    /** Events go to the static OnJavEvent of the callback's class; 0, or -1 when it has none. */
+    public static int javPlayerInit(Object callback) {
         try {
             onEvent = callback.getClass().getMethod("OnJavEvent", int.class, int.class, int.class, String.class);
             return 0;
@@ -125,8 +125,8 @@ public class Jni {
         }
     }
 
-    /** Release: every player closes and no more events are sent. */
-    public static void release() {
+    /** Every player closes and no more events are sent. */
+    public static void javPlayerRelease() {
         for (Integer id : players.keySet()) {
             close(id);
         }
@@ -134,15 +134,15 @@ public class Jni {
     }
 
     /** Sets the router's Wi-Fi on the camera whose hotspot the phone has joined; answered by event type 6. */
-    public static void apSetWifi(String hotspot, String hotspotPassword, String ssid, String password) {
+    public static void utlAPSetWifi(String hotspot, String hotspotPassword, String ssid, String password) {
         String serial = ZwApi.joinWifi(hotspot, hotspotPassword, ssid, password);
         send(-1, 6, serial != null ? 5 : 2, serial != null
                 ? "{\"method\":\"ap_set_wifi\",\"result\":{\"deviceSerial\":\"" + serial + "\"}}"
                 : "{\"method\":\"ap_set_wifi\",\"error\":{\"errorcode\":-2}}", 500);
     }
 
-    /** Connect: a live view of the stream; its id at once, then connected and decoding (or failed). */
-    public static int connect(String playInfo, int channel, int stream) {
+    /** A live view of the stream; its id at once, then connected and decoding (or failed). */
+    public static int javPlayerConnect(String playInfo, int channel, int stream) {
         Player player = open("live", playInfo, channel, stream);
         if (player.serial == null) {
             fail(player, 0, 2);

@@ -451,7 +451,7 @@ class JovisionCameraDetailsActivity : AppKtV4Activity(), SurfaceHolder.Callback 
         showOrDismissCameraLoading(loadingText = "视频加载中...")
         // Later status events carry this id as playerId and are matched against it.
         mPlayId =
-            Jni.connect(
+            Jni.javPlayerConnect(
                 playInfo,
                 zwDeviceInfoBean?.channelCount ?: 0,
                 zwDeviceInfoBean?.streamCount ?: 0

@@ -173,7 +173,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                 // Any exception from the native calls is caught below and turned into a promise
                 // rejection.
                 Jni.setup(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/jovision/", 1);
-                int result = Jni.init(this);
+                int result = Jni.javPlayerInit(this);
                 // A return value of 0 means success. Any other value rejects the promise and
                 // leaves mInit false, so init can be tried again.
                 if (result == 0) {
@@ -198,7 +198,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
         // run again.
         if (mInit) {
             Log.d(TAG, "javPlayerRelease");
-            Jni.release();
+            Jni.javPlayerRelease();
             mInit = false;
         }
     }
@@ -277,7 +277,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                     @Override
                     public void run() {
                         Log.d(TAG, "Jni.utlAPSetWifi");
-                        Jni.apSetWifi(s,s1,wifiSSID,wifiPwd);
+                        Jni.utlAPSetWifi(s,s1,wifiSSID,wifiPwd);
                         timer.cancel();
                     }
                 };

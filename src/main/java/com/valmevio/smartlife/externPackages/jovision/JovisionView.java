@@ -572,11 +572,11 @@ public void executeCommand(ReadableMap commend) {
             String url = commend.getString("url");
             int streamMode = commend.getInt("streamId");
             int channel = commend.getInt("channelId");
-            // The serial and STATUS_CONNECTING are set before Jni.connect. The view is then registered
+            // The serial and STATUS_CONNECTING are set before Jni.javPlayerConnect. The view is then registered
             // under the returned playId, and results arrive later through onEvent.
             this.deviceSerial = deviceSerial;
             status = PlayStatus.STATUS_CONNECTING;
-            playId = Jni.connect(url, channel, streamMode); // 视频播放端连接
+            playId = Jni.javPlayerConnect(url, channel, streamMode); // 视频播放端连接
             JovisionModule.putViewMapData(playId, this);
             Log.d(logTag,
                     "Jni.javPlayerConnect channelId : " + channel + " streamId : " + streamMode + " mPlayId : " + playId);
