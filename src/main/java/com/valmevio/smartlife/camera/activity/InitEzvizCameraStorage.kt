@@ -73,14 +73,14 @@ class InitEzvizCameraStorage(
                Http.getInstance().dismissLoading()
                activity.findViewById<TextView>(R.id.tv_camera_storage_capacity).text = "存储介质"
                activity.findViewById<TextView>(R.id.tv_camera_storage_status).text = stateText
-               var s1: String
+               var initText: String
                // Status 0 clears the init label; any other status repeats the state text.
                if (status != 0) {
-                  s1 = stateText
+                  initText = stateText
                } else {
-                  s1 = ""
+                  initText = ""
                }
-               activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = s1
+               activity.findViewById<TextView>(R.id.tv_camera_storage_init).text = initText
                if (showDialog) {
                   // Status 0 to 2 opens the init dialog for the last partition index. Status 3
                   // shows nothing here.

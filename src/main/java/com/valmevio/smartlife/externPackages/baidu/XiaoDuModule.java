@@ -813,9 +813,9 @@ public class XiaoDuModule extends ReactContextBaseJavaModule implements Activity
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Activity results are only logged; no request code is handled here.
-        Log.d(TAG, "onActivityResult:" + i + ", " + i1);
+        Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
 
     }
 

@@ -221,10 +221,10 @@ public class JovisionModule extends ReactContextBaseJavaModule {
             return;
         }
         // The device hotspot SSID is "IPC-T-" followed by the serial, so serial "AB12" gives
-        // "IPC-T-AB12". s1 is the fixed hotspot password passed to the connector.
-        String s = "IPC-T-"  + readableMap.getString("deviceSerial");
-        String s1 = "12345678";
-        Log.d(TAG, "startAPConfig ! deviceWifiSSID : " + s + " deviceWifiPwd : " + s1 + " routerWifiSsid : " + wifiSSID);
+        // "IPC-T-AB12". deviceWifiPwd is the fixed hotspot password passed to the connector.
+        String deviceWifiSSID = "IPC-T-"  + readableMap.getString("deviceSerial");
+        String deviceWifiPwd = "12345678";
+        Log.d(TAG, "startAPConfig ! deviceWifiSSID : " + deviceWifiSSID + " deviceWifiPwd : " + deviceWifiPwd + " routerWifiSsid : " + wifiSSID);
 
         // The promise is stored before the timer and the connector start, so any of their
         // callbacks can settle it.
@@ -252,7 +252,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
         mCountDownTimer.start();
 
         // Uses the application context, not the React context, for the connector.
-        mWiFiConnector = getWiFiConnectorByOsVersion(context.getApplicationContext(), s, s1);
+        mWiFiConnector = getWiFiConnectorByOsVersion(context.getApplicationContext(), deviceWifiSSID, deviceWifiPwd);
         mWiFiConnector.setListener(new WiFiConnectResultListener() {
 
             @Override
@@ -270,14 +270,14 @@ public class JovisionModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess() {
                 // 连接设备热点成功
-                Log.d(TAG, "WiFiConnecter onSuccess ! deviceWifiSSID : " + s + " deviceWifiPwd : " + s1 + " routerWifiSsid : " + wifiSSID);
+                Log.d(TAG, "WiFiConnecter onSuccess ! deviceWifiSSID : " + deviceWifiSSID + " deviceWifiPwd : " + deviceWifiPwd + " routerWifiSsid : " + wifiSSID);
                 //延迟 2s
                 Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         Log.d(TAG, "Jni.utlAPSetWifi");
-                        Jni.utlAPSetWifi(s,s1,wifiSSID,wifiPwd);
+                        Jni.utlAPSetWifi(deviceWifiSSID,deviceWifiPwd,wifiSSID,wifiPwd);
                         timer.cancel();
                     }
                 };

@@ -23,8 +23,8 @@ public class AddShareCallback implements ITuyaResultCallback<SharedUserInfoBean>
     }
     
     @Override
-    public void onError(String s, String s1) {
-        Log.e(this.parent.parent.module.TAG, "shareTuyaSubDevice_. addShare error:" + s + ", " + s1);
-        this.parent.parent.promise.reject(s, s1);
+    public void onError(String errorCode, String errorMsg) {
+        Log.e(this.parent.parent.module.TAG, "shareTuyaSubDevice_. addShare error:" + errorCode + ", " + errorMsg);
+        this.parent.parent.promise.reject(errorCode, errorMsg);
     }
 }

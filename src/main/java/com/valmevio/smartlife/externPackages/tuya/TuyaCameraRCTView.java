@@ -285,8 +285,8 @@ public class TuyaCameraRCTView extends TuyaCameraView implements LifecycleEventL
                     }
 
                     @Override
-                    public void onFailure(int i, int i1, int i2) {
-                        Log.d(TAG, "start preview onFailure, errCode: " + i2);
+                    public void onFailure(int sessionId, int requestId, int errCode) {
+                        Log.d(TAG, "start preview onFailure, errCode: " + errCode);
                     }
                 });
 

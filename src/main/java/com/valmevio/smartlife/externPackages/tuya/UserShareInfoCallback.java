@@ -48,8 +48,8 @@ public class UserShareInfoCallback implements ITuyaResultCallback<ShareSentUserD
     }
     
     @Override
-    public void onError(String s, String s1) {
-        Log.e(parent.module.TAG, "shareTuyaSubDevice_. getUserShareInfo error:" + s + ", " + s1);
-        parent.promise.reject(s, s1);
+    public void onError(String errorCode, String errorMsg) {
+        Log.e(parent.module.TAG, "shareTuyaSubDevice_. getUserShareInfo error:" + errorCode + ", " + errorMsg);
+        parent.promise.reject(errorCode, errorMsg);
     }
 }
