@@ -256,16 +256,7 @@ open class CustomLinearLayout : LinearLayout {
                 } else if (focusedCornerRadiusTopLeft == 0 && focusedCornerRadiusTopRight == 0 &&
                     focusedCornerRadiusBottomRight == 0 && focusedCornerRadiusBottomLeft == 0) {
                     // No focused corner is set, so the normal corners apply.
-                    if (cornerRadius > 0) {
-                        backgroundDrawable.cornerRadius = cornerRadius.toFloat()
-                    } else {
-                        backgroundDrawable.cornerRadii = floatArrayOf(
-                            cornerRadiusTopLeft.toFloat(), cornerRadiusTopLeft.toFloat(),
-                            cornerRadiusTopRight.toFloat(), cornerRadiusTopRight.toFloat(),
-                            cornerRadiusBottomRight.toFloat(), cornerRadiusBottomRight.toFloat(),
-                            cornerRadiusBottomLeft.toFloat(), cornerRadiusBottomLeft.toFloat()
-                        )
-                    }
+                    applyNormalCorners(backgroundDrawable)
                 } else {
                     // GradientDrawable takes x/y pairs clockwise from top-left: top-left,
                     // top-right, bottom-right, bottom-left. A corner left at 0 is square.
@@ -318,16 +309,7 @@ open class CustomLinearLayout : LinearLayout {
                     return
                 }
                 backgroundDrawable.setColor(backgroundColor)
-                if (cornerRadius > 0) {
-                    backgroundDrawable.cornerRadius = cornerRadius.toFloat()
-                } else {
-                    backgroundDrawable.cornerRadii = floatArrayOf(
-                        cornerRadiusTopLeft.toFloat(), cornerRadiusTopLeft.toFloat(),
-                        cornerRadiusTopRight.toFloat(), cornerRadiusTopRight.toFloat(),
-                        cornerRadiusBottomRight.toFloat(), cornerRadiusBottomRight.toFloat(),
-                        cornerRadiusBottomLeft.toFloat(), cornerRadiusBottomLeft.toFloat()
-                    )
-                }
+                applyNormalCorners(backgroundDrawable)
                 backgroundDrawable.setStroke(strokeWidth, strokeColor)
             }
         } else {
@@ -340,16 +322,7 @@ open class CustomLinearLayout : LinearLayout {
             // Non-focusable views use only the normal fill, corners and stroke, with no animation
             // or resizing.
             backgroundDrawable.setColor(backgroundColor)
-            if (cornerRadius > 0) {
-                backgroundDrawable.cornerRadius = cornerRadius.toFloat()
-            } else {
-                backgroundDrawable.cornerRadii = floatArrayOf(
-                    cornerRadiusTopLeft.toFloat(), cornerRadiusTopLeft.toFloat(),
-                    cornerRadiusTopRight.toFloat(), cornerRadiusTopRight.toFloat(),
-                    cornerRadiusBottomRight.toFloat(), cornerRadiusBottomRight.toFloat(),
-                    cornerRadiusBottomLeft.toFloat(), cornerRadiusBottomLeft.toFloat()
-                )
-            }
+            applyNormalCorners(backgroundDrawable)
             backgroundDrawable.setStroke(strokeWidth, strokeColor)
 
         }
@@ -359,12 +332,10 @@ open class CustomLinearLayout : LinearLayout {
 
 
     /**
-     * 将给定的填充色和描边色应用到 drawable 并设为背景
+     * The unfocused corners: a positive uniform radius, else the four per-corner radii (x/y pairs
+     * clockwise from top-left).
      */
-    private fun applyColorDrawable(drawable: GradientDrawable, color: Int, strokeColor: Int) {
-        // Uses the unfocused corner fields and strokeWidth; strokeColor here is the parameter,
-        // which shadows the field.
-        drawable.setColor(color)
+    private fun applyNormalCorners(drawable: GradientDrawable) {
         if (cornerRadius > 0) {
             drawable.cornerRadius = cornerRadius.toFloat()
         } else {
@@ -375,6 +346,16 @@ open class CustomLinearLayout : LinearLayout {
                 cornerRadiusBottomLeft.toFloat(), cornerRadiusBottomLeft.toFloat()
             )
         }
+    }
+
+    /**
+     * 将给定的填充色和描边色应用到 drawable 并设为背景
+     */
+    private fun applyColorDrawable(drawable: GradientDrawable, color: Int, strokeColor: Int) {
+        // Uses the unfocused corner fields and strokeWidth; strokeColor here is the parameter,
+        // which shadows the field.
+        drawable.setColor(color)
+        applyNormalCorners(drawable)
         drawable.setStroke(strokeWidth, strokeColor)
         background = drawable
     }
