@@ -249,13 +249,12 @@ class BleOTAManager(private val mBleManager: AqaraBleManager) : BleDataCallBackI
             val headSize = ByteUtil.bytesToInt(headIndex)
             otaState.value = BleOtaState.OtaHeadInfoLen(headSize)
 
-            // A positive head length sends the first headSize bytes under OTA_SEND_HEAD_INFO. Zero
-            // or less passes the data from headSize onward to sendOtaData.
-            if (headSize > 0) sendData(BLEOTACmd.OTA_SEND_HEAD_INFO.bytes, otaData.copyOfRange(0, headSize)).map {
-                sendOtaData(otaData.copyOfRange(headSize, otaData.size))
-                return@map it
-            }
-            else Single.just(headIndex).map {
+            // A positive head length first sends the first headSize bytes under
+            // OTA_SEND_HEAD_INFO; either way the data from headSize onward then goes to
+            // sendOtaData.
+            val headSent = if (headSize > 0) sendData(BLEOTACmd.OTA_SEND_HEAD_INFO.bytes, otaData.copyOfRange(0, headSize))
+            else Single.just(headIndex)
+            headSent.map {
                 sendOtaData(otaData.copyOfRange(headSize, otaData.size))
                 return@map it
             }
