@@ -2175,10 +2175,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
         String token = parameters.getString("token");
 
         Log.d(TAG, "startApConfig");
-        if (mTuyaActivator != null) {
-            mTuyaActivator.stop();
-            mTuyaActivator.onDestroy();
-        }
+        stopAndDestroyActivator();
         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder()
                 .setSsid(wifiSsid)
                 .setContext(mContext.getApplicationContext())
@@ -2396,10 +2393,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
                     }
                 });
 
-        if (mTuyaActivator != null) {
-            mTuyaActivator.stop();
-            mTuyaActivator.onDestroy();
-        }
+        stopAndDestroyActivator();
         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newMultiActivator(builder);
         mTuyaActivator.start();
         promise.resolve(null);
@@ -2580,10 +2574,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
 
                                     }
                                 });
-                        if (mTuyaActivator != null) {
-                            mTuyaActivator.stop();
-                            mTuyaActivator.onDestroy();
-                        }
+                        stopAndDestroyActivator();
                         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newQRCodeDevActivator(builder);
                         mTuyaActivator.start();
                     } else {
@@ -2652,10 +2643,7 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
 
         // Any activator already held is stopped and destroyed before being replaced, whichever
         // flow started it.
-        if (mTuyaActivator != null) {
-            mTuyaActivator.stop();
-            mTuyaActivator.onDestroy();
-        }
+        stopAndDestroyActivator();
 
         mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newGwSubDevActivator(mTuyaLeGwSubDevActivatorBuilder);
         mTuyaActivator.start();
@@ -2805,15 +2793,23 @@ public class TuyasmartModule extends ReactContextBaseJavaModule implements Activ
     }
 
     /**
+     * Stops and destroys the activator held in mTuyaActivator, if any; the field itself is left
+     * for the caller to replace or clear.
+     */
+    private void stopAndDestroyActivator() {
+        if (mTuyaActivator != null) {
+            mTuyaActivator.stop();
+            mTuyaActivator.onDestroy();
+        }
+    }
+
+    /**
      * Also calls onDestroy, matching the cleanup in startSubDeviceConfiguration, and clears the
      * field even when nothing was running.
      */
     @ReactMethod
     public void stopSubDeviceConfiguration(final Promise promise) {
-        if (mTuyaActivator != null) {
-            mTuyaActivator.stop();
-            mTuyaActivator.onDestroy();
-        }
+        stopAndDestroyActivator();
         mTuyaActivator = null;
         promise.resolve(null);
     }
