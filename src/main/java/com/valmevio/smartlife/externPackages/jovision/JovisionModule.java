@@ -95,10 +95,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                     case 1:
                     case 2:
                     case 6:
-                        if (mPromise != null) {
-                            mPromise.reject("APCONFIG_ERROR", json_data);
-                            mPromise = null;
-                        }
+                        rejectApConfig(json_data);
                         break;
                     case 5:
                         if (mPromise != null) {
@@ -228,9 +225,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
 
         // The promise is stored before the timer and the connector start, so any of their
         // callbacks can settle it.
-        if (mPromise != null) {
-            mPromise.reject("APCONFIG_ERROR", "Configuration restarted");
-        }
+        rejectApConfig("Configuration restarted");
         stopAPConfig();
         mPromise = promise;
         //开启倒计时
@@ -243,10 +238,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
             @Override
             public void onFinish() {
                 Log.d(TAG, "CountDownTimer onFinish");
-                if (mPromise != null){
-                    mPromise.reject("APCONFIG_ERROR", "Configuration timeout！");
-                    mPromise = null;
-                }
+                rejectApConfig("Configuration timeout！");
             }
         };
         mCountDownTimer.start();
@@ -260,10 +252,7 @@ public class JovisionModule extends ReactContextBaseJavaModule {
                 // 连接设备热点失败
                 Log.d(TAG, "WiFiConnecter onFailure " + errorCode);
 
-                if (mPromise != null){
-                    mPromise.reject("APCONFIG_ERROR", "");
-                    mPromise = null;
-                }
+                rejectApConfig("");
 
             }
 
@@ -286,6 +275,17 @@ public class JovisionModule extends ReactContextBaseJavaModule {
             }
         });
         mWiFiConnector.start();
+    }
+
+    /**
+     * Rejects the pending startAPConfig promise, if any, with APCONFIG_ERROR and forgets it, so
+     * that no later callback settles it again.
+     */
+    private static void rejectApConfig(String message) {
+        if (mPromise != null) {
+            mPromise.reject("APCONFIG_ERROR", message);
+            mPromise = null;
+        }
     }
 
     @ReactMethod
