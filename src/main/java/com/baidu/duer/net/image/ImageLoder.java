@@ -124,9 +124,9 @@ public class ImageLoder {
                 return;
             }
         }
-        // The request is tagged with the view's class simple name, not with the url. The value
-        // returned from parseNetworkResponse is the one onResponse receives.
-        OkHttpUtils.get().url(url).tag(imageView.getClass().getSimpleName()).build().execute(new Callback() {
+        // The request is tagged with its url, which cancel(url) looks for. The value returned from
+        // parseNetworkResponse is the one onResponse receives.
+        OkHttpUtils.get().url(url).tag(url).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws Exception {
                 Bitmap bitmap = responseToStream(response, imageView, url);
