@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.baidu.dueros.common.IResponse;
 import com.baidu.dueros.libaccount.Account;
+import com.baidu.dueros.libopenapi.bean.DeviceInfo;
 import com.baidu.dueros.libopenapi.bean.DirectiveBean;
 import com.baidu.dueros.libopenapi.bean.MusicTagList;
 import com.baidu.dueros.libopenapi.bean.UnicastTagList;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +108,21 @@ public class OpenApiTest {
 
         Account.getInstance().logout();
         assertEquals("error 2", answer(r -> api.getMusicTags(RuntimeEnvironment.getApplication(), 10, (IResponse) r)));
+    }
+
+    /** A parsed DeviceInfo with its component states goes through Java serialization whole, as a Serializable extra does. */
+    @Test
+    public void aDeviceInfoWithItsStatusSurvivesSerialization() throws Exception {
+        DeviceInfo info = new Gson().fromJson("{\"online_status\":true,\"deviceStatus\":{\"Speaker\":{\"volume\":40},"
+                + "\"AudioPlayer\":{\"offset_ms\":5,\"resource\":{\"type\":\"music\",\"data\":{}}},"
+                + "\"Alerts\":{\"all_alerts\":[{\"token\":\"a\"}]}}}", DeviceInfo.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(info);
+        }
+        DeviceInfo read = (DeviceInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(40, read.getDeviceStatus().getSpeaker().getVolumeX());
+        assertEquals("music", read.getDeviceStatus().getAudioPlayer().getResource().getType());
+        assertEquals("a", read.getDeviceStatus().getAlerts().allAlerts.get(0).token);
     }
 }

@@ -9,9 +9,10 @@ package com.baidu.dueros.libopenapi.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AlertMessage {
+public class AlertMessage implements Serializable {
 
     public static final String STATUS = "Status";
     public static final String ALERT_STARTED = "AlertStarted";
@@ -61,7 +62,7 @@ public class AlertMessage {
      * One alert as it appears in the JSON. Fields without SerializedName are read from keys that
      * match the field names exactly, such as scheduledTime and status.
      */
-    public static class AlertBean {
+    public static class AlertBean implements Serializable {
 
         public String content;
 

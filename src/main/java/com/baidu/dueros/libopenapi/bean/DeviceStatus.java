@@ -10,7 +10,9 @@ package com.baidu.dueros.libopenapi.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-public class DeviceStatus {
+import java.io.Serializable;
+
+public class DeviceStatus implements Serializable {
 
     @SerializedName("SpeechSynthesizer")
     public SpeechSynthesizerBean speechSynthesizer;
@@ -70,7 +72,7 @@ public class DeviceStatus {
      * Speech output state: an offset in milliseconds, the raw activity string and a token, all
      * returned exactly as parsed.
      */
-    public static class SpeechSynthesizerBean {
+    public static class SpeechSynthesizerBean implements Serializable {
 
         @SerializedName("offset_ms")
         public long offsetMs;
@@ -105,7 +107,7 @@ public class DeviceStatus {
         }
     }
 
-    public static class SpeakerBean {
+    public static class SpeakerBean implements Serializable {
 
         /**
          * The field is named volumeX, but Gson reads and writes it under the JSON key volume.
@@ -137,7 +139,7 @@ public class DeviceStatus {
      * SerializedName. They stay zero unless saveReviseTime sets them or keys with those exact
      * names are present in the input.
      */
-    public static class AudioPlayerBean {
+    public static class AudioPlayerBean implements Serializable {
 
         @SerializedName("offset_ms")
         public long offsetMs;

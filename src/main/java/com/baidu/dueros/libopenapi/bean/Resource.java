@@ -11,7 +11,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-public class Resource {
+public class Resource implements Serializable {
 
     public ResourceData data;
 
@@ -37,7 +37,7 @@ public class Resource {
     /**
      * Only api goes into the parcel; the type string of the enclosing Resource is not part of it.
      */
-    public static class ResourceData implements Parcelable {
+    public static class ResourceData implements Parcelable, Serializable {
 
         public DataApi api;
 
