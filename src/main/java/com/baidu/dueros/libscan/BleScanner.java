@@ -508,11 +508,11 @@ public class BleScanner implements IScanner {
         if (listener == null) {
             return;
         }
+        mListener = listener;
         if (!isSupportBle()) {
             onScanFailure();
             return;
         }
-        mListener = listener;
         // 清空上一次扫描的结果
         scanResults.clear();
         mScannedDevice.clear();
@@ -537,9 +537,8 @@ public class BleScanner implements IScanner {
             // 未支持，则直接回退
             return;
         }
-        // Clearing the listener and the pending timeout first keeps the timer from calling stop a
-        // second time.
-        mListener = null;
+        // Clearing the pending timeout first keeps the timer from calling stop a second time. The
+        // listener stays, so it hears the stopped or complete report.
         mHandler.removeMessages(FLAG_STOP_SCAN_IN_TIMEOUT);
         if (mIsScanning) {
             Logger.e(TAG, "停止ble扫描所有设备");
