@@ -91,8 +91,9 @@ class BleScanner(
                     "ble scan fail"
                 )
             )
-            scanResultLiveData.postValue(UiState.Error(BleOptionException(errorCode,"ble scan fail")))
             stopScan()
+            // Posted after stopScan's Start, so this Error is the last value queued for observers.
+            scanResultLiveData.postValue(UiState.Error(BleOptionException(errorCode,"ble scan fail")))
 
         }
 
@@ -150,17 +151,16 @@ class BleScanner(
     fun stopScan() {
         timeouDisposable?.dispose()
 
-        // With the adapter already off, only the timer is disposed, and the scanning flag, the
-        // scanner and the emitter stay as they are.
+        // With the adapter already off there is no scanner to stop, but the scanning flag is
+        // still cleared and the emitter still completed.
+        scanning = false
         if (isBluetoothEnabled) {
-            scanning = false
             bluetoothAdapterLazy.bluetoothLeScanner.stopScan(scanCallback)
             scanResultLiveData.postValue(UiState.Start());
-            // This completes the observeScan stream, and after an error has already been delivered
-            // the call has no effect.
-            emitter?.onComplete()
-
         }
+        // This completes the observeScan stream, and after an error has already been delivered
+        // the call has no effect.
+        emitter?.onComplete()
     }
 
     fun enableBluetooth() {
@@ -175,7 +175,7 @@ class BleScanner(
     private var timeouDisposable:Disposable? = null
     /**
      * This blocks startScanWithTimeout from starting a second scan, and it is cleared only inside
-     * stopScan while the adapter is enabled.
+     * stopScan.
      */
     @Volatile
     var scanning = false
