@@ -120,10 +120,10 @@ internal fun determineImageRotation(tempPicPath: String, bitmap: Bitmap): Bitmap
  * previous result.
  */
 internal fun qualityCompress(tempPicPath: String, quality: Int) {
-    saveBitmap(File(tempPicPath), loadBitmap(tempPicPath), quality)
+    loadBitmap(tempPicPath)?.let { saveBitmap(File(tempPicPath), it, quality) }
 }
 
-internal fun loadBitmap(picPath: String): Bitmap {
+internal fun loadBitmap(picPath: String): Bitmap? {
     return BitmapFactory.decodeFile(picPath)
 }
 
