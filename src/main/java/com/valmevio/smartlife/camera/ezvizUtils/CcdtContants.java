@@ -165,7 +165,7 @@ public class CcdtContants {
     public static final int typeTwo = 2;
     public static final int levelOne = 1;
     public static final int levelTwo = 2;
-    public static final int levelThree = 1;
+    public static final int levelThree = 3;
 
 
     // 空格符号
