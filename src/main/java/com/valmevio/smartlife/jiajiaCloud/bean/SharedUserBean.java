@@ -55,7 +55,7 @@ public class SharedUserBean {
     }
 
     public String getAlias() {
-        return fromNickName;
+        return alias;
     }
 
     public void setAlias(String alias) {
@@ -67,7 +67,7 @@ public class SharedUserBean {
     }
 
     public String getFromNickName() {
-        return alias;
+        return fromNickName;
     }
 
     public int getFromUserId() {
