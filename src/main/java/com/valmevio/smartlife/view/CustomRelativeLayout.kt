@@ -325,7 +325,7 @@ class CustomRelativeLayout : RelativeLayout {
     private fun updateBackground() {
         // Picks one of three branches: effect on and focused, effect on and unfocused, or effect
         // off. In each branch a nonzero resource id wins and returns early, leaving the fresh
-        // drawable unused and skipping any animation.
+        // drawable unused; only the scale-back on losing focus runs before that check.
         backgroundDrawable = GradientDrawable();
         if (isFocusEffectEnabled) {
             if (isFocused) {
@@ -367,6 +367,16 @@ class CustomRelativeLayout : RelativeLayout {
 
                 }
             } else {
+                // 恢复原始大小的动画
+                if (animationDuration > 0 && focusScale > 1.0) {
+                    // Mirrors the focus animation under the same condition and returns the scale
+                    // to 1.0 when focus leaves, whichever background follows.
+                    ViewCompat.animate(this)
+                        .setDuration(animationDuration.toLong())
+                        .scaleX(1.0f)
+                        .scaleY(1.0f)
+                        .start()
+                }
                 if (backgroundResId != 0) {
                     setBackgroundResource(backgroundResId)
                     return
@@ -385,16 +395,6 @@ class CustomRelativeLayout : RelativeLayout {
                     }
 
                     backgroundDrawable.setStroke(strokeWidth, strokeColor)
-                    // 恢复原始大小的动画
-                    if (animationDuration > 0 && focusScale > 1.0) {
-                        // Mirrors the focus animation under the same condition and returns the
-                        // scale to 1.0 when focus leaves.
-                        ViewCompat.animate(this)
-                            .setDuration(animationDuration.toLong())
-                            .scaleX(1.0f)
-                            .scaleY(1.0f)
-                            .start()
-                    }
                 }
 
             }
