@@ -168,6 +168,21 @@ public class AqaraModuleTest {
     }
 
     @Test
+    public void aGatewayThatDoesNotAnswerOverHttpFailsTheSetUp() throws Exception {
+        gateway.close();
+        gateway = new AqaraGateway(AP, "127.0.6.1", "lumi.158d00a1b2c3");
+        gateway.joined(application);
+        app.js("AqaraModule", "startApConfig", config("ap_http", null));
+        gateway.networkAvailable(application);
+        // The send is tried four times, 3 s apart.
+        app.waitMs(13000);
+
+        assertEquals(2, settled().size());
+        assertTrue(settled().get(1), settled().get(1).startsWith("reject ERROR_STARTAPCONFIG"));
+        assertTornDown();
+    }
+
+    @Test
     public void aDeviceRefusalReachesJsWithTheDevicesMessage() throws Exception {
         gateway.joined(application);
         app.js("AqaraModule", "startApConfig", config("ap_udp", GATEWAY + ":10008").replace("\"k1\"", "\"\""));

@@ -74,6 +74,7 @@ object HttpHelper {
             httpURLConnection.disconnect()
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.toString())
+            back?.onFailure(-1, e.toString())
         } finally {
             connection?.disconnect()
         }
