@@ -370,7 +370,7 @@ public class TuyaCameraRCTView extends TuyaCameraView implements LifecycleEventL
         cameraP2P.stopPreview(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                eventEmitter.emit("onTuyaSmartModuleEvent", buildEventMap("CameraStopPreview", "Sucess", ""));
+                eventEmitter.emit("onTuyaSmartModuleEvent", buildEventMap("CameraStopPreview", "Success", ""));
             }
 
             @Override

@@ -168,7 +168,7 @@ public class TuyaSharingAndPairingTest extends TuyaTestBase {
         assertEquals(view.createdView(), p2p.getCameraView());
         mark();
         app.command(5, "controlStop", "[{\"type\":\"stop\"}]");
-        assertEquals(Arrays.asList("CameraStopPreview Sucess ", "CameraDisconnect Success "), events(since()));
+        assertEquals(Arrays.asList("CameraStopPreview Success ", "CameraDisconnect Success "), events(since()));
         for (ViewManager manager : AppDriver.instanceManager().getViewManagers()) {
             if ("RCTTuyaCameraView".equals(manager.getName())) {
                 ((TuyaCameraViewManager) manager).onDropViewInstance(view);
