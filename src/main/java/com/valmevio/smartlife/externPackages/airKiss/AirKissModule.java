@@ -210,14 +210,14 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                         @Override
                         public void onCompleted() {// 事件队列的完结
                             Log.d(TAG, "send completed");
-                            Toast.makeText(getCurrentActivity().getApplicationContext(), "发送成功 ", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "发送成功 ", Toast.LENGTH_SHORT).show();
                             mJSModule.emit(ON_AIRKISS_SEND, getJsEventParams(ON_AIRKISS_SEND, AIRKISS_SEND_STATUS_COMPLETED, null));
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "send error");
-                            Toast.makeText(getCurrentActivity().getApplicationContext(), "发送失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "发送失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             mJSModule.emit(ON_AIRKISS_SEND, getJsEventParams(ON_AIRKISS_SEND, AIRKISS_SEND_STATUS_ERROR, e.getMessage()));
                         }
                     });//步骤三：定义怎么处理事件队列
@@ -321,7 +321,7 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                         @Override
                         public void onNext(String s) {
                             Log.d(TAG, "receive next ! string :" + s);
-                            Toast.makeText(getCurrentActivity().getApplicationContext(), "收到的UDP包：" + s, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "收到的UDP包：" + s, Toast.LENGTH_SHORT).show();
                             mJSModule.emit(ON_AIRKISS_RECEIVE,
                                     getJsEventParams(ON_AIRKISS_RECEIVE, AIRKISS_RECEIVE_STATUS_NEXT, s));
                         }
@@ -348,7 +348,7 @@ public class AirKissModule extends ReactContextBaseJavaModule {
                             // Any receive failure, such as a timeout, also stops the sender
                             // through completed.
                             completed = true;
-                            Toast.makeText(getCurrentActivity().getApplicationContext(), "连接失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "连接失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             mJSModule.emit(ON_AIRKISS_RECEIVE,
                                     getJsEventParams(ON_AIRKISS_RECEIVE, AIRKISS_RECEIVE_STATUS_ERROR, e.getMessage()));
                         }

@@ -86,6 +86,20 @@ public class AirKissTest {
     }
 
     @Test
+    public void aRunGoesOnToItsEndAfterTheAppsScreenIsClosed() {
+        AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
+        app.js("AirKiss", "startAirKiss", OPTIONS);
+        app.finishAll();
+        String sent = "event onAirKissSend {\"type\":\"onAirKissSend\",\"status\":\"completed\",\"message\":null}";
+        waitFor(app, () -> app.out.contains(sent));
+        app.js("AirKiss", "stopAirKiss", "[]");
+
+        assertEquals(List.of(), app.stack());
+        assertTrue(app.out.contains(sent));
+        assertTrue(ShadowToast.showedToast("发送成功 "));
+    }
+
+    @Test
     public void aRunNeedsItsOptionsAndEndsOnlyWhenStopped() {
         AppDriver app = new AppDriver().launch().js("NativeUtils", "launcherDone", "[]");
         app.js("AirKiss", "stopAirKiss", "[]");
