@@ -6,7 +6,10 @@ package com.valmevio.smartlife.jiajiaCloud.network;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -40,8 +43,10 @@ public class ResponseParser<T> extends AbstractParser<T> {
             if (t != null) {
                 return t;
             }
-            // Success with a null result returns a plain Object through an unchecked cast to T.
-            return (T) new Object();
+            // Success with a null result returns an empty object of the requested type: an empty
+            // list for a list type, else the class with no field set.
+            boolean list = mType instanceof ParameterizedType && ((ParameterizedType) mType).getRawType() == List.class;
+            return new Gson().fromJson(list ? "[]" : "{}", mType);
         }
         // Reached only for a nonzero code: success 3 with error "busy" throws ParseException with
         // code "3" and message "busy".
